@@ -6,8 +6,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.DistExecutor;
-import net.neoforged.neoforge.network.NetworkEvent;
 
 public record DuatCuriosSealPacket(boolean sealed, int overlayAlpha, List<String> whitelist) {
     /**

@@ -4,8 +4,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.neoforge.network.NetworkEvent;
-import net.neoforged.fml.DistExecutor;
 
 /**
  * Server-to-client flag that turns the golden palace rain on or off. It carries a single boolean.

@@ -20,6 +20,9 @@ public class ModSounds {
                     () -> SoundEvent.createVariableRangeEvent(
                             ResourceLocation.fromNamespaceAndPath("ramesses_curse", "music_disc.hymn_of_the_two_lands")));
 
+    public static final DeferredHolder<SoundEvent, SoundEvent> APEP_BATTLE = SOUND_EVENTS.register("apep_battle",
+            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "apep_battle")));
+
     private ModSounds() {
     }
 }

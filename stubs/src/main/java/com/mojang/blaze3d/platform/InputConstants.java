@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package com.mojang.blaze3d.platform;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class InputConstants {
+    public static final int KEY_RETURN = 257, KEY_BACKSPACE = 259, KEY_DOWN = 264, KEY_UP = 265, KEY_NUMPADENTER = 335,
+        KEY_LSHIFT = 340, KEY_LCONTROL = 341, KEY_LALT = 342, KEY_RSHIFT = 344, KEY_RCONTROL = 345, KEY_RALT = 346, KEY_ESCAPE = 256;
+    // The keys held down, as the platform's keyboard callback reports them ("window:key").
+    private static final Set<String> DOWN = new HashSet<>();
+
+    public static boolean isKeyDown(long window, int key) { return DOWN.contains(window + ":" + key); }
+    public static void setKeyDown(long window, int key, boolean down) { if (down) DOWN.add(window + ":" + key); else DOWN.remove(window + ":" + key); }
+
+    public enum Type { KEYSYM, SCANCODE, MOUSE }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JEI API: only the members this mod calls, with plain behaviour.
+package mezz.jei.api.gui.ingredient;
+
+public interface IRecipeSlotsView {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JEI API: only the members this mod calls, with plain behaviour.
+package mezz.jei.api.recipe.vanilla;
+
+import java.util.List;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public interface IVanillaRecipeFactory {
+  IJeiBrewingRecipe createBrewingRecipe(List<ItemStack> ingredients, ItemStack potionInput, ItemStack potionOutput, ResourceLocation uid);
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+public class Camera {
+    private static final Vector3f FORWARDS = new Vector3f(0, 0, -1), UP = new Vector3f(0, 1, 0), LEFT = new Vector3f(-1, 0, 0);
+    private Vec3 position = Vec3.ZERO;
+    private final Vector3f forwards = new Vector3f(FORWARDS), up = new Vector3f(UP), left = new Vector3f(LEFT);
+    private final Quaternionf rotation = new Quaternionf();
+
+    public void setRotation(float yRot, float xRot) {
+        rotation.rotationYXZ((float) Math.PI - yRot * (float) (Math.PI / 180.0), -xRot * (float) (Math.PI / 180.0), 0);
+        FORWARDS.rotate(rotation, forwards); UP.rotate(rotation, up); LEFT.rotate(rotation, left);
+    }
+    public void setPosition(Vec3 pos) { position = pos; }
+    public Vec3 getPosition() { return position; }
+    public Quaternionf rotation() { return rotation; }
+    public Vector3f getLookVector() { return forwards; }
+    public Vector3f getUpVector() { return up; }
+    public Vector3f getLeftVector() { return left; }
+}

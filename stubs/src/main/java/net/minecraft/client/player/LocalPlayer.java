@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+
+public class LocalPlayer extends Player {
+    private GameType gameMode = GameType.SURVIVAL;
+    private int respawnRequests;
+
+    public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, BlockPos.ZERO, 0.0F, profile); }
+    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+    // Asks the server to respawn this player; the requests are counted.
+    public void respawn() { respawnRequests++; }
+    public int getRespawnRequests() { return respawnRequests; }
+    @Override public void playSound(SoundEvent sound, float volume, float pitch) { level().playLocalSound(getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch, false); }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
+    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) { return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key)); }
+    @Override default <T> Optional<? extends HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) { return this.<T>registry(key).map(Registry::asLookup); }
+
+    /** Built-in registries plus one registry per data-driven key; enchantments and damage types are bootstrapped, the rest are filled by data loading. */
+    class ImmutableRegistryAccess implements RegistryAccess {
+        private final Map<ResourceKey<?>, Registry<?>> dynamic = new ConcurrentHashMap<>();
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public ImmutableRegistryAccess() {
+            for (ResourceKey k : new ResourceKey[]{Registries.BIOME, Registries.DAMAGE_TYPE, Registries.ENCHANTMENT, Registries.JUKEBOX_SONG, Registries.LOOT_TABLE, Registries.STRUCTURE}) dynamic.put(k, new MappedRegistry<>(k));
+            net.minecraft.world.item.enchantment.Enchantments.bootstrap((Registry) dynamic.get(Registries.ENCHANTMENT));
+            net.minecraft.world.damagesource.DamageTypes.bootstrap((Registry) dynamic.get(Registries.DAMAGE_TYPE));
+        }
+        @SuppressWarnings("unchecked")
+        @Override public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
+            Registry<?> r = dynamic.get(key); if (r == null) r = BuiltInRegistries.REGISTRY.get(key.location());
+            return Optional.ofNullable((Registry<E>) r);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.server.level;
+
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.end.EndDragonFight;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server; private final long seed; private final ServerChunkCache chunkSource; private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager(); private final EndDragonFight dragonFight;
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+        super(dimension, server.registryAccess(), false);
+        this.server = server; this.seed = seed; this.chunkSource = new ServerChunkCache(this, new ChunkGenerator());
+        this.dataStorage = new DimensionDataStorage(server.registryAccess()); this.dragonFight = dimension == END ? new EndDragonFight(this) : null;
+    }
+    @Override public MinecraftServer getServer() { return server; }
+    @Override public ServerLevel getLevel() { return this; }
+    @Override public long getSeed() { return seed; }
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public EndDragonFight getDragonFight() { return dragonFight; }
+    public StructureManager structureManager() { return structureManager; }
+    public StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { rainLevel = raining ? 1 : 0; thunderLevel = thundering ? 1 : 0; }
+
+    public void addNewPlayer(ServerPlayer player) { addEntity(player); }
+    public void addDuringTeleport(Entity entity) { addEntity(entity); }
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); entities.remove(player.getUUID()); }
+    public Entity getEntity(UUID id) { Entity e = entities.get(id); return e == null || e.isRemoved() ? null : e; }
+    @Override public List<ServerPlayer> players() { return getPlayers(p -> true); }
+    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : entities.values()) if (e instanceof ServerPlayer p && !p.isRemoved() && filter.test(p)) out.add(p);
+        return out;
+    }
+    // Particles reach the players within 32 blocks; drawing them is the client's job.
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        int sent = 0;
+        for (ServerPlayer p : players()) if (sendParticles(p, type, false, x, y, z, count, dx, dy, dz, speed)) sent++;
+        return sent;
+    }
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512 * 512 : 32 * 32); }
+
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
+        for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
+        // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
+        for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
+        for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) { e.tickCount++; e.tick(); }
+        entities.values().removeIf(Entity::isRemoved);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    void push(String name);
+    void pop();
+    default void popPush(String name) { pop(); push(name); }
+}

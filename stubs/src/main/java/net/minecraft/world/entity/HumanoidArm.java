@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+    private final java.util.List<DataSlot> dataSlots = new java.util.ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
+    public MenuType<?> getType() { if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type"); return menuType; }
+    protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); lastSlots.add(ItemStack.EMPTY); return slot; }
+    protected DataSlot addDataSlot(DataSlot d) { dataSlots.add(d); return d; }
+    public Slot getSlot(int i) { return slots.get(i); }
+    public NonNullList<ItemStack> getItems() { NonNullList<ItemStack> l = NonNullList.create(); for (Slot s : slots) l.add(s.getItem()); return l; }
+    public void broadcastChanges() { for (int i = 0; i < slots.size(); i++) { ItemStack s = slots.get(i).getItem(); if (!ItemStack.matches(lastSlots.get(i), s)) lastSlots.set(i, s.copy()); } for (DataSlot d : dataSlots) d.checkAndClearUpdateFlag(); }
+    public boolean clickMenuButton(Player player, int id) { return false; }
+    public abstract ItemStack quickMoveStack(Player player, int index);
+    public abstract boolean stillValid(Player player);
+    public void slotsChanged(Container container) { broadcastChanges(); }
+    public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
+    public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
+    public void removed(Player player) { if (!carried.isEmpty()) { player.getInventory().placeItemBackInInventory(carried); carried = ItemStack.EMPTY; } }
+    protected void clearContainer(Player player, Container container) { for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i)); }
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i); ItemStack cur = slot.getItem();
+                if (!cur.isEmpty() && ItemStack.isSameItemSameComponents(stack, cur)) {
+                    int total = cur.getCount() + stack.getCount(), max = slot.getMaxStackSize(cur);
+                    if (total <= max) { stack.setCount(0); cur.setCount(total); slot.setChanged(); moved = true; }
+                    else if (cur.getCount() < max) { stack.shrink(max - cur.getCount()); cur.setCount(max); slot.setChanged(); moved = true; }
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                    int max = slot.getMaxStackSize(stack);
+                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), max))); slot.setChanged(); moved = true; break;
+                }
+            }
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.flag.FeatureFlagSet;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<AnvilMenu> ANVIL = register("anvil", AnvilMenu::new);
+    public static final MenuType<EnchantmentMenu> ENCHANTMENT = register("enchantment", EnchantmentMenu::new);
+    private final MenuSupplier<T> constructor; private final FeatureFlagSet requiredFeatures;
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) { this.constructor = constructor; this.requiredFeatures = requiredFeatures; }
+    private static <T extends AbstractContainerMenu> MenuType<T> register(String id, MenuSupplier<T> f) { return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU, id, new MenuType<>(f, net.minecraft.world.flag.FeatureFlags.VANILLA_SET)); }
+    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
+    public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory inventory);
+    }
+}

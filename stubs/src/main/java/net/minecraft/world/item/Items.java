@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item.Properties;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.level.block.Blocks;
+
+public class Items {
+    public static final Item AIR = register("air", new BlockItem(Blocks.AIR, new Properties()));
+    public static final Item ANVIL = register("anvil", new Item(new Properties()));
+    public static final Item CHIPPED_ANVIL = register("chipped_anvil", new Item(new Properties()));
+    public static final Item DAMAGED_ANVIL = register("damaged_anvil", new Item(new Properties()));
+    public static final Item TNT = register("tnt", new Item(new Properties()));
+    public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Properties()));
+    public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));
+    public static final Item TIPPED_ARROW = register("tipped_arrow", new ArrowItem(new Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
+    public static final Item BOOK = register("book", new Item(new Properties()));
+    public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Properties().stacksTo(1).rarity(Rarity.UNCOMMON).component(DataComponents.STORED_ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
+    public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Properties()));
+    public static final Item DRAGON_BREATH = register("dragon_breath", new Item(new Properties().craftRemainder(GLASS_BOTTLE).rarity(Rarity.UNCOMMON)));
+    public static final Item ECHO_SHARD = register("echo_shard", new Item(new Properties().rarity(Rarity.UNCOMMON)));
+    public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Properties()));
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Properties().durability(64)));
+    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Properties().durability(240)));
+    public static final Item ITEM_FRAME = register("item_frame", new HangingEntityItem(EntityType.ITEM_FRAME, new Properties()));
+    public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Properties()));
+    public static final Item POTION = register("potion", new Item(new Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
+    private static Item register(String id, Item item) { return Registry.register(BuiltInRegistries.ITEM, id, item); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.item.enchantment;
+
+public enum EnchantmentCategory {
+}

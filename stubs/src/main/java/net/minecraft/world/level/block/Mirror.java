@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.level.block;
+
+public enum Mirror { NONE, LEFT_RIGHT, FRONT_BACK }

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class VineBlock extends Block {
+    public VineBlock(BlockBehaviour.Properties properties) { super(properties); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge 21.1: only the members this mod calls, with plain behaviour.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {
+}

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge 21.1: only the members this mod calls, with plain behaviour.
+package net.neoforged.fml.event.config;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+
+public abstract class ModConfigEvent extends Event implements IModBusEvent {
+    private final ModConfig config;
+
+    ModConfigEvent(ModConfig config) { this.config = config; }
+    public ModConfig getConfig() { return config; }
+
+    public static class Loading extends ModConfigEvent { public Loading(ModConfig config) { super(config); } }
+    public static class Reloading extends ModConfigEvent { public Reloading(ModConfig config) { super(config); } }
+}

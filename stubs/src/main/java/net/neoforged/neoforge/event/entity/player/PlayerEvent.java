@@ -1,0 +1,17 @@
+// Stand-in for NeoForge 21.1: only the members this mod calls, with plain behaviour.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+
+public abstract class PlayerEvent extends LivingEvent {
+    private final Player player;
+
+    public PlayerEvent(Player player) { super(player); this.player = player; }
+    @Override public Player getEntity() { return player; }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent { public PlayerLoggedInEvent(Player player) { super(player); } }
+    public static class PlayerLoggedOutEvent extends PlayerEvent { public PlayerLoggedOutEvent(Player player) { super(player); } }
+
+    public static class PlayerRespawnEvent extends PlayerEvent { public PlayerRespawnEvent(Player player) { super(player); } }
+}

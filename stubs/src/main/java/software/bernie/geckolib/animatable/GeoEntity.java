@@ -1,0 +1,5 @@
+// Stand-in for the GeckoLib API: only the members this mod calls, with plain behaviour.
+package software.bernie.geckolib.animatable;
+
+public interface GeoEntity extends GeoAnimatable {
+}
