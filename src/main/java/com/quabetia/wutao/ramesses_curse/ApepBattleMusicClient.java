@@ -7,16 +7,16 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Client-side half of the battle music. `playing` holds the last state sent by the server. Only
  * one sound instance is kept, so the track never plays twice.
  */
-@Mod.EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT)
 public final class ApepBattleMusicClient {
     private static final float FADE_STEP = 0.025F;
     private static final double ISLAND_MUSIC_RADIUS = 112.0D;
@@ -41,44 +41,44 @@ public final class ApepBattleMusicClient {
     }
 
     @SubscribeEvent
-    public static void onClientTick(TickEvent.ClientTickEvent event) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (event.phase != TickEvent.Phase.END || minecraft.m_91104_()) {
+    public static void onClientTick(ClientTickEvent.Post event) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.isPaused()) {
             return;
         }
         // The old sound is stopped on any level change. `playing` survives only the step from no
         // level to a first level, so a packet that arrived before the level was set is kept.
-        if (minecraft.f_91073_ != activeLevel) {
+        if (minecraft.level != activeLevel) {
             if (sound != null) {
                 sound.stopNow();
                 sound = null;
             }
-            if (activeLevel != null || minecraft.f_91073_ == null) {
+            if (activeLevel != null || minecraft.level == null) {
                 playing = false;
             }
-            activeLevel = minecraft.f_91073_;
+            activeLevel = minecraft.level;
         }
         if (!playing || !isInsideIsland(minecraft)) {
             return;
         }
 
-        minecraft.m_91397_().m_120186_();
+        minecraft.getMusicManager().stopPlaying();
 
         // A faded-out instance has stopped itself, so a fresh one is queued in its place.
         if (sound == null || sound.isFinished()) {
             sound = new LoopingBattleSound();
-            minecraft.m_91106_().m_120367_(sound);
+            minecraft.getSoundManager().play(sound);
         }
     }
 
     private static boolean isInsideIsland(Minecraft minecraft) {
-        if (minecraft.f_91073_ == null || minecraft.f_91074_ == null || !Level.f_46430_.equals(minecraft.f_91073_.m_46472_())) {
+        if (minecraft.level == null || minecraft.player == null || !Level.END.equals(minecraft.level.dimension())) {
             return false;
         }
         // Centre and radius must match ApepBattleMusicManager. Only X and Z count, so height
         // inside the circle does not matter.
-        double dx = minecraft.f_91074_.m_20185_() - 447_552.0D;
-        double dz = minecraft.f_91074_.m_20189_() - 16_384.0D;
+        double dx = minecraft.player.getX() - 447_552.0D;
+        double dz = minecraft.player.getZ() - 16_384.0D;
         return dx * dx + dz * dz <= ISLAND_MUSIC_RADIUS * ISLAND_MUSIC_RADIUS;
     }
 
@@ -90,25 +90,25 @@ public final class ApepBattleMusicClient {
         private boolean finished;
 
         private LoopingBattleSound() {
-            super(ModSounds.APEP_BATTLE.get(), SoundSource.MUSIC, RandomSource.m_216327_());
-            this.f_119578_ = true;
-            this.f_119582_ = true;
-            this.f_119580_ = SoundInstance.Attenuation.NONE;
-            this.f_119573_ = FADE_STEP; // Fade in instead of starting at full volume.
+            super(ModSounds.APEP_BATTLE.get(), SoundSource.MUSIC, RandomSource.create());
+            this.looping = true;
+            this.relative = true;
+            this.attenuation = SoundInstance.Attenuation.NONE;
+            this.volume = FADE_STEP; // Fade in instead of starting at full volume.
         }
 
         @Override
-        public void m_7788_() {
+        public void tick() {
             // It also fades when the level changed or the player left the circle, without waiting
             // for a server packet.
-            if (!playing || Minecraft.m_91087_().f_91073_ != activeLevel || !isInsideIsland(Minecraft.m_91087_())) {
-                this.f_119573_ = Math.max(0.0F, this.f_119573_ - FADE_STEP);
-                if (this.f_119573_ == 0.0F) {
+            if (!playing || Minecraft.getInstance().level != activeLevel || !isInsideIsland(Minecraft.getInstance())) {
+                this.volume = Math.max(0.0F, this.volume - FADE_STEP);
+                if (this.volume == 0.0F) {
                     stopNow();
                 }
                 return;
             }
-            this.f_119573_ = Math.min(1.0F, this.f_119573_ + FADE_STEP);
+            this.volume = Math.min(1.0F, this.volume + FADE_STEP);
         }
 
         /**
@@ -116,7 +116,7 @@ public final class ApepBattleMusicClient {
          */
         private void stopNow() {
             this.finished = true;
-            this.m_119609_();
+            this.stop();
         }
 
         private boolean isFinished() {

@@ -3,9 +3,7 @@ package com.quabetia.wutao.ramesses_curse;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.DistExecutor;
-import net.minecraftforge.network.NetworkEvent;
+import net.neoforged.api.distmarker.Dist;
 
 /**
  * Two booleans, written and read in the same order. Changing one side means changing the other.

@@ -3,24 +3,24 @@ package com.quabetia.wutao.ramesses_curse;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
-import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.event.level.BlockEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.network.PacketDistributor;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.util.TriState;
 
 /**
  * Server-side food seal. While the seal counter is above zero, use, attack, block breaking, item
  * pickup and containers are blocked.
  */
-@Mod.EventBusSubscriber(modid = "ramesses_curse")
+@EventBusSubscriber(modid = "ramesses_curse")
 public final class CurseNineSeal {
     public static final String CLIENT_TICKS = "RamessesCurseNineSealClientTicks";
     /**
@@ -40,8 +40,8 @@ public final class CurseNineSeal {
      * Lowest priority, so this runs after the other player tick handlers of the same phase.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void tick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+    public static void tick(PlayerTickEvent.Post event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             refresh(player, false);
         }
     }
@@ -63,21 +63,21 @@ public final class CurseNineSeal {
     private static void refresh(ServerPlayer player, boolean forceSync) {
         int ticks = ModEvents.getCurseNineFoodSealTicks(player);
         boolean sealed = ticks > 0;
-        boolean previous = player.getPersistentData().m_128471_(APPLIED);
+        boolean previous = player.getPersistentData().getBoolean(APPLIED);
         // One-off actions run when the seal starts, or on a forced sync while sealed. When the
         // seal ends, only the flag is cleared.
         if (previous != sealed || forceSync && sealed) {
-            player.getPersistentData().m_128379_(APPLIED, sealed);
+            player.getPersistentData().putBoolean(APPLIED, sealed);
             if (sealed) {
-                player.m_5810_();
-                if (player.f_36096_ != player.f_36095_) {
-                    player.m_6915_();
+                player.stopUsingItem();
+                if (player.containerMenu != player.inventoryMenu) {
+                    player.closeContainer();
                 }
             }
         }
         // Syncs on login, respawn and every change, and every 20 ticks while sealed. The client
         // counts down by itself in between.
-        if (forceSync || previous != sealed || sealed && player.f_19797_ % 20 == 0) {
+        if (forceSync || previous != sealed || sealed && player.tickCount % 20 == 0) {
             ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new CurseNineSealPacket(ticks));
         }
     }
@@ -121,8 +121,8 @@ public final class CurseNineSeal {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void pickup(EntityItemPickupEvent event) {
-        if (isSealed(event.getEntity())) event.setCanceled(true);
+    public static void pickup(ItemEntityPickupEvent.Pre event) {
+        if (isSealed(event.getPlayer())) event.setCanPickup(TriState.FALSE);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -141,7 +141,7 @@ public final class CurseNineSeal {
     @SubscribeEvent
     public static void openContainer(PlayerContainerEvent.Open event) {
         if (event.getEntity() instanceof ServerPlayer player && isSealed(player)) {
-            player.m_6915_();
+            player.closeContainer();
         }
     }
 }

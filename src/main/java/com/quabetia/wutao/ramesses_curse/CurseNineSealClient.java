@@ -5,17 +5,17 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.ScreenEvent;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import org.lwjgl.glfw.GLFW;
 
 import top.theillusivec4.curios.common.inventory.CurioSlot;
 
-@Mod.EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT)
 public final class CurseNineSealClient {
     private CurseNineSealClient() {
     }
@@ -24,20 +24,19 @@ public final class CurseNineSealClient {
      * Ignored while no local player exists.
      */
     public static void update(int ticks) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         if (player != null) {
-            player.getPersistentData().m_128405_(CurseNineSeal.CLIENT_TICKS, ticks);
+            player.getPersistentData().putInt(CurseNineSeal.CLIENT_TICKS, ticks);
         }
     }
 
     private static boolean sealed() {
-        return CurseNineSeal.isSealed(Minecraft.m_91087_().f_91074_);
+        return CurseNineSeal.isSealed(Minecraft.getInstance().player);
     }
 
     @SubscribeEvent
-    public static void tick(TickEvent.ClientTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) return;
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+    public static void tick(ClientTickEvent.Post event) {
+        LocalPlayer player = Minecraft.getInstance().player;
         if (player != null) {
             // Local countdown of one per tick, floored at 0; corrected by the server sync every 20
             // ticks.
@@ -76,7 +75,7 @@ public final class CurseNineSealClient {
         // closed.
         if (sealed() && event.getScreen() instanceof AbstractContainerScreen<?> &&
                 event.getKeyCode() != GLFW.GLFW_KEY_ESCAPE &&
-                !Minecraft.m_91087_().f_91066_.f_92092_.m_90832_(event.getKeyCode(), event.getScanCode())) {
+                !Minecraft.getInstance().options.keyInventory.matches(event.getKeyCode(), event.getScanCode())) {
             event.setCanceled(true);
         }
     }
@@ -84,21 +83,21 @@ public final class CurseNineSealClient {
     @SubscribeEvent
     public static void render(ScreenEvent.Render.Post event) {
         if (!sealed() || !(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        for (Slot slot : screen.m_6262_().f_38839_) {
+        for (Slot slot : screen.getMenu().slots) {
             // Curio slots are left unshaded.
             if (slot instanceof CurioSlot) continue;
-            int x = screen.getGuiLeft() + slot.f_40220_;
-            int y = screen.getGuiTop() + slot.f_40221_;
+            int x = screen.getGuiLeft() + slot.x;
+            int y = screen.getGuiTop() + slot.y;
             // Each 16 by 16 slot gets a translucent overlay (alpha 0x99).
-            event.getGuiGraphics().m_280509_(x, y, x + 16, y + 16, 0x99331A45);
+            event.getGuiGraphics().fill(x, y, x + 16, y + 16, 0x99331A45);
         }
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // Rounds up to whole seconds: 1 to 20 ticks show 1, 21 shows 2, 0 shows 0.
-        int seconds = (ModEvents.getCurseNineFoodSealTicks(minecraft.f_91074_) + 19) / 20;
+        int seconds = (ModEvents.getCurseNineFoodSealTicks(minecraft.player) + 19) / 20;
         // The text is centred and placed 12 pixels above the container, never closer than 2 to the
         // screen top.
-        event.getGuiGraphics().m_280653_(minecraft.f_91062_,
-                Component.m_237110_("hud.ramesses_curse.satiety_full_seal", seconds),
-                screen.f_96543_ / 2, Math.max(2, screen.getGuiTop() - 12), 0xFFFFCC66);
+        event.getGuiGraphics().drawCenteredString(minecraft.font,
+                Component.translatable("hud.ramesses_curse.satiety_full_seal", seconds),
+                screen.width / 2, Math.max(2, screen.getGuiTop() - 12), 0xFFFFCC66);
     }
 }

@@ -10,10 +10,10 @@ import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RegisterShadersEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Two render types that share one vertex format. UI draws quads sorted on upload and UI_OPAQUE
@@ -30,21 +30,21 @@ public final class DuatUiRenderTypes extends RenderType {
             new RenderStateShard.ShaderStateShard(() -> uiShader);
     private static final RenderStateShard.ShaderStateShard UI_OPAQUE_SHADER =
             new RenderStateShard.ShaderStateShard(() -> uiOpaqueShader);
-    private static final RenderType UI = m_173215_("ramesses_curse:duat_ui",
-            DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, true,
-            RenderType.CompositeState.m_110628_()
-                    .m_173292_(UI_SHADER).m_173290_(f_110147_).m_110685_(f_110139_)
-                    .m_110663_(f_110113_).m_110661_(f_110110_).m_110671_(f_110153_)
-                    .m_110677_(f_110155_).m_110687_(f_110115_).m_110675_(f_110123_)
-                    .m_110691_(false));
-    private static final RenderType UI_OPAQUE = m_173215_("ramesses_curse:duat_ui_opaque",
-            DefaultVertexFormat.f_85815_, VertexFormat.Mode.TRIANGLES, 256, false, false,
-            RenderType.CompositeState.m_110628_()
-                    .m_173292_(UI_OPAQUE_SHADER).m_173290_(f_110147_)
-                    .m_110685_(f_110134_).m_110663_(f_110113_)
-                    .m_110661_(f_110110_).m_110671_(f_110153_)
-                    .m_110677_(f_110155_).m_110687_(f_110115_)
-                    .m_110675_(f_110123_).m_110691_(false));
+    private static final RenderType UI = create("ramesses_curse:duat_ui",
+            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256, false, true,
+            RenderType.CompositeState.builder()
+                    .setShaderState(UI_SHADER).setTextureState(NO_TEXTURE).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
+                    .setDepthTestState(LEQUAL_DEPTH_TEST).setCullState(NO_CULL).setLightmapState(NO_LIGHTMAP)
+                    .setOverlayState(NO_OVERLAY).setWriteMaskState(COLOR_WRITE).setOutputState(MAIN_TARGET)
+                    .createCompositeState(false));
+    private static final RenderType UI_OPAQUE = create("ramesses_curse:duat_ui_opaque",
+            DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.TRIANGLES, 256, false, false,
+            RenderType.CompositeState.builder()
+                    .setShaderState(UI_OPAQUE_SHADER).setTextureState(NO_TEXTURE)
+                    .setTransparencyState(NO_TRANSPARENCY).setDepthTestState(LEQUAL_DEPTH_TEST)
+                    .setCullState(NO_CULL).setLightmapState(NO_LIGHTMAP)
+                    .setOverlayState(NO_OVERLAY).setWriteMaskState(COLOR_WRITE)
+                    .setOutputState(MAIN_TARGET).createCompositeState(false));
 
     private DuatUiRenderTypes(String name, VertexFormat format, VertexFormat.Mode mode,
             int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
@@ -60,20 +60,20 @@ public final class DuatUiRenderTypes extends RenderType {
      */
     public static void update(float time, float intensity) {
         if (uiShader == null) return;
-        Uniform t = uiShader.m_173348_("UiTime");
-        if (t != null) t.m_5985_(time);
-        Uniform p = uiShader.m_173348_("UiPulse");
-        if (p != null) p.m_5985_(intensity);
+        Uniform t = uiShader.getUniform("UiTime");
+        if (t != null) t.set(time);
+        Uniform p = uiShader.getUniform("UiPulse");
+        if (p != null) p.set(intensity);
         if (uiOpaqueShader != null) {
-            Uniform opaqueTime = uiOpaqueShader.m_173348_("UiTime");
-            if (opaqueTime != null) opaqueTime.m_5985_(time);
-            Uniform opaquePulse = uiOpaqueShader.m_173348_("UiPulse");
-            if (opaquePulse != null) opaquePulse.m_5985_(intensity);
+            Uniform opaqueTime = uiOpaqueShader.getUniform("UiTime");
+            if (opaqueTime != null) opaqueTime.set(time);
+            Uniform opaquePulse = uiOpaqueShader.getUniform("UiPulse");
+            if (opaquePulse != null) opaquePulse.set(intensity);
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT,
-            bus = Mod.EventBusSubscriber.Bus.MOD)
+    @EventBusSubscriber(modid = "ramesses_curse", value = Dist.CLIENT,
+            bus = EventBusSubscriber.Bus.MOD)
     public static final class ShaderEvents {
         private ShaderEvents() {}
 
@@ -84,11 +84,11 @@ public final class DuatUiRenderTypes extends RenderType {
         @SubscribeEvent
         public static void registerShaders(RegisterShadersEvent event) throws IOException {
             event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                    new ResourceLocation("ramesses_curse", "duat_ui"),
-                    DefaultVertexFormat.f_85815_), shader -> uiShader = shader);
+                    ResourceLocation.fromNamespaceAndPath("ramesses_curse", "duat_ui"),
+                    DefaultVertexFormat.POSITION_COLOR), shader -> uiShader = shader);
             event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                    new ResourceLocation("ramesses_curse", "duat_ui_opaque"),
-                    DefaultVertexFormat.f_85815_), shader -> uiOpaqueShader = shader);
+                    ResourceLocation.fromNamespaceAndPath("ramesses_curse", "duat_ui_opaque"),
+                    DefaultVertexFormat.POSITION_COLOR), shader -> uiOpaqueShader = shader);
         }
     }
 }

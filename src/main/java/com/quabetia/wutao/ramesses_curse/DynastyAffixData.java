@@ -101,6 +101,13 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
         return definition.defaultNumber(level, key);
     }
 
+    /**
+     * The enabled known affixes whose unlock tier the given tier reaches, in KNOWN_AFFIXES order.
+     */
+    public static List<String> availableAtTier(int threatTier) {
+        return KNOWN_AFFIXES.stream().filter(id -> enabled(id) && level(id, threatTier) > 0).toList();
+    }
+
     public static int intNumber(String id, int level, String key) {
         // Rounds half up, so 2.5 becomes 3 and -2.5 becomes -2.
         return (int) Math.round(number(id, level, key));

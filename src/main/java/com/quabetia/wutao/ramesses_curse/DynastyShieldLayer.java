@@ -18,17 +18,17 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FastColor;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.client.event.EntityRenderersEvent;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 /**
  * Redraws the entity's own model over itself, 1.5% larger, with a scrolling texture, only for
  * entities that DynastyShieldVisuals has a state for.
  */
 public final class DynastyShieldLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
-    private static final ResourceLocation TEXTURE = new ResourceLocation("minecraft",
+    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("minecraft",
             "textures/entity/wither/wither_armor.png");
 
     private DynastyShieldLayer(RenderLayerParent<T, M> parent) {
@@ -36,28 +36,35 @@ public final class DynastyShieldLayer<T extends LivingEntity, M extends EntityMo
     }
 
     @Override
-    public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
+    public void render(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
             float limbSwingAmount, float partialTick, float ageInTicks, float headYaw, float headPitch) {
         DynastyShieldVisuals.State state = DynastyShieldVisuals.state(entity);
-        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        LocalPlayer local = Minecraft.getInstance().player;
         // Squared distance against 64 * 64 limits drawing to within 64 blocks without a square
         // root.
-        if (state == null || entity.m_21224_() || entity.m_20145_() || local == null
-                || local.m_20280_(entity) > 64.0 * 64.0) return;
+        if (state == null || entity.isDeadOrDying() || entity.isInvisible() || local == null
+                || local.distanceToSqr(entity) > 64.0 * 64.0) return;
 
         // Flash is 1 on the hit tick and falls linearly to 0 over 8 ticks; e.g. 4 ticks later it
         // is 0.5.
-        float flash = Math.max(0, 1 - (entity.f_19797_ + partialTick - state.hitTick()) / 8.0F);
-        float time = entity.f_19797_ + partialTick;
-        VertexConsumer vertices = buffers.m_6299_(RenderType.m_110436_(TEXTURE,
+        float flash = Math.max(0, 1 - (entity.tickCount + partialTick - state.hitTick()) / 8.0F);
+        float time = entity.tickCount + partialTick;
+        VertexConsumer vertices = buffers.getBuffer(RenderType.energySwirl(TEXTURE,
                 (time * 0.003F) % 1.0F, (time * 0.002F) % 1.0F));
 
-        pose.m_85836_();
-        pose.m_85841_(1.015F, 1.015F, 1.015F);
+        pose.pushPose();
+        pose.scale(1.015F, 1.015F, 1.015F);
         // Tint runs from 0.32 / 0.16 / 0.48 at rest to 0.72 / 0.56 / 0.48 at the peak of a flash.
-        m_117386_().m_7695_(pose, vertices, 15728880, OverlayTexture.f_118083_,
+        renderParentModel(pose, vertices, 15728880, OverlayTexture.NO_OVERLAY,
                 0.32F + flash * 0.40F, 0.16F + flash * 0.40F, 0.48F, 1.0F);
-        pose.m_85849_();
+        pose.popPose();
+    }
+
+    // The model takes its tint as one packed ARGB colour.
+    private void renderParentModel(PoseStack pose, VertexConsumer vertices, int light, int overlay,
+            float red, float green, float blue, float alpha) {
+        getParentModel().renderToBuffer(pose, vertices, light, overlay,
+                FastColor.ARGB32.colorFromFloat(alpha, red, green, blue));
     }
 
     // Renderers shared between several entity types get the layer only once.
@@ -65,8 +72,8 @@ public final class DynastyShieldLayer<T extends LivingEntity, M extends EntityMo
         // Renderers are compared by identity, so one shared by several entity types gets a single
         // layer.
         Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
-            EntityRenderer<?> generic = event.getEntityRenderer(type);
+        for (EntityType<?> type : event.getEntityTypes()) {
+            EntityRenderer<?> generic = event.getRenderer(type);
             if (generic instanceof LivingEntityRenderer<?, ?> renderer && seen.add(renderer))
                 registerFor(renderer);
         }
@@ -75,7 +82,7 @@ public final class DynastyShieldLayer<T extends LivingEntity, M extends EntityMo
     @SuppressWarnings("unchecked")
     private static <T extends LivingEntity, M extends EntityModel<T>> void registerFor(
             LivingEntityRenderer<?, ?> raw) {
-        ((LivingEntityRenderer<T, M>) raw).m_115326_(new DynastyShieldLayer<>(
+        ((LivingEntityRenderer<T, M>) raw).addLayer(new DynastyShieldLayer<>(
                 (LivingEntityRenderer<T, M>) raw));
     }
 }

@@ -3,9 +3,7 @@ package com.quabetia.wutao.ramesses_curse;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.DistExecutor;
-import net.minecraftforge.network.NetworkEvent;
+import net.neoforged.api.distmarker.Dist;
 
 /**
  * Shield values for one entity id, sent to the client.
@@ -13,13 +11,13 @@ import net.minecraftforge.network.NetworkEvent;
 public record DynastyShieldSyncPacket(int entityId, float current, float max) {
     public static void encode(DynastyShieldSyncPacket message, FriendlyByteBuf buffer) {
         // Write order must match decode: id, current, max.
-        buffer.m_130130_(message.entityId);
+        buffer.writeVarInt(message.entityId);
         buffer.writeFloat(message.current);
         buffer.writeFloat(message.max);
     }
 
     public static DynastyShieldSyncPacket decode(FriendlyByteBuf buffer) {
-        return new DynastyShieldSyncPacket(buffer.m_130242_(), buffer.readFloat(), buffer.readFloat());
+        return new DynastyShieldSyncPacket(buffer.readVarInt(), buffer.readFloat(), buffer.readFloat());
     }
 
     public static void handle(DynastyShieldSyncPacket message, Supplier<NetworkEvent.Context> supplier) {

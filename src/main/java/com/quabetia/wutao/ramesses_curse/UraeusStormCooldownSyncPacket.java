@@ -3,7 +3,6 @@ package com.quabetia.wutao.ramesses_curse;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Server-to-client sync of the uraeus storm cooldown, in ticks.

@@ -11,6 +11,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.MusicManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 
@@ -28,6 +30,8 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new RenderTarget(true);
     private final TextureManager textureManager = new TextureManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final SoundManager soundManager = new SoundManager();
+    private final MusicManager musicManager = new MusicManager(this);
     private final User user = new User("Player", new UUID(0L, 0L));
     private ResourceManager resourceManager = ResourceManager.Empty.INSTANCE;
     private boolean pause;
@@ -50,4 +54,6 @@ public class Minecraft {
     public void setResourceManager(ResourceManager resourceManager) { this.resourceManager = resourceManager; }
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public User getUser() { return user; }
+    public SoundManager getSoundManager() { return soundManager; }
+    public MusicManager getMusicManager() { return musicManager; }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 public class Options {
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM, 69, "key.categories.inventory");
     private final OptionInstance<GraphicsStatus> graphicsMode = new OptionInstance<>(GraphicsStatus.FANCY);
 
     public OptionInstance<GraphicsStatus> graphicsMode() { return graphicsMode; }

@@ -2,7 +2,7 @@ package com.quabetia.wutao.ramesses_curse.mixin;
 
 import com.quabetia.wutao.ramesses_curse.KadeshCurioAccess;
 
-import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -18,13 +18,13 @@ public abstract class PlayerAdvancementsSealMixin {
      * This is the player who owns these advancements, and suppression is checked against them.
      */
     @Shadow
-    private ServerPlayer f_135968_;
+    private ServerPlayer player;
 
     @Inject(method = "award", at = @At("HEAD"), cancellable = true)
-    private void ramessesCurse$requireKadesh(Advancement advancement, String criterionKey, CallbackInfoReturnable<Boolean> cir) {
+    private void ramessesCurse$requireKadesh(AdvancementHolder advancement, String criterionKey, CallbackInfoReturnable<Boolean> cir) {
         // Returning false at HEAD skips the award entirely, so no criterion is granted and callers
         // see it as not awarded.
-        if (KadeshCurioAccess.suppressAdvancement(f_135968_, advancement)) {
+        if (KadeshCurioAccess.suppressAdvancement(player, advancement)) {
             cir.setReturnValue(false);
         }
     }

@@ -3,6 +3,7 @@ package com.quabetia.wutao.ramesses_curse.mixin;
 import com.quabetia.wutao.ramesses_curse.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -23,7 +24,7 @@ public abstract class WardenVibrationUserMixin {
     private void ramessesCurse$ignoreProtectedPlayerVibrations(
             ServerLevel level,
             BlockPos eventPos,
-            GameEvent gameEvent,
+            Holder<GameEvent> gameEvent,
             GameEvent.Context context,
             CallbackInfoReturnable<Boolean> callbackInfo
     ) {

@@ -225,6 +225,10 @@ public abstract class Entity implements SyncedDataHolder {
     public int getTeamColor() { return 16777215; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
+    // The shared flag bits (7 is fall flying), kept as one byte.
+    private byte sharedFlags;
+    protected boolean getSharedFlag(int flag) { return (sharedFlags & 1 << flag) != 0; }
+    protected void setSharedFlag(int flag, boolean set) { sharedFlags = (byte) (set ? sharedFlags | 1 << flag : sharedFlags & ~(1 << flag)); }
     public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
     public void playSound(SoundEvent sound, float volume, float pitch) { if (!silent) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch); }
     public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }

@@ -93,7 +93,8 @@ public abstract class LivingEntity extends Entity {
     @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
     public final boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
     public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
-        if (!canBeAffected(effect)) return false;
+        // NeoForge's MobEffectEvent.Applicable decides, falling back to canBeAffected.
+        if (!net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.MobEffectEvent.Applicable(this, effect)).getApplicationResult()) return false;
         MobEffectInstance old = activeEffects.get(effect.getEffect().value());
         if (old == null) { activeEffects.put(effect.getEffect().value(), effect); onEffectAdded(effect, source); effect.onEffectStarted(this); return true; }
         if (old.update(effect)) { onEffectUpdated(old, true, source); return true; }
@@ -186,6 +187,7 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(v.x / 2.0 - push.x, onGround() ? Math.min(0.4, v.y / 2.0 + strength) : v.y, v.z / 2.0 - push.z);
     }
     public boolean canStandOnFluid(FluidState state) { return false; }
+    public boolean isFallFlying() { return getSharedFlag(7); }
     public boolean isControlledByLocalInstance() { return false; }
     @Nullable protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected float getSoundVolume() { return 1.0F; }

@@ -89,6 +89,20 @@ public abstract class Mob extends LivingEntity {
         switch (slot.getType()) { case HAND -> handItems.set(slot.getIndex(), stack); case HUMANOID_ARMOR -> armorItems.set(slot.getIndex(), stack); default -> {} }
     }
     @Override public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
+    // Replaces this mob with a new one of the given type at the same place (zombification, curing).
+    @Nullable public <T extends Mob> T convertTo(EntityType<T> entityType, boolean transferInventory) {
+        if (isRemoved()) return null;
+        T converted = entityType.create(level());
+        if (converted == null) return null;
+        converted.moveTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        converted.setNoAi(isNoAi());
+        if (persistenceRequired) converted.setPersistenceRequired();
+        converted.setInvulnerable(isInvulnerable());
+        if (transferInventory) for (EquipmentSlot slot : EquipmentSlot.values()) { ItemStack stack = getItemBySlot(slot); if (!stack.isEmpty()) { converted.setItemSlot(slot, stack.copy()); setItemSlot(slot, ItemStack.EMPTY); } }
+        level().addFreshEntity(converted);
+        discard();
+        return converted;
+    }
 
     @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putBoolean("PersistenceRequired", persistenceRequired); if (noAi) tag.putBoolean("NoAI", true); }
     @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); persistenceRequired = tag.getBoolean("PersistenceRequired"); noAi = tag.getBoolean("NoAI"); }

@@ -15,6 +15,7 @@ public class ModConfigSpec implements IConfigSpec {
     public Map<String, ConfigValue<?>> getValues() { return values; }
     public String getComment(String path) { return comments.get(path); }
     @Override public void acceptConfig(@Nullable Map<String, Object> config) { loaded = config; }
+    public boolean isLoaded() { return loaded != null; }
 
     public static class Builder {
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
@@ -61,6 +62,14 @@ public class ModConfigSpec implements IConfigSpec {
         @Override public T get() {
             Object raw = spec == null || spec.loaded == null ? null : spec.loaded.get(path);
             return raw != null && validator.test(raw) ? convert(raw) : defaultValue;
+        }
+        public T getDefault() { return defaultValue; }
+        /** Sets the value in the loaded config, as NeoForge does; a spec with no config loaded refuses it. */
+        public void set(T value) {
+            if (spec == null || spec.loaded == null) throw new IllegalStateException("Cannot set config value " + path + " without a loaded config");
+            Map<String, Object> updated = new HashMap<>(spec.loaded);
+            updated.put(path, value);
+            spec.loaded = updated;
         }
         @SuppressWarnings("unchecked")
         T convert(Object raw) { return (T) raw; }

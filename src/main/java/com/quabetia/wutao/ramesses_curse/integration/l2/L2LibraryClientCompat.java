@@ -42,7 +42,7 @@ public final class L2LibraryClientCompat {
                 TAB_PRIORITY,
                 DynastyStatusTab::new,
                 ModItems.DYNASTY_PRESSURE_POTION,
-                Component.m_237115_("screen.ramesses_curse.dynasty_status.title"));
+                Component.translatable("screen.ramesses_curse.dynasty_status.title"));
     }
 
     public static final class DynastyStatusTab extends BaseTab<DynastyStatusTab> {
@@ -53,12 +53,12 @@ public final class L2LibraryClientCompat {
         @Override
         public void onTabClicked() {
             // Clicking the tab always opens the first page.
-            Minecraft.m_91087_().m_91152_(new DynastyStatusScreen(m_6035_(), 0));
+            Minecraft.getInstance().setScreen(new DynastyStatusScreen(getMessage(), 0));
         }
     }
 
     private static final class DynastyStatusScreen extends BaseTextScreen {
-        private static final ResourceLocation EMPTY_TEXTURE = new ResourceLocation("l2tabs", "textures/gui/empty.png");
+        private static final ResourceLocation EMPTY_TEXTURE = ResourceLocation.fromNamespaceAndPath("l2tabs", "textures/gui/empty.png");
         private static final int BUTTON_WIDTH = 10;
         private static final int BUTTON_HEIGHT = 11;
 
@@ -72,55 +72,55 @@ public final class L2LibraryClientCompat {
         }
 
         @Override
-        public void m_7856_() {
-            super.m_7856_();
+        public void init() {
+            super.init();
             new TabManager(this).init(tab -> {
-                AbstractWidget widget = (AbstractWidget)m_142416_(tab);
+                AbstractWidget widget = (AbstractWidget)addRenderableWidget(tab);
             }, dynastyStatusToken);
             // The page count is at least 1, so pages - 1 never goes negative in the clamp.
             int pages = pageCount(buildLines().size());
-            int currentPage = Mth.m_14045_(this.page, 0, pages - 1);
+            int currentPage = Mth.clamp(this.page, 0, pages - 1);
             // Buttons sit at the top right of the panel. With screen width 400 and image width
             // 176, right = 288, the next button is at 272 and the previous one at 261.
-            int right = (this.f_96543_ + this.imageWidth) / 2;
-            int y = (this.f_96544_ - this.imageHeight) / 2 + 4;
+            int right = (this.width + this.imageWidth) / 2;
+            int y = (this.height - this.imageHeight) / 2 + 4;
             int rightButtonX = right - 16;
             int leftButtonX = rightButtonX - BUTTON_WIDTH - 1;
             // Each button appears only when that page exists, and it reopens a fresh screen
             // instead of changing this one.
             if (currentPage > 0) {
-                this.m_142416_(Button.m_253074_(Component.m_237113_("<"), button -> openPage(currentPage - 1)).m_252794_(leftButtonX, y).m_253046_(BUTTON_WIDTH, BUTTON_HEIGHT).m_253136_());
+                this.addRenderableWidget(Button.builder(Component.literal("<"), button -> openPage(currentPage - 1)).pos(leftButtonX, y).size(BUTTON_WIDTH, BUTTON_HEIGHT).build());
             }
             if (currentPage < pages - 1) {
-                this.m_142416_(Button.m_253074_(Component.m_237113_(">"), button -> openPage(currentPage + 1)).m_252794_(rightButtonX, y).m_253046_(BUTTON_WIDTH, BUTTON_HEIGHT).m_253136_());
+                this.addRenderableWidget(Button.builder(Component.literal(">"), button -> openPage(currentPage + 1)).pos(rightButtonX, y).size(BUTTON_WIDTH, BUTTON_HEIGHT).build());
             }
         }
 
         @Override
-        public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-            super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+            super.render(graphics, mouseX, mouseY, partialTick);
             List<net.minecraft.network.chat.Component> lines = this.buildLines();
             int linesPerPage = linesPerPage();
             // Clamped again because the line count can change after init, for example when the
             // mercy line appears.
-            int currentPage = Mth.m_14045_(this.page, 0, pageCount(lines.size()) - 1);
+            int currentPage = Mth.clamp(this.page, 0, pageCount(lines.size()) - 1);
             // With 9 lines at 4 per page, page 2 shows only index 8.
             int start = currentPage * linesPerPage;
             int end = Math.min(start + linesPerPage, lines.size());
             int x = this.leftPos + 8;
             int y = this.topPos + 6;
             for (int index = start; index < end; ++index) {
-                graphics.m_280614_(this.f_96547_, lines.get(index), x, y, 0, false);
+                graphics.drawString(this.font, lines.get(index), x, y, 0, false);
                 // Lines use a fixed 10 px height.
                 y += 10;
             }
         }
 
         private List<net.minecraft.network.chat.Component> buildLines() {
-            Minecraft minecraft = Minecraft.m_91087_();
+            Minecraft minecraft = Minecraft.getInstance();
             // Without a local player the list is empty, which still counts as one page.
-            if (minecraft.f_91074_ == null) return List.of();
-            L2LibraryCompat.ThreatSnapshot snapshot = L2LibraryCompat.getThreatSnapshot(minecraft.f_91074_);
+            if (minecraft.player == null) return List.of();
+            L2LibraryCompat.ThreatSnapshot snapshot = L2LibraryCompat.getThreatSnapshot(minecraft.player);
             // Falls back to the client-synced threat when the snapshot has no positive effective
             // threat.
             int threat = snapshot.effective() > 0 ? snapshot.effective() : ModEvents.ClientOverlayEvents.getClientDynastyThreat();
@@ -128,32 +128,32 @@ public final class L2LibraryClientCompat {
             int affixTier = ModEvents.getDynastyAffixTierForThreat(threat);
             List<String> affixes = DynastyAffixData.availableAtTier(affixTier);
             List<net.minecraft.network.chat.Component> lines = new ArrayList<net.minecraft.network.chat.Component>();
-            lines.add(Component.m_237110_("screen.ramesses_curse.dynasty_status.threat", new Object[]{threat}));
-            lines.add(Component.m_237110_("screen.ramesses_curse.dynasty_status.shield_level", new Object[]{shield}));
-            lines.add(Component.m_237110_("screen.ramesses_curse.dynasty_status.affix_tier", new Object[]{affixTier}));
-            lines.add(Component.m_237110_("screen.ramesses_curse.dynasty_status.guilt", new Object[]{ModEvents.ClientOverlayEvents.getClientGuilt(), Config.CURSE_5_MAX_GUILT.get()}));
+            lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.threat", new Object[]{threat}));
+            lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.shield_level", new Object[]{shield}));
+            lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.affix_tier", new Object[]{affixTier}));
+            lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.guilt", new Object[]{ModEvents.ClientOverlayEvents.getClientGuilt(), Config.CURSE_5_MAX_GUILT.get()}));
             // The mercy line is shown only while curse five is reversed, with the ready text
             // appended once a charge is ready.
             if (ModEvents.ClientOverlayEvents.isClientCurseFiveReversed()) {
-                net.minecraft.network.chat.Component mercy = Component.m_237110_("screen.ramesses_curse.dynasty_status.mercy", new Object[]{ModEvents.ClientOverlayEvents.getClientMercy(), Config.CURSE_5_MERCY_MAX.get()});
+                net.minecraft.network.chat.Component mercy = Component.translatable("screen.ramesses_curse.dynasty_status.mercy", new Object[]{ModEvents.ClientOverlayEvents.getClientMercy(), Config.CURSE_5_MERCY_MAX.get()});
                 if (ModEvents.ClientOverlayEvents.isClientMercyChargeReady()) {
-                    mercy = mercy.m_6881_().m_7220_(Component.m_237115_("screen.ramesses_curse.dynasty_status.mercy_ready"));
+                    mercy = mercy.copy().append(Component.translatable("screen.ramesses_curse.dynasty_status.mercy_ready"));
                 }
                 lines.add(mercy);
             }
-            lines.add(Component.m_237115_("screen.ramesses_curse.dynasty_status.affixes"));
+            lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.affixes"));
             if (affixes.isEmpty()) {
-                lines.add(Component.m_237115_("screen.ramesses_curse.dynasty_status.no_affixes"));
+                lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.no_affixes"));
             } else {
                 for (String id : affixes) {
-                    lines.add(Component.m_237110_("screen.ramesses_curse.dynasty_status.affix_entry", new Object[]{Component.m_237115_("affix.ramesses_curse." + id), DynastyAffixData.level(id, affixTier)}));
+                    lines.add(Component.translatable("screen.ramesses_curse.dynasty_status.affix_entry", new Object[]{Component.translatable("affix.ramesses_curse." + id), DynastyAffixData.level(id, affixTier)}));
                 }
             }
             return lines;
         }
 
         private void openPage(int pageIndex) {
-            Minecraft.m_91087_().m_91152_(new DynastyStatusScreen(this.f_96539_, pageIndex));
+            Minecraft.getInstance().setScreen(new DynastyStatusScreen(this.title, pageIndex));
         }
 
         /**
@@ -168,7 +168,7 @@ public final class L2LibraryClientCompat {
          * ceil(2.25) = 3.
          */
         private static int pageCount(int lineCount) {
-            return Math.max(1, Mth.m_14167_((float)lineCount / (float)linesPerPage()));
+            return Math.max(1, Mth.ceil((float)lineCount / (float)linesPerPage()));
         }
     }
 }

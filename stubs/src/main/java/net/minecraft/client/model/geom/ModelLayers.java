@@ -4,5 +4,6 @@ package net.minecraft.client.model.geom;
 import net.minecraft.resources.ResourceLocation;
 
 public class ModelLayers {
+    public static final ModelLayerLocation END_CRYSTAL = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("end_crystal"), "main");
     public static final ModelLayerLocation ENDER_DRAGON = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("ender_dragon"), "main");
 }

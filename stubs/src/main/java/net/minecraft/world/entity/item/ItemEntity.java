@@ -39,6 +39,7 @@ public class ItemEntity extends Entity {
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setUnlimitedLifetime() { age = -32768; }
     public void setThrower(Entity e) { thrower = e.getUUID(); }
+    @Nullable public Entity getOwner() { return thrower != null && level() instanceof net.minecraft.server.level.ServerLevel server ? server.getEntity(thrower) : null; }
     public void setTarget(@Nullable UUID target) { this.target = target; }
     @Override protected double getDefaultGravity() { return 0.04; }
     @Override

@@ -71,6 +71,10 @@ public abstract class Player extends LivingEntity {
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public boolean mayBuild() { return abilities.mayBuild; }
+    // ServerPlayer sends the abilities to its client; the base player has nothing to send.
+    public void onUpdateAbilities() {}
+    public void startFallFlying() { setSharedFlag(7, true); }
+    public void stopFallFlying() { setSharedFlag(7, true); setSharedFlag(7, false); }
     public boolean isHurt() { return getHealth() > 0.0F && getHealth() < getMaxHealth(); }
     public void displayClientMessage(Component message, boolean actionBar) {}
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }

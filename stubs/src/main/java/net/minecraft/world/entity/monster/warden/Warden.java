@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -32,7 +33,7 @@ public class Warden extends Monster {
     }
 
     class VibrationUser {
-        public boolean canReceiveVibration(ServerLevel level, BlockPos pos, GameEvent event, GameEvent.Context context) {
+        public boolean canReceiveVibration(ServerLevel level, BlockPos pos, Holder<GameEvent> event, GameEvent.Context context) {
             if (isNoAi() || isDeadOrDying() || isRemoved() || level() != level) return false;
             return !(context.sourceEntity() instanceof LivingEntity l) || l != Warden.this && !(l instanceof Warden);
         }

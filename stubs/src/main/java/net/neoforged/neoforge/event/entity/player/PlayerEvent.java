@@ -14,4 +14,11 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class PlayerLoggedOutEvent extends PlayerEvent { public PlayerLoggedOutEvent(Player player) { super(player); } }
 
     public static class PlayerRespawnEvent extends PlayerEvent { public PlayerRespawnEvent(Player player) { super(player); } }
+
+    // Posted when the player starts tracking (seeing) an entity.
+    public static class StartTracking extends PlayerEvent {
+        private final net.minecraft.world.entity.Entity target;
+        public StartTracking(Player player, net.minecraft.world.entity.Entity target) { super(player); this.target = target; }
+        public net.minecraft.world.entity.Entity getTarget() { return target; }
+    }
 }

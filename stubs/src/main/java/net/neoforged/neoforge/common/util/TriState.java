@@ -1,0 +1,10 @@
+// Stand-in for NeoForge 21.1: only the members this mod calls, with plain behaviour.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isTrue() { return this == TRUE; }
+    public boolean isDefault() { return this == DEFAULT; }
+    public boolean isFalse() { return this == FALSE; }
+}

@@ -1,0 +1,58 @@
+// Stand-in for NeoForge 21.1: the payload registry and an in-process connection between the server and
+// the one client running beside it. A payload is encoded to bytes with its codec, decoded on the other
+// side and handed to its handler there, as NeoForge does over a real connection.
+package net.neoforged.neoforge.network.registration;
+
+import io.netty.buffer.Unpooled;
+import java.util.*;
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public final class NetworkRegistry {
+    private static final Map<ResourceLocation, PayloadRegistrar.Registration<?>> PAYLOADS = new LinkedHashMap<>();
+    private static final Map<ResourceLocation, Integer> SENT = new TreeMap<>();
+    private static ServerPlayer serverPlayer;
+    private static Player clientPlayer;
+
+    private NetworkRegistry() {}
+
+    public static void register(Collection<PayloadRegistrar.Registration<?>> registrations) { for (var r : registrations) PAYLOADS.put(r.type().id(), r); }
+    public static Map<ResourceLocation, PayloadRegistrar.Registration<?>> payloads() { return Collections.unmodifiableMap(PAYLOADS); }
+    /** Counts of payloads delivered, by id. */
+    public static Map<ResourceLocation, Integer> sent() { return Collections.unmodifiableMap(SENT); }
+    /** Joins the server-side player to the in-process client's player; null disconnects. */
+    public static void connect(ServerPlayer server, Player client) { serverPlayer = server; clientPlayer = client; }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        if (player == serverPlayer && clientPlayer != null) deliver(payload, true, clientPlayer);
+    }
+    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {
+        if (serverPlayer != null && serverPlayer.level() == entity.level() && (entity == serverPlayer || serverPlayer.distanceToSqr(entity) <= 128.0 * 128.0))
+            sendToPlayer(serverPlayer, payload);
+    }
+    public static void sendToServer(CustomPacketPayload payload) { if (serverPlayer != null) deliver(payload, false, serverPlayer); }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> void deliver(T payload, boolean toClient, Player receiver) {
+        var registration = (PayloadRegistrar.Registration<T>) PAYLOADS.get(payload.type().id());
+        if (registration == null || (toClient ? !registration.toClient() : !registration.toServer()))
+            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for " + (toClient ? "the client" : "the server"));
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), receiver.level().registryAccess());
+        ((StreamCodec<RegistryFriendlyByteBuf, T>) (StreamCodec<?, ?>) registration.codec()).encode(buffer, payload);
+        T received = ((StreamCodec<RegistryFriendlyByteBuf, T>) (StreamCodec<?, ?>) registration.codec()).decode(buffer);
+        SENT.merge(payload.type().id(), 1, Integer::sum);
+        registration.handler().handle(received, new IPayloadContext() {
+            @Override public Player player() { return receiver; }
+            // The in-process host handles payloads on its main thread, so the work runs at once.
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { task.run(); return CompletableFuture.completedFuture(null); }
+            @Override public void reply(CustomPacketPayload reply) { if (toClient) sendToServer(reply); else sendToPlayer((ServerPlayer) receiver, reply); }
+        });
+    }
+}
