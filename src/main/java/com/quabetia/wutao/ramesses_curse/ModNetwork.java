@@ -66,6 +66,9 @@ public final class ModNetwork {
         toClient(SatietyRiddleSyncPacket.class, SatietyRiddleSyncPacket::encode, SatietyRiddleSyncPacket::decode, SatietyRiddleSyncPacket::handle);
         toClient(SunEaterStageCinematicPacket.class, SunEaterStageCinematicPacket::encode, SunEaterStageCinematicPacket::decode, SunEaterStageCinematicPacket::handle);
         toClient(SunEaterStageRitualVfxPacket.class, SunEaterStageRitualVfxPacket::encode, SunEaterStageRitualVfxPacket::decode, SunEaterStageRitualVfxPacket::handle);
+        toClient(ModEvents.CurseFiveChoiceOpenPacket.class, ModEvents.CurseFiveChoiceOpenPacket::encode, ModEvents.CurseFiveChoiceOpenPacket::decode, ModEvents.CurseFiveChoiceOpenPacket::handle);
+        toClient(ModEvents.PitchfireLavaWalkSyncPacket.class, ModEvents.PitchfireLavaWalkSyncPacket::encode, ModEvents.PitchfireLavaWalkSyncPacket::decode, ModEvents.PitchfireLavaWalkSyncPacket::handle);
+        toClient(ModEvents.RuinCounterSyncPacket.class, ModEvents.RuinCounterSyncPacket::encode, ModEvents.RuinCounterSyncPacket::decode, ModEvents.RuinCounterSyncPacket::handle);
         toClient(UraeusStormCooldownSyncPacket.class, UraeusStormCooldownSyncPacket::encode, UraeusStormCooldownSyncPacket::decode, UraeusStormCooldownSyncPacket::handle);
 
         toServer(ChanceDieLargeCancelPacket.class, ChanceDieLargeCancelPacket::encode, ChanceDieLargeCancelPacket::decode, ChanceDieLargeCancelPacket::handle);
@@ -81,6 +84,7 @@ public final class ModNetwork {
         toServer(OpenCompoundBowAmmoPacket.class, OpenCompoundBowAmmoPacket::encode, OpenCompoundBowAmmoPacket::decode, OpenCompoundBowAmmoPacket::handle);
         toServer(SatietyRiddleSelectPacket.class, SatietyRiddleSelectPacket::encode, SatietyRiddleSelectPacket::decode, SatietyRiddleSelectPacket::handle);
         toServer(SatietyRiddleSubmitPacket.class, SatietyRiddleSubmitPacket::encode, SatietyRiddleSubmitPacket::decode, SatietyRiddleSubmitPacket::handle);
+        toServer(ModEvents.HeartWardActivatePacket.class, ModEvents.HeartWardActivatePacket::encode, ModEvents.HeartWardActivatePacket::decode, ModEvents.HeartWardActivatePacket::handle);
         toServer(ToggleCompoundBowModePacket.class, ToggleCompoundBowModePacket::encode, ToggleCompoundBowModePacket::decode, ToggleCompoundBowModePacket::handle);
     }
 

@@ -341,6 +341,7 @@ public class RamessesCurseMod {
         @SubscribeEvent
         public static void addEntityRenderLayers(EntityRenderersEvent.AddLayers event) {
             GoetyMonolithAuraLayer.register(event);
+            DynastyShieldLayer.register(event);
         }
 
         /**

@@ -31,10 +31,14 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> ref = new Holder.Reference<>(k, value);
         byLocation.put(k.location(), ref); byValue.put(value, ref); byId.add(ref); return ref;
     }
-    @Override public void bindTag(TagKey<T> tag, Iterable<? extends Holder<T>> members) {
+    @Override public synchronized void bindTag(TagKey<T> tag, Iterable<? extends Holder<T>> members) {
+        HolderSet.Named<T> previous = tags.get(tag);
+        if (previous != null) for (Holder<T> h : previous) if (h instanceof Holder.Reference<T> r) r.tags.remove(tag);
         List<Holder<T>> l = new ArrayList<>(); for (Holder<T> h : members) { l.add(h); if (h instanceof Holder.Reference<T> r) r.tags.add(tag); }
         tags.put(tag, new HolderSet.Named<>(tag, List.copyOf(l)));
     }
+    @Override public synchronized void resetTags() { tags.clear(); byId.forEach(r -> r.tags.clear()); }
+    @Override public Stream<TagKey<T>> getTagNames() { return List.copyOf(tags.keySet()).stream(); }
     @Override public ResourceLocation getKey(T v) { Holder.Reference<T> r = byValue.get(v); return r == null ? null : r.key().location(); }
     @Override public Optional<ResourceKey<T>> getResourceKey(T v) { return Optional.ofNullable(byValue.get(v)).map(Holder.Reference::key); }
     @Override public int getId(T v) { Holder.Reference<T> r = byValue.get(v); return r == null ? -1 : byId.indexOf(r); }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
 package net.minecraft.core;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -29,6 +30,10 @@ public interface Registry<T> extends Iterable<T> {
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
     Holder.Reference<T> register(ResourceKey<T> key, T value);
     void bindTag(TagKey<T> tag, Iterable<? extends Holder<T>> members);
+    /** Replaces every tag of the registry with these (TagLoader's result): tags not named here are dropped. */
+    default void bindTags(Map<TagKey<T>, List<Holder<T>>> tags) { resetTags(); tags.forEach(this::bindTag); }
+    default void resetTags() {}
+    default Stream<TagKey<T>> getTagNames() { return Stream.empty(); }
     default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
     default T getOrThrow(ResourceKey<T> key) { T t = get(key); if (t == null) throw new IllegalStateException("Missing key in " + key() + ": " + key); return t; }

@@ -10,6 +10,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final RegistryAccess registryAccess; private final long seed;
@@ -23,6 +26,14 @@ public class MinecraftServer {
         this.registryAccess = registryAccess; this.seed = seed;
         for (ResourceKey<Level> key : dimensions) levels.put(key, new ServerLevel(this, key, seed));
     }
+    /** A server with the vanilla three dimensions and then every level stem loaded into {@code registryAccess} (RegistryDataLoader.load). */
+    public MinecraftServer(RegistryAccess registryAccess, long seed) { this(registryAccess, seed, levelKeys(registryAccess)); }
+    /** Overworld, Nether, End, then the keys of the loaded level stems (data/<ns>/dimension/<name>.json), each once. */
+    public static List<ResourceKey<Level>> levelKeys(RegistryAccess registryAccess) {
+        Set<ResourceKey<Level>> keys = new LinkedHashSet<>(List.of(Level.OVERWORLD, Level.NETHER, Level.END));
+        registryAccess.registry(net.minecraft.core.registries.Registries.LEVEL_STEM).ifPresent(stems -> stems.entrySet().forEach(e -> keys.add(net.minecraft.core.registries.Registries.levelStemToLevel(e.getKey()))));
+        return List.copyOf(keys);
+    }
     public RegistryAccess registryAccess() { return registryAccess; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
@@ -31,9 +42,17 @@ public class MinecraftServer {
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public StructureTemplateManager getStructureManager() { return structureTemplateManager; }
     public void execute(Runnable task) { pendingTasks.add(task); }
+    // NeoForge posts ServerTickEvent around the server's tick and LevelTickEvent around each level's.
     public void tickServer(BooleanSupplier hasTimeLeft) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
         tickCount++;
         for (Runnable r; (r = pendingTasks.poll()) != null; ) r.run();
-        for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
+        for (ServerLevel level : levels.values()) {
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(hasTimeLeft, level));
+            level.tick(hasTimeLeft);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTimeLeft, level));
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
     }
+    public int getTickCount() { return tickCount; }
 }

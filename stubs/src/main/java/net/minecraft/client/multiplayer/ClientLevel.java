@@ -9,4 +9,15 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, registryAccess, true); }
     public Iterable<Entity> entitiesForRendering() { return entities.values(); }
+    // The client's entity tick; NeoForge posts EntityTickEvent around each entity's tick, a cancelled Pre skips it.
+    public void tickEntities() {
+        for (Entity e : new java.util.ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);
+        entities.values().removeIf(Entity::isRemoved);
+    }
+    public void tickNonPassenger(Entity e) {
+        e.tickCount++;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Pre(e)).isCanceled()) return;
+        e.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Post(e));
+    }
 }

@@ -17,6 +17,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server; private final long seed; private final ServerChunkCache chunkSource; private final DimensionDataStorage dataStorage;
@@ -60,7 +62,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
-        for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) { e.tickCount++; e.tick(); }
+        for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);
         entities.values().removeIf(Entity::isRemoved);
+    }
+    // NeoForge posts EntityTickEvent around each entity's tick; a cancelled Pre skips the tick.
+    public void tickNonPassenger(Entity e) {
+        e.tickCount++;
+        if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) return;
+        e.tick();
+        NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
     }
 }

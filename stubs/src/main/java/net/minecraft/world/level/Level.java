@@ -27,6 +27,9 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
@@ -36,7 +39,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     private final ResourceKey<Level> dimension; private final RegistryAccess registryAccess; private final DamageSources damageSources;
-    private final int minY, height, seaLevel;
+    private final int minY, height, seaLevel; private final Holder<DimensionType> dimensionType;
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
     private final Map<Long, Integer> lightSources = new HashMap<>();
@@ -48,11 +51,25 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     protected long gameTime, dayTime; protected float rainLevel, thunderLevel; protected Difficulty difficulty = Difficulty.NORMAL;
     private BlockPos spawnPos = BlockPos.ZERO; private float spawnAngle;
 
-    protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
+    protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) { this(dimension, registryAccess, isClientSide, dimensionTypeOf(dimension, registryAccess)); }
+    protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide, Holder<DimensionType> dimensionType) {
         this.dimension = dimension; this.registryAccess = registryAccess; this.isClientSide = isClientSide; this.damageSources = new DamageSources(registryAccess);
-        boolean overworld = dimension == OVERWORLD;
-        minY = overworld ? -64 : 0; height = overworld ? 384 : 256; seaLevel = dimension == NETHER ? 32 : 63;
+        this.dimensionType = dimensionType;
+        minY = dimensionType.value().minY(); height = dimensionType.value().height(); seaLevel = dimension == NETHER ? 32 : 63;
     }
+    /**
+     * The type of the level stem loaded under the dimension's id, else the dimension type of that id (the vanilla three), else
+     * (nothing loaded) a type with the old build range: the overworld's for the overworld, 0 to 256 for any other.
+     */
+    public static Holder<DimensionType> dimensionTypeOf(ResourceKey<Level> dimension, RegistryAccess access) {
+        Optional<LevelStem> stem = access.<LevelStem>registry(Registries.LEVEL_STEM).flatMap(r -> r.getOptional(dimension.location()));
+        if (stem.isPresent()) return stem.get().type();
+        Optional<Holder.Reference<DimensionType>> type = access.<DimensionType>registry(Registries.DIMENSION_TYPE).flatMap(r -> r.getHolder(dimension.location()));
+        if (type.isPresent()) return type.get();
+        return Holder.direct(dimension == OVERWORLD ? BuiltinDimensionTypes.OVERWORLD_TYPE : BuiltinDimensionTypes.END_TYPE);
+    }
+    public Holder<DimensionType> dimensionTypeRegistration() { return dimensionType; }
+    public DimensionType dimensionType() { return dimensionType.value(); }
     private static ResourceKey<Level> key(String id) { return ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace(id)); }
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public RegistryAccess registryAccess() { return registryAccess; }

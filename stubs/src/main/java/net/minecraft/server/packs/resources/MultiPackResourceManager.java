@@ -17,6 +17,7 @@ import net.minecraft.server.packs.PackType;
 
 public class MultiPackResourceManager implements ResourceManager {
     private final Map<ResourceLocation, Resource> resources = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+    private final Map<ResourceLocation, List<Resource>> stacks = new HashMap<>();
 
     public MultiPackResourceManager(PackType type, ClassLoader loader) {
         String root = type.getDirectory() + "/";
@@ -41,11 +42,20 @@ public class MultiPackResourceManager implements ResourceManager {
         int slash = relative.indexOf('/');
         if (slash <= 0) return;
         ResourceLocation id = ResourceLocation.tryBuild(relative.substring(0, slash), relative.substring(slash + 1));
-        if (id != null) resources.putIfAbsent(id, new Resource(relative.substring(0, slash), stream));
+        if (id == null) return;
+        Resource resource = new Resource(relative.substring(0, slash), stream);
+        resources.putIfAbsent(id, resource);
+        stacks.computeIfAbsent(id, k -> new ArrayList<>()).add(0, resource); // lower packs come later on the class path
     }
 
     @Override public Set<String> getNamespaces() { Set<String> out = new TreeSet<>(); resources.keySet().forEach(id -> out.add(id.getNamespace())); return out; }
     @Override public Optional<Resource> getResource(ResourceLocation id) { return Optional.ofNullable(resources.get(id)); }
+    @Override public List<Resource> getResourceStack(ResourceLocation id) { return List.copyOf(stacks.getOrDefault(id, List.of())); }
+    @Override public Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> out = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+        stacks.forEach((id, stack) -> { if (id.getPath().startsWith(path + "/") && filter.test(id)) out.put(id, List.copyOf(stack)); });
+        return out;
+    }
     @Override public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
         resources.forEach((id, res) -> { if (id.getPath().startsWith(path + "/") && filter.test(id)) out.put(id, res); });

@@ -10,6 +10,13 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceManager extends ResourceProvider {
     Set<String> getNamespaces();
     Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
+    /** Every pack's copy of each file, lowest pack first (the one listResources gives is the last), as tags merge them. */
+    default Map<ResourceLocation, java.util.List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, java.util.List<Resource>> out = new java.util.TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
+        listResources(path, filter).forEach((id, r) -> out.put(id, java.util.List.of(r)));
+        return out;
+    }
+    default java.util.List<Resource> getResourceStack(ResourceLocation id) { return getResource(id).map(java.util.List::of).orElse(java.util.List.of()); }
 
     enum Empty implements ResourceManager {
         INSTANCE;

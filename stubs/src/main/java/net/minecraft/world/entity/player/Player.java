@@ -147,13 +147,15 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    // life
+    // life; NeoForge posts PlayerTickEvent before and after the player's tick, on both sides
     @Override
     public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         super.tick();
         if (!level().isClientSide) foodData.tick(this);
         inventory.tick();
         cooldowns.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
     @Override
     public boolean hurt(DamageSource source, float amount) {

@@ -5,7 +5,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 
-public abstract class ModConfigEvent extends Event implements IModBusEvent {
+// Not abstract, as in FML: mods listen to ModConfigEvent itself to hear both loading and reloading.
+public class ModConfigEvent extends Event implements IModBusEvent {
     private final ModConfig config;
 
     ModConfigEvent(ModConfig config) { this.config = config; }

@@ -1,0 +1,92 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.OptionalLong;
+
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.world.damagesource.DamageScaling;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.item.JukeboxSong;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The ids the mod's code looks up resolve from its data files. */
+class ModDataTest {
+    private static LoadedData data;
+    private static MinecraftServer server;
+
+    @BeforeAll
+    static void load() {
+        data = LoadedData.load();
+        server = new MinecraftServer(data.access(), 1L);
+    }
+
+    private static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("ramesses_curse", path);
+    }
+
+    @Test
+    void everyFileButTheStructuresLoads() {
+        // Structures and structure sets name the structure and placement types ModStructures registers, which is not in the build yet.
+        assertEquals(List.of(), data.errors().keySet().stream().filter(file -> !file.getPath().startsWith("worldgen/structure")).toList());
+    }
+
+    @Test
+    void damageSourcesCarryTheDamageTypesOfTheFiles() {
+        Level level = server.overworld();
+        Pig pig = EntityType.PIG.create(level);
+        assertEquals("sealBacklash", ModDamageTypes.sealBacklash(level).getMsgId());
+
+        DamageSource death = ModDamageTypes.deathAuthority(level, pig);
+        assertEquals("deathAuthority", death.getMsgId());
+        assertEquals(DamageScaling.NEVER, death.type().scaling());
+        assertSame(pig, death.getEntity());
+        // The percentage_damage tag holds death_authority, not vulnerability.
+        assertTrue(death.is(ModDamageTypes.PERCENTAGE_DAMAGE));
+        assertFalse(ModDamageTypes.vulnerability(level, pig).is(ModDamageTypes.PERCENTAGE_DAMAGE));
+
+        // Without the data the factories have no type to hand out.
+        Level bare = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(), 1L, List.of(Level.OVERWORLD)).overworld();
+        assertThrows(IllegalStateException.class, () -> ModDamageTypes.sealBacklash(bare));
+    }
+
+    @Test
+    void theModsDimensionsAreLevelsWithTheBuildRangeOfTheirTypes() {
+        ServerLevel duat = server.getLevel(ModDimensions.DUAT_DESERT);
+        assertNotNull(duat);
+        assertSame(data.access().registryOrThrow(Registries.DIMENSION_TYPE).get(id("duat_desert")), duat.dimensionType());
+        assertEquals(-64, duat.getMinBuildHeight());
+        assertEquals(320, duat.getMaxBuildHeight());
+
+        ServerLevel voidLevel = server.getLevel(ModDimensions.RAMSES_VOID);
+        assertNotNull(voidLevel);
+        assertEquals(-64, voidLevel.getMinBuildHeight());
+        assertEquals(OptionalLong.of(6000L), voidLevel.dimensionType().fixedTime());
+        assertEquals(0, server.getLevel(Level.NETHER).getMinBuildHeight());
+    }
+
+    @Test
+    void theHymnSongPlaysTheSoundEventTheModRegisters() {
+        JukeboxSong song = data.access().registryOrThrow(Registries.JUKEBOX_SONG).get(id("hymn_of_the_two_lands"));
+        assertSame(ModSounds.MUSIC_DISC_HYMN_OF_THE_TWO_LANDS.get(), song.soundEvent().value());
+        assertEquals(id("music_disc.hymn_of_the_two_lands"), song.soundEvent().value().getLocation());
+        assertEquals(15, song.comparatorOutput());
+
+        // sounds.json gives every sound event the mod registers something to play.
+        SoundManager sounds = new SoundManager();
+        sounds.reload(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, ModDataTest.class.getClassLoader()));
+        ModSounds.SOUND_EVENTS.getEntries().forEach(sound -> assertFalse(sounds.getSoundFiles(sound.getId()).isEmpty(), sound.getId().toString()));
+    }
+}

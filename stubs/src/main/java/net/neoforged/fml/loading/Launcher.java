@@ -1,0 +1,352 @@
+// Stand-in for NeoForge 21.1's FML launch (a single-player client): loads the mods on the class path on the stand-in host as
+// NeoForge does (construct, registries, setup, client registration, data, server start), then runs the server with one player
+// and the client beside it for a number of ticks, and prints what was registered and what happened.
+package net.neoforged.fml.loading;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.datafixers.util.Pair;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.stream.*;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.RegistryDataLoader;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.*;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.util.profiling.InactiveProfiler;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.event.lifecycle.*;
+import net.neoforged.neoforge.client.event.*;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.*;
+import net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.*;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.DeferredRegister;
+import org.objectweb.asm.*;
+import top.theillusivec4.curios.Curios;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.common.event.CuriosEventHandler;
+
+public final class Launcher {
+    /** The mods the stand-ins in stubs/ supply; they are loaded beside the mods found on the class path. */
+    public static final List<String> HOSTED = List.of("minecraft", "neoforge", "curios", "geckolib", "jei", "jade", "l2library", "l2tabs", "patchouli");
+    /** BuiltInRegistries' order, in which the registry events fire; registries not named here follow, by id. */
+    private static final List<String> ORDER = List.of("sound_event", "fluid", "mob_effect", "block", "entity_type", "item", "potion", "particle_type", "block_entity_type",
+            "menu", "attribute", "memory_module_type", "worldgen/feature", "worldgen/structure_placement", "worldgen/structure_piece", "worldgen/structure_type", "creative_mode_tab", "data_component_type");
+    private static final String MOD = org.objectweb.asm.Type.getDescriptor(Mod.class), SUBSCRIBER = org.objectweb.asm.Type.getDescriptor(EventBusSubscriber.class);
+
+    /** A class-path entry holding META-INF/neoforge.mods.toml: its mod ids and mixin configs, and its classes annotated @Mod and @EventBusSubscriber. */
+    public record ModFile(String location, List<String> modIds, List<String> mixinConfigs, List<String> modClasses, List<String> subscribers) {}
+
+    /** The running host: the mods with their buses, the server with its player and the client beside it. */
+    public record Host(List<ModFile> files, Map<ModContainer, IEventBus> mods, MinecraftServer server, ServerPlayer player, ClientLevel clientLevel, LocalPlayer clientPlayer) {
+        /** One game tick: the server (server, level, entity and player tick events), then the client. */
+        public void tick() {
+            server.tickServer(() -> true);
+            Minecraft minecraft = Minecraft.getInstance();
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            if (minecraft.screen != null) minecraft.screen.tick();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, clientLevel));
+            clientLevel.tickEntities();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
+        public <E extends Event> E postModBus(E event) { mods.values().forEach(bus -> bus.post(event)); return event; }
+    }
+
+    private Launcher() {}
+
+    /** Arguments: [ticks, default 100] [--verbose]. Goes through the Mixin runtime when it is on the class path, so the mods' mixins apply. */
+    public static void main(String[] args) throws Throwable {
+        Method launch;
+        try { launch = Class.forName("net.neoforged.fml.loading.mixin.MixinLoader").getMethod("launch", String.class, String.class, String[].class); }
+        catch (ClassNotFoundException e) { start(args); return; }
+        try { launch.invoke(null, Launcher.class.getName(), "start", args); } catch (InvocationTargetException e) { throw e.getCause(); }
+    }
+
+    public static void start(String[] args) {
+        int ticks = 100; boolean verbose = false;
+        for (String a : args) if (a.equals("--verbose")) verbose = true; else ticks = Integer.parseInt(a);
+        run(ticks, verbose, System.out);
+    }
+
+    private static Host running;
+    private static final Map<String, Integer> TICK_EVENTS = new TreeMap<>();
+
+    /** Loads the mods and starts the server and client (once per JVM: registries fill once), runs the ticks and prints what happened. */
+    public static synchronized Host run(int ticks, boolean verbose, PrintStream out) {
+        if (running == null) running = load(verbose, out);
+        Host host = running;
+        for (int i = 0; i < ticks; i++) host.tick();
+        String name = host.player().getGameProfile().getName();
+        out.printf("[launch] curios slots of %s: %s%n", name, CuriosApi.getCuriosInventory(host.player()).map(inv -> inv.getCurios().entrySet().stream()
+                .map(e -> e.getKey() + "=" + e.getValue().getSlots()).collect(Collectors.joining(" "))).orElse("none"));
+        out.printf("[launch] ran %d ticks: server tick %d, overworld game time %d; %s in %s, health %.1f, food %d; events %s%n", ticks, host.server().getTickCount(), host.server().overworld().getGameTime(),
+                name, host.player().level().dimension().location(), host.player().getHealth(), host.player().getFoodData().getFoodLevel(), TICK_EVENTS);
+        out.printf("[launch] inventory: %s%n", stacks(host.player()));
+        out.printf("[launch] payloads exchanged: %s%n", NetworkRegistry.sent().isEmpty() ? "none" : NetworkRegistry.sent());
+        return host;
+    }
+
+    private static Host load(boolean verbose, PrintStream out) {
+        ClassLoader loader = Launcher.class.getClassLoader();
+        FMLEnvironment.dist = Dist.CLIENT;
+        Bootstrap.bootStrap();
+        Minecraft minecraft = Minecraft.getInstance();
+
+        // Mod loading: the containers (the hosted mods' too, so ModList sees them), then each mod's @Mod classes and subscribers.
+        List<ModFile> files = modFiles(loader);
+        Set<String> declared = files.stream().flatMap(f -> f.modIds().stream()).collect(Collectors.toSet());
+        HOSTED.stream().filter(id -> !declared.contains(id)).forEach(ModContainer::new);
+        Map<ModContainer, IEventBus> mods = new LinkedHashMap<>();
+        for (ModFile f : files) for (String id : f.modIds()) mods.put(new ModContainer(id), BusBuilder.builder().markerType(IModBusEvent.class).allowPerPhasePost().build());
+        Host host = new Host(files, mods, null, null, null, null);
+        for (ModFile f : files) {
+            out.printf("[launch] mod file %s: mods %s, mixin configs %s%n", f.location(), f.modIds(), f.mixinConfigs());
+            for (var mod : mods.entrySet()) {
+                String id = mod.getKey().getModId();
+                if (!f.modIds().contains(id)) continue;
+                for (Class<?> c : classes(f.modClasses(), loader)) if (c.getAnnotation(Mod.class).value().equals(id) && onDist(c.getAnnotation(Mod.class).dist())) construct(c, mod.getValue(), mod.getKey());
+                int modBus = 0, gameBus = 0;
+                for (Class<?> c : classes(f.subscribers(), loader)) {
+                    EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
+                    if (!(s.modid().isEmpty() ? f.modIds().get(0) : s.modid()).equals(id) || !onDist(s.value())) continue;
+                    if (s.bus() == EventBusSubscriber.Bus.MOD) { mod.getValue().register(c); modBus++; } else { NeoForge.EVENT_BUS.register(c); gameBus++; }
+                }
+                out.printf("[launch] %s: constructed %s; subscribers: %d on the mod bus, %d on the game bus%n", id, f.modClasses(), modBus, gameBus);
+            }
+        }
+        loadConfigs(host, type -> type != ModConfig.Type.SERVER, out);
+
+        // Registries, in vanilla's order, then the events that read them.
+        List<Registry<?>> registries = new ArrayList<>();
+        BuiltInRegistries.REGISTRY.forEach(registries::add);
+        registries.sort(Comparator.comparingInt((Registry<?> r) -> ORDER.contains(r.key().location().getPath()) ? ORDER.indexOf(r.key().location().getPath()) : ORDER.size()).thenComparing(r -> r.key().location().toString()));
+        registries.forEach(DeferredRegister::fillRegistry);
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+        host.postModBus(new EntityAttributeCreationEvent(attributes));
+        attributes.forEach(DefaultAttributes::put);
+        NetworkRegistry.register(host.postModBus(new RegisterPayloadHandlersEvent()).getRegistrations());
+        for (Registry<?> r : registries) {
+            List<String> ids = r.keySet().stream().filter(id -> declared.contains(id.getNamespace())).map(ResourceLocation::getPath).toList();
+            if (!ids.isEmpty()) out.printf("[launch] %s: %d entries, %d from the mods: %s%n", r.key().location(), r.size(), ids.size(), String.join(" ", ids));
+        }
+        out.printf("[launch] attributes: %d entity types; payloads: %d registered (%d to the client, %d to the server)%n", attributes.size(), NetworkRegistry.payloads().size(),
+                NetworkRegistry.payloads().values().stream().filter(p -> p.toClient()).count(), NetworkRegistry.payloads().values().stream().filter(p -> p.toServer()).count());
+        if (verbose) NetworkRegistry.payloads().forEach((id, p) -> out.printf("[launch]   payload %s%s%s%n", id, p.toClient() ? " to client" : "", p.toServer() ? " to server" : ""));
+
+        // Setup (common, then client), then IMC: the stand-in Curios takes its slot types.
+        host.postModBus(new FMLCommonSetupEvent()).runEnqueuedWork();
+        host.postModBus(new FMLClientSetupEvent()).runEnqueuedWork();
+        Curios.processIMC();
+        out.printf("[launch] setup done; curios: %d slot types, %d curio items%n", Curios.SLOT_TYPES.size(), BuiltInRegistries.ITEM.stream().filter(i -> CuriosApi.getCurio(new ItemStack(i)).isPresent()).count());
+
+        // The client's registration events and its resources.
+        int keys = host.postModBus(new RegisterKeyMappingsEvent()).getKeyMappings().size();
+        host.postModBus(new RegisterMenuScreensEvent());
+        int blockColors = host.postModBus(new RegisterColorHandlersEvent.Block()).getColors().size();
+        int itemColors = host.postModBus(new RegisterColorHandlersEvent.Item()).getColors().size();
+        host.postModBus(new RegisterItemDecorationsEvent());
+        ResourceManager assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, loader);
+        minecraft.setResourceManager(assets);
+        List<PreparableReloadListener> clientListeners = host.postModBus(new RegisterClientReloadListenersEvent()).getListeners();
+        clientListeners.forEach(l -> reload(l, assets));
+        List<Pair<ShaderInstance, Consumer<ShaderInstance>>> shaders = new ArrayList<>();
+        host.postModBus(new RegisterShadersEvent(assets, shaders));
+        shaders.forEach(p -> p.getSecond().accept(p.getFirst()));
+        EntityModelSet models = new EntityModelSet();
+        host.postModBus(new EntityRenderersEvent.RegisterLayerDefinitions(models));
+        host.postModBus(new EntityRenderersEvent.RegisterRenderers());
+        Map<EntityType<?>, EntityRenderer<?>> renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(new ItemRenderer(), models, minecraft.font));
+        host.postModBus(new EntityRenderersEvent.AddLayers(renderers));
+        out.printf("[launch] client: %d key mappings, %d item colours, %d block colours, %d entity renderers, %d shaders, %d reload listeners %s%n",
+                keys, itemColors, blockColors, renderers.size(), shaders.size(), clientListeners.size(), names(clientListeners));
+
+        // The server's data: data-driven registries and tags from the packs, reload listeners, brewing, commands.
+        ResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, loader);
+        RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess();
+        int dataErrors = RegistryDataLoader.load(data, access).size() + TagLoader.loadAll(data, access).size();
+        List<PreparableReloadListener> listeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
+        listeners.forEach(l -> reload(l, data));
+        PotionBrewing.Builder brewing = new PotionBrewing.Builder();
+        NeoForge.EVENT_BUS.post(new RegisterBrewingRecipesEvent(brewing));
+        CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+        out.printf("[launch] data: %s; %d files failed to load (logged above); reload listeners %s; %d brewing recipes; %d commands%n", dataCounts(access, declared), dataErrors, names(listeners), brewing.getRecipes().size(), commands.getRoot().getChildren().size());
+
+        // The server: the vanilla dimensions and each level stem in the data, then server start.
+        List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD, Level.NETHER, Level.END));
+        data.listResources("dimension", id -> id.getPath().endsWith(".json")).keySet().forEach(id -> {
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring("dimension/".length(), id.getPath().length() - ".json".length())));
+            if (!dimensions.contains(key)) dimensions.add(key);
+        });
+        MinecraftServer server = new MinecraftServer(access, 0L, dimensions);
+        loadConfigs(host, type -> type == ModConfig.Type.SERVER, out);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+
+        // One player joins; the client beside the server holds its own level and player, joined to it by the in-process network.
+        GameProfile profile = new GameProfile(minecraft.getUser().getProfileId(), minecraft.getUser().getName());
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, access);
+        LocalPlayer clientPlayer = new LocalPlayer(clientLevel, profile);
+        clientPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        clientLevel.addFreshEntity(clientPlayer);
+        minecraft.level = clientLevel; minecraft.player = clientPlayer; minecraft.cameraEntity = clientPlayer;
+        NetworkRegistry.connect(player, clientPlayer);
+        server.getPlayerList().placeNewPlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        out.printf("[launch] server: levels %s; %s joined %s at %.1f %.1f %.1f%n", StreamSupport.stream(server.getAllLevels().spliterator(), false).map(l -> l.dimension().location().toString()).toList(),
+                profile.getName(), player.level().dimension().location(), player.getX(), player.getY(), player.getZ());
+        out.printf("[launch] inventory: %s%n", stacks(player));
+
+        // Curios ticks equipped curios after each living entity's tick (its EntityTickEvent.Post handler); the launcher counts the tick events.
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, e -> { if (e.getEntity() instanceof LivingEntity living) CuriosEventHandler.tick(living); });
+        for (Class<? extends Event> type : List.of(ServerTickEvent.Post.class, LevelTickEvent.Post.class, EntityTickEvent.Post.class, PlayerTickEvent.Post.class, ClientTickEvent.Post.class))
+            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, type, e -> TICK_EVENTS.merge(type.getName().substring(type.getName().lastIndexOf('.') + 1).replace('$', '.'), 1, Integer::sum));
+        return new Host(files, mods, server, player, clientLevel, clientPlayer);
+    }
+
+    // The mod files: every class-path entry with a META-INF/neoforge.mods.toml, its classes scanned with ASM for the FML annotations.
+    static List<ModFile> modFiles(ClassLoader loader) {
+        List<ModFile> files = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+                Path root = "jar".equals(url.getProtocol())
+                        ? FileSystems.newFileSystem(Paths.get(((JarURLConnection) url.openConnection()).getJarFileURL().toURI())).getPath("/")
+                        : Paths.get(url.toURI()).getParent().getParent();
+                Map<String, List<String>> toml = readToml(new String(url.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                List<String> modClasses = new ArrayList<>(), subscribers = new ArrayList<>();
+                try (Stream<Path> classes = Files.walk(root)) {
+                    for (Path p : (Iterable<Path>) classes.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                        ClassReader reader = new ClassReader(Files.readAllBytes(p));
+                        reader.accept(new ClassVisitor(Opcodes.ASM9) {
+                            @Override public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                                if (descriptor.equals(MOD)) modClasses.add(reader.getClassName().replace('/', '.'));
+                                if (descriptor.equals(SUBSCRIBER)) subscribers.add(reader.getClassName().replace('/', '.'));
+                                return null;
+                            }
+                        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                    }
+                }
+                Collections.sort(subscribers);
+                files.add(new ModFile(root.toUri().toString(), toml.getOrDefault("mods.modId", List.of()), toml.getOrDefault("mixins.config", List.of()), modClasses, subscribers));
+            }
+        } catch (IOException | java.net.URISyntaxException e) { throw new IllegalStateException("Cannot read the mod files", e); }
+        return files;
+    }
+
+    // The few keys the loader needs from a mods.toml, as "<array of tables>.<key>" -> values, e.g. mods.modId and mixins.config.
+    static Map<String, List<String>> readToml(String text) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        String table = "";
+        boolean inMultiline = false;
+        for (String line : text.split("\\R")) {
+            String t = line.strip();
+            if (inMultiline) { inMultiline = !(t.endsWith("'''") || t.endsWith("\"\"\"")); continue; }
+            if (t.startsWith("[")) { table = t.replaceAll("^\\[+|\\]+$", "").strip(); continue; }
+            int eq = t.indexOf('=');
+            if (t.startsWith("#") || eq < 0) continue;
+            String value = t.substring(eq + 1).strip();
+            if ((value.startsWith("'''") || value.startsWith("\"\"\"")) && (value.length() < 6 || !(value.endsWith("'''") || value.endsWith("\"\"\"")))) { inMultiline = true; continue; }
+            if (value.length() >= 2 && (value.startsWith("\"") || value.startsWith("'"))) value = value.substring(1, value.indexOf(value.charAt(0), 1));
+            out.computeIfAbsent((table.isEmpty() ? "" : table + ".") + t.substring(0, eq).strip(), k -> new ArrayList<>()).add(value);
+        }
+        return out;
+    }
+
+    private static List<Class<?>> classes(List<String> names, ClassLoader loader) {
+        List<Class<?>> out = new ArrayList<>();
+        for (String name : names) {
+            try { out.add(Class.forName(name, false, loader)); } catch (ClassNotFoundException e) { throw new IllegalStateException("Cannot load " + name, e); }
+        }
+        return out;
+    }
+
+    private static boolean onDist(Dist[] dists) { return Arrays.asList(dists).contains(FMLEnvironment.dist); }
+
+    // FML's mod constructor may take the mod bus, the container and the dist, in any order.
+    private static void construct(Class<?> modClass, IEventBus bus, ModContainer container) {
+        Map<Class<?>, Object> args = Map.of(IEventBus.class, bus, ModContainer.class, container, Dist.class, FMLEnvironment.dist);
+        Constructor<?> constructor = Arrays.stream(modClass.getConstructors()).filter(c -> args.keySet().containsAll(List.of(c.getParameterTypes()))).findFirst()
+                .orElseThrow(() -> new IllegalStateException(modClass + " has no public constructor taking (IEventBus, ModContainer, Dist)"));
+        try { constructor.newInstance(Arrays.stream(constructor.getParameterTypes()).map(args::get).toArray()); }
+        catch (InvocationTargetException e) { throw new IllegalStateException("Failed to construct mod " + container.getModId(), e.getCause()); }
+        catch (ReflectiveOperationException e) { throw new IllegalStateException("Failed to construct mod " + container.getModId(), e); }
+    }
+
+    // A fresh config file holds every value's default; the mod hears ModConfigEvent.Loading on its bus.
+    private static void loadConfigs(Host host, java.util.function.Predicate<ModConfig.Type> types, PrintStream out) {
+        host.mods().forEach((container, bus) -> container.getConfigs().stream().filter(c -> types.test(c.getType())).forEach(config -> {
+            Map<String, Object> values = new HashMap<>();
+            if (config.getSpec() instanceof ModConfigSpec spec) spec.getValues().forEach((path, value) -> values.put(path, value.getDefault()));
+            config.getSpec().acceptConfig(values);
+            bus.post(new ModConfigEvent.Loading(config));
+            out.printf("[launch] config %s (%s): %d values%n", config.getFileName(), config.getType(), values.size());
+        }));
+    }
+
+    private static void reload(PreparableReloadListener listener, ResourceManager resources) {
+        listener.reload(CompletableFuture::completedFuture, resources, InactiveProfiler.INSTANCE, InactiveProfiler.INSTANCE, Runnable::run, Runnable::run).join();
+    }
+
+    private static String dataCounts(RegistryAccess access, Set<String> namespaces) {
+        List<String> out = new ArrayList<>();
+        for (ResourceKey<? extends Registry<?>> key : List.<ResourceKey<? extends Registry<?>>>of(Registries.DAMAGE_TYPE, Registries.ENCHANTMENT, Registries.JUKEBOX_SONG, Registries.BIOME, Registries.STRUCTURE, Registries.LOOT_TABLE))
+            access.registry(key).ifPresent(r -> out.add(key.location().getPath() + " " + r.keySet().stream().filter(id -> namespaces.contains(id.getNamespace())).count() + "/" + r.size()));
+        return String.join(", ", out);
+    }
+
+    private static String names(List<PreparableReloadListener> listeners) { return listeners.stream().map(l -> l.getName().replaceAll("\\$\\$Lambda.*", "")).toList().toString(); }
+
+    private static String stacks(ServerPlayer player) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i);
+            if (!s.isEmpty()) out.add(s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()));
+        }
+        return out.isEmpty() ? "empty" : String.join(", ", out);
+    }
+}
