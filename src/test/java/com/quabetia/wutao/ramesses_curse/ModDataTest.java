@@ -3,6 +3,7 @@ package com.quabetia.wutao.ramesses_curse;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.Map;
 import java.util.OptionalLong;
 
 import net.minecraft.client.sounds.SoundManager;
@@ -24,13 +25,11 @@ import org.junit.jupiter.api.Test;
 
 /** The ids the mod's code looks up resolve from its data files. */
 class ModDataTest {
-    private static LoadedData data;
     private static MinecraftServer server;
 
     @BeforeAll
-    static void load() {
-        data = LoadedData.load();
-        server = new MinecraftServer(data.access(), 1L);
+    static void launch() {
+        server = LoadedData.server();
     }
 
     private static ResourceLocation id(String path) {
@@ -38,9 +37,8 @@ class ModDataTest {
     }
 
     @Test
-    void everyFileButTheStructuresLoads() {
-        // Structures and structure sets name the structure and placement types ModStructures registers, which is not in the build yet.
-        assertEquals(List.of(), data.errors().keySet().stream().filter(file -> !file.getPath().startsWith("worldgen/structure")).toList());
+    void everyDataFileAndTagLoads() {
+        assertEquals(Map.of(), LoadedData.reload());
     }
 
     @Test
@@ -66,7 +64,7 @@ class ModDataTest {
     void theModsDimensionsAreLevelsWithTheBuildRangeOfTheirTypes() {
         ServerLevel duat = server.getLevel(ModDimensions.DUAT_DESERT);
         assertNotNull(duat);
-        assertSame(data.access().registryOrThrow(Registries.DIMENSION_TYPE).get(id("duat_desert")), duat.dimensionType());
+        assertSame(server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE).get(id("duat_desert")), duat.dimensionType());
         assertEquals(-64, duat.getMinBuildHeight());
         assertEquals(320, duat.getMaxBuildHeight());
 
@@ -79,7 +77,7 @@ class ModDataTest {
 
     @Test
     void theHymnSongPlaysTheSoundEventTheModRegisters() {
-        JukeboxSong song = data.access().registryOrThrow(Registries.JUKEBOX_SONG).get(id("hymn_of_the_two_lands"));
+        JukeboxSong song = server.registryAccess().registryOrThrow(Registries.JUKEBOX_SONG).get(id("hymn_of_the_two_lands"));
         assertSame(ModSounds.MUSIC_DISC_HYMN_OF_THE_TWO_LANDS.get(), song.soundEvent().value());
         assertEquals(id("music_disc.hymn_of_the_two_lands"), song.soundEvent().value().getLocation());
         assertEquals(15, song.comparatorOutput());

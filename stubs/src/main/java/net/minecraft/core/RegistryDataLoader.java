@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.OptionalLong;
 import java.util.function.BiFunction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -156,7 +157,7 @@ public final class RegistryDataLoader {
         return new StructureSet(List.copyOf(entries), (StructurePlacement) placementType.codec().codec().decode(plain(placement)));
     }
 
-    /** "type" is a dimension type id (or an inline one); the generator is kept as the stand-in's (terrain is not generated). */
+    /** "type" is a dimension type id (or an inline one); of the generator, its biome and structure overrides are kept (terrain is not generated). */
     static LevelStem levelStem(JsonObject j, RegistryAccess access) {
         JsonElement type = j.get("type");
         Holder<DimensionType> holder;
@@ -166,7 +167,17 @@ public final class RegistryDataLoader {
             holder = access.registryOrThrow(Registries.DIMENSION_TYPE).getHolder(id).orElseThrow(() -> new IllegalArgumentException("Unknown dimension type " + id));
         }
         if (!j.has("generator") || !j.getAsJsonObject("generator").has("type")) throw new IllegalArgumentException("Level stem without a generator type");
-        return new LevelStem(holder, new ChunkGenerator());
+        return new LevelStem(holder, generator(j.getAsJsonObject("generator")));
+    }
+
+    /** A flat generator's biome (plains when unnamed) and structure_overrides, or a fixed biome source's biome; other sources give none. */
+    static ChunkGenerator generator(JsonObject g) {
+        JsonObject settings = g.getAsJsonObject("settings"), source = g.getAsJsonObject("biome_source");
+        String biome = "minecraft:flat".equals(g.get("type").getAsString()) ? (settings != null && settings.has("biome") ? settings.get("biome").getAsString() : "minecraft:plains")
+                : source != null && "minecraft:fixed".equals(source.get("type").getAsString()) ? source.get("biome").getAsString() : null;
+        Optional<HolderSet<StructureSet>> overrides = settings != null && settings.has("structure_overrides")
+                ? Optional.of(RegistryCodecs.homogeneousList(Registries.STRUCTURE_SET).decode(plain(settings.get("structure_overrides")))) : Optional.empty();
+        return new ChunkGenerator(biome == null ? null : RegistryCodecs.homogeneousList(Registries.BIOME).decode(biome).get(0), overrides);
     }
 
     // ---- JSON helpers ----

@@ -55,4 +55,7 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
     }
     public int getTickCount() { return tickCount; }
+    private net.minecraft.commands.Commands commands;
+    /** The command tree, built on first use (the game builds it with the server's resources). */
+    public net.minecraft.commands.Commands getCommands() { if (commands == null) commands = new net.minecraft.commands.Commands(); return commands; }
 }

@@ -26,6 +26,8 @@ public class ShaderInstance implements AutoCloseable {
     }
     static Map<String, Uniform> readUniforms(ResourceProvider provider, ResourceLocation json) throws IOException {
         Map<String, Uniform> uniforms = new HashMap<>();
+        // Drawing only: a program whose json is not in the packs (this checkout holds no shader assets) declares no uniforms.
+        if (provider.getResource(json).isEmpty()) return uniforms;
         try (Reader reader = provider.getResourceOrThrow(json).openAsReader()) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             if (root.has("uniforms")) for (JsonElement e : root.getAsJsonArray("uniforms")) {

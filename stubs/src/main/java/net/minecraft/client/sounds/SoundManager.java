@@ -34,6 +34,8 @@ public class SoundManager {
     public void stop(SoundInstance sound) { playing.remove(sound); }
     public void stop() { playing.clear(); }
     public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
+    /** The stand-in's view of the sounds playing now, oldest first (what the sound engine would be heard playing). */
+    public List<SoundInstance> getPlayingSounds() { return List.copyOf(playing); }
     public void tick(boolean isGamePaused) {
         if (isGamePaused) return;
         for (SoundInstance sound : new ArrayList<>(playing)) {

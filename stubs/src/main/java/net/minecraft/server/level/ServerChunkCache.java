@@ -2,9 +2,12 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ServerChunkCache {
@@ -12,6 +15,16 @@ public class ServerChunkCache {
     public final ServerLevel level; private final ChunkGenerator generator; private final List<Ticket> tickets = new ArrayList<>();
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator) { this.level = level; this.generator = generator; }
     public ChunkGenerator getGenerator() { return generator; }
+    private ChunkGeneratorStructureState generatorState; private final Set<Long> structureStarts = new HashSet<>();
+    public ChunkGeneratorStructureState getGeneratorState() { if (generatorState == null) generatorState = generator.createState(level.registryAccess(), level.getSeed()); return generatorState; }
+    /** A chunk's structure_starts step, run once per chunk: the starts the placements pick it for. */
+    public void ensureStructureStarts(ChunkPos pos) { if (structureStarts.add(pos.toLong())) generator.createStructures(level, getGeneratorState(), pos); }
+    /** Generating a new chunk (the structure part): the starts of the chunks within 8, whose pieces may reach it, then its share of their pieces. */
+    public void generate(LevelChunk chunk) {
+        if (getGeneratorState().possibleStructureSets().isEmpty()) return;
+        for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) ensureStructureStarts(new ChunkPos(chunk.getPos().x + dx, chunk.getPos().z + dz));
+        generator.applyBiomeDecoration(level, chunk, level.structureManager());
+    }
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
     public LevelChunk getChunk(int x, int z, boolean load) { return load ? level.getChunk(x, z) : getChunkNow(x, z); }
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T key) {

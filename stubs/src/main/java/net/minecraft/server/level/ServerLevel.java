@@ -5,6 +5,13 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -25,8 +32,26 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final StructureManager structureManager = new StructureManager(); private final EndDragonFight dragonFight;
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, server.registryAccess(), false);
-        this.server = server; this.seed = seed; this.chunkSource = new ServerChunkCache(this, new ChunkGenerator());
+        this.server = server; this.seed = seed; ChunkGenerator generator = generatorFor(dimension, server.registryAccess()); this.chunkSource = new ServerChunkCache(this, generator); this.biome = generator.getBiome();
         this.dataStorage = new DimensionDataStorage(server.registryAccess()); this.dragonFight = dimension == END ? new EndDragonFight(this) : null;
+    }
+    /** The generator of the level stem loaded under the dimension's id; the Nether and the End (no data files here) get their biome. */
+    private static ChunkGenerator generatorFor(ResourceKey<Level> dimension, RegistryAccess access) {
+        Optional<LevelStem> stem = access.<LevelStem>registry(Registries.LEVEL_STEM).flatMap(r -> r.getOptional(dimension.location()));
+        if (stem.isPresent()) return stem.get().generator();
+        ResourceKey<Biome> biome = dimension == NETHER ? Biomes.NETHER_WASTES : dimension == END ? Biomes.THE_END : null;
+        return new ChunkGenerator(biome == null ? null : access.<Biome>registry(Registries.BIOME).flatMap(r -> r.getHolder(biome)).orElse(null), Optional.empty());
+    }
+    /** The game generates a chunk the first time it is asked for (here: its structures). */
+    @Override public LevelChunk getChunk(int x, int z) {
+        boolean fresh = !hasChunk(x, z);
+        LevelChunk chunk = super.getChunk(x, z);
+        if (fresh) chunkSource.generate(chunk);
+        return chunk;
+    }
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (!isOutsideBuildHeight(pos.getY())) getChunkAt(pos);
+        return super.setBlock(pos, state, flags);
     }
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
@@ -40,6 +65,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void addNewPlayer(ServerPlayer player) { addEntity(player); }
     public void addDuringTeleport(Entity entity) { addEntity(entity); }
+    /** An entity leaving this level through a portal (changeDimension). */
+    public void removeEntityForTransition(Entity entity) { entities.remove(entity.getUUID()); }
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); entities.remove(player.getUUID()); }
     public Entity getEntity(UUID id) { Entity e = entities.get(id); return e == null || e.isRemoved() ? null : e; }
     @Override public List<ServerPlayer> players() { return getPlayers(p -> true); }
@@ -63,7 +90,30 @@ public class ServerLevel extends Level implements WorldGenLevel {
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
         for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);
+        updateTracking();
         entities.values().removeIf(Entity::isRemoved);
+    }
+    // Entity tracking (ChunkMap.TrackedEntity): a player within an entity's tracking range (its type's
+    // clientTrackingRange in chunks) starts seeing it; out of range, out of this level or the entity gone, stops.
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
+    private void updateTracking() {
+        List<ServerPlayer> here = players();
+        for (Entity e : entities.values()) {
+            if (e instanceof ServerPlayer || e.isRemoved()) continue;
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new HashSet<>());
+            double range = e.getType().clientTrackingRange() * 16.0;
+            for (ServerPlayer p : here) {
+                boolean near = Math.abs(p.getX() - e.getX()) <= range && Math.abs(p.getZ() - e.getZ()) <= range;
+                if (near && seen.add(p)) e.startSeenByPlayer(p);
+                else if (!near && seen.remove(p)) e.stopSeenByPlayer(p);
+            }
+        }
+        seenBy.entrySet().removeIf(entry -> {
+            Entity e = entry.getKey();
+            boolean gone = e.isRemoved() || e.level() != this;
+            for (ServerPlayer p : List.copyOf(entry.getValue())) if (gone || p.isRemoved() || p.level() != this) { entry.getValue().remove(p); e.stopSeenByPlayer(p); }
+            return gone;
+        });
     }
     // NeoForge posts EntityTickEvent around each entity's tick; a cancelled Pre skips the tick.
     public void tickNonPassenger(Entity e) {

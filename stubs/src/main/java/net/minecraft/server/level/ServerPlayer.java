@@ -41,15 +41,24 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
+        net.neoforged.neoforge.network.registration.NetworkRegistry.openScreen(this, menu, provider.getDisplayName(), extraData);
         containerMenu = menu;
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);
     }
-    @Override public void closeContainer() { containerMenu.removed(this); super.closeContainer(); }
+    @Override public void closeContainer() {
+        net.neoforged.neoforge.network.registration.NetworkRegistry.closeScreen(this);
+        containerMenu.removed(this);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Close(this, containerMenu));
+        super.closeContainer();
+    }
 
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) { serverLevel().removePlayerImmediately(this, Entity.RemovalReason.CHANGED_DIMENSION); setLevel(level); moveTo(x, y, z, yRot, xRot); level.addDuringTeleport(this); }
+        if (level != level()) { serverLevel().removePlayerImmediately(this, Entity.RemovalReason.CHANGED_DIMENSION); unsetRemoved(); setLevel(level); moveTo(x, y, z, yRot, xRot); level.addDuringTeleport(this); }
         else moveTo(x, y, z, yRot, xRot);
     }
+    /** Players wait 80 ticks in a portal, 1 when invulnerable (creative). */
+    @Override public int getPortalWaitTime() { return getAbilities().invulnerable ? 1 : 80; }
     @Override public void teleportTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
 }

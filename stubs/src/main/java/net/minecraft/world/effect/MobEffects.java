@@ -33,6 +33,17 @@ public class MobEffects {
     }.addAttributeModifier(Attributes.MAX_ABSORPTION, id("effect.absorption"), 4.0, Operation.ADD_VALUE));
     public static final Holder<MobEffect> GLOWING = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL, 9740385));
     public static final Holder<MobEffect> LUCK = register("luck", new MobEffect(MobEffectCategory.BENEFICIAL, 5882118).addAttributeModifier(Attributes.LUCK, id("effect.luck"), 1.0, Operation.ADD_VALUE));
+    public static final Holder<MobEffect> HUNGER = register("hunger", new MobEffect(MobEffectCategory.HARMFUL, 5797459) {
+        @Override public boolean applyEffectTick(LivingEntity e, int amp) { if (e instanceof net.minecraft.world.entity.player.Player p) p.causeFoodExhaustion(0.005F * (amp + 1)); return true; }
+        @Override public boolean shouldApplyEffectTickThisTick(int d, int amp) { return true; }
+    });
+    public static final Holder<MobEffect> BLINDNESS = register("blindness", new MobEffect(MobEffectCategory.HARMFUL, 2039587));
+    public static final Holder<MobEffect> WITHER = register("wither", new MobEffect(MobEffectCategory.HARMFUL, 7561558) {
+        @Override public boolean applyEffectTick(LivingEntity e, int amp) { e.hurt(e.damageSources().magic(), 1.0F); return true; }
+        @Override public boolean shouldApplyEffectTickThisTick(int d, int amp) { int i = 40 >> amp; return i <= 0 || d % i == 0; }
+    });
+    public static final Holder<MobEffect> UNLUCK = register("unluck", new MobEffect(MobEffectCategory.HARMFUL, 12624973).addAttributeModifier(Attributes.LUCK, id("effect.unluck"), -1.0, Operation.ADD_VALUE));
+    public static final Holder<MobEffect> LEVITATION = register("levitation", new MobEffect(MobEffectCategory.HARMFUL, 13565951));
     public static final Holder<MobEffect> DARKNESS = register("darkness", new MobEffect(MobEffectCategory.HARMFUL, 2696993));
 
     private static ResourceLocation id(String path) { return ResourceLocation.withDefaultNamespace(path); }

@@ -77,6 +77,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
@@ -188,7 +189,52 @@ public abstract class Entity implements SyncedDataHolder {
         xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ(); xRotO = xRot; yRotO = yRot;
         if (remainingFireTicks > 0) { if (fireImmune()) remainingFireTicks = Math.max(0, remainingFireTicks - 4); else { if (remainingFireTicks % 20 == 0 && !isInLava()) hurt(damageSources().source(DamageTypes.ON_FIRE), 1.0F); remainingFireTicks--; } }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
-        tickCount++;
+        checkInsidePortal();
+        if (level instanceof net.minecraft.server.level.ServerLevel) handlePortal();
+    }
+
+    // portals, as the game's PortalProcessor: an entity in a portal block waits getPortalWaitTime()
+    // ticks there, then the block's destination takes it; arriving sets a cooldown that standing in a
+    // portal keeps refreshing, so it does not go straight back.
+    @Nullable private net.minecraft.world.level.block.Portal portal;
+    @Nullable private BlockPos portalEntrancePos;
+    private int portalTime, portalCooldown;
+    private boolean insidePortalThisTick;
+    private void checkInsidePortal() {
+        AABB box = getBoundingBox().inflate(-1.0E-5);
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            if (level.getBlockState(pos).getBlock() instanceof net.minecraft.world.level.block.Portal p) { setAsInsidePortal(p, pos.immutable()); return; }
+        }
+    }
+    public void setAsInsidePortal(net.minecraft.world.level.block.Portal p, BlockPos pos) {
+        if (portalCooldown > 0) { setPortalCooldown(); return; }
+        if (portal != p) { portal = p; portalTime = 0; }
+        portalEntrancePos = pos; insidePortalThisTick = true;
+    }
+    public void setPortalCooldown() { portalCooldown = 300; }
+    public boolean isOnPortalCooldown() { return portalCooldown > 0; }
+    public int getPortalWaitTime() { return 0; }
+    public boolean canChangeDimensions() { return !isRemoved(); }
+    protected void handlePortal() {
+        if (portalCooldown > 0) portalCooldown--;
+        if (portal == null) return;
+        if (!insidePortalThisTick) { portalTime = Math.max(0, portalTime - 4); if (portalTime == 0) portal = null; return; }
+        insidePortalThisTick = false;
+        if (!canChangeDimensions() || portalTime++ < getPortalWaitTime()) return;
+        net.minecraft.world.level.portal.DimensionTransition transition = portal.getPortalDestination((net.minecraft.server.level.ServerLevel) level, this, portalEntrancePos);
+        portal = null; portalTime = 0;
+        if (transition != null) { changeDimension(transition); setPortalCooldown(); }
+    }
+    /** The game's changeDimension: NeoForge may cancel the travel; the entity itself moves to the new level. */
+    @Nullable public Entity changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {
+        net.minecraft.server.level.ServerLevel to = transition.newLevel();
+        if (to != level && net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent(this, to.dimension())).isCanceled()) return null;
+        if (to != level) { ((net.minecraft.server.level.ServerLevel) level).removeEntityForTransition(this); level = to; }
+        moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.speed());
+        to.addDuringTeleport(this);
+        transition.postDimensionTransition().onTransition(this);
+        return this;
     }
     protected void onBelowWorld() { discard(); }
     public void handleEntityEvent(byte id) {}
@@ -263,6 +309,7 @@ public abstract class Entity implements SyncedDataHolder {
     public final void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
     protected void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
+    public void unsetRemoved() { removalReason = null; }
     public final boolean isRemoved() { return removalReason != null; }
     @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }

@@ -168,7 +168,15 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         Entity killer = source.getEntity();
         if (killer instanceof LivingEntity l) l.setLastHurtMob(this);
+        if (!level().isClientSide) dropAllDeathLoot(source);
         level().broadcastEntityEvent(this, (byte) 3);
+    }
+    // NeoForge collects the death drops and posts LivingDropsEvent; uncancelled, they spawn. The stand-in has no loot tables, so the
+    // drops are what the listeners add.
+    protected void dropAllDeathLoot(DamageSource source) {
+        java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
+        var event = new net.neoforged.neoforge.event.entity.living.LivingDropsEvent(this, source, drops, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
+        if (!net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event).isCanceled()) drops.forEach(level()::addFreshEntity);
     }
     protected void tickDeath() { if (++deathTime >= 20 && !level().isClientSide() && !isRemoved()) { level().broadcastEntityEvent(this, (byte) 60); remove(RemovalReason.KILLED); } }
     @Override public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }

@@ -43,7 +43,11 @@ public abstract class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
     @Nullable public LivingEntity getTarget() { return target; }
     // NeoForge hook point: LivingChangeTargetEvent is to be posted here.
-    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
+    // NeoForge's LivingChangeTargetEvent: listeners may change the new target or cancel the change.
+    public void setTarget(@Nullable LivingEntity target) {
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent(this, target));
+        if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
+    }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean v) { noAi = v; }
     public boolean isVehicleOrNoAi() { return noAi; }

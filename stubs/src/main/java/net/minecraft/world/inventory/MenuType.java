@@ -11,6 +11,8 @@ public class MenuType<T extends AbstractContainerMenu> {
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) { this.constructor = constructor; this.requiredFeatures = requiredFeatures; }
     private static <T extends AbstractContainerMenu> MenuType<T> register(String id, MenuSupplier<T> f) { return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU, id, new MenuType<>(f, net.minecraft.world.flag.FeatureFlags.VANILLA_SET)); }
     public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
+    /** NeoForge's IMenuTypeExtension.create: a menu type made from an IContainerFactory reads the extra data the server sent with the open-screen message. */
+    public T create(int containerId, Inventory inventory, net.minecraft.network.RegistryFriendlyByteBuf extraData) { return constructor instanceof net.neoforged.neoforge.network.IContainerFactory<T> factory ? factory.create(containerId, inventory, extraData) : create(containerId, inventory); }
     public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {

@@ -11,6 +11,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 public class StructureManager {
     private final List<StructureStart> starts = new ArrayList<>();
     public void setStartForStructure(Structure structure, StructureStart start) { if (start.isValid() && start.getStructure() == structure) starts.add(start); }
+    public List<StructureStart> allStarts() { return List.copyOf(starts); }
     public List<StructureStart> startsForStructure(Structure structure) { return starts.stream().filter(s -> s.getStructure() == structure).toList(); }
     public StructureStart getStructureAt(BlockPos pos, Structure structure) {
         for (StructureStart s : startsForStructure(structure)) if (s.getBoundingBox().isInside(pos)) return s;

@@ -1,10 +1,9 @@
-// Stand-in for NeoForge 21.1's FML launch (a single-player client): loads the mods on the class path on the stand-in host as
-// NeoForge does (construct, registries, setup, client registration, data, server start), then runs the server with one player
-// and the client beside it for a number of ticks, and prints what was registered and what happened.
+// Stand-in for NeoForge 21.1's FML launch of a single-player client: loads the mods on the class path and runs them on the stand-in host.
+// As NeoForge does: construct, registries, setup, the client's registrations, data, server start; then the server with one player and the
+// client beside it run for a number of ticks, and it prints what was registered and what happened.
 package net.neoforged.fml.loading;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.datafixers.util.Pair;
 import java.io.*;
 import java.lang.reflect.*;
@@ -21,7 +20,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.entity.*;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistryDataLoader;
@@ -114,18 +112,23 @@ public final class Launcher {
     }
 
     private static Host running;
+    private static RuntimeException failed;
     private static final Map<String, Integer> TICK_EVENTS = new TreeMap<>();
 
     /** Loads the mods and starts the server and client (once per JVM: registries fill once), runs the ticks and prints what happened. */
     public static synchronized Host run(int ticks, boolean verbose, PrintStream out) {
-        if (running == null) running = load(verbose, out);
+        if (failed != null) throw new IllegalStateException("The host failed to start earlier in this JVM", failed);
+        if (running == null) {
+            try { running = load(verbose, out); } catch (RuntimeException | Error e) { failed = new IllegalStateException("The host failed to start", e); throw e; }
+        }
         Host host = running;
         for (int i = 0; i < ticks; i++) host.tick();
         String name = host.player().getGameProfile().getName();
         out.printf("[launch] curios slots of %s: %s%n", name, CuriosApi.getCuriosInventory(host.player()).map(inv -> inv.getCurios().entrySet().stream()
                 .map(e -> e.getKey() + "=" + e.getValue().getSlots()).collect(Collectors.joining(" "))).orElse("none"));
-        out.printf("[launch] ran %d ticks: server tick %d, overworld game time %d; %s in %s, health %.1f, food %d; events %s%n", ticks, host.server().getTickCount(), host.server().overworld().getGameTime(),
-                name, host.player().level().dimension().location(), host.player().getHealth(), host.player().getFoodData().getFoodLevel(), TICK_EVENTS);
+        out.printf("[launch] ran %d ticks: server tick %d, overworld game time %d; %s in %s at %.1f %.1f %.1f, health %.1f, food %d; events %s%n", ticks, host.server().getTickCount(),
+                host.server().overworld().getGameTime(), name, host.player().level().dimension().location(), host.player().getX(), host.player().getY(), host.player().getZ(),
+                host.player().getHealth(), host.player().getFoodData().getFoodLevel(), TICK_EVENTS);
         out.printf("[launch] inventory: %s%n", stacks(host.player()));
         out.printf("[launch] payloads exchanged: %s%n", NetworkRegistry.sent().isEmpty() ? "none" : NetworkRegistry.sent());
         return host;
@@ -141,6 +144,8 @@ public final class Launcher {
         List<ModFile> files = modFiles(loader);
         Set<String> declared = files.stream().flatMap(f -> f.modIds().stream()).collect(Collectors.toSet());
         HOSTED.stream().filter(id -> !declared.contains(id)).forEach(ModContainer::new);
+        // The stand-in Curios' own game hook: equipped curios tick after each living entity's tick (EntityTickEvent.Post).
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, e -> { if (e.getEntity() instanceof LivingEntity living) CuriosEventHandler.tick(living); });
         Map<ModContainer, IEventBus> mods = new LinkedHashMap<>();
         for (ModFile f : files) for (String id : f.modIds()) mods.put(new ModContainer(id), BusBuilder.builder().markerType(IModBusEvent.class).allowPerPhasePost().build());
         Host host = new Host(files, mods, null, null, null, null);
@@ -149,14 +154,15 @@ public final class Launcher {
             for (var mod : mods.entrySet()) {
                 String id = mod.getKey().getModId();
                 if (!f.modIds().contains(id)) continue;
-                for (Class<?> c : classes(f.modClasses(), loader)) if (c.getAnnotation(Mod.class).value().equals(id) && onDist(c.getAnnotation(Mod.class).dist())) construct(c, mod.getValue(), mod.getKey());
-                int modBus = 0, gameBus = 0;
+                List<String> constructed = new ArrayList<>(), modBus = new ArrayList<>(), gameBus = new ArrayList<>();
+                for (Class<?> c : classes(f.modClasses(), loader)) if (c.getAnnotation(Mod.class).value().equals(id) && onDist(c.getAnnotation(Mod.class).dist())) { construct(c, mod.getValue(), mod.getKey()); constructed.add(c.getName()); }
                 for (Class<?> c : classes(f.subscribers(), loader)) {
                     EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
                     if (!(s.modid().isEmpty() ? f.modIds().get(0) : s.modid()).equals(id) || !onDist(s.value())) continue;
-                    if (s.bus() == EventBusSubscriber.Bus.MOD) { mod.getValue().register(c); modBus++; } else { NeoForge.EVENT_BUS.register(c); gameBus++; }
+                    if (s.bus() == EventBusSubscriber.Bus.MOD) { mod.getValue().register(c); modBus.add(c.getSimpleName()); } else { NeoForge.EVENT_BUS.register(c); gameBus.add(c.getSimpleName()); }
                 }
-                out.printf("[launch] %s: constructed %s; subscribers: %d on the mod bus, %d on the game bus%n", id, f.modClasses(), modBus, gameBus);
+                out.printf("[launch] %s: constructed %s; subscribers: %d on the mod bus, %d on the game bus%n", id, constructed, modBus.size(), gameBus.size());
+                if (verbose) out.printf("[launch]   mod bus %s%n[launch]   game bus %s%n", modBus, gameBus);
             }
         }
         loadConfigs(host, type -> type != ModConfig.Type.SERVER, out);
@@ -213,9 +219,7 @@ public final class Launcher {
         listeners.forEach(l -> reload(l, data));
         PotionBrewing.Builder brewing = new PotionBrewing.Builder();
         NeoForge.EVENT_BUS.post(new RegisterBrewingRecipesEvent(brewing));
-        CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
-        out.printf("[launch] data: %s; %d files failed to load (logged above); reload listeners %s; %d brewing recipes; %d commands%n", dataCounts(access, declared), dataErrors, names(listeners), brewing.getRecipes().size(), commands.getRoot().getChildren().size());
+        out.printf("[launch] data: %s; files that failed to load: %d; reload listeners %s; %d brewing recipes%n", dataCounts(access, declared), dataErrors, names(listeners), brewing.getRecipes().size());
 
         // The server: the vanilla dimensions and each level stem in the data, then server start.
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD, Level.NETHER, Level.END));
@@ -224,6 +228,7 @@ public final class Launcher {
             if (!dimensions.contains(key)) dimensions.add(key);
         });
         MinecraftServer server = new MinecraftServer(access, 0L, dimensions);
+        int commands = server.getCommands().getDispatcher().getRoot().getChildren().size(); // the command tree posts RegisterCommandsEvent
         loadConfigs(host, type -> type == ModConfig.Type.SERVER, out);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
 
@@ -238,12 +243,11 @@ public final class Launcher {
         NetworkRegistry.connect(player, clientPlayer);
         server.getPlayerList().placeNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        out.printf("[launch] server: levels %s; %s joined %s at %.1f %.1f %.1f%n", StreamSupport.stream(server.getAllLevels().spliterator(), false).map(l -> l.dimension().location().toString()).toList(),
-                profile.getName(), player.level().dimension().location(), player.getX(), player.getY(), player.getZ());
-        out.printf("[launch] inventory: %s%n", stacks(player));
+        out.printf("[launch] server: levels %s; %d commands; %s joined %s at %.1f %.1f %.1f%n", StreamSupport.stream(server.getAllLevels().spliterator(), false).map(l -> l.dimension().location().toString()).toList(),
+                commands, profile.getName(), player.level().dimension().location(), player.getX(), player.getY(), player.getZ());
+        out.printf("[launch] inventory after login: %s%n", stacks(player));
 
-        // Curios ticks equipped curios after each living entity's tick (its EntityTickEvent.Post handler); the launcher counts the tick events.
-        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, e -> { if (e.getEntity() instanceof LivingEntity living) CuriosEventHandler.tick(living); });
+        // The launcher counts the tick events it sees.
         for (Class<? extends Event> type : List.of(ServerTickEvent.Post.class, LevelTickEvent.Post.class, EntityTickEvent.Post.class, PlayerTickEvent.Post.class, ClientTickEvent.Post.class))
             NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, type, e -> TICK_EVENTS.merge(type.getName().substring(type.getName().lastIndexOf('.') + 1).replace('$', '.'), 1, Integer::sum));
         return new Host(files, mods, server, player, clientLevel, clientPlayer);

@@ -20,4 +20,5 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public boolean isStopped() { return stopped; }
     protected final void stop() { stopped = true; looping = false; }
     public float getVolume() { return volume; }
+    public net.minecraft.resources.ResourceLocation getLocation() { return sound.getLocation(); }
 }

@@ -137,6 +137,8 @@ public abstract class Player extends LivingEntity {
         return hasInfiniteMaterials() ? new ItemStack(Items.ARROW) : ItemStack.EMPTY;
     }
     public void attack(Entity target) {
+        // NeoForge's CommonHooks.onPlayerAttackTarget: AttackEntityEvent, which may cancel the attack.
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
         if (!target.isAttackable()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         if (damage > 0.0F && target.hurt(damageSources().playerAttack(this), damage)) {
@@ -147,6 +149,12 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    // a living player touches the entities it walks into (items, orbs, anything with playerTouch)
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (getHealth() > 0.0F && !isSpectator()) for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) if (!e.isRemoved()) e.playerTouch(this);
+    }
     // life; NeoForge posts PlayerTickEvent before and after the player's tick, on both sides
     @Override
     public void tick() {

@@ -37,6 +37,24 @@ public final class NetworkRegistry {
         if (serverPlayer != null && serverPlayer.level() == entity.level() && (entity == serverPlayer || serverPlayer.distanceToSqr(entity) <= 128.0 * 128.0))
             sendToPlayer(serverPlayer, payload);
     }
+    /** The open-screen message (NeoForge's, with the extra data): the client builds the menu from its type and opens the screen registered for it. */
+    public static void openScreen(ServerPlayer player, net.minecraft.world.inventory.AbstractContainerMenu menu, net.minecraft.network.chat.Component title, @org.jetbrains.annotations.Nullable java.util.function.Consumer<RegistryFriendlyByteBuf> extraData) {
+        if (player != serverPlayer || clientPlayer == null) return;
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), clientPlayer.level().registryAccess());
+        if (extraData != null) extraData.accept(buffer);
+        @SuppressWarnings("unchecked") var type = (net.minecraft.world.inventory.MenuType<net.minecraft.world.inventory.AbstractContainerMenu>) menu.getType();
+        var screen = net.minecraft.client.gui.screens.MenuScreens.getConstructor(type);
+        if (screen == null) return; // vanilla logs "Failed to create screen for menu type" and opens nothing
+        var clientMenu = type.create(menu.containerId, clientPlayer.getInventory(), buffer);
+        clientPlayer.containerMenu = clientMenu;
+        net.minecraft.client.Minecraft.getInstance().setScreen(screen.create(clientMenu, clientPlayer.getInventory(), title));
+    }
+    /** The container-close message: the client drops its screen and goes back to its inventory menu. */
+    public static void closeScreen(ServerPlayer player) {
+        if (player != serverPlayer || clientPlayer == null) return;
+        clientPlayer.containerMenu = clientPlayer.inventoryMenu;
+        net.minecraft.client.Minecraft.getInstance().setScreen(null);
+    }
     public static void sendToServer(CustomPacketPayload payload) { if (serverPlayer != null) deliver(payload, false, serverPlayer); }
 
     @SuppressWarnings("unchecked")

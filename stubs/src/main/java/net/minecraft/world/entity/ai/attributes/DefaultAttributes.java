@@ -12,7 +12,9 @@ public class DefaultAttributes {
     static {
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build()); SUPPLIERS.put(EntityType.ENDER_DRAGON, net.minecraft.world.entity.boss.enderdragon.EnderDragon.createAttributes().build());
         SUPPLIERS.put(EntityType.PIG, net.minecraft.world.entity.animal.Pig.createAttributes().build()); SUPPLIERS.put(EntityType.WITHER, net.minecraft.world.entity.boss.wither.WitherBoss.createAttributes().build());
-        SUPPLIERS.put(EntityType.ENDERMAN, net.minecraft.world.entity.monster.EnderMan.createAttributes().build()); SUPPLIERS.put(EntityType.WARDEN, net.minecraft.world.entity.monster.warden.Warden.createAttributes().build()); }
+        SUPPLIERS.put(EntityType.ENDERMAN, net.minecraft.world.entity.monster.EnderMan.createAttributes().build()); SUPPLIERS.put(EntityType.WARDEN, net.minecraft.world.entity.monster.warden.Warden.createAttributes().build());
+        SUPPLIERS.put(EntityType.VILLAGER, net.minecraft.world.entity.npc.Villager.createAttributes().build()); SUPPLIERS.put(EntityType.ZOMBIE_VILLAGER, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityType.HUSK, net.minecraft.world.entity.monster.Zombie.createAttributes().build()); }
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
         AttributeSupplier s = SUPPLIERS.get(type);

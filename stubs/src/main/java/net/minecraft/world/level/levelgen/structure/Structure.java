@@ -5,7 +5,9 @@ import com.mojang.serialization.MapCodec;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -25,8 +27,10 @@ public abstract class Structure {
     public HolderSet<Biome> biomes() { return settings.biomes(); }
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
     public abstract StructureType<?> type();
-    public StructureStart generate(GenerationContext context) {
-        Optional<GenerationStub> stub = findGenerationPoint(context);
+    public StructureStart generate(GenerationContext context) { return generate(context, biome -> true); }
+    /** As the game does it: the start is made only when the biome at the stub's position (the generator's) is one {@code validBiome} accepts. */
+    public StructureStart generate(GenerationContext context, Predicate<Holder<Biome>> validBiome) {
+        Optional<GenerationStub> stub = findGenerationPoint(context).filter(s -> validBiome.test(context.chunkGenerator().getBiome()));
         if (stub.isEmpty()) return StructureStart.INVALID_START;
         StructureStart start = new StructureStart(this, context.chunkPos(), 0, stub.get().getPiecesBuilder().build());
         return start.isValid() ? start : StructureStart.INVALID_START;

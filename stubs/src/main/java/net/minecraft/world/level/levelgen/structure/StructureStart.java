@@ -19,9 +19,13 @@ public final class StructureStart {
     public Structure getStructure() { return structure; }
     public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieceContainer.pieces(); }
+    public int getReferences() { return references; }
+    public boolean canBeReferenced() { return references < 1; }
+    public void addReference() { references++; }
     public void placeInChunk(WorldGenLevel level, StructureManager manager, ChunkGenerator generator, RandomSource random, BoundingBox box, ChunkPos pos) {
         if (!isValid()) return;
-        BlockPos pivot = getPieces().get(0).getBoundingBox().getCenter();
+        BoundingBox first = getPieces().get(0).getBoundingBox();
+        BlockPos pivot = new BlockPos(first.getCenter().getX(), first.minY(), first.getCenter().getZ());
         for (StructurePiece piece : getPieces()) if (piece.getBoundingBox().intersects(box)) piece.postProcess(level, manager, generator, random, box, pos, pivot);
     }
 }

@@ -26,8 +26,10 @@ public abstract class StructurePlacement {
     protected float frequency() { return frequency; }
     protected int salt() { return salt; }
     protected Optional<ExclusionZone> exclusionZone() { return exclusionZone; }
-    public boolean isStructureChunk(ChunkGeneratorStructureState state, int x, int z) { return isPlacementChunk(state, x, z) && (frequency >= 1.0F || new java.util.Random(ChunkPos.asLong(x, z) ^ state.getLevelSeed() ^ salt).nextFloat() < frequency); }
+    public boolean isStructureChunk(ChunkGeneratorStructureState state, int x, int z) { return isPlacementChunk(state, x, z) && (frequency >= 1.0F || new java.util.Random(x * 341873128712L + z * 132897987541L + state.getLevelSeed() + salt).nextFloat() < frequency); }
     protected abstract boolean isPlacementChunk(ChunkGeneratorStructureState state, int x, int z);
+    /** Where /locate reports a start of this placement: the chunk's corner at y 0, moved by locate_offset. */
+    public BlockPos getLocatePos(ChunkPos pos) { return new BlockPos(pos.getMinBlockX(), 0, pos.getMinBlockZ()).offset(locateOffset); }
     public abstract StructurePlacementType<?> type();
     public enum FrequencyReductionMethod { DEFAULT, LEGACY_TYPE_1, LEGACY_TYPE_2, LEGACY_TYPE_3 }
     public record ExclusionZone(int chunkCount) {}

@@ -1,0 +1,236 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.InputConstants;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class CurseSevenEmberTest {
+    static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(CurseSevenEmberTest.class
+            .getResourceAsStream("/data/ramesses_curse/riddles/ember_riddles.json"), UTF_8)).getAsJsonObject();
+    static final JsonObject CURSE = DATA.getAsJsonObject("curse_seven");
+    final List<LivingEntity> spawned = new ArrayList<>();
+
+    final List<AutoCloseable> configs = new ArrayList<>();
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        spawned.forEach(LivingEntity::discard);
+        Minecraft.getInstance().setScreen(null);
+        for (AutoCloseable config : configs) {
+            config.close();
+        }
+    }
+
+    static CompoundTag seal(ServerPlayer player) {
+        return ModEvents.getSealCurseData(player);
+    }
+
+    LivingEntity husk(double dx) {
+        LivingEntity husk = TestGame.spawn(EntityType.HUSK, dx, 0.0D);
+        spawned.add(husk);
+        return husk;
+    }
+
+    static List<String> round(ServerPlayer player) {
+        return seal(player).getList("RamessesEmberRiddleRound", Tag.TAG_STRING).stream().map(Tag::getAsString).toList();
+    }
+
+    static JsonObject riddle(String id) {
+        return Stream.concat(DATA.getAsJsonArray("riddles").asList().stream(), Stream.of(CURSE.get("keyword_riddle")))
+                .map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsString().equals(id)).findFirst().orElseThrow();
+    }
+
+    static String currentAnswer(ServerPlayer player) {
+        return riddle(round(player).get(seal(player).getInt("RamessesEmberRiddleIndex"))).getAsJsonArray("answers").get(0).getAsString();
+    }
+
+    /** The screen's alphabet: glyph i (U+E000 + i) stands for 'A' + i. */
+    static String glyphs(String text) {
+        return text.chars().map(c -> c >= 'A' && c <= 'Z' ? 0xE000 + c - 'A' : c)
+                .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
+    }
+
+    static String draw(Screen screen) {
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
+        screen.render(graphics, 0, 0, 0.0F);
+        return String.join("\n", graphics.drawn());
+    }
+
+    /** The client uses an Ember, which opens the riddle screen while the round is locked. */
+    static Screen openRiddleScreen() {
+        ItemStack ember = new ItemStack(ModItems.EMBER_OF_DUAT.get());
+        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, ember);
+        ember.use(TestGame.host().clientLevel(), TestGame.host().clientPlayer(), InteractionHand.MAIN_HAND);
+        return Minecraft.getInstance().screen;
+    }
+
+    static void type(Screen screen, String text) {
+        text.chars().forEach(c -> screen.charTyped((char) c, 0));
+        screen.keyPressed(InputConstants.KEY_RETURN, 0, 0);
+        TestGame.tick(2);
+    }
+
+    static void send(Object packet) {
+        ModNetwork.CHANNEL.sendToServer(packet);
+        TestGame.tick(2);
+    }
+
+    @Test
+    void curseSevenWakesWithTheEndAndErasesEnchantments() {
+        ServerPlayer player = TestGame.sealed();
+        configs.add(TestGame.config(Config.CURSE_7_ENCHANTMENT_ERASURE_CHANCE, 1.0D));
+        ItemStack armor = new ItemStack(Items.IRON_CHESTPLATE);
+        armor.enchant(player.level().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.UNBREAKING), 3);
+        player.getInventory().setItem(9, armor);
+        TestGame.tick(20);
+        assertTrue(armor.isEnchanted(), "asleep until the End awakens");
+        seal(player).putBoolean(ModEvents.END_AWAKENED_KEY, true);
+        TestGame.tick(20);
+        assertFalse(armor.isEnchanted());
+    }
+
+    @Test
+    void reversedJudgmentMarksTheTargetAndChainsWithinTheRadius() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean(ModEvents.CURSE_SEVEN_REVERSED_KEY, true);
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_JUDGMENT_MAX_ATTACKS, 1));
+        LivingEntity target = husk(2.0D);
+        LivingEntity near = husk(6.0D);
+        LivingEntity far = husk(3.0D + Config.CURSE_7_REVERSED_JUDGMENT_CHAIN_RADIUS.get());
+        target.hurt(player.damageSources().playerAttack(player), 2.0F);
+        TestGame.tick(2);
+        var marks = ClientPacketHandlers.curseSevenTargetMarks();
+        assertTrue(marks.containsKey(target.getId()) && marks.containsKey(near.getId()), marks.toString());
+        assertTrue(near.getHealth() < near.getMaxHealth(), "the chain strikes the enemy in the radius");
+        assertFalse(marks.containsKey(far.getId()));
+        assertEquals(far.getMaxHealth(), far.getHealth());
+    }
+
+    @Test
+    void aRiddleRoundReachesTheClientAndTheScreen() {
+        ServerPlayer player = TestGame.sealed();
+        send(new EmberRiddleSelectPacket(1));
+        assertEquals(DATA.get("round_size").getAsInt(), ModEvents.ClientOverlayEvents.getClientEmberRiddleRoundSize());
+        assertEquals(1, ModEvents.ClientOverlayEvents.getClientEmberRiddleIndex());
+        Screen screen = openRiddleScreen();
+        assertInstanceOf(EmberRiddleInputScreen.class, screen);
+        String drawn = draw(screen);
+        JsonObject riddle = riddle(round(player).get(1));
+        assertTrue(drawn.contains(glyphs(riddle.get("inscription").getAsString())), drawn);
+        assertTrue(drawn.contains(riddle.get("hint").getAsString().substring(0, 8)));
+    }
+
+    @Test
+    void aRightAnswerSolvesTheRiddleAndAWrongOneDoesNot() {
+        ServerPlayer player = TestGame.sealed();
+        Screen screen = openRiddleScreen();
+        TestGame.tick(2);
+        type(screen, "NOT THE ANSWER");
+        assertFalse(ModEvents.ClientOverlayEvents.isClientEmberRiddleSolved(0));
+        type(screen, currentAnswer(player).toLowerCase());
+        assertTrue(ModEvents.ClientOverlayEvents.isClientEmberRiddleSolved(0));
+        assertEquals(1, ModEvents.ClientOverlayEvents.getClientEmberRiddleIndex());
+    }
+
+    @Test
+    void theEmberLightsOnlyOnASolvedRoundAndOnlyOnceAndItsWonTrialGivesUpTheSentence() {
+        ServerPlayer player = TestGame.sealed();
+        ItemStack embers = new ItemStack(ModItems.EMBER_OF_DUAT.get(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, embers);
+        assertEquals(InteractionResult.FAIL, embers.use(player.level(), player, InteractionHand.MAIN_HAND).getResult(), "RIDDLE_LOCKED");
+        while (!seal(player).getBoolean("RamessesEmberRiddleUnlocked")) {
+            send(new EmberRiddleSubmitPacket(currentAnswer(player)));
+        }
+        assertTrue(ModEvents.ClientOverlayEvents.isClientEmberRiddleUnlocked());
+        assertEquals(InteractionResult.SUCCESS, embers.use(player.level(), player, InteractionHand.MAIN_HAND).getResult());
+        assertEquals(InteractionResult.FAIL, embers.use(player.level(), player, InteractionHand.MAIN_HAND).getResult(), "ALREADY_ACTIVE");
+        assertEquals(2, embers.getCount());
+        TestGame.tick(61);
+        List<LivingEntity> army = player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(16.0D),
+                e -> e.getPersistentData().hasUUID("RamessesEmberTrialOwner"));
+        spawned.addAll(army);
+        // One soldier per trial_army entry the host knows.
+        assertEquals(DATA.getAsJsonArray("trial_army").asList().stream()
+                .filter(id -> BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(id.getAsString()))).count(), army.size());
+        seal(player).putBoolean(ModEvents.END_AWAKENED_KEY, true);
+        army.forEach(soldier -> soldier.hurt(player.damageSources().playerAttack(player), 1000.0F));
+        TestGame.tick(2);
+        assertTrue(ModEvents.isCurseSevenSentenceUnlocked(player), "a won trial under curse seven");
+        assertTrue(round(player).contains(CURSE.getAsJsonObject("keyword_riddle").get("id").getAsString()));
+    }
+
+    @Test
+    void theRefreshIsRefusedWhileTheKeywordRiddleWaits() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean("RamessesCurseSevenSentenceUnlocked", true);
+        send(new EmberRiddleRefreshPacket());
+        List<String> round = round(player);
+        assertTrue(round.contains("curse_seven_keyword"));
+        assertTrue(ModEvents.isClientCurseSevenKeywordLockedForRiddleRefresh());
+        send(new EmberRiddleRefreshPacket());
+        assertEquals(round, round(player));
+    }
+
+    @Test
+    void theKeywordOpensTheDuatPageWithItsHint() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean(ModEvents.END_AWAKENED_KEY, true);
+        seal(player).putBoolean("RamessesCurseSevenSentenceUnlocked", true);
+        send(new EmberRiddleRefreshPacket());
+        send(new EmberRiddleSelectPacket(round(player).indexOf("curse_seven_keyword")));
+        assertNull(duatEntry(openRiddleScreen()), "no Duat page before the keyword");
+        type(Minecraft.getInstance().screen, "寂静");
+        assertTrue(ModEvents.isCurseSevenKeywordUnlocked(player));
+        Minecraft.getInstance().setScreen(null);
+        Screen screen = openRiddleScreen();
+        duatEntry(screen).onPress();
+        String drawn = draw(screen);
+        assertTrue(drawn.contains(CURSE.get("terminal_hint").getAsString().substring(0, 4)), drawn);
+        assertTrue(drawn.contains(glyphs(CURSE.get("terminal_inscription").getAsString())));
+    }
+
+    static Button duatEntry(Screen screen) {
+        return screen.renderables.stream().filter(r -> r instanceof Button b && b.getMessage().getString().equals("终末碑录"))
+                .map(Button.class::cast).findFirst().orElse(null);
+    }
+
+    @Test
+    void recitingTheWholeSentenceReversesCurseSeven() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean(ModEvents.END_AWAKENED_KEY, true);
+        seal(player).putBoolean("RamessesCurseSevenKeywordUnlocked", true);
+        send(new CurseSevenRevealPacket("WHERE THE SUN DIES THE KING WAKES"));
+        assertFalse(ModEvents.isCurseSevenReversed(player));
+        send(new CurseSevenRevealPacket(CURSE.get("sentence").getAsString().toLowerCase()));
+        assertTrue(ModEvents.isCurseSevenReversed(player));
+        assertTrue(ModEvents.isCurseSevenReversed(TestGame.host().clientPlayer()), "the client hears of it");
+        assertFalse(ModEvents.shouldShowCurseSevenDuatEntry());
+    }
+}

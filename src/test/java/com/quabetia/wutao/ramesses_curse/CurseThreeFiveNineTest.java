@@ -1,0 +1,187 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static com.quabetia.wutao.ramesses_curse.Config.*;
+import static com.quabetia.wutao.ramesses_curse.GuiltMercyTest.use;
+import static com.quabetia.wutao.ramesses_curse.ModEvents.*;
+import static com.quabetia.wutao.ramesses_curse.ModEvents.ClientOverlayEvents.*;
+import static com.quabetia.wutao.ramesses_curse.SealCursesTest.*;
+import static com.quabetia.wutao.ramesses_curse.TestGame.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.*;
+import com.mojang.blaze3d.platform.InputConstants;
+import java.io.InputStreamReader;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.*;
+import org.junit.jupiter.api.Test;
+
+/** Curse three's costs, curse five's choice, curse nine's satiety seal and reversal, the Satiety Crystal and its riddles. */
+class CurseThreeFiveNineTest {
+    /** The host's end of eating: LivingEntityUseItemEvent.Finish. */
+    static void eat(ServerPlayer player, ItemStack food) {
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, food, 0, food.copyWithCount(food.getCount() - 1)));
+    }
+
+    static JsonObject riddleTitled(String title) throws Exception {
+        try (var in = new InputStreamReader(ModEvents.class.getResourceAsStream("/data/ramesses_curse/satiety_riddles/riddles.json"))) {
+            for (JsonElement riddle : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("riddles")) {
+                if (riddle.getAsJsonObject().get("title").getAsString().equals(title)) {
+                    return riddle.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Typed into the riddle book's answer box, then Enter. */
+    static void answer(EmberRiddleInputScreen book, String text) {
+        text.chars().forEach(c -> book.charTyped((char) c, 0));
+        book.keyPressed(InputConstants.KEY_RETURN, 0, 0);
+    }
+
+    @Test
+    void curseThreeRaisesEnchantAndAnvilCosts() {
+        ServerPlayer player = sealed();
+        tick(1);
+        int raised = Mth.ceil(5 * CURSE_3_ENCHANT_COST_MULTIPLIER.get()), spend = Mth.ceil(3 * CURSE_3_ENCHANT_COST_MULTIPLIER.get());
+        assertEquals(raised, getAdjustedEnchantLevelCost(player, 5));
+        assertEquals(raised, getAdjustedEnchantLevelCost(host().clientPlayer(), 5));
+        assertEquals(raised - 5, getCurseThreeEnchantExtraCost(player, 5));
+        // The table's click takes its own three levels; the surplus follows on the next tick.
+        player.giveExperienceLevels(30);
+        setPendingEnchantCost(player, getAdjustedEnchantSpend(player, 3));
+        player.giveExperienceLevels(-3);
+        tick(1);
+        assertEquals(30 - spend, player.experienceLevel);
+        setPendingEnchantCost(player, 6); // a refused click: nothing is taken
+        tick(1);
+        assertEquals(30 - spend, player.experienceLevel);
+        // What the anvil mixins store for a result is what they read back for it.
+        storeCurseThreeAnvilCosts(player, 7, 14);
+        assertEquals(7, getDisplayedAnvilBaseCost(player, 14));
+        assertEquals(9, getDisplayedAnvilBaseCost(player, 9));
+        clearCurseThreeAnvilCosts(player);
+        assertEquals(14, getDisplayedAnvilBaseCost(player, 14));
+        reverseAll(player);
+        assertEquals(5, getAdjustedEnchantLevelCost(player, 5));
+    }
+
+    @Test
+    void curseThreeCutsKillExperience() {
+        ServerPlayer player = sealed();
+        var drop = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(spawn(EntityType.PIG, 2, 0), player, 10));
+        assertEquals(Mth.floor(10 * CURSE_3_XP_MULTIPLIER.get()), drop.getDroppedExperience());
+    }
+
+    @Test
+    void purifiedGuiltOpensCurseFivesChoice() {
+        ServerPlayer player = sealed();
+        setGuiltProgress(player, 10);
+        tick(20);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get()));
+        use(player);
+        tick(20);
+        var screen = assertInstanceOf(CurseFiveChoiceScreen.class, Minecraft.getInstance().screen);
+        ((Button) screen.renderables.get(0)).onPress();
+        assertNull(Minecraft.getInstance().screen);
+        assertTrue(isCurseFiveReversed(player));
+        resolveCurseFiveChoice(player, false);
+        assertFalse(isCurseFiveDeclined(player));
+        tick(1);
+        assertTrue(isClientCurseFiveReversed());
+    }
+
+    @Test
+    void satietyLimitSealsUntilTheCrystalIsBack() {
+        ServerPlayer player = sealed();
+        ItemStack food = new ItemStack(ModItems.RAW_GROUP_U.get());
+        player.getFoodData().setFoodLevel(20);
+        for (int eaten = 0; eaten < CURSE_9_MAX_SATIETY.get(); eaten += food.get(DataComponents.FOOD).nutrition()) {
+            assertEquals(0, getCurseNineFoodSealTicks(player));
+            eat(player, food);
+        }
+        assertEquals(18, player.getFoodData().getFoodLevel());
+        tick(1);
+        assertEquals(CURSE_9_MAX_SATIETY.get() * 20 - 1, getCurseNineFoodSealTicks(player));
+        assertTrue(getCurseNineFoodSealTicks(host().clientPlayer()) > 0);
+        GuiltMercyTest.assertHudBar(HUD_SATIETY_DEBT_X_OFFSET.get() - 91, HUD_SATIETY_DEBT_Y_OFFSET.get(), 81, "ff8a5a2b");
+        assertTrue(useRefused(player));
+        SatietyCrystalEntity crystal = near(player, SatietyCrystalEntity.class).get(0);
+        assertEquals(player.getUUID(), crystal.getOwnerUuid());
+        player.teleportTo(crystal.getX(), crystal.getY(), crystal.getZ());
+        tick(1);
+        assertTrue(crystal.isRemoved());
+        assertEquals(0, getCurseNineFoodSealTicks(player));
+        assertEquals(1, getSatietyCrystalCount(player));
+    }
+
+    @Test
+    void curseNineTurnsOnItsTargetThenFoods() throws Exception {
+        ServerPlayer player = sealed();
+        ItemStack date = new ItemStack(ModItems.DATE_PALM_FRUIT.get()), meat = new ItemStack(ModItems.RAW_GROUP_U.get());
+        try (var types = config(CURSE_9_REVERSED_FOOD_TYPES, 2)) {
+            eat(player, meat);
+            kill(player, spawn(EntityType.HUSK, 2, 0));
+            eat(player, date);
+            eat(player, date);
+            tick(1);
+            assertEquals(1, getClientCurseNineRemainingFoodTypes());
+            eat(player, meat);
+        }
+        assertTrue(isCurseNineReversed(player));
+    }
+
+    @Test
+    void satietyCrystalBindsToItsFirstUser() {
+        ServerPlayer player = sealed();
+        ItemStack foreign = new ItemStack(ModItems.SATIETY_CRYSTAL.get());
+        LegacyItemData.getOrCreate(foreign).putUUID("RamessesSatietyCrystalOwner", UUID.randomUUID());
+        player.setItemInHand(InteractionHand.MAIN_HAND, foreign);
+        assertEquals(InteractionResult.FAIL, use(player));
+        ItemStack crystal = new ItemStack(ModItems.SATIETY_CRYSTAL.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
+        assertTrue(use(player).consumesAction());
+        assertEquals(player.getUUID(), LegacyItemData.get(crystal).getUUID("RamessesSatietyCrystalOwner"));
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    @Test
+    void aSatietyRiddleRoundIsAnsweredInTheBookAndMirrored() throws Exception {
+        ServerPlayer player = sealed();
+        player.getFoodData().setFoodLevel(6);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SATIETY_CRYSTAL.get(), 2));
+        use(player);
+        var book = assertInstanceOf(EmberRiddleInputScreen.class, Minecraft.getInstance().screen);
+        assertTrue(book.isSatietyMode());
+        assertEquals(3, getClientSatietyRiddleRoundSize());
+        assertEquals(0, getClientSatietyRiddleIndex());
+        JsonObject riddle = riddleTitled(getClientSatietyRiddleTitles().get(0).getString());
+        assertEquals(riddle.get("hint").getAsString(), getClientCurrentSatietyRiddleHint().getString());
+        StringBuilder read = new StringBuilder(); // the book's glyph i stands for the letter 'A' + i
+        getClientCurrentSatietyRiddleInscription().chars().forEach(c -> read.append((char) (c >= 0xE000 && c <= 0xE019 ? 'A' + c - 0xE000 : c)));
+        assertEquals(riddle.get("inscription").getAsString().toUpperCase(), read.toString());
+        answer(book, "not it");
+        assertFalse(isClientSatietyRiddleSolved(0));
+        assertEquals(6, player.getFoodData().getFoodLevel());
+        answer(book, " " + riddle.getAsJsonArray("answers").get(0).getAsString().toLowerCase() + "!");
+        assertTrue(isClientSatietyRiddleSolved(0));
+        assertEquals(1, getClientSatietyRiddleIndex());
+        assertEquals(20, player.getFoodData().getFoodLevel());
+        assertEquals(1, player.getMainHandItem().getCount());
+        // A click on a title in the book sends its index; a solved riddle is not chosen again.
+        ModNetwork.CHANNEL.sendToServer(new SatietyRiddleSelectPacket(2));
+        assertEquals(2, getClientSatietyRiddleIndex());
+        ModNetwork.CHANNEL.sendToServer(new SatietyRiddleSelectPacket(0));
+        assertEquals(2, getClientSatietyRiddleIndex());
+        Minecraft.getInstance().setScreen(null);
+    }
+}

@@ -1,0 +1,142 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static com.quabetia.wutao.ramesses_curse.DynastyShieldTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.quabetia.wutao.ramesses_curse.integration.jei.RamessesCurseJeiPlugin;
+import mezz.jei.library.load.PluginLoader;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableContents;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import snownee.jade.impl.WailaRegistration;
+
+/** The affixes of a shielded mob in a fight, what a knowledge book changes, their drops and what Jade and JEI show. */
+class DynastyAffixTest {
+    @AfterEach
+    void cleanUp() {
+        undo();
+    }
+
+    /** The seal bearer struck once by a mob of its tier 10 blocks off (out of molten's, flesh feast's and shatter's reach). */
+    private static EnderMan struck(ServerPlayer player) {
+        // Left to chance, claw rage's bonus and miasma's poison would blur the health counted here.
+        AffixKnowledge.learn(player, "claw_rage");
+        AffixKnowledge.learn(player, "miasma");
+        EnderMan mob = mob(player, 10.0);
+        // Blood forfeit's and hit slow's modifiers stay on the player until these are learned.
+        UNDO.add(() -> List.of("blood_forfeit", "hit_slow").forEach(affix -> AffixKnowledge.learn(player, affix)));
+        player.hurt(mob.damageSources().mobAttack(mob), 1.0F);
+        return mob;
+    }
+
+    @Test
+    void vulnerabilityLandsOnThePlayerAsItsOwnHitOnItsNextTick() {
+        ServerPlayer player = sealed(5);
+        struck(player);
+        float health = player.getHealth();
+        TestGame.tick(1);
+        // Tier 7: vulnerability I's 5 true damage; death authority waits for tier 9.
+        assertEquals(health - 5.0F, player.getHealth());
+        assertTrue(player.getLastDamageSource().is(ModDamageTypes.VULNERABILITY));
+    }
+
+    @Test
+    void readingAnAffixsBookLiftsWhatItLaidAndHidesItFromTheReader() {
+        ServerPlayer player = sealed(7);
+        float max = player.getMaxHealth();
+        EnderMan mob = struck(player);
+        assertEquals(max - 2.0F, player.getMaxHealth(), "tier 9's blood forfeit");
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AFFIX_KNOWLEDGE_BOOKS.get("vulnerability").get()));
+        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().isEmpty());
+        assertTrue(AffixKnowledge.hasLearned(player, "vulnerability"));
+        assertTrue(ClientAffixKnowledge.hasLearned("vulnerability"));
+
+        float health = player.getHealth();
+        TestGame.tick(1);
+        // Vulnerability II's 10 were lifted; death authority's 15% of the max health at the blow lands.
+        assertEquals(health - max * 0.15F, player.getHealth(), 1.0E-4F);
+        assertTrue(player.getLastDamageSource().is(ModDamageTypes.DEATH_AUTHORITY));
+        assertEquals(0, ModEvents.getDynastyShieldSnapshot(mob, player).vulnerabilityLevel());
+        assertEquals(2, shield(mob).vulnerabilityLevel());
+    }
+
+    @Test
+    void bloodLimitLetsTheShieldTakeOnlyAShareOfTheMobsHealthInEachWindow() {
+        ServerPlayer player = sealed(7);
+        AffixKnowledge.learn(player, "dodge");
+        EnderMan mob = mob(player, 10.0);
+        DamageSource blow = player.damageSources().playerAttack(player);
+        // Damage cap III lets 160 of the blow through, blood limit 35% of the 40 health: 14.
+        mob.hurt(blow, 100.0F);
+        assertEquals(386.0F, shield(mob).current());
+        mob.hurt(blow, 100.0F);
+        assertEquals(386.0F, shield(mob).current());
+        TestGame.tick(100);
+        mob.hurt(blow, 100.0F);
+        assertEquals(372.0F, shield(mob).current());
+        assertEquals(40.0F, mob.getHealth());
+    }
+
+    @Test
+    void aPlayersKillDropsTheMaterialOfEachAffixByItsConfiguredChance() {
+        ServerPlayer player = sealed(3);
+        // Unyielding's revival and dodge's misses are left to chance: this killer has learned them.
+        AffixKnowledge.learn(player, "unyielding");
+        AffixKnowledge.learn(player, "dodge");
+        config(Config.CALMING_TIBIA_DROP_CHANCE, 1.0);
+        EnderMan dropping = mob(player, 10.0);
+        EnderMan kept = mob(player, -10.0);
+        assertEquals(1, killAndCountTibias(dropping, player), "rage (tier 5) drops its calming tibia");
+        config(Config.CALMING_TIBIA_DROP_ENABLED, false);
+        assertEquals(0, killAndCountTibias(kept, player));
+    }
+
+    private static long killAndCountTibias(EnderMan mob, ServerPlayer player) {
+        // Damage cap I lets 200 through: the first blow leaves 20 of the 220, the second breaks it and kills.
+        mob.hurt(player.damageSources().playerAttack(player), 1000.0F);
+        mob.hurt(player.damageSources().playerAttack(player), 1000.0F);
+        assertTrue(mob.isDeadOrDying());
+        List<ItemEntity> drops = mob.level().getEntitiesOfClass(ItemEntity.class, mob.getBoundingBox().inflate(2.0));
+        drops.forEach(ItemEntity::discard);
+        return drops.stream().filter(drop -> drop.getItem().is(ModItems.CALMING_TIBIA.get())).count();
+    }
+
+    @Test
+    void jadeShowsTheShieldAndTheAffixesTheViewerHasNotLearned() {
+        ServerPlayer player = sealed(1);
+        AffixKnowledge.learn(player, "corrosion");
+        EnderMan mob = mob(player, 10.0);
+        WailaRegistration jade = new WailaRegistration();
+        new RamessesJadePlugin().register(jade);
+        new RamessesJadePlugin().registerClient(jade);
+        List<String> lines = jade.entityTooltip(player, mob).lines.stream().map(line -> text(line.get(line.size() - 1).getMessage())).toList();
+        assertEquals(List.of("dynasty_shield[3, 160, 160]", "dynasty_shield.dodge[I]", "dynasty_shield.claw_rage[II]",
+                "dynasty_shield.shield_shatter[]"), lines);
+    }
+
+    @Test
+    void jeiStatesEachMaterialsDropChance() {
+        TestGame.host();
+        PluginLoader jei = PluginLoader.load(List.of(new RamessesCurseJeiPlugin()));
+        Component info = jei.itemInfo.stream().filter(entry -> entry.stacks().get(0).is(ModItems.CALMING_TIBIA.get()))
+                .findFirst().orElseThrow().lines().get(0);
+        assertEquals("affix_material.drop[affix.ramesses_curse.rage[], 0.2%]", text(info));
+    }
+
+    private static String text(Component component) {
+        TranslatableContents contents = (TranslatableContents) component.getContents();
+        return contents.getKey().replaceFirst("^(jade|jei)\\.ramesses_curse\\.", "") + Arrays.toString(
+                Arrays.stream(contents.getArgs()).map(arg -> arg instanceof Component c ? text(c) : arg).toArray());
+    }
+}

@@ -1,0 +1,163 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+/** The End island: its cracked crystals, Apep's fight through its stages, the crown, blast and obelisk. */
+class EndIslandTest {
+    private static final BlockPos CENTER = new BlockPos(447_552, 68, 16_384);
+    private static final AABB ISLAND = new AABB(CENTER).inflate(160, 200, 160);
+
+    private static ServerLevel end() {
+        return TestGame.host().server().getLevel(Level.END);
+    }
+
+    /** The player arrives on the island with its chunks loaded around it. */
+    private static ServerPlayer arrive() {
+        ServerPlayer player = TestGame.fresh();
+        for (int cx = -8; cx <= 8; cx++) {
+            for (int cz = -8; cz <= 8; cz++) {
+                end().getChunk((CENTER.getX() >> 4) + cx, (CENTER.getZ() >> 4) + cz);
+            }
+        }
+        goToCenter(player);
+        return player;
+    }
+
+    private static void goToCenter(ServerPlayer player) {
+        int y = end().getHeight(Heightmap.Types.MOTION_BLOCKING, CENTER.getX() + 3, CENTER.getZ());
+        player.teleportTo(end(), CENTER.getX() + 3.5, y, CENTER.getZ() + 0.5, 0.0F, 0.0F);
+        player.setHealth(player.getMaxHealth());
+    }
+
+    private static <T extends Entity> List<T> alive(Class<T> type) {
+        return end().getEntitiesOfClass(type, ISLAND, Entity::isAlive);
+    }
+
+    /** The blast run out, then the island rebuilt as the mod's respawn rebuilds it, for the tests after. */
+    private static void restoreIsland() {
+        for (int i = 0; i < 400 && DuatSunEaterDeathBlastManager.isBusy(end()); i++) {
+            TestGame.tick(1);
+        }
+        RamessesEndIslandPiece.prepareRuntimeRespawn(end(), CENTER);
+        for (int i = 0; i < RamessesEndIslandPiece.runtimeRebuildChunkCount(CENTER); i++) {
+            RamessesEndIslandPiece.rebuildRuntimeChunk(end(), CENTER, i);
+        }
+        RamessesEndIslandPiece.clearDragonActive(end(), CENTER);
+        RamessesEndIslandPiece.clearRespawnInProgress(end(), CENTER);
+        end().getEntitiesOfClass(Entity.class, ISLAND, e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
+    }
+
+    @Test
+    void theIslandIsFoughtFromItsCrystalsThroughApepsStagesToTheCrownTheBlastAndTheObelisk() throws Exception {
+        ServerPlayer player = arrive();
+        try (var one = TestGame.config(Config.APEP_STAGE_ONE_HEALTH, 1.0); var two = TestGame.config(Config.APEP_STAGE_TWO_HEALTH, 1.0);
+             var three = TestGame.config(Config.APEP_STAGE_THREE_HEALTH, 1.0); var immune = TestGame.config(Config.APEP_DAMAGE_IMMUNITY_TICKS, 0)) {
+            player.getAbilities().invulnerable = true;
+            TestGame.tick(40);
+            List<RamessesEndCrystalEntity> crystals = alive(RamessesEndCrystalEntity.class);
+            assertEquals(10, crystals.size(), "a crystal on each of the ten towers once a player arrives");
+            List<DuatSunEaterEntity> bosses = alive(DuatSunEaterEntity.class);
+            assertEquals(1, bosses.size(), "Apep waits over its island");
+            DuatSunEaterEntity apep = bosses.get(0);
+            try {
+                RamessesEndCrystalEntity first = crystals.get(0);
+                player.attack(first);
+                assertTrue(first.isCracked() && first.isAlive(), "the first hit only cracks it");
+                player.attack(first);
+                assertFalse(first.isAlive(), "the second breaks it");
+
+                player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NETHERITE_SWORD));
+                player.attack(apep);
+                assertEquals(1, apep.getCombatStage(), "the other crystals still shield Apep");
+                assertTrue(DuatCuriosSealManager.isSealed(player), "curios are sealed in the fight");
+                int stage = 1;
+                for (int round = 0; round < 600 && !apep.isDeadOrDying(); round++) {
+                    for (RamessesEndCrystalEntity crystal : alive(RamessesEndCrystalEntity.class)) {
+                        player.attack(crystal);
+                        player.attack(crystal);
+                    }
+                    player.attack(apep);
+                    assertTrue(apep.getCombatStage() >= stage, "stages only go up");
+                    stage = apep.getCombatStage();
+                    TestGame.tick(5);
+                    goToCenter(player);
+                }
+                assertEquals(3, stage);
+                assertTrue(apep.isDeadOrDying(), "dies in its last stage");
+                TestGame.tick(205);
+                assertTrue(apep.isRemoved());
+                assertFalse(DuatCuriosSealManager.isSealed(player), "the seal lifts with its death");
+                List<DuatSunEaterCrownEntity> crowns = alive(DuatSunEaterCrownEntity.class);
+                assertEquals(1, crowns.size(), "the crown is left behind");
+
+                DuatSunEaterCrownEntity crown = crowns.get(0);
+                TestGame.tick(40);
+                player.teleportTo(end(), crown.getX(), crown.getY(), crown.getZ(), 0.0F, 0.0F);
+                TestGame.tick(1);
+                assertTrue(player.getInventory().items.stream().anyMatch(stack -> stack.is(ModItems.DUAT_SUN_EATER_CROWN.get())), "picked up once it may be");
+                assertEquals(new BlockPos(447_707, 80, 16_384), player.blockPosition(), "sent to the island's obelisk");
+                assertTrue(DuatSunEaterDeathBlastManager.isBusy(end()), "the death blast counts down");
+                TestGame.tick(200);
+                assertNotNull(DuatSunEaterDeathVfxState.activeBlast(TestGame.host().clientLevel().getGameTime()), "the client sees the blast");
+            } finally {
+                apep.discard();
+                restoreIsland();
+                player.getAbilities().invulnerable = false;
+                TestGame.fresh();
+            }
+        }
+    }
+
+    @Test
+    void offeringsAtTheFountainOpenTheVoidGatewayWhichAPlayerCrosses() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel end = end();
+        BlockPos.betweenClosed(new BlockPos(-6, 63, -6), new BlockPos(6, 63, 6)).forEach(p -> end.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        List<BlockPos> fountain = List.of(new BlockPos(0, 64, 0), new BlockPos(1, 64, 0), new BlockPos(0, 64, 1));
+        fountain.forEach(p -> end.setBlock(p, Blocks.END_PORTAL.defaultBlockState(), 3));
+        EnderDragon dragon = EntityType.ENDER_DRAGON.create(end);
+        end.getDragonFight().updateDragon(dragon);
+        end.getDragonFight().setDragonKilled(dragon);
+        ItemStack crown = DuatSunEaterCrownItem.createDragonDropStack();
+        TestGame.equip(player, "charm", crown);
+        player.teleportTo(end, 4.5, 64.0, 4.5, 0.0F, 0.0F);
+        try {
+            for (ItemStack offering : List.of(new ItemStack(ModItems.EMBER_OF_DUAT.get(), 10), new ItemStack(ModItems.EMBER_OF_DUAT.get(), 5),
+                    new ItemStack(Items.DRAGON_BREATH, 5), new ItemStack(ModItems.HEKA_RADIANT_CRYSTAL.get(), 3))) {
+                end.addFreshEntity(new ItemEntity(end, 0.5, 64.0, 0.5, offering));
+            }
+            TestGame.tick(30);
+            assertTrue(end.getEntitiesOfClass(ItemEntity.class, new AABB(fountain.get(0)).inflate(2)).isEmpty(), "the offerings are taken");
+            TestGame.tick(85);
+            fountain.forEach(p -> assertTrue(end.getBlockState(p).is(ModBlocks.VOID_GATEWAY_PORTAL.get()), "gateway at " + p));
+
+            player.teleportTo(0.5, 64.0, 0.5);
+            TestGame.tick(82);
+            ServerLevel voidLevel = TestGame.host().server().getLevel(ModDimensions.RAMSES_VOID);
+            assertSame(voidLevel, player.level(), "crossed into the void");
+            assertTrue(voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.OBSIDIAN) || voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.CRYING_OBSIDIAN), "on the arrival platform");
+            assertEquals(VoidGatewaySavedData.MAX_ENTRIES - 2, VoidGatewaySavedData.consumeEntry(end), "the crossing spent one entry");
+        } finally {
+            fountain.forEach(p -> end.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+            TestGame.fresh();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static com.quabetia.wutao.ramesses_curse.Config.*;
+import static com.quabetia.wutao.ramesses_curse.ModEvents.*;
+import static com.quabetia.wutao.ramesses_curse.SealCursesTest.*;
+import static com.quabetia.wutao.ramesses_curse.TestGame.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import org.junit.jupiter.api.Test;
+
+/** Curse five: guilt and its punishment, the purification scroll, mercy and its revival, on the server, the client and the HUD. */
+class GuiltMercyTest {
+    /** Renders a HUD frame and finds the bar dx from the centre, moved by Config's y offset, filled to the width and colour given. */
+    static void assertHudBar(int dx, int offsetY, int filled, String color) {
+        Minecraft minecraft = Minecraft.getInstance();
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+        int x = minecraft.getWindow().getGuiScaledWidth() / 2 + dx, y = minecraft.getWindow().getGuiScaledHeight() - 62 + offsetY;
+        String bar = "fill " + x + " " + y + " " + (x + filled) + " " + (y + 3) + " " + color;
+        assertTrue(graphics.drawn().contains(bar), bar + " in " + graphics.drawn());
+    }
+
+    static InteractionResult use(ServerPlayer player) {
+        return player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
+    }
+
+    @Test
+    void innocentKillRaisesGuiltEverywhere() {
+        ServerPlayer player = sealed();
+        setGuiltProgress(player, 200);
+        kill(player, spawn(EntityType.PIG, 2, 0));
+        kill(player, spawn(EntityType.WARDEN, 2, 0));
+        assertEquals(201, getGuiltProgress(player));
+        tick(1);
+        assertEquals(201, getGuiltProgress(host().clientPlayer()));
+        assertHudBar(10 + HUD_GUILT_X_OFFSET.get(), HUD_GUILT_Y_OFFSET.get(), (int) Math.round(81.0 * 201 / CURSE_5_MAX_GUILT.get()), "ffb01e1e");
+    }
+
+    @Test
+    void fullGuiltIsPunished() throws Exception {
+        ServerPlayer player = sealed();
+        setGuiltProgress(player, CURSE_5_MAX_GUILT.get() - 1);
+        List<DamageSource> deaths = new ArrayList<>();
+        Consumer<LivingDeathEvent> totem = event -> { // the one player of the run must live on
+            if (event.getEntity() == player) {
+                deaths.add(event.getSource());
+                event.setCanceled(true);
+            }
+        };
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, totem);
+        try (var lock = config(CURSE_5_LOCK_DURATION, 20)) {
+            kill(player, spawn(EntityType.PIG, 2, 0));
+        } finally {
+            NeoForge.EVENT_BUS.unregister(totem);
+            player.setHealth(player.getMaxHealth());
+        }
+        assertTrue(deaths.get(0).is(ModDamageTypes.SEAL_BACKLASH));
+        assertEquals(0, getGuiltProgress(player));
+        assertTrue(player.level().isThundering());
+        player.serverLevel().setWeatherParameters(0, 0, false, false);
+        List<LightningBolt> bolts = near(player, LightningBolt.class);
+        assertEquals(CURSE_5_LIGHTNING_STRIKES.get(), bolts.size());
+        bolts.forEach(LightningBolt::discard);
+        assertTrue(useRefused(player));
+        tick(20);
+        assertFalse(useRefused(player));
+    }
+
+    @Test
+    void declinedCurseFiveStopsAtFullGuilt() {
+        ServerPlayer player = sealed();
+        data(player).putBoolean(CURSE_FIVE_DECLINED_KEY, true);
+        setGuiltProgress(player, CURSE_5_MAX_GUILT.get() - 1);
+        kill(player, spawn(EntityType.PIG, 2, 0));
+        kill(player, spawn(EntityType.PIG, 2, 0));
+        assertEquals(CURSE_5_MAX_GUILT.get(), getGuiltProgress(player));
+        assertTrue(player.isAlive());
+    }
+
+    @Test
+    void purificationScrollLowersGuilt() {
+        ServerPlayer player = fresh();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get(), 3));
+        assertEquals(InteractionResult.FAIL, use(player));
+        player = sealed();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get(), 3));
+        setGuiltProgress(player, CURSE_5_PURIFICATION_AMOUNT.get() + 20);
+        assertTrue(use(player).consumesAction());
+        assertEquals(20, getGuiltProgress(player));
+        assertTrue(use(player).consumesAction());
+        assertEquals(InteractionResult.FAIL, use(player));
+        assertEquals(1, player.getMainHandItem().getCount());
+        assertEquals(0, ClientOverlayEvents.getClientGuilt());
+    }
+
+    @Test
+    void mercyStoresARevival() {
+        ServerPlayer player = sealed();
+        data(player).putBoolean(CURSE_FIVE_REVERSED_KEY, true);
+        data(player).putInt("RamessesMercy", CURSE_5_MERCY_MAX.get() - 1);
+        kill(player, spawn(EntityType.PIG, 2, 0));
+        kill(player, spawn(EntityType.WARDEN, 2, 0));
+        assertEquals(0, getGuiltProgress(player));
+        assertTrue(ClientOverlayEvents.isClientMercyChargeReady());
+        assertHudBar(10 + HUD_MERCY_X_OFFSET.get(), HUD_MERCY_Y_OFFSET.get(), 81, "ffe8c547");
+        // The death reaches the client before the revival does: the client asks to come back.
+        var client = host().clientPlayer();
+        int requests = client.getRespawnRequests();
+        client.setHealth(0.0F);
+        player.hurt(player.damageSources().generic(), 1000.0F);
+        client.setHealth(client.getMaxHealth());
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        assertFalse(player.hurt(player.damageSources().generic(), 5.0F));
+        assertFalse(ClientOverlayEvents.isClientMercyChargeReady());
+        assertEquals(requests + 1, client.getRespawnRequests());
+        tick(10 * 20); // without a charge, the last stand leaves one health
+        player.hurt(player.damageSources().generic(), 1000.0F);
+        assertEquals(1.0F, player.getHealth());
+    }
+}

@@ -1,0 +1,270 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ArrowItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.JukeboxBlock;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Each curio and item at its job, worn, held, used or hit with, on the stand-in host. */
+class ItemHooksTest {
+    final List<Entity> spawned = new ArrayList<>();
+    final List<AutoCloseable> configs = new ArrayList<>();
+
+    @AfterEach
+    void cleanUp() throws Exception {
+        spawned.forEach(Entity::discard);
+        for (AutoCloseable config : configs) {
+            config.close();
+        }
+    }
+
+    <T> void set(ModConfigSpec.ConfigValue<T> value, T setting) {
+        configs.add(TestGame.config(value, setting));
+    }
+
+    <T extends Entity> T add(T entity) {
+        spawned.add(entity);
+        return entity;
+    }
+
+    LivingEntity husk() {
+        return add(TestGame.spawn(EntityType.HUSK, 2.0D, 0.0D));
+    }
+
+    static ItemStack of(Supplier<? extends Item> item) {
+        return new ItemStack(item.get());
+    }
+
+    static ServerPlayer wearing(ServerPlayer player, String slot, Supplier<? extends Item> item) {
+        TestGame.equip(player, slot, of(item));
+        return player;
+    }
+
+    static void hit(LivingEntity target, ServerPlayer attacker, float amount) {
+        target.invulnerableTime = 0;
+        target.hurt(attacker.damageSources().playerAttack(attacker), amount);
+        TestGame.tick(1);
+    }
+
+    @Test
+    void theDieResolvesItsRollAndTellsTheClient() {
+        ServerPlayer player = TestGame.fresh();
+        set(Config.CHANCE_DIE_OUTCOME_WEIGHTS, List.of(0, 0, 1, 0, 0, 0));
+        player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.CHANCE_DIE_SIX_SIDED));
+        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        TestGame.tick(90);
+        assertTrue(ModEvents.ClientOverlayEvents.hasClientChanceDieFallImmunity());
+        player.hurt(player.damageSources().source(DamageTypes.FALL), 6.0F);
+        assertEquals(player.getMaxHealth(), player.getHealth(), "outcome 3: no fall damage");
+    }
+
+    @Test
+    void theTotemRevivesItsBearerAndShieldsThem() {
+        ServerPlayer player = wearing(TestGame.fresh(), "body", ModItems.ETERNAL_SILENCE_TOTEM);
+        player.hurt(player.damageSources().generic(), 1000.0F);
+        assertTrue(player.isAlive());
+        float health = player.getHealth();
+        player.invulnerableTime = 0;
+        player.hurt(player.damageSources().generic(), 5.0F);
+        assertEquals(health, player.getHealth(), "the revival's invulnerability");
+    }
+
+    @Test
+    void heartOfDuatKillsBuildStacksThatAddDamageAndReadyTheWard() {
+        ServerPlayer player = wearing(TestGame.sealed(), RamessesCurseMod.HEART_SLOT_ID, ModItems.HEART_OF_DUAT);
+        player.getInventory().add(of(ModItems.EMBER_OF_DUAT));
+        set(Config.HEART_BATTLE_STACK_LIMIT, 2);
+        hit(husk(), player, 1000.0F);
+        assertEquals(1, ModEvents.ClientOverlayEvents.getClientHeartBattleStacks());
+        LivingEntity husk = husk();
+        hit(husk, player, 1.0F);
+        assertEquals(husk.getMaxHealth() - 1.0F - Config.HEART_BATTLE_DAMAGE_PER_STACK.get().floatValue(), husk.getHealth(), 1.0E-4F);
+        hit(husk, player, 1000.0F);
+        assertTrue(ModEvents.ClientOverlayEvents.isClientHeartWardReady());
+    }
+
+    @Test
+    void theNecklaceStacksItsEffectAndKeepsOthersOff() {
+        ServerPlayer player = wearing(TestGame.sealed(), "necklace", ModItems.URAEUS_NECKLACE);
+        LivingEntity husk = husk();
+        hit(husk, player, 1.0F);
+        var effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(Config.getNecklaceEffect());
+        assertEquals(0, husk.getEffect(effect).getAmplifier());
+        husk.addEffect(new MobEffectInstance(effect, 200, 4));
+        assertEquals(0, husk.getEffect(effect).getAmplifier(), "another source cannot overwrite the stacks");
+    }
+
+    @Test
+    void theRingQuickensItsWearerAndRewardsACombo() {
+        ServerPlayer player = wearing(TestGame.fresh(), "ring", ModItems.TWILIGHT_CRYSTAL_RING);
+        double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        TestGame.tick(1);
+        assertTrue(player.getAttributeValue(Attributes.MOVEMENT_SPEED) > speed);
+        LivingEntity husk = husk();
+        int hits = Config.TWILIGHT_CRYSTAL_RING_COMBO_HITS.get();
+        for (int i = 0; i < hits; i++) {
+            hit(husk, player, 1.0F);
+        }
+        assertEquals(husk.getMaxHealth() - hits - Config.TWILIGHT_CRYSTAL_RING_BONUS_DAMAGE.get().floatValue(), husk.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void eternalConquestReflectsByItsTempering() {
+        ServerPlayer player = TestGame.sealed();
+        for (String key : List.of(ModEvents.CURSE_ONE_REVERSED_KEY, ModEvents.CURSE_TWO_REVERSED_KEY, ModEvents.CURSE_FIVE_REVERSED_KEY,
+                ModEvents.CURSE_SIX_REVERSED_KEY, ModEvents.CURSE_SEVEN_REVERSED_KEY, ModEvents.CURSE_EIGHT_REVERSED_KEY,
+                ModEvents.CURSE_NINE_REVERSED_KEY, ModEvents.NETHER_AWAKENED_KEY)) {
+            ModEvents.getSealCurseData(player).putBoolean(key, true);
+        }
+        set(Config.CURSE_7_REVERSED_JUDGMENT_ENABLED, false); // its random judgment would add to the reflection
+        ItemStack conquest = of(ModItems.ETERNAL_CONQUEST);
+        LegacyItemData.getOrCreate(conquest).putInt("TemperingLevel", 10);
+        TestGame.equip(player, "charm", conquest);
+        LivingEntity husk = husk();
+        player.hurt(player.damageSources().mobAttack(husk), 10.0F);
+        assertEquals(husk.getMaxHealth() - 10.0F * 10 * Config.ETERNAL_CONQUEST_REFLECTION_PER_LEVEL.get().floatValue(), husk.getHealth(), 1.0E-4F);
+        husk.getPersistentData().putBoolean("RamessesDynastyShieldAssigned", true);
+        husk.getPersistentData().putInt("RamessesDynastyShieldLevel", 9);
+        hit(husk, player, 1000.0F); // a tier-nine shield kill tempers it
+        ItemStack worn = CuriosApi.getCuriosInventory(player).orElseThrow().findFirstCurio(ModItems.ETERNAL_CONQUEST.get()).orElseThrow().stack();
+        assertEquals(1, LegacyItemData.get(worn).getInt("TierNineKillProgress"));
+    }
+
+    @Test
+    void theRuinTalismanChargesOnHitsAndSpendsPointsOnARevival() {
+        ServerPlayer player = wearing(TestGame.fresh(), "charm", ModItems.RUIN_TALISMAN);
+        set(Config.RUIN_DAMAGE_THRESHOLD_RATIO, 0.25D);
+        set(Config.RUIN_REVIVE_COUNTER_COST, 2);
+        player.hurt(player.damageSources().generic(), player.getMaxHealth() * 0.25F);
+        assertEquals(1, player.getPersistentData().getInt("RamessesRuinCounter"));
+        TestGame.tick(20);
+        player.invulnerableTime = 0;
+        player.hurt(player.damageSources().generic(), 1000.0F); // its own point, then the revival spends two
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        assertEquals(0, player.getPersistentData().getInt("RamessesRuinCounter"));
+    }
+
+    @Test
+    void theScarabAwakensToTheHymnAndSpendsTheDisc() {
+        ServerPlayer player = wearing(TestGame.fresh(), RamessesCurseMod.MUSIC_SLOT_ID, ModItems.RESONANT_SCARAB);
+        BlockPos jukebox = player.blockPosition().east(2);
+        player.level().setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.HYMN_OF_THE_TWO_LANDS));
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(jukebox), Direction.UP, jukebox, false)));
+        assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        TestGame.tick(1201);
+        assertTrue(ModItems.isMusicRelicAwakened(player));
+        assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD), "the disc is spent");
+        player.level().setBlockAndUpdate(jukebox, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void aPiercingArrowNeverHurtsItsShooter() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack ammo = of(ModItems.ARMOR_PIERCING_ARROW);
+        AbstractArrow arrow = add(((ArrowItem) ammo.getItem()).createArrow(player.level(), ammo, player, null));
+        assertTrue(ModItems.EternalSilenceCompoundBow.isArmorPiercingProjectile(arrow));
+        assertFalse(player.hurt(player.damageSources().arrow(arrow, player), 5.0F));
+        assertTrue(husk().hurt(player.damageSources().arrow(arrow, player), 5.0F));
+    }
+
+    @Test
+    void theBowFiresTruthAsAPigThatDropsGroupUMeat() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack bow = of(ModItems.ETERNAL_SILENCE_COMPOUND_BOW);
+        ModItems.EternalSilenceCompoundBow.toggleFireMode(bow);
+        CompoundBowAmmoCapabilityProvider.createHandler(bow).insertItem(0, of(ModItems.TRUTH), false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        bow.releaseUsing(player.level(), player, bow.getUseDuration(player) - 20);
+        List<Pig> pigs = player.level().getEntitiesOfClass(Pig.class, player.getBoundingBox().inflate(8.0D), Pig::isAlive);
+        spawned.addAll(pigs);
+        assertEquals(Config.ETERNAL_SILENCE_COMPOUND_BOW_PROJECTILES.get(), pigs.size());
+        pigs.get(0).hurt(player.damageSources().playerAttack(player), 1000.0F);
+        List<ItemEntity> drops = player.level().getEntitiesOfClass(ItemEntity.class, pigs.get(0).getBoundingBox().inflate(2.0D), e -> true);
+        spawned.addAll(drops);
+        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(ModItems.RAW_GROUP_U.get())));
+    }
+
+    @Test
+    void theFissionHeartDropsFromASonicBoomedWitherAndItsRitualReversesCurseSeven() {
+        ServerPlayer player = TestGame.sealed();
+        LivingEntity wither = add(TestGame.spawn(EntityType.WITHER, 12.0D, 0.0D));
+        wither.hurt(player.damageSources().source(DamageTypes.SONIC_BOOM, player), 10000.0F);
+        assertFalse(player.level().getEntitiesOfClass(FissionHeartDropEntity.class, wither.getBoundingBox().inflate(4.0D), e -> true).isEmpty());
+        set(Config.FISSION_WRAITH_HEART_RITUAL_SECONDS, 1);
+        add(TestGame.spawn(EntityType.END_CRYSTAL, 3.0D, 0.0D));
+        player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.FISSION_WRAITH_HEART));
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
+        TestGame.tick(21);
+        assertTrue(ModEvents.isCurseSevenReversed(player));
+    }
+
+    @Test
+    void aBarrierFragmentInTheWornBagSoaksAHit() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack bag = of(ModItems.INSCRIPTION_BAG);
+        InscriptionBagItem.createHandler(bag).insertItem(0, of(ModItems.INSCRIPTION_FRAGMENTS.get(16)), false);
+        TestGame.equip(player, InscriptionBagItem.SLOT_ID, bag);
+        TestGame.tick(1);
+        float health = player.getHealth();
+        player.hurt(player.damageSources().mobAttack(husk()), 10.0F);
+        assertEquals(health, player.getHealth(), "fragment 17 takes 12 off the hit");
+    }
+
+    @Test
+    void theDragonsCrownNowAndThenStrikesForAQuarterOfItsBearersHealth() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack crown = DuatSunEaterCrownItem.createDragonDropStack();
+        LegacyItemData.getOrCreate(crown).putString("RamessesSunEaterCrownPower", "physical");
+        TestGame.equip(player, "charm", crown);
+        LivingEntity husk = husk();
+        float health = husk.getMaxHealth();
+        for (int i = 0; i < 60 && health >= husk.getMaxHealth() - 1.0F; i++) { // a 25% chance a hit
+            husk.setHealth(husk.getMaxHealth());
+            hit(husk, player, 1.0F);
+            health = husk.getHealth();
+        }
+        assertEquals(husk.getMaxHealth() - 1.0F - player.getHealth() * 0.25F, health, 1.0E-4F);
+    }
+
+    @Test
+    void thePitchfireCrystalLetsItsUserWalkOnLava() {
+        ServerPlayer player = TestGame.fresh();
+        player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.PITCHFIRE_CRYSTAL));
+        player.getMainHandItem().finishUsingItem(player.level(), player);
+        TestGame.tick(1);
+        assertTrue(ModEvents.isPitchfireLavaWalkingActive(player));
+        assertTrue(ModEvents.isPitchfireLavaWalkingActive(TestGame.host().clientPlayer()), "the client mirror");
+    }
+}

@@ -1,0 +1,174 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static com.quabetia.wutao.ramesses_curse.RamessesCurseMod.ClientModEvents.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The six keys pressed on the stand-in client, the server acting on their packets, and /ramessescurse. */
+class KeysAndCommandTest {
+    final List<LivingEntity> spawned = new ArrayList<>();
+
+    @AfterEach
+    void cleanUp() {
+        spawned.forEach(LivingEntity::discard);
+        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        TestGame.host().player().closeContainer();
+        Config.DYNASTY_SHIELD_FORCE_ENABLED.set(false);
+        TestGame.fresh(); // back on the floor: the empty Duat would drop the one player out of the world
+        TestGame.tick(220); // a domain or seal left running closes
+    }
+
+    LivingEntity husk(double dx, double dz) {
+        LivingEntity husk = TestGame.spawn(EntityType.HUSK, dx, dz);
+        spawned.add(husk);
+        return husk;
+    }
+
+    /** A press as the client records it: a click, read on the next client tick. */
+    static void press(KeyMapping key, int ticks) {
+        key.setDown(true);
+        TestGame.tick(ticks);
+        key.setDown(false);
+        TestGame.tick(2);
+    }
+
+    static ServerPlayer heartBearer() {
+        ServerPlayer player = TestGame.sealed();
+        TestGame.equip(player, RamessesCurseMod.HEART_SLOT_ID, new ItemStack(ModItems.HEART_OF_DUAT.get()));
+        return player;
+    }
+
+    @Test
+    void vAwakensTheHeartAmongEnoughHostiles() {
+        ServerPlayer player = heartBearer();
+        player.giveExperienceLevels(Config.HEART_ACTIVE_XP_COST.get());
+        for (int i = 0; i < Config.HEART_TRIGGER_HOSTILE_COUNT.get(); i++) {
+            husk(3.0D, i);
+        }
+        press(HEART_AWAKENING_KEY, 1);
+        assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST));
+        assertEquals(0, player.experienceLevel);
+        assertTrue(spawned.get(0).hasEffect(MobEffects.GLOWING));
+    }
+
+    @Test
+    void pRaisesAReadyWardForAnEmber() {
+        ServerPlayer player = heartBearer();
+        ItemStack ember = new ItemStack(ModItems.EMBER_OF_DUAT.get(), 2);
+        player.getInventory().setItem(9, ember);
+        press(HEART_WARD_KEY, 1);
+        assertFalse(ModItems.isHeartOfDuatInvulnerable(player), "not ready yet");
+        ModEvents.getSealCurseData(player).getCompound("RamessesHeartOfDuat").putBoolean("WardReady", true);
+        press(HEART_WARD_KEY, 1);
+        assertTrue(ModItems.isHeartOfDuatInvulnerable(player));
+        assertEquals(1, ember.getCount());
+    }
+
+    @Test
+    void rAndKWorkOnlyWithACompoundBowInHand() {
+        ServerPlayer player = TestGame.fresh();
+        press(COMPOUND_BOW_AMMO_KEY, 1);
+        assertSame(player.inventoryMenu, player.containerMenu);
+        ItemStack bow = new ItemStack(ModItems.ETERNAL_SILENCE_COMPOUND_BOW.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, bow.copy());
+        press(COMPOUND_BOW_MODE_KEY, 1);
+        assertFalse(ModItems.EternalSilenceCompoundBow.isRapidFireMode(bow), "a fresh bow starts rapid");
+        press(COMPOUND_BOW_AMMO_KEY, 1);
+        assertInstanceOf(CompoundBowAmmoMenu.class, player.containerMenu);
+    }
+
+    /** A guilty bearer of the Edict, worn on the server and on the client, a husk dx blocks away. */
+    ServerPlayer caster(double dx) {
+        ServerPlayer player = TestGame.fresh();
+        for (var wearer : List.of(player, TestGame.host().clientPlayer())) {
+            CuriosApi.getCuriosInventory(wearer).orElseThrow()
+                    .setEquippedCurio(RamessesCurseMod.HAND_SLOT_ID, 0, new ItemStack(ModItems.EDICT_OF_TWO_LANDS.get()));
+        }
+        ModEvents.setGuiltProgress(player, 100);
+        ModItems.clearEdictCooldown(player); // the client's mirror of an earlier cast's cooldown
+        husk(dx, 0.0D);
+        return player;
+    }
+
+    static int charge() {
+        return (int) Math.round(Config.EDICT_OF_TWO_LANDS_CHARGE_SECONDS.get() * 20.0D) + 1;
+    }
+
+    @Test
+    void holdingXLiftsAndStrikesTheHostilesInRange() {
+        ServerPlayer player = caster(4.0D);
+        LivingEntity husk = spawned.get(0);
+        double y = husk.getY();
+        press(EDICT_OF_TWO_LANDS_KEY, charge());
+        assertEquals(100 - Config.EDICT_OF_TWO_LANDS_CAST_GUILT_COST.get(), ModEvents.getGuiltProgress(player));
+        assertTrue(ModEvents.ClientOverlayEvents.getClientEdictCooldownTicks() > 0);
+        TestGame.tick((int) Math.round((Config.EDICT_OF_TWO_LANDS_LIFT_SECONDS.get() + Config.EDICT_OF_TWO_LANDS_AIR_DAMAGE_INTERVAL_SECONDS.get()) * 20.0D));
+        assertTrue(husk.getY() > y + 1.0D, "thrown up and held");
+        assertTrue(husk.getHealth() < husk.getMaxHealth() || !husk.isAlive(), "struck in the air");
+    }
+
+    @Test
+    void holdingYOpensTheDomainThatExecutesWhatStaysInside() {
+        ServerPlayer player = caster(4.0D);
+        press(EDICT_OF_TWO_LANDS_DOMAIN_KEY, charge());
+        assertEquals(100 - Config.EDICT_OF_TWO_LANDS_DOMAIN_GUILT_COST.get(), ModEvents.getGuiltProgress(player));
+        assertEquals(ModEvents.EdictCastResult.OTHER_MODE_ACTIVE, ModEvents.activateEdictOfTwoLands(player));
+        assertEquals(ModEvents.EdictCastResult.OTHER_MODE_ACTIVE, ModEvents.activateEdictOfTwoLandsDomain(player));
+        TestGame.tick((int) Math.round(Config.EDICT_OF_TWO_LANDS_DOMAIN_DURATION_SECONDS.get() * 20.0D));
+        assertFalse(spawned.get(0).isAlive());
+    }
+
+    @Test
+    void anEdictWithNoHostileInRangeIsRefusedAndCostsNothing() {
+        ServerPlayer player = caster(Config.EDICT_OF_TWO_LANDS_DOMAIN_RANGE.get() + 2.0D);
+        assertEquals(ModEvents.EdictCastResult.NO_TARGETS, ModEvents.activateEdictOfTwoLands(player));
+        press(EDICT_OF_TWO_LANDS_DOMAIN_KEY, charge());
+        assertEquals(100, ModEvents.getGuiltProgress(player));
+        assertEquals(0, ModItems.getEdictOfTwoLandsCooldownTicks(player));
+    }
+
+    @Test
+    void theCommandRunsItsSubCommands() {
+        ServerPlayer player = TestGame.fresh();
+        List<String> said = new ArrayList<>();
+        Commands commands = TestGame.host().server().getCommands();
+        commands.performPrefixedCommand(new CommandSourceStack(c -> said.add(c.getString()), player.position(), player.serverLevel(), 0, player, false),
+                "/ramessescurse dynasty_shield on");
+        assertFalse(Config.DYNASTY_SHIELD_FORCE_ENABLED.get(), "operators only");
+        CommandSourceStack operator = new CommandSourceStack(c -> said.add(c.getString()), player.position(), player.serverLevel(), 2, player, false);
+        commands.performPrefixedCommand(operator, "/ramessescurse dynasty_shield on");
+        assertTrue(Config.DYNASTY_SHIELD_FORCE_ENABLED.get());
+        commands.performPrefixedCommand(operator, "/ramessescurse dynasty_shield off");
+        assertFalse(Config.DYNASTY_SHIELD_FORCE_ENABLED.get());
+
+        said.clear();
+        commands.performPrefixedCommand(operator, "/ramessescurse sandstorm spawn");
+        assertTrue(said.get(0).contains("杜阿特"), "refused outside the Duat: " + said);
+        player.teleportTo(TestGame.host().server().getLevel(ModDimensions.DUAT_DESERT), 0.5D, 80.0D, 0.5D, 0.0F, 0.0F);
+        ResourceLocation sync = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "duat_sandstorm_sync_packet");
+        int synced = NetworkRegistry.sent().getOrDefault(sync, 0);
+        said.clear();
+        for (String sub : List.of("start", "spawn", "stop")) {
+            commands.performPrefixedCommand(operator, "/ramessescurse sandstorm " + sub);
+        }
+        assertEquals(3, said.size(), said.toString());
+        assertTrue(NetworkRegistry.sent().getOrDefault(sync, 0) > synced, "spawn syncs the storm");
+    }
+}

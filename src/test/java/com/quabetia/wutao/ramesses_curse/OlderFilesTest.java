@@ -1,0 +1,179 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryClientCompat;
+import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryCompat;
+
+import dev.xkmc.l2tabs.tabs.core.TabManager;
+import dev.xkmc.l2tabs.tabs.core.TabRegistry;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.Test;
+
+class OlderFilesTest {
+    private static AbstractTickableSoundInstance battleMusic() {
+        return Minecraft.getInstance().getSoundManager().getPlayingSounds().stream()
+                .map(AbstractTickableSoundInstance.class::cast)
+                .filter(sound -> sound.getLocation().equals(ModSounds.APEP_BATTLE.get().getLocation()) && !sound.isStopped())
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    void apepMusicPlaysWhileTheBossFightsOnTheIslandAndStopsAtItsDeath() {
+        ServerPlayer player = TestGame.fresh();
+        Minecraft minecraft = Minecraft.getInstance();
+        ClientLevel overworld = minecraft.level;
+        ServerLevel end = TestGame.host().server().getLevel(Level.END);
+        DuatSunEaterEntity boss = ModEntities.DUAT_SUN_EATER.get().create(end);
+        // Inside the fight's search box, clear of the island so the fight leaves the towers be.
+        boss.moveTo(447_552.5 + 240.0, 200.0, 16_384.5 + 240.0, 0.0F, 0.0F);
+        end.addFreshEntity(boss);
+        try {
+            // In the End, off the island, the fight is not heard.
+            player.teleportTo(end, 447_552.5, 70.0, 16_000.5, 0.0F, 0.0F);
+            minecraft.level = new ClientLevel(Level.END, overworld.registryAccess());
+            TestGame.tick(10);
+            assertNull(battleMusic());
+
+            player.teleportTo(end, 447_552.5, 70.0, 16_384.5, 0.0F, 0.0F);
+            TestGame.host().clientPlayer().setPos(447_552.5, 70.0, 16_384.5);
+            TestGame.tick(10);
+            AbstractTickableSoundInstance music = battleMusic();
+            assertNotNull(music);
+
+            boss.startTestDeathSequence();
+            TestGame.tick(2);
+            assertTrue(music.isStopped(), "the boss's death cuts the music at once");
+            assertNull(battleMusic());
+        } finally {
+            boss.discard();
+            minecraft.level = overworld;
+            TestGame.fresh();
+            TestGame.host().clientPlayer().setPos(player.getX(), player.getY(), player.getZ());
+            TestGame.tick(1);
+        }
+    }
+
+    @Test
+    void sealedPlayerIsRefusedAndTheClientMirrorsTheSeal() {
+        ServerPlayer player = TestGame.fresh();
+        LocalPlayer client = TestGame.host().clientPlayer();
+        var click = new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.getInstance().options.keyInventory, InteractionHand.MAIN_HAND);
+        // The server syncs the seal on login, and on each change while the seal ticks down.
+        ModEvents.getSealCurseData(player).putInt("RamessesCurseNineSealTicks", 100);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        try {
+            assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+            assertEquals(100, ModEvents.getCurseNineFoodSealTicks(client));
+            assertTrue(NeoForge.EVENT_BUS.post(click).isCanceled() && !click.shouldSwingHand());
+        } finally {
+            ModEvents.getSealCurseData(player).remove("RamessesCurseNineSealTicks");
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        }
+        assertEquals(0, ModEvents.getCurseNineFoodSealTicks(client), "the lifted seal reaches the client");
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+    }
+
+    @Test
+    void statusTabOpensWithTheThreatShieldAndAffixLines() {
+        TestGame.fresh();
+        LocalPlayer client = TestGame.host().clientPlayer();
+        L2LibraryCompat.setThreatSnapshot(client, new L2LibraryCompat.ThreatSnapshot(1000, 1000));
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
+        try {
+            TabRegistry.getTabs().stream().map(token -> token.create(new TabManager(null)))
+                    .filter(L2LibraryClientCompat.DynastyStatusTab.class::isInstance).findFirst().orElseThrow().onPress();
+            Minecraft.getInstance().screen.render(graphics, 0, 0, 0.0F);
+        } finally {
+            L2LibraryCompat.setThreatSnapshot(client, L2LibraryCompat.ThreatSnapshot.EMPTY);
+            Minecraft.getInstance().setScreen(null);
+        }
+        for (String line : List.of("threat", "shield_level", "affix_tier", "affixes")) {
+            assertTrue(graphics.drawn().stream().anyMatch(l -> l.endsWith("dynasty_status." + line)), line + " in " + graphics.drawn());
+        }
+        int affixes = DynastyAffixData.availableAtTier(ModEvents.getDynastyAffixTierForThreat(1000)).size();
+        assertTrue(affixes > 0);
+        assertEquals(affixes, graphics.drawn().stream().filter(l -> l.endsWith("dynasty_status.affix_entry")).count());
+    }
+
+    @Test
+    void shieldSyncReachesTheClientAndItsLayer() {
+        ServerPlayer player = TestGame.fresh();
+        Pig pig = EntityType.PIG.create(player.level());
+        pig.moveTo(player.getX() + 3, player.getY(), player.getZ(), 0.0F, 0.0F);
+        player.level().addFreshEntity(pig);
+        Pig seen = TestGame.toClient(pig);
+        TestGame.host().clientPlayer().setPos(player.getX(), player.getY(), player.getZ());
+        // A living renderer drawing any model; the mod's layer joins it on AddLayers.
+        ModelPart part = new EntityModelSet().bakeLayer(ModelLayers.END_CRYSTAL);
+        var renderer = new LivingEntityRenderer<Pig, EntityModel<Pig>>(new EntityRendererProvider.Context(new ItemRenderer(), new EntityModelSet(), Minecraft.getInstance().font), new EntityModel<>() {
+            @Override public void setupAnim(Pig pig, float a, float b, float c, float d, float e) {}
+            @Override public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) { part.render(pose, buffer, light, overlay, color); }
+        }, 0.5F) {
+            @Override public ResourceLocation getTextureLocation(Pig pig) { return ResourceLocation.withDefaultNamespace("textures/entity/pig/pig.png"); }
+        };
+        TestGame.host().postModBus(new EntityRenderersEvent.AddLayers(Map.of(EntityType.PIG, renderer)));
+        try {
+            assertTrue(ClientRenderTest.render(seen, renderer).vertices("energy_swirl").isEmpty(), "no shield, no overlay");
+            shield(pig, 12.0F);
+            assertEquals(new DynastyShieldVisuals.State(12.0F, 20.0F, DynastyShieldVisuals.NO_HIT), DynastyShieldVisuals.state(seen));
+            assertFalse(ClientRenderTest.render(seen, renderer).vertices("energy_swirl").isEmpty());
+            seen.tickCount = 40;
+            shield(pig, 5.0F);
+            assertEquals(40, DynastyShieldVisuals.state(seen).hitTick(), "a lower shield marks a hit");
+            shield(pig, 0.0F);
+            assertNull(DynastyShieldVisuals.state(seen), "a broken shield is gone");
+        } finally {
+            pig.discard();
+            seen.discard();
+        }
+    }
+
+    private static void shield(Pig pig, float current) {
+        ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> pig), new DynastyShieldSyncPacket(pig.getId(), current, 20.0F));
+    }
+
+    @Test
+    void modAdvancementsNeedTheSealOthersNever() {
+        ServerPlayer player = TestGame.fresh();
+        AdvancementHolder own = new AdvancementHolder(ResourceLocation.parse("ramesses_curse:story/root"), null);
+        assertTrue(KadeshCurioAccess.suppressAdvancement(player, own));
+        assertFalse(KadeshCurioAccess.suppressAdvancement(player, new AdvancementHolder(ResourceLocation.parse("ramesses_curse:recipes/misc/bag"), null)));
+        assertFalse(KadeshCurioAccess.suppressAdvancement(player, new AdvancementHolder(ResourceLocation.parse("story/root"), null)));
+
+        TestGame.equip(player, RamessesCurseMod.CURSE_SLOT_ID, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
+        assertFalse(KadeshCurioAccess.suppressAdvancement(player, own));
+        TestGame.fresh();
+    }
+}

@@ -1,0 +1,188 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import org.junit.jupiter.api.Test;
+
+/** The Duat (its portal, sandstorm, and the palace with its barrier, protection, hint and guardian) and the Grand Cathedral barrier. */
+class PlacesTest {
+    private static final BlockPos PALACE = new BlockPos(-20000, 128, -20000);
+
+    private static ServerLevel duat() {
+        return TestGame.host().server().getLevel(ModDimensions.DUAT_DESERT);
+    }
+
+    /** One 65x69x56 palace start at PALACE, put into the Duat's structure manager as generation would. */
+    private static BoundingBox palace() {
+        ServerLevel duat = duat();
+        StructureStart start = ModStructures.getDuatPalaceAt(duat, PALACE);
+        if (!start.isValid()) {
+            var templates = duat.getStructureManager();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "test/palace_box");
+            templates.getOrCreate(id).fillFromWorld(duat, PALACE, new Vec3i(65, 69, 56), false, Blocks.AIR);
+            Structure structure = duat.registryAccess().registryOrThrow(Registries.STRUCTURE).get(ModStructures.DUAT_PALACE);
+            start = new StructureStart(structure, new ChunkPos(PALACE), 0, new PiecesContainer(List.of(new DuatPalacePiece(templates, id, PALACE))));
+            duat.structureManager().setStartForStructure(structure, start);
+        }
+        return start.getBoundingBox();
+    }
+
+    /** The player in the Duat on a bedrock floor at pos. */
+    private static void stand(ServerPlayer player, BlockPos pos) {
+        BlockPos.betweenClosed(pos.offset(-8, -1, -2), pos.offset(8, -1, 2)).forEach(p -> duat().setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        player.teleportTo(duat(), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
+    }
+
+    private static boolean rightClick(ServerPlayer player, BlockPos pos, Direction face) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false))).isCanceled();
+    }
+
+    @Test
+    void aPlayerWalksThroughALitFrameIntoTheDuatAndArrivesInItsPortal() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel overworld = player.serverLevel();
+        BlockPos inside = new BlockPos(8, 64, 8);
+        for (int x = -1; x <= 2; x++) {
+            for (int y = -1; y <= 3; y++) {
+                overworld.setBlockAndUpdate(inside.offset(x, y, 0), x == -1 || x == 2 || y == -1 || y == 3
+                        ? Blocks.SANDSTONE.defaultBlockState() : Blocks.AIR.defaultBlockState());
+            }
+        }
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
+        assertTrue(rightClick(player, inside.below(), Direction.UP));
+        player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+        TestGame.tick(60);
+        assertSame(overworld, player.level(), "a survival player waits in the portal");
+        TestGame.tick(30);
+        try {
+            assertSame(duat(), player.level());
+            assertTrue(duat().getBlockState(player.blockPosition()).is(ModBlocks.DUAT_PORTAL.get()), "arrives in the portal built for it");
+            TestGame.tick(100);
+            assertSame(duat(), player.level(), "standing in the arrival portal does not send it back");
+        } finally {
+            player.teleportTo(overworld, 0.5, 64.0, 0.5, 0.0F, 0.0F);
+            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 0)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+        }
+    }
+
+    @Test
+    void withoutTheSealThePalacePushesThePlayerOutAndWithItKeepsItInUnableToBreakBlocksAndHinted() throws Exception {
+        ServerPlayer player = TestGame.fresh();
+        BoundingBox box = palace();
+        BlockPos in = PALACE.offset(3, 2, 20);
+        stand(player, in);
+        TestGame.tick(1);
+        assertFalse(ModStructures.isInsideDuatPalace(duat(), player.blockPosition()));
+        assertEquals(box.minX() - 1.25, player.getX(), 1.0E-6, "out through the nearest (west) wall");
+
+        player = TestGame.sealed();
+        stand(player, in);
+        TestGame.tick(20);
+        assertTrue(ModStructures.isInsideDuatPalace(duat(), player.blockPosition()));
+        BlockPos wall = in.offset(1, 0, 0);
+        assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), wall, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
+        BlockPos outside = PALACE.offset(-3, 2, 20);
+        assertFalse(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), outside, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
+        var hint = ModEvents.ClientOverlayEvents.class.getDeclaredField("curseSevenHintStyle");
+        hint.setAccessible(true);
+        assertEquals("gold_omen", hint.get(null), "the palace hint reached the client");
+        TestGame.fresh();
+    }
+
+    @Test
+    void theSkullSummonsTheGuardianWhichFightsUntilItDies() {
+        ServerPlayer player = TestGame.sealed();
+        palace();
+        BlockPos skull = PALACE.offset(27, 35, 24);
+        stand(player, skull.offset(-4, 0, 0));
+        duat().setBlock(skull, Blocks.SKELETON_SKULL.defaultBlockState(), 3);
+        assertTrue(rightClick(player, skull, Direction.UP));
+        assertTrue(rightClick(player, skull, Direction.UP), "the skull is spent while its ritual runs");
+        AABB hall = new AABB(skull).inflate(32);
+        assertEquals(1, duat().getEntitiesOfClass(NebukaSummoningRitualEntity.class, hall).size());
+        TestGame.tick(NebukaSummoningRitualEntity.DURATION_TICKS + 2);
+        List<NebukaGuardianEntity> guardians = duat().getEntitiesOfClass(NebukaGuardianEntity.class, hall);
+        assertEquals(1, guardians.size());
+        assertTrue(duat().getBlockState(skull).isAir(), "the skull is used up");
+        NebukaGuardianEntity guardian = guardians.get(0);
+        try {
+            boolean struck = false;
+            for (int i = 0; i < 10; i++) {
+                TestGame.tick(20);
+                struck |= player.getHealth() < player.getMaxHealth();
+                player.setHealth(player.getMaxHealth());
+            }
+            assertTrue(struck, "the guardian attacks");
+            for (int hit = 0; hit < 40 && guardian.isAlive(); hit++) {
+                player.setHealth(player.getMaxHealth());
+                guardian.invulnerableTime = 0;
+                guardian.hurt(player.damageSources().playerAttack(player), 60.0F);
+                TestGame.tick(25);
+            }
+            assertFalse(guardian.isAlive());
+            assertTrue(guardian.isPhaseTwo(), "it went into phase two on the way");
+            TestGame.tick(120);
+            assertTrue(guardian.isRemoved(), "removed after its death animation");
+        } finally {
+            guardian.discard();
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void theGrandCathedralTurnsBackAPlayerWithoutTheSealAndLetsABearerIn() {
+        ServerLevel nether = TestGame.host().server().getLevel(Level.NETHER);
+        ServerPlayer player = TestGame.fresh();
+        player.teleportTo(nether, 1026.5, 200.0, 1100.5, 0.0F, 0.0F);
+        TestGame.tick(1);
+        assertEquals(1024 - 1.25, player.getX(), 1.0E-6, "out through the nearest (west) wall");
+        player = TestGame.sealed();
+        player.teleportTo(nether, 1026.5, 200.0, 1100.5, 0.0F, 0.0F);
+        TestGame.tick(3);
+        assertEquals(1026.5, player.getX(), 1.0E-6);
+        TestGame.fresh();
+    }
+
+    @Test
+    void aSandstormGathersAroundAPlayerInTheDuatAndClearsWhenItLeaves() {
+        ServerPlayer player = TestGame.fresh();
+        stand(player, new BlockPos(-20200, 100, -20200));
+        CommandSourceStack operator = new CommandSourceStack(said -> { }, player.position(), player.serverLevel(), 2, player, false);
+        TestGame.host().server().getCommands().performPrefixedCommand(operator, "/ramessescurse sandstorm spawn");
+        TestGame.host().clientPlayer().moveTo(player.getX(), player.getY(), player.getZ());
+        TestGame.tick(100);
+        assertTrue(DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F) > 0.0F, "the client's storm thickens around the player");
+        TestGame.fresh();
+        TestGame.tick(2);
+        assertEquals(0.0F, DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F), "cleared on leaving the Duat");
+    }
+}

@@ -1,0 +1,136 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.Test;
+
+class RegistriesTest {
+    @Test
+    void registeringTheModFillsEveryHolderAndEachEntityTypeMakesItsEntity() {
+        ServerLevel level = TestGame.host().server().overworld();
+        Stream.of(ModEntities.ENTITY_TYPES, ModMenus.MENUS, ModFeatures.FEATURES, ModMobEffects.MOB_EFFECTS)
+                .flatMap(register -> register.getEntries().stream())
+                .forEach(holder -> assertTrue(holder.isBound(), holder.getId().toString()));
+        assertTrue(ModSounds.APEP_BATTLE.isBound());
+        ModEntities.ENTITY_TYPES.getEntries().forEach(holder -> {
+            var entity = holder.get().create(level);
+            assertNotNull(entity, holder.getId().toString());
+            assertSame(holder.get(), entity.getType());
+        });
+        assertTrue(DefaultAttributes.hasSupplier(ModEntities.DUAT_SUN_EATER.get()));
+        assertTrue(DefaultAttributes.hasSupplier(ModEntities.NEBUKA_GUARDIAN.get()));
+    }
+
+    @Test
+    void ammoMenuOpensWithItsScreenAndFillsTheBowsSlot() {
+        ServerPlayer player = TestGame.fresh();
+        ModNetwork.CHANNEL.sendToServer(new OpenCompoundBowAmmoPacket());
+        assertSame(player.inventoryMenu, player.containerMenu, "no bow in hand, no menu");
+
+        ItemStack bow = new ItemStack(ModItems.ETERNAL_SILENCE_COMPOUND_BOW.get());
+        player.setItemInHand(InteractionHand.OFF_HAND, bow);
+        TestGame.host().clientPlayer().setItemInHand(InteractionHand.OFF_HAND, bow.copy());
+        player.getInventory().add(new ItemStack(Items.ARROW, 5));
+        ModNetwork.CHANNEL.sendToServer(new OpenCompoundBowAmmoPacket());
+        try {
+            CompoundBowAmmoMenu menu = assertInstanceOf(CompoundBowAmmoMenu.class, player.containerMenu);
+            assertInstanceOf(CompoundBowAmmoScreen.class, Minecraft.getInstance().screen);
+            Slot arrows = menu.slots.stream().filter(slot -> slot.getItem().is(Items.ARROW)).findFirst().orElseThrow();
+            menu.quickMoveStack(player, arrows.index);
+            assertTrue(CompoundBowAmmoCapabilityProvider.getSelectedAmmo(bow).is(Items.ARROW));
+            assertEquals(1, CompoundBowAmmoCapabilityProvider.getSelectedAmmo(bow).getCount());
+            assertEquals(4, arrows.getItem().getCount());
+        } finally {
+            player.closeContainer();
+            TestGame.host().clientPlayer().getInventory().clearContent();
+        }
+        assertNull(Minecraft.getInstance().screen);
+    }
+
+    @Test
+    void inscriptionBagOpensWithItsScreen() {
+        ServerPlayer player = TestGame.fresh();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INSCRIPTION_BAG.get()));
+        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertInstanceOf(InscriptionBagMenu.class, player.containerMenu);
+        assertInstanceOf(InscriptionBagScreen.class, Minecraft.getInstance().screen);
+        player.closeContainer();
+    }
+
+    @Test
+    void flintAndSteelLightsASandstoneFrameAndABrokenFrameGoesOut() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel level = player.serverLevel();
+        BlockPos inside = new BlockPos(400, 120, 400);
+        for (int x = -1; x <= 2; x++) {
+            for (int y = -1; y <= 3; y++) {
+                boolean frame = x == -1 || x == 2 || y == -1 || y == 3;
+                level.setBlockAndUpdate(inside.offset(x, y, 0), frame ? Blocks.SANDSTONE.defaultBlockState() : Blocks.AIR.defaultBlockState());
+            }
+        }
+        ItemStack flint = new ItemStack(Items.FLINT_AND_STEEL);
+        player.setItemInHand(InteractionHand.MAIN_HAND, flint);
+        BlockPos floor = inside.below();
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false);
+
+        assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, floor, hit)).isCanceled());
+        BlockPos.betweenClosed(inside, inside.offset(1, 2, 0)).forEach(pos -> assertTrue(level.getBlockState(pos).is(ModBlocks.DUAT_PORTAL.get())));
+        assertEquals(1, flint.getDamageValue());
+        // A lit frame is not lit again.
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, floor, hit)).isCanceled());
+
+        level.setBlockAndUpdate(inside.offset(2, 1, 0), Blocks.AIR.defaultBlockState());
+        assertFalse(level.getBlockState(inside.offset(1, 1, 0)).is(ModBlocks.DUAT_PORTAL.get()));
+    }
+
+    @Test
+    void hekaCrystalIsSetOnObsidianOnly() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel level = player.serverLevel();
+        BlockPos base = new BlockPos(420, 120, 400);
+        level.setBlockAndUpdate(base, Blocks.OBSIDIAN.defaultBlockState());
+        level.setBlockAndUpdate(base.east(), Blocks.SANDSTONE.defaultBlockState());
+        ItemStack crystal = new ItemStack(ModItems.HEKA_RADIANT_CRYSTAL.get(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
+
+        assertEquals(InteractionResult.FAIL, crystal.useOn(use(player, base.east())));
+        assertTrue(crystal.useOn(use(player, base)).consumesAction());
+        assertEquals(InteractionResult.FAIL, crystal.useOn(use(player, base)), "the spot is taken");
+        var placed = level.getEntitiesOfClass(RamessesEndCrystalEntity.class, new AABB(base).inflate(2));
+        placed.forEach(entity -> entity.discard());
+        assertEquals(1, placed.size());
+        assertEquals(2, crystal.getCount());
+        assertFalse(placed.get(0).showsBottom());
+    }
+
+    private static UseOnContext use(ServerPlayer player, BlockPos pos) {
+        return new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    @Test
+    void datePalmFruitGrantsDroughtImmunity() {
+        ServerPlayer player = TestGame.fresh();
+        new ItemStack(ModItems.DATE_PALM_FRUIT.get()).finishUsingItem(player.level(), player);
+        assertEquals(200, player.getEffect(ModMobEffects.DROUGHT_IMMUNITY).getDuration());
+    }
+}

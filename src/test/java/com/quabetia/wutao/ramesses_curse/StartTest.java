@@ -1,0 +1,59 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Item;
+import net.neoforged.fml.loading.Launcher;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/**
+ * Starts the mod the way README's start command does, through the launcher's run method, and
+ * checks what it registered. Skipped while RamessesCurseMod is out of the build.
+ */
+class StartTest {
+    @Test
+    void theModStartsWithItsRegistriesFilledAndAPlayerJoined() {
+        assumeTrue(onClassPath("com.quabetia.wutao.ramesses_curse.RamessesCurseMod"), "RamessesCurseMod is not in the build yet");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Launcher.Host host = Launcher.run(5, false, new PrintStream(printed, true, StandardCharsets.UTF_8));
+
+        Item seal = BuiltInRegistries.ITEM.get(id("seal_of_kadesh"));
+        assertNotNull(seal);
+        assertEquals(id("seal_of_kadesh"), BuiltInRegistries.ITEM.getKey(seal));
+        Entity sunEater = BuiltInRegistries.ENTITY_TYPE.get(id("duat_sun_eater")).create(host.server().overworld());
+        assertNotNull(sunEater);
+        assertSame(BuiltInRegistries.ENTITY_TYPE.get(id("duat_sun_eater")), sunEater.getType());
+        MenuType<?> bag = BuiltInRegistries.MENU.get(id("inscription_bag"));
+        assertNotNull(bag);
+        assertNotNull(MenuScreens.getConstructor(bag), "the client registered the bag's screen");
+
+        assertEquals(9, CuriosApi.getCuriosInventory(host.player()).orElseThrow().getCurios().size());
+        assertSame(host.player(), host.server().getPlayerList().getPlayers().get(0));
+        assertTrue(host.server().getTickCount() >= 5);
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("ran 5 ticks"), printed.toString(StandardCharsets.UTF_8));
+    }
+
+    private static boolean onClassPath(String name) {
+        try {
+            Class.forName(name, false, StartTest.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("ramesses_curse", path);
+    }
+}

@@ -1,0 +1,118 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.Launcher;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/**
+ * The mod started once per test run the way the host starts it, with one player joined and the
+ * client beside it. fresh() puts that player back to a clean state for the next test.
+ */
+final class TestGame {
+    private TestGame() {
+    }
+
+    static Launcher.Host host() {
+        return Launcher.run(0, false, new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    static ServerPlayer fresh() {
+        ServerPlayer player = host().player();
+        CuriosApi.getCuriosInventory(player).ifPresent(curios -> curios.getCurios()
+                .forEach((slot, handler) -> {
+                    for (int index = 0; index < handler.getSlots(); index++) {
+                        curios.setEquippedCurio(slot, index, ItemStack.EMPTY);
+                    }
+                }));
+        player.getPersistentData().getAllKeys().clear();
+        player.getInventory().clearContent();
+        player.removeAllEffects();
+        player.setHealth(player.getMaxHealth());
+        // The stand-in world is empty: a floor under the spawn keeps the player (and what tests
+        // spawn beside it) from falling out of the world, which would kill the one player.
+        ServerLevel overworld = host().server().overworld();
+        if (!overworld.getBlockState(new BlockPos(0, 63, 0)).is(Blocks.BEDROCK)) {
+            BlockPos.betweenClosed(new BlockPos(-16, 63, -16), new BlockPos(16, 63, 16))
+                    .forEach(pos -> overworld.setBlock(pos, Blocks.BEDROCK.defaultBlockState(), 3));
+        }
+        player.teleportTo(overworld, 0.5, 64.0, 0.5, 0.0F, 0.0F);
+        player.setDeltaMovement(Vec3.ZERO);
+        player.fallDistance = 0.0F;
+        player.invulnerableTime = 0;
+        return player;
+    }
+
+    /** A fresh player wearing the Seal of Kadesh in its curse slot. */
+    static ServerPlayer sealed() {
+        ServerPlayer player = fresh();
+        equip(player, RamessesCurseMod.CURSE_SLOT_ID, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
+        return player;
+    }
+
+    /** A new entity of the type added to the player's level, dx and dz blocks from the player. */
+    static <T extends Entity> T spawn(EntityType<T> type, double dx, double dz) {
+        ServerPlayer player = host().player();
+        T entity = type.create(player.level());
+        entity.moveTo(player.getX() + dx, player.getY(), player.getZ() + dz, 0.0F, 0.0F);
+        player.level().addFreshEntity(entity);
+        return entity;
+    }
+
+    /** Sets a config value until the returned handle is closed (try-with-resources). */
+    static <T> AutoCloseable config(ModConfigSpec.ConfigValue<T> value, T setting) {
+        T before = value.get();
+        value.set(setting);
+        return () -> value.set(before);
+    }
+
+    static void equip(ServerPlayer player, String slot, ItemStack stack) {
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio(slot, 0, stack);
+    }
+
+    static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            host().tick();
+        }
+    }
+
+    /** The client's copy of a server entity, as the add-entity and entity-data messages make it: same id, place and synced data. */
+    @SuppressWarnings("unchecked")
+    static <T extends Entity> T toClient(T entity) {
+        T copy = (T) entity.getType().create(host().clientLevel());
+        copy.setId(entity.getId());
+        copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+        var values = entity.getEntityData().packDirty();
+        if (values != null) {
+            copy.getEntityData().assignValues(values);
+        }
+        host().clientLevel().addFreshEntity(copy);
+        return copy;
+    }
+
+    /** The entity renderers as the client builds them from the registered providers and layer definitions. */
+    static Map<EntityType<?>, EntityRenderer<?>> renderers() {
+        EntityModelSet models = new EntityModelSet();
+        host().postModBus(new EntityRenderersEvent.RegisterLayerDefinitions(models));
+        return EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(new ItemRenderer(), models, Minecraft.getInstance().font));
+    }
+}

@@ -1,0 +1,162 @@
+package com.quabetia.wutao.ramesses_curse;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.datafixers.util.Pair;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.neoforged.fml.loading.mixin.MixinLoader;
+import org.junit.jupiter.api.Test;
+
+/** The structures as the game makes them: chunks generated when asked for, and /locate's search. */
+public class WorldGenTest {
+    private static final BlockPos ISLAND = new BlockPos(447_552, 68, 16_384);
+    private static MinecraftServer world;
+
+    /** A new world of the mod's data (seed 0x12345678), that no other test has touched. */
+    private static MinecraftServer server() {
+        if (world == null) {
+            world = new MinecraftServer(TestGame.host().server().registryAccess(), 0x12345678L);
+        }
+        return world;
+    }
+
+    private static Holder<Structure> structure(ResourceKey<Structure> key) {
+        return server().registryAccess().registryOrThrow(Registries.STRUCTURE).getHolderOrThrow(key);
+    }
+
+    /** Reading a block as the game does: its chunk is generated first. */
+    private static BlockState at(ServerLevel level, BlockPos pos) {
+        level.getChunkAt(pos);
+        return level.getBlockState(pos);
+    }
+
+    @Test
+    void theIslandChunksGenerateTheIslandAndItsTowers() {
+        ServerLevel end = server().getLevel(Level.END);
+        List<Block> materials = List.of(Blocks.END_STONE, Blocks.OBSIDIAN, Blocks.CRYING_OBSIDIAN, ModBlocks.DUAT_DUNGEON_TILE.get());
+        // The expedition obelisk asks for the island's chunk; generating it builds the centre.
+        end.getChunk(27972, 1024);
+        int surface = end.getHeight(Heightmap.Types.WORLD_SURFACE, ISLAND.getX(), ISLAND.getZ()) - 1;
+        assertTrue(surface >= 64 && surface <= 73, "centre surface " + surface);
+        for (int y = surface - 30; y <= surface; y++) {
+            assertTrue(materials.contains(end.getBlockState(new BlockPos(ISLAND.getX(), y, ISLAND.getZ())).getBlock()), "island block at y " + y);
+        }
+        assertTrue(at(end, ISLAND.offset(0, 0, 110)).isAir(), "nothing past the island's edge");
+        // Each tower: a 5-tall chamber under the cage, obsidian floor and roof, iron bars around; towers 0, 3, 6 and 9 have a
+        // solid core under the chamber (below the markers the runtime keeps there).
+        List<BlockPos> crystals = RamessesEndIslandPiece.ritualCrystalPositions(end, ISLAND);
+        for (int tower = 0; tower < 10; tower++) {
+            BlockPos crystal = crystals.get(tower);
+            assertTrue(at(end, crystal.below()).is(Blocks.OBSIDIAN) && at(end, crystal.above(3)).is(Blocks.OBSIDIAN), "cage of " + crystal);
+            assertTrue(at(end, crystal.offset(2, 1, -1)).is(Blocks.IRON_BARS) && at(end, crystal.offset(-1, 0, 2)).is(Blocks.IRON_BARS));
+            assertTrue(at(end, crystal.below(2)).isAir() && at(end, crystal.below(6)).isAir());
+            assertTrue(tower % 3 != 0 || materials.contains(at(end, crystal.below(10)).getBlock()), "shaft under " + crystal);
+        }
+    }
+
+    @Test
+    void thePalaceStartsWhereRandomSpreadPicksAndLocateFindsIt() {
+        ServerLevel duat = server().getLevel(ModDimensions.DUAT_DESERT);
+        // random_spread: cell (4, 7) of 32 chunks seeds its one candidate, 0..15 chunks in (spacing 32 - separation 16), salt 1279.
+        Random cell = new Random(4 * 341873128712L + 7 * 132897987541L + duat.getSeed() + 1279);
+        ChunkPos chunk = new ChunkPos(4 * 32 + cell.nextInt(16), 7 * 32 + cell.nextInt(16));
+        Pair<BlockPos, Holder<Structure>> found = duat.getChunkSource().getGenerator().findNearestMapStructure(duat,
+                HolderSet.direct(structure(ModStructures.DUAT_PALACE)), new BlockPos(4 * 512 + 100, 64, 7 * 512 + 400), 100, false);
+        assertEquals(chunk.getWorldPosition(), found.getFirst());
+
+        // Saved templates of one chest stand for the palace's eight tiles (the mod ships none).
+        ServerLevel overworld = server().overworld();
+        BlockPos bench = new BlockPos(-3000, 300, -3000);
+        overworld.setBlockAndUpdate(bench, Blocks.CHEST.defaultBlockState());
+        for (int tile = 1; tile <= 8; tile++) {
+            server().getStructureManager().getOrCreate(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "duat_palace/no." + tile))
+                    .fillFromWorld(overworld, bench, new Vec3i(1, 1, 1), false, null);
+        }
+        overworld.removeBlock(bench, false);
+
+        BlockPos origin = new BlockPos(chunk.getMinBlockX() + 8 - 32, 128, chunk.getMinBlockZ() + 8 - 28);
+        assertTrue(at(duat, origin).is(Blocks.CHEST), "the first tile at the palace origin");
+        StructureStart start = ModStructures.getDuatPalaceAt(duat, origin);
+        BoundingBox box = start.getBoundingBox();
+        assertEquals(chunk, start.getChunkPos());
+        assertEquals(origin, new BlockPos(box.minX(), box.minY(), box.minZ()));
+        assertEquals(origin.offset(48, 48, 48), new BlockPos(box.maxX(), box.maxY(), box.maxZ()));
+        assertTrue(ModStructures.isInsideDuatPalace(duat, origin.offset(48, 0, 48)));
+        assertFalse(ModStructures.isInsideDuatPalace(duat, origin.offset(1, 0, 0)), "between the tiles");
+        assertEquals(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "chests/duat_palace"),
+                ((ChestBlockEntity) duat.getBlockEntity(origin)).getLootTable().location());
+    }
+
+    @Test
+    void theCathedralSectionsStartAtTheirAnchorChunks() {
+        Structure cathedral = structure(ModStructures.GRAND_CATHEDRAL).value();
+        ServerLevel nether = server().getLevel(Level.NETHER);
+        nether.getChunk(64, 64);
+        StructureStart first = nether.structureManager().getStructureWithPieceAt(new BlockPos(1024, 126, 1024), cathedral);
+        assertEquals(new ChunkPos(70, 68), first.getChunkPos());
+        assertEquals(130, first.getPieces().size());
+        nether.getChunk(70, 83);
+        StructureStart second = nether.structureManager().getStructureWithPieceAt(new BlockPos(1024 + 192, 126, 1024 + 16 * 19), cathedral);
+        assertEquals(new ChunkPos(70, 78), second.getChunkPos());
+        assertEquals(new BlockPos(1024, 126, 1024 + 160), new BlockPos(second.getBoundingBox().minX(), second.getBoundingBox().minY(), second.getBoundingBox().minZ()));
+
+        // The void dimension builds from y 0; the overworld's biome is not one of the cathedral's.
+        ServerLevel voidLevel = server().getLevel(ModDimensions.RAMSES_VOID);
+        voidLevel.getChunk(64, 64);
+        assertEquals(0, voidLevel.structureManager().getStructureWithPieceAt(new BlockPos(1024, 0, 1024), cathedral).getBoundingBox().minY());
+        server().overworld().getChunk(70, 68);
+        assertTrue(server().overworld().structureManager().startsForStructure(cathedral).isEmpty());
+    }
+
+    /**
+     * /locate of the island and the cathedral in each dimension, without and with skipKnownStructures: what the search answers in
+     * a fresh world. Public, to be run in the game's transforming class loader, where the mod's mixins apply.
+     */
+    public static String locateAll() {
+        MinecraftServer server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(), 0L,
+                List.of(Level.OVERWORLD, Level.NETHER, Level.END, ModDimensions.RAMSES_VOID));
+        List<String> found = new ArrayList<>();
+        for (ResourceKey<Structure> key : List.of(ModStructures.RAMESSES_END_ISLAND, ModStructures.GRAND_CATHEDRAL)) {
+            for (ServerLevel level : server.getAllLevels()) {
+                for (boolean skipKnown : new boolean[] {false, true}) {
+                    Pair<BlockPos, Holder<Structure>> at = level.getChunkSource().getGenerator().findNearestMapStructure(level,
+                            HolderSet.direct(new Holder.Reference<>(key, null)), BlockPos.ZERO, 100, skipKnown);
+                    if (at != null) {
+                        found.add(key.location().getPath() + " in " + level.dimension().location().getPath() + " at " + at.getFirst());
+                    }
+                }
+            }
+        }
+        return String.join("; ", found);
+    }
+
+    @Test
+    void locatingTheIslandAndTheCathedralAnswersTheirFixedPositions() {
+        // Vanilla searches only random_spread and concentric_rings placements; ChunkGeneratorLocateMixin answers these two.
+        assertEquals("ramesses_end_island in the_end at [447552, 68, 16384]; grand_cathedral in the_nether at [1024, 126, 1024]; "
+                + "grand_cathedral in ramesses_void at [1024, 0, 1024]", MixinLoader.launch(WorldGenTest.class.getName(), "locateAll", null));
+    }
+}
