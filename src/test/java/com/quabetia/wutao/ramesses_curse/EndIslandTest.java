@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -14,10 +15,13 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** The End island: its cracked crystals, Apep's fight through its stages, the crown, blast and obelisk. */
@@ -157,6 +161,42 @@ class EndIslandTest {
             assertEquals(VoidGatewaySavedData.MAX_ENTRIES - 2, VoidGatewaySavedData.consumeEntry(end), "the crossing spent one entry");
         } finally {
             fountain.forEach(p -> end.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void fourCrystalsAroundTheExitPortalCallApepBackToRebuildItsIsland() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel end = end();
+        BlockPos portal = new BlockPos(0, 63, 0);
+        BlockPos.betweenClosed(portal.offset(-6, 0, -6), portal.offset(6, 0, 6)).forEach(p -> end.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        TestGame.equip(player, "charm", DuatSunEaterCrownItem.createDragonDropStack());
+        player.teleportTo(end, 6.5, 64.0, 6.5, 0.0F, 0.0F);
+        TestGame.tick(2);
+        assertTrue(DuatSunEaterCrownItem.hasEquippedEmpoweredCrown(player), "the worn crown takes its power");
+        ItemStack crystals = new ItemStack(ModItems.HEKA_RADIANT_CRYSTAL.get(), 4);
+        player.setItemInHand(InteractionHand.MAIN_HAND, crystals);
+        try {
+            for (Direction side : Direction.Plane.HORIZONTAL) {
+                BlockPos base = portal.relative(side, 3);
+                crystals.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(base), Direction.UP, base, false)));
+            }
+            List<DuatSunEaterEntity> returned = end.getEntitiesOfClass(DuatSunEaterEntity.class, new AABB(portal).inflate(64), Entity::isAlive);
+            assertEquals(1, returned.size(), "Apep rises over the portal");
+            DuatSunEaterEntity apep = returned.get(0);
+            assertTrue(apep.isRespawnJourneyActive());
+            assertTrue(end.getEntitiesOfClass(RamessesEndCrystalEntity.class, new AABB(portal).inflate(4)).stream().allMatch(RamessesEndCrystalEntity::isRespawnRitualCrystal));
+            for (int i = 0; i < 1500 && apep.isRespawnJourneyActive(); i++) {
+                TestGame.tick(1);
+            }
+            assertFalse(apep.isRespawnJourneyActive(), "the journey ends");
+            assertTrue(apep.distanceToSqr(Vec3.atCenterOf(CENTER)) < 200 * 200, "over its island");
+            assertFalse(end.getBlockState(CENTER).isAir(), "the island is rebuilt");
+            assertFalse(alive(RamessesEndCrystalEntity.class).isEmpty(), "its tower crystals are back");
+        } finally {
+            restoreIsland();
+            end.getEntitiesOfClass(Entity.class, new AABB(portal).inflate(400, 200, 400), e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
             TestGame.fresh();
         }
     }

@@ -149,12 +149,12 @@ class KeysAndCommandTest {
         ServerPlayer player = TestGame.fresh();
         List<String> said = new ArrayList<>();
         Commands commands = TestGame.host().server().getCommands();
-        commands.performPrefixedCommand(new CommandSourceStack(c -> said.add(c.getString()), player.position(), player.serverLevel(), 0, player, false),
-                "/ramessescurse dynasty_shield on");
-        assertFalse(Config.DYNASTY_SHIELD_FORCE_ENABLED.get(), "operators only");
+        for (int permission : new int[] {0, 2}) {
+            commands.performPrefixedCommand(new CommandSourceStack(c -> said.add(c.getString()), player.position(), player.serverLevel(), permission, player, false),
+                    "/ramessescurse dynasty_shield on");
+            assertEquals(permission >= 2, Config.DYNASTY_SHIELD_FORCE_ENABLED.get(), "operators only");
+        }
         CommandSourceStack operator = new CommandSourceStack(c -> said.add(c.getString()), player.position(), player.serverLevel(), 2, player, false);
-        commands.performPrefixedCommand(operator, "/ramessescurse dynasty_shield on");
-        assertTrue(Config.DYNASTY_SHIELD_FORCE_ENABLED.get());
         commands.performPrefixedCommand(operator, "/ramessescurse dynasty_shield off");
         assertFalse(Config.DYNASTY_SHIELD_FORCE_ENABLED.get());
 

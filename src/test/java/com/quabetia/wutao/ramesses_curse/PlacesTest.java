@@ -182,6 +182,7 @@ class PlacesTest {
         TestGame.tick(100);
         assertTrue(DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F) > 0.0F, "the client's storm thickens around the player");
         TestGame.fresh();
+        TestGame.host().clientPlayer().moveTo(0.5, 64.0, 0.5);
         TestGame.tick(2);
         assertEquals(0.0F, DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F), "cleared on leaving the Duat");
     }

@@ -86,6 +86,7 @@ public final class Launcher {
             server.tickServer(() -> true);
             Minecraft minecraft = Minecraft.getInstance();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            minecraft.getSoundManager().tick(false);
             if (minecraft.screen != null) minecraft.screen.tick();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, clientLevel));
             clientLevel.tickEntities();
@@ -97,12 +98,11 @@ public final class Launcher {
 
     private Launcher() {}
 
-    /** Arguments: [ticks, default 100] [--verbose]. Goes through the Mixin runtime when it is on the class path, so the mods' mixins apply. */
+    /** Arguments: [ticks, default 100] [--verbose]. Goes through the Mixin runtime, so the mods' mixins apply, and says where each applied. */
     public static void main(String[] args) throws Throwable {
-        Method launch;
-        try { launch = Class.forName("net.neoforged.fml.loading.mixin.MixinLoader").getMethod("launch", String.class, String.class, String[].class); }
-        catch (ClassNotFoundException e) { start(args); return; }
-        try { launch.invoke(null, Launcher.class.getName(), "start", args); } catch (InvocationTargetException e) { throw e.getCause(); }
+        net.neoforged.fml.loading.mixin.MixinLoader.launch(Launcher.class.getName(), "start", args);
+        System.out.println("[launch] mixins:");
+        net.neoforged.fml.loading.mixin.MixinLoader.printReport(System.out);
     }
 
     public static void start(String[] args) {
