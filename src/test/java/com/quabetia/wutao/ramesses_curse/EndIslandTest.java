@@ -82,6 +82,7 @@ class EndIslandTest {
             assertEquals(1, bosses.size(), "Apep waits over its island");
             DuatSunEaterEntity apep = bosses.get(0);
             try {
+                assertEquals(true, PlacesTest.clientState(ApepBattleMusicClient.class, "playing"), "the battle music plays on the client");
                 RamessesEndCrystalEntity first = crystals.get(0);
                 player.attack(first);
                 assertTrue(first.isCracked() && first.isAlive(), "the first hit only cracks it");
@@ -109,6 +110,7 @@ class EndIslandTest {
                 TestGame.tick(205);
                 assertTrue(apep.isRemoved());
                 assertFalse(DuatCuriosSealManager.isSealed(player), "the seal lifts with its death");
+                assertEquals(false, PlacesTest.clientState(ApepBattleMusicClient.class, "playing"), "and the music stops");
                 List<DuatSunEaterCrownEntity> crowns = alive(DuatSunEaterCrownEntity.class);
                 assertEquals(1, crowns.size(), "the crown is left behind");
 

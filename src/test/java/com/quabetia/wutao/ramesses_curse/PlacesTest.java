@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
@@ -66,6 +65,13 @@ class PlacesTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false))).isCanceled();
     }
 
+    /** A private field of the client's state, as the client's renderers read it. */
+    static Object clientState(Class<?> holder, String field) throws ReflectiveOperationException {
+        var f = holder.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     @Test
     void aPlayerWalksThroughALitFrameIntoTheDuatAndArrivesInItsPortal() {
         ServerPlayer player = TestGame.fresh();
@@ -88,6 +94,15 @@ class PlacesTest {
             assertTrue(duat().getBlockState(player.blockPosition()).is(ModBlocks.DUAT_PORTAL.get()), "arrives in the portal built for it");
             TestGame.tick(100);
             assertSame(duat(), player.level(), "standing in the arrival portal does not send it back");
+            BlockPos arrival = player.blockPosition();
+            duat().setBlock(arrival.offset(0, -1, 3), Blocks.BEDROCK.defaultBlockState(), 3);
+            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 3.5);
+            TestGame.tick(300);
+            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 0.5);
+            TestGame.tick(82);
+            assertSame(overworld, player.level(), "and back, once out of it a while");
+            assertTrue(overworld.getBlockState(player.blockPosition()).is(ModBlocks.DUAT_PORTAL.get()), "through the frame it came by");
+            assertEquals(inside.getZ(), player.blockPosition().getZ());
         } finally {
             player.teleportTo(overworld, 0.5, 64.0, 0.5, 0.0F, 0.0F);
             BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 0)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
@@ -112,9 +127,8 @@ class PlacesTest {
         assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), wall, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
         BlockPos outside = PALACE.offset(-3, 2, 20);
         assertFalse(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), outside, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
-        var hint = ModEvents.ClientOverlayEvents.class.getDeclaredField("curseSevenHintStyle");
-        hint.setAccessible(true);
-        assertEquals("gold_omen", hint.get(null), "the palace hint reached the client");
+        assertEquals("gold_omen", clientState(ModEvents.ClientOverlayEvents.class, "curseSevenHintStyle"), "the palace hint reached the client");
+        assertTrue((int) clientState(DuatPalaceWeatherRenderer.class, "activeTicks") > 0, "and the golden rain falls there");
         TestGame.fresh();
     }
 
@@ -125,6 +139,7 @@ class PlacesTest {
         BlockPos skull = PALACE.offset(27, 35, 24);
         stand(player, skull.offset(-4, 0, 0));
         duat().setBlock(skull, Blocks.SKELETON_SKULL.defaultBlockState(), 3);
+        assertFalse(rightClick(player, skull.below(), Direction.UP), "an empty hand on another block is let be");
         assertTrue(rightClick(player, skull, Direction.UP));
         assertTrue(rightClick(player, skull, Direction.UP), "the skull is spent while its ritual runs");
         AABB hall = new AABB(skull).inflate(32);

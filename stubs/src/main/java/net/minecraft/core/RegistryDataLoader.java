@@ -177,7 +177,14 @@ public final class RegistryDataLoader {
                 : source != null && "minecraft:fixed".equals(source.get("type").getAsString()) ? source.get("biome").getAsString() : null;
         Optional<HolderSet<StructureSet>> overrides = settings != null && settings.has("structure_overrides")
                 ? Optional.of(RegistryCodecs.homogeneousList(Registries.STRUCTURE_SET).decode(plain(settings.get("structure_overrides")))) : Optional.empty();
-        return new ChunkGenerator(biome == null ? null : RegistryCodecs.homogeneousList(Registries.BIOME).decode(biome).get(0), overrides);
+        List<net.minecraft.world.level.block.state.BlockState> layers = new ArrayList<>();
+        if (settings != null && settings.has("layers")) for (JsonElement layer : settings.getAsJsonArray("layers")) {
+            ResourceLocation block = ResourceLocation.parse(layer.getAsJsonObject().get("block").getAsString());
+            net.minecraft.world.level.block.Block value = BuiltInRegistries.BLOCK.get(block);
+            if (value == null) throw new IllegalArgumentException("Unknown block " + block + " in a flat layer");
+            for (int i = 0; i < layer.getAsJsonObject().get("height").getAsInt(); i++) layers.add(value.defaultBlockState());
+        }
+        return new ChunkGenerator(biome == null ? null : RegistryCodecs.homogeneousList(Registries.BIOME).decode(biome).get(0), overrides, layers);
     }
 
     // ---- JSON helpers ----

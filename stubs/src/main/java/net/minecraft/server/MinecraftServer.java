@@ -25,6 +25,8 @@ public class MinecraftServer {
     public MinecraftServer(RegistryAccess registryAccess, long seed, Collection<ResourceKey<Level>> dimensions) {
         this.registryAccess = registryAccess; this.seed = seed;
         for (ResourceKey<Level> key : dimensions) levels.put(key, new ServerLevel(this, key, seed));
+        ServerLevel overworld = levels.get(Level.OVERWORLD);
+        if (overworld != null) overworld.setDefaultSpawnPos(new net.minecraft.core.BlockPos(0, overworld.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0), 0), 0.0F);
     }
     /** A server with the vanilla three dimensions and then every level stem loaded into {@code registryAccess} (RegistryDataLoader.load). */
     public MinecraftServer(RegistryAccess registryAccess, long seed) { this(registryAccess, seed, levelKeys(registryAccess)); }

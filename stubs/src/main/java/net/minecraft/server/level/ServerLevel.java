@@ -9,6 +9,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.LevelStem;
@@ -29,10 +30,10 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server; private final long seed; private final ServerChunkCache chunkSource; private final DimensionDataStorage dataStorage;
-    private final StructureManager structureManager = new StructureManager(); private final EndDragonFight dragonFight;
+    private final StructureManager structureManager = new StructureManager(); private final EndDragonFight dragonFight; private final ChunkGenerator generator;
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, server.registryAccess(), false);
-        this.server = server; this.seed = seed; ChunkGenerator generator = generatorFor(dimension, server.registryAccess()); this.chunkSource = new ServerChunkCache(this, generator); this.biome = generator.getBiome();
+        this.server = server; this.seed = seed; ChunkGenerator generator = generatorFor(dimension, server.registryAccess()); this.chunkSource = new ServerChunkCache(this, generator); this.biome = generator.getBiome(); this.generator = generator;
         this.dataStorage = new DimensionDataStorage(server.registryAccess()); this.dragonFight = dimension == END ? new EndDragonFight(this) : null;
     }
     /** The generator of the level stem loaded under the dimension's id; the Nether and the End (no data files here) get their biome. */
@@ -40,8 +41,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         Optional<LevelStem> stem = access.<LevelStem>registry(Registries.LEVEL_STEM).flatMap(r -> r.getOptional(dimension.location()));
         if (stem.isPresent()) return stem.get().generator();
         ResourceKey<Biome> biome = dimension == NETHER ? Biomes.NETHER_WASTES : dimension == END ? Biomes.THE_END : null;
-        return new ChunkGenerator(biome == null ? null : access.<Biome>registry(Registries.BIOME).flatMap(r -> r.getHolder(biome)).orElse(null), Optional.empty());
+        // The stand-in's overworld is the game's classic flat world: bedrock, two dirt, grass.
+        List<BlockState> layers = dimension == OVERWORLD ? List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()) : List.of();
+        return new ChunkGenerator(biome == null ? null : access.<Biome>registry(Registries.BIOME).flatMap(r -> r.getHolder(biome)).orElse(null), Optional.empty(), layers);
     }
+    @Override protected BlockState baseState(int y) { return generator == null ? super.baseState(y) : generator.getBaseState(getMinBuildHeight(), y); }
     /** The game generates a chunk the first time it is asked for (here: its structures). */
     @Override public LevelChunk getChunk(int x, int z) {
         boolean fresh = !hasChunk(x, z);

@@ -10,7 +10,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.block.Blocks;
 
 public class Items {
-    public static final Item AIR = register("air", new BlockItem(Blocks.AIR, new Properties()));
+    public static final Item AIR = register("air", new AirItem(Blocks.AIR, new Properties()));
     public static final Item ANVIL = register("anvil", new Item(new Properties()));
     public static final Item CHIPPED_ANVIL = register("chipped_anvil", new Item(new Properties()));
     public static final Item DAMAGED_ANVIL = register("damaged_anvil", new Item(new Properties()));

@@ -95,7 +95,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public boolean hasChunk(int x, int z) { return chunks.containsKey(ChunkPos.asLong(x, z)); }
     public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 
-    @Override public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos.asLong(), Blocks.AIR.defaultBlockState()); }
+    @Override public BlockState getBlockState(BlockPos pos) { BlockState placed = blocks.get(pos.asLong()); return placed != null ? placed : baseState(pos.getY()); }
+    /** What the level's generator put at height y of a column where nothing was placed since (air here; a server level's flat layers). */
+    protected BlockState baseState(int y) { return Blocks.AIR.defaultBlockState(); }
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos.asLong()); }
     public void setBlockEntity(BlockEntity be) { be.setLevel(this); BlockEntity old = blockEntities.put(be.getBlockPos().asLong(), be); if (old != null && old != be) old.setRemoved(); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity old = blockEntities.remove(pos.asLong()); if (old != null) old.setRemoved(); }
@@ -104,7 +106,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockState old = getBlockState(pos);
         if (old == state) return false;
         long key = pos.asLong();
-        if (state.isAir()) blocks.remove(key); else blocks.put(key, state);
+        if (state == baseState(pos.getY())) blocks.remove(key); else blocks.put(key, state);
         if (state.getLightEmission() > 0) lightSources.put(key, state.getLightEmission()); else lightSources.remove(key);
         if (state.isRandomlyTicking()) randomTicking.add(key); else randomTicking.remove(key);
         getChunkAt(pos).setUnsaved(true);

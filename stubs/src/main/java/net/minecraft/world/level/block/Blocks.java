@@ -9,6 +9,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().noCollission().noLootTable().air().replaceable()));
+    public static final Block STONE = register("stone", new Block(Properties.of().requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
+    public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5F)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().strength(0.6F)));
     public static final Block SAND = register("sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
     public static final Block RED_SAND = register("red_sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
     public static final Block SANDSTONE = register("sandstone", new Block(Properties.of().requiresCorrectToolForDrops().strength(0.8F)));

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ChunkGenerator: the structure part of generation (starts, then pieces placed chunk by chunk) and the
-// structure search of /locate. Terrain, carvers and biome features are not generated; the biome source gives one biome.
+// Stand-in for Minecraft 1.21.1's ChunkGenerator: the structure part of generation (starts, then pieces placed chunk by chunk), a flat
+// world's layers and the structure search of /locate. Carvers and biome features are not generated; the biome source gives one biome.
 package net.minecraft.world.level.chunk;
 
 import com.mojang.datafixers.util.Pair;
@@ -22,6 +22,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -30,12 +31,16 @@ import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStruct
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
 public class ChunkGenerator {
-    private final Holder<Biome> biome; private final Optional<HolderSet<StructureSet>> structureOverrides;
+    private final Holder<Biome> biome; private final Optional<HolderSet<StructureSet>> structureOverrides; private final List<BlockState> layers;
     public ChunkGenerator() { this(null, Optional.empty()); }
-    /** {@code biome}: the one biome of its biome source (null: plains' values); {@code structureOverrides}: a flat generator's structure_overrides. */
-    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides) {
-        this.biome = biome != null ? biome : Holder.direct(new Biome()); this.structureOverrides = structureOverrides;
+    /** A flat generator: {@code layers} from the level's lowest y up, as the game's flat world fills every column. */
+    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides, List<BlockState> layers) {
+        this.biome = biome != null ? biome : Holder.direct(new Biome()); this.structureOverrides = structureOverrides; this.layers = List.copyOf(layers);
     }
+    /** The generated block at height y of any column (air above the layers), before anything was placed there. */
+    public BlockState getBaseState(int minY, int y) { int i = y - minY; return i >= 0 && i < layers.size() ? layers.get(i) : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(); }
+    /** {@code biome}: the one biome of its biome source (null: plains' values); {@code structureOverrides}: a flat generator's structure_overrides. */
+    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides) { this(biome, structureOverrides, List.of()); }
     public Holder<Biome> getBiome() { return biome; }
 
     /** The sets this generator may place in a level of that seed: its structure_overrides, else every registered set; kept when a structure may be in its biome. */
