@@ -26,6 +26,7 @@ import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -108,7 +109,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             double range = e.getType().clientTrackingRange() * 16.0;
             for (ServerPlayer p : here) {
                 boolean near = Math.abs(p.getX() - e.getX()) <= range && Math.abs(p.getZ() - e.getZ()) <= range;
-                if (near && seen.add(p)) e.startSeenByPlayer(p);
+                if (near && seen.add(p)) { e.startSeenByPlayer(p); NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e)); }
                 else if (!near && seen.remove(p)) e.stopSeenByPlayer(p);
             }
         }

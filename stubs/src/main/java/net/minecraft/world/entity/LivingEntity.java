@@ -177,7 +177,15 @@ public abstract class LivingEntity extends Entity {
         java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
         var event = new net.neoforged.neoforge.event.entity.living.LivingDropsEvent(this, source, drops, source.getEntity() instanceof net.minecraft.world.entity.player.Player);
         if (!net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event).isCanceled()) drops.forEach(level()::addFreshEntity);
+        dropExperience(source.getEntity());
     }
+    // A kill by a player drops the entity's experience; NeoForge's LivingExperienceDropEvent may change or cancel it.
+    protected void dropExperience(@Nullable Entity attacker) {
+        if (!(level() instanceof net.minecraft.server.level.ServerLevel serverLevel) || !(attacker instanceof net.minecraft.world.entity.player.Player player)) return;
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent(this, player, getBaseExperienceReward()));
+        if (!event.isCanceled() && event.getDroppedExperience() > 0) ExperienceOrb.award(serverLevel, position(), event.getDroppedExperience());
+    }
+    protected int getBaseExperienceReward() { return 0; }
     protected void tickDeath() { if (++deathTime >= 20 && !level().isClientSide() && !isRemoved()) { level().broadcastEntityEvent(this, (byte) 60); remove(RemovalReason.KILLED); } }
     @Override public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
     @Override protected void onBelowWorld() { hurt(damageSources().fellOutOfWorld(), 4.0F); }

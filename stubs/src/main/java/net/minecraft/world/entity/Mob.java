@@ -28,6 +28,7 @@ public abstract class Mob extends LivingEntity {
     private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
     protected int xpReward;
+    @Override protected int getBaseExperienceReward() { return xpReward; }
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
