@@ -28,6 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +132,34 @@ class CurseSevenEmberTest {
         assertTrue(near.getHealth() < near.getMaxHealth(), "the chain strikes the enemy in the radius");
         assertFalse(marks.containsKey(far.getId()));
         assertEquals(far.getMaxHealth(), far.getHealth());
+    }
+
+    @Test
+    void theReversedBearerTakesMoreExperienceFromKillsInTheEnd() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean(ModEvents.CURSE_SEVEN_REVERSED_KEY, true);
+        configs.add(TestGame.config(Config.CURSE_3_XP_MULTIPLIER, 1.0D));
+        assertEquals(5, TestGame.killForExperience(player, husk(2.0D)), "a husk's 5 outside the End");
+        SealCursesTest.go(player, Level.END);
+        assertEquals((int) Math.round(5 * Config.CURSE_7_REVERSED_END_XP_MULTIPLIER.get()), TestGame.killForExperience(player, husk(2.0D)));
+    }
+
+    @Test
+    void markedKillsUpToTheThresholdIssueARoyalOrderThatPunishesEnemiesInRange() {
+        ServerPlayer player = TestGame.sealed();
+        seal(player).putBoolean(ModEvents.CURSE_SEVEN_REVERSED_KEY, true);
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_JUDGMENT_MAX_ATTACKS, 1)); // every hit marks
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_ORDER_KILL_THRESHOLD, 2));
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_ORDER_LIGHTNING_COUNT, 0)); // punishment is then the only order
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_ORDER_BOUNTY_KILLS, 0));
+        configs.add(TestGame.config(Config.CURSE_7_REVERSED_ORDER_ABSORPTION, 0.0D));
+        LivingEntity enemy = husk(-4.0D);
+        SealCursesTest.kill(player, husk(2.0D));
+        TestGame.tick(10);
+        assertEquals(enemy.getMaxHealth(), enemy.getHealth(), "one marked kill of two");
+        SealCursesTest.kill(player, husk(2.0D));
+        TestGame.tick(10);
+        assertEquals(enemy.getMaxHealth() * (1.0F - Config.CURSE_7_REVERSED_ORDER_PUNISHMENT_RATIO.get().floatValue()), enemy.getHealth(), 1.0E-4F);
     }
 
     @Test

@@ -78,8 +78,7 @@ class CurseThreeFiveNineTest {
     @Test
     void curseThreeCutsKillExperience() {
         ServerPlayer player = sealed();
-        var drop = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(spawn(EntityType.PIG, 2, 0), player, 10));
-        assertEquals(Mth.floor(10 * CURSE_3_XP_MULTIPLIER.get()), drop.getDroppedExperience());
+        assertEquals(Mth.floor(5 * CURSE_3_XP_MULTIPLIER.get()), killForExperience(player, spawn(EntityType.HUSK, 2, 0)), "a husk's 5");
     }
 
     @Test

@@ -146,6 +146,19 @@ class DynastyShieldTest {
     }
 
     @Test
+    void aPlayerWhoComesBackInSightOfAShieldedMobHearsOfTheBlowsItTookUnseen() {
+        ServerPlayer player = sealed(0);
+        EnderMan mob = mob(player, 3.0);
+        player.teleportTo(300.5, 64.0, 0.5);
+        TestGame.tick(1);
+        mob.hurt(player.damageSources().playerAttack(player), 50.0F);
+        assertEquals(120.0F, client(mob).current(), "out of sight, the client is not told");
+        player.teleportTo(0.5, 64.0, 0.5);
+        TestGame.tick(1);
+        assertEquals(70.0F, client(mob).current());
+    }
+
+    @Test
     void switchedOffTheShieldsAlreadyGivenLetEveryBlowThrough() {
         ServerPlayer player = sealed(0);
         EnderMan mob = mob(player, 10.0);

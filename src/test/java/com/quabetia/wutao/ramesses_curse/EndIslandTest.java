@@ -2,13 +2,19 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -22,6 +28,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.junit.jupiter.api.Test;
 
 /** The End island: its cracked crystals, Apep's fight through its stages, the crown, blast and obelisk. */
@@ -199,6 +207,92 @@ class EndIslandTest {
         } finally {
             restoreIsland();
             end.getEntitiesOfClass(Entity.class, new AABB(portal).inflate(400, 200, 400), e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void aCrystalSetOnATowerBaseByTheCrownBearerStartsTheRitualThatBringsApepBack() {
+        ServerPlayer player = arrive();
+        TestGame.equip(player, "charm", DuatSunEaterCrownItem.createDragonDropStack());
+        TestGame.tick(40);
+        try {
+            alive(DuatSunEaterEntity.class).forEach(Entity::discard);
+            RamessesEndIslandPiece.clearDragonActive(end(), CENTER);
+            end().setBlock(CENTER, Blocks.AIR.defaultBlockState(), 3);
+            BlockPos top = RamessesEndIslandPiece.ritualCrystalPositions(end(), CENTER).get(0);
+            end().getEntitiesOfClass(RamessesEndCrystalEntity.class, new AABB(top).inflate(1.25)).forEach(Entity::discard);
+            TestGame.tick(20);
+            assertFalse(RamessesEndIslandPiece.hasRespawnInProgress(end(), CENTER), "not while a tower lacks its crystal");
+            ItemStack crystal = new ItemStack(ModItems.HEKA_RADIANT_CRYSTAL.get());
+            player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
+            crystal.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(top.below()), Direction.UP, top.below(), false)));
+            assertTrue(RamessesEndIslandPiece.hasRespawnInProgress(end(), CENTER), "the ritual starts");
+            TestGame.tick(261);
+            assertEquals(1, alive(DuatSunEaterEntity.class).size(), "Apep is back");
+            assertTrue(RamessesEndIslandPiece.hasActiveDragonMarker(end(), CENTER));
+        } finally {
+            restoreIsland();
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void apepsAttacksStrikeThePlayerWithItsOwnDamageAndTheBlackHoleShowsOnTheClient() throws Exception {
+        ServerPlayer player = arrive();
+        List<ResourceKey<DamageType>> apepTypes = List.of(ModDamageTypes.APEP_DIVE, ModDamageTypes.APEP_ECLIPSE_BREATH, ModDamageTypes.APEP_SHADOW);
+        Set<ResourceKey<DamageType>> taken = new HashSet<>();
+        Consumer<LivingIncomingDamageEvent> record = e -> {
+            if (e.getEntity() == player) {
+                apepTypes.stream().filter(e.getSource()::is).forEach(taken::add);
+                e.setAmount(0.5F);
+            }
+        };
+        NeoForge.EVENT_BUS.addListener(record);
+        try {
+            try (var hole = TestGame.config(Config.APEP_BLACK_HOLE_STAGE_ONE_CHANCE, 1.0); var short_ = TestGame.config(Config.APEP_BLACK_HOLE_DURATION_TICKS, 40)) {
+                boolean shown = false;
+                for (int i = 0; i < 400 && !shown; i++) {
+                    TestGame.tick(1);
+                    shown = DuatBlackHoleVfxState.activeBlackHole(TestGame.host().clientLevel().getGameTime()) != null;
+                }
+                assertTrue(shown, "the black hole reaches the client");
+            }
+            try (var noHole = TestGame.config(Config.APEP_BLACK_HOLE_STAGE_ONE_CHANCE, 0.0); var breath = TestGame.config(Config.APEP_ECLIPSE_BREATH_STAGE_ONE_CHANCE, 1.0)) {
+                for (int i = 0; i < 600 && taken.isEmpty(); i++) {
+                    TestGame.tick(1);
+                    player.setHealth(player.getMaxHealth());
+                }
+            }
+            assertEquals(Set.of(ModDamageTypes.APEP_ECLIPSE_BREATH), taken, "its next attack, the eclipse breath, strikes with its own damage");
+        } finally {
+            NeoForge.EVENT_BUS.unregister(record);
+            restoreIsland();
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void breakingACrackedCrystalSetsAFirestormAroundItsBreaker() {
+        ServerPlayer player = TestGame.fresh();
+        BlockPos at = new BlockPos(200, 63, 200);
+        BlockPos.betweenClosed(at.offset(-6, 0, -6), at.offset(6, 0, 6)).forEach(p -> end().setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        player.teleportTo(end(), 200.5, 64.0, 200.5, 0.0F, 0.0F);
+        Pig near = TestGame.spawn(EntityType.PIG, 1, 0);
+        Pig far = TestGame.spawn(EntityType.PIG, 5, 0);
+        RamessesEndCrystalEntity crystal = TestGame.spawn(ModEntities.RAMESSES_END_CRYSTAL.get(), 0, 30);
+        try {
+            player.attack(crystal);
+            TestGame.tick(10);
+            assertFalse(near.isOnFire(), "cracking it alone starts nothing");
+            player.attack(crystal);
+            TestGame.tick(10);
+            assertTrue(near.isOnFire() && near.getHealth() < near.getMaxHealth(), "burns beside the breaker");
+            assertTrue(!far.isOnFire() && far.getHealth() == far.getMaxHealth(), "but not five blocks off");
+        } finally {
+            near.discard();
+            far.discard();
+            player.setRemainingFireTicks(0);
             TestGame.fresh();
         }
     }

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -240,6 +241,23 @@ class ItemHooksTest {
         float health = player.getHealth();
         player.hurt(player.damageSources().mobAttack(husk()), 10.0F);
         assertEquals(health, player.getHealth(), "fragment 17 takes 12 off the hit");
+    }
+
+    @Test
+    void theBagsKillFragmentsHealQuickenAndRaiseTheExperience() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack bag = of(ModItems.INSCRIPTION_BAG);
+        int[] fragments = {18, 19, 24};
+        for (int slot = 0; slot < fragments.length; slot++) {
+            InscriptionBagItem.createHandler(bag).insertItem(slot, of(ModItems.INSCRIPTION_FRAGMENTS.get(fragments[slot] - 1)), false);
+        }
+        TestGame.equip(player, InscriptionBagItem.SLOT_ID, bag);
+        TestGame.tick(1);
+        player.setHealth(10.0F);
+        assertEquals(7, TestGame.killForExperience(player, husk()), "fragment 24: a husk's 5 times 1.5, rounded down");
+        assertEquals(14.0F, player.getHealth(), "fragment 18");
+        assertEquals(1, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier(), "fragment 19: Speed II and Strength");
+        assertNotNull(player.getEffect(MobEffects.DAMAGE_BOOST));
     }
 
     @Test

@@ -30,6 +30,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
+import software.bernie.geckolib.animation.AnimationController;
 
 /** The Duat (its portal, sandstorm, and the palace with its barrier, protection, hint and guardian) and the Grand Cathedral barrier. */
 class PlacesTest {
@@ -200,5 +201,31 @@ class PlacesTest {
         TestGame.host().clientPlayer().moveTo(0.5, 64.0, 0.5);
         TestGame.tick(2);
         assertEquals(0.0F, DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F), "cleared on leaving the Duat");
+    }
+
+    private static String playing(NebukaGuardianEntity seen, String controller) {
+        ClientRenderTest.render(seen, null);
+        AnimationController<?> playing = seen.getAnimatableInstanceCache().getManagerForId(seen.getId()).getAnimationControllers().get(controller);
+        return playing.getCurrentRawAnimation() == null ? null : playing.getCurrentRawAnimation().getAnimationStages().get(0).animationName();
+    }
+
+    @Test
+    void theGuardiansAnimationControllersPlayWhatItsStateAsksFor() {
+        ServerPlayer player = TestGame.fresh();
+        NebukaGuardianEntity guardian = TestGame.spawn(ModEntities.NEBUKA_GUARDIAN.get(), 3, 0);
+        NebukaGuardianEntity seen = TestGame.toClient(guardian);
+        try {
+            seen.setDeltaMovement(0.4, 0.0, 0.0);
+            assertEquals("animation.nebuka_guardian.run", playing(seen, "locomotion"));
+            assertNull(playing(seen, "action"));
+            guardian.hurt(player.damageSources().playerAttack(player), 40.0F);
+            seen.getEntityData().assignValues(guardian.getEntityData().packDirty());
+            assertEquals("animation.nebuka_guardian.stagger", playing(seen, "action"), "a heavy hit staggers it");
+            assertNull(playing(seen, "locomotion"), "and stops its steps");
+        } finally {
+            guardian.discard();
+            seen.discard();
+            TestGame.fresh();
+        }
     }
 }

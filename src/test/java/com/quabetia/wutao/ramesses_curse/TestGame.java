@@ -19,6 +19,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.Launcher;
@@ -83,6 +85,16 @@ final class TestGame {
         T before = value.get();
         value.set(setting);
         return () -> value.set(before);
+    }
+
+    /** The player kills the victim by hand; the experience in the orbs its death drops (the orbs are then removed). */
+    static int killForExperience(ServerPlayer player, LivingEntity victim) {
+        var around = victim.getBoundingBox().inflate(2.0D);
+        victim.level().getEntitiesOfClass(ExperienceOrb.class, around).forEach(Entity::discard);
+        victim.hurt(player.damageSources().playerAttack(player), 100000.0F);
+        var orbs = victim.level().getEntitiesOfClass(ExperienceOrb.class, around);
+        orbs.forEach(Entity::discard);
+        return orbs.stream().mapToInt(ExperienceOrb::getValue).sum();
     }
 
     static void equip(ServerPlayer player, String slot, ItemStack stack) {

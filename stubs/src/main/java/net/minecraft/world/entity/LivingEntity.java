@@ -204,7 +204,8 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean canStandOnFluid(FluidState state) { return false; }
     public boolean isFallFlying() { return getSharedFlag(7); }
-    public boolean isControlledByLocalInstance() { return false; }
+    // No entity here has a controlling passenger, so the side with the effective AI (the server) moves it.
+    public boolean isControlledByLocalInstance() { return !level().isClientSide; }
     @Nullable protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected float getSoundVolume() { return 1.0F; }
 
