@@ -75,6 +75,9 @@ public final class Launcher {
     private static final List<String> ORDER = List.of("sound_event", "fluid", "mob_effect", "block", "entity_type", "item", "potion", "particle_type", "block_entity_type",
             "menu", "attribute", "memory_module_type", "worldgen/feature", "worldgen/structure_placement", "worldgen/structure_piece", "worldgen/structure_type", "creative_mode_tab", "data_component_type");
     private static final String MOD = org.objectweb.asm.Type.getDescriptor(Mod.class), SUBSCRIBER = org.objectweb.asm.Type.getDescriptor(EventBusSubscriber.class);
+    // The plugin annotations the stood-in JEI and Jade look for in the mods' scan data.
+    private static final String JEI_PLUGIN = org.objectweb.asm.Type.getDescriptor(mezz.jei.api.JeiPlugin.class), JADE_PLUGIN = org.objectweb.asm.Type.getDescriptor(snownee.jade.api.WailaPlugin.class);
+    private static final List<String> JEI_PLUGINS = new ArrayList<>(), JADE_PLUGINS = new ArrayList<>();
 
     /** A class-path entry holding META-INF/neoforge.mods.toml: its mod ids and mixin configs, and its classes annotated @Mod and @EventBusSubscriber. */
     public record ModFile(String location, List<String> modIds, List<String> mixinConfigs, List<String> modClasses, List<String> subscribers) {}
@@ -112,6 +115,9 @@ public final class Launcher {
     }
 
     private static Host running;
+    /** What the stood-in JEI and Jade hold once the mods' plugins registered. */
+    public static mezz.jei.library.load.PluginLoader jei;
+    public static final snownee.jade.impl.WailaRegistration jade = new snownee.jade.impl.WailaRegistration();
     private static RuntimeException failed;
     private static final Map<String, Integer> TICK_EVENTS = new TreeMap<>();
 
@@ -250,6 +256,11 @@ public final class Launcher {
         // The launcher counts the tick events it sees.
         for (Class<? extends Event> type : List.of(ServerTickEvent.Post.class, LevelTickEvent.Post.class, EntityTickEvent.Post.class, PlayerTickEvent.Post.class, ClientTickEvent.Post.class))
             NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, type, e -> TICK_EVENTS.merge(type.getName().substring(type.getName().lastIndexOf('.') + 1).replace('$', '.'), 1, Integer::sum));
+        // JEI and Jade load the plugins their annotations name once the client is in a world.
+        jei = mezz.jei.library.load.PluginLoader.load(JEI_PLUGINS.stream().map(name -> (mezz.jei.api.IModPlugin) construct(name, loader)).toList());
+        for (String name : JADE_PLUGINS) { snownee.jade.api.IWailaPlugin plugin = (snownee.jade.api.IWailaPlugin) construct(name, loader); plugin.register(jade); plugin.registerClient(jade); }
+        out.printf("[launch] JEI: %d plugins, %d recipe categories, %d recipes; Jade: %d plugins, %d entity components%n", JEI_PLUGINS.size(), jei.categories.size(),
+                jei.recipes.values().stream().mapToInt(List::size).sum(), JADE_PLUGINS.size(), jade.entityComponents.size());
         return new Host(files, mods, server, player, clientLevel, clientPlayer);
     }
 
@@ -270,6 +281,8 @@ public final class Launcher {
                             @Override public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
                                 if (descriptor.equals(MOD)) modClasses.add(reader.getClassName().replace('/', '.'));
                                 if (descriptor.equals(SUBSCRIBER)) subscribers.add(reader.getClassName().replace('/', '.'));
+                                if (descriptor.equals(JEI_PLUGIN)) JEI_PLUGINS.add(reader.getClassName().replace('/', '.'));
+                                if (descriptor.equals(JADE_PLUGIN)) JADE_PLUGINS.add(reader.getClassName().replace('/', '.'));
                                 return null;
                             }
                         }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
@@ -352,5 +365,10 @@ public final class Launcher {
             if (!s.isEmpty()) out.add(s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()));
         }
         return out.isEmpty() ? "empty" : String.join(", ", out);
+    }
+
+    private static Object construct(String name, ClassLoader loader) {
+        try { return Class.forName(name, true, loader).getConstructor().newInstance(); }
+        catch (ReflectiveOperationException e) { throw new IllegalStateException("Cannot construct plugin " + name, e); }
     }
 }
