@@ -3437,8 +3437,8 @@ public class ModEvents {
 
     /**
      * Loot chests in every dimension may hold a Twilight Crystal Ring. The roll is drawn from the
-     * chest's own loot seed, so clicking a chest again never rolls twice; the ring takes an empty
-     * slot before the loot is unpacked into the others.
+     * chest's own loot seed, and only while the chest still has its loot table; reading the slots
+     * unpacks the loot, and the ring takes a slot the loot left empty.
      */
     @SubscribeEvent
     public static void onTwilightRingLootChestOpen(PlayerInteractEvent.RightClickBlock event) {

@@ -17,6 +17,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -106,8 +109,18 @@ public class WorldGenTest {
         assertEquals(origin.offset(48, 48, 48), new BlockPos(box.maxX(), box.maxY(), box.maxZ()));
         assertTrue(ModStructures.isInsideDuatPalace(duat, origin.offset(48, 0, 48)));
         assertFalse(ModStructures.isInsideDuatPalace(duat, origin.offset(1, 0, 0)), "between the tiles");
-        assertEquals(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "chests/duat_palace"),
-                ((ChestBlockEntity) duat.getBlockEntity(origin)).getLootTable().location());
+        ChestBlockEntity chest = (ChestBlockEntity) duat.getBlockEntity(origin);
+        assertEquals(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "chests/duat_palace"), chest.getLootTable().location());
+
+        // Its contents first read roll chests/duat_palace into it once: only the items the table names.
+        assertFalse(chest.isEmpty());
+        assertNull(chest.getLootTable());
+        List<Item> named = List.of(Items.GOLD_INGOT, ModItems.DATE_PALM_FRUIT.get(), ModItems.FRACTURED_PHASE_ORE_CHUNK.get(),
+                ModItems.EMBER_OF_DUAT.get(), Items.ENCHANTED_GOLDEN_APPLE);
+        for (int slot = 0; slot < chest.getContainerSize(); slot++) {
+            ItemStack stack = chest.getItem(slot);
+            assertTrue(stack.isEmpty() || named.contains(stack.getItem()), stack::toString);
+        }
     }
 
     @Test

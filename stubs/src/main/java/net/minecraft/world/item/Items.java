@@ -33,5 +33,12 @@ public class Items {
     // Its main-hand attack damage modifier (+7), as the game's sword of the netherite tier gives.
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Properties().fireResistant().durability(2031).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
             .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_damage"), 7.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND).build())));
+    // The game's items the mod's chest loot tables name.
+    public static final Item BONE = register("bone", new Item(new Properties()));
+    public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Properties().stacksTo(16)));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Properties()));
+    public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Properties()));
+    public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", new Item(new Properties().rarity(Rarity.EPIC).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
+    public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item(new Properties().fireResistant()));
     private static Item register(String id, Item item) { return Registry.register(BuiltInRegistries.ITEM, id, item); }
 }
