@@ -5,7 +5,9 @@ import static com.quabetia.wutao.ramesses_curse.ModEvents.*;
 import static com.quabetia.wutao.ramesses_curse.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -236,5 +238,25 @@ class SealCursesTest {
         }
         assertTrue(canUseSealBoundItem(player));
         assertEquals("[1 ramesses_curse:ramesses_manual, 0 minecraft:air]", player.getInventory().items.subList(0, 2).toString());
+    }
+
+    @Test
+    void theSealStaysOnItsBearersDeathWhileAnotherCurioDrops() {
+        ServerLevel level = fresh().serverLevel();
+        ServerPlayer bearer = new ServerPlayer(host().server(), level, new GameProfile(UUID.randomUUID(), "bearer"), ClientInformation.createDefault());
+        bearer.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(bearer);
+        equip(bearer, RamessesCurseMod.CURSE_SLOT_ID, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
+        equip(bearer, "ring", new ItemStack(ModItems.TWILIGHT_CRYSTAL_RING.get()));
+        try {
+            bearer.hurt(bearer.damageSources().genericKill(), Float.MAX_VALUE);
+            var curios = CuriosApi.getCuriosInventory(bearer).orElseThrow();
+            assertTrue(curios.findFirstCurio(ModItems.SEAL_OF_KADESH.get()).isPresent());
+            assertFalse(curios.findFirstCurio(ModItems.TWILIGHT_CRYSTAL_RING.get()).isPresent());
+            assertEquals(List.of(ModItems.TWILIGHT_CRYSTAL_RING.get()), near(bearer, ItemEntity.class).stream().map(e -> e.getItem().getItem()).toList());
+        } finally {
+            near(bearer, ItemEntity.class).forEach(Entity::discard);
+            bearer.discard();
+        }
     }
 }

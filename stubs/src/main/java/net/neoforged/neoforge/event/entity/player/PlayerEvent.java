@@ -13,6 +13,15 @@ public abstract class PlayerEvent extends LivingEvent {
     public static class PlayerLoggedInEvent extends PlayerEvent { public PlayerLoggedInEvent(Player player) { super(player); } }
     public static class PlayerLoggedOutEvent extends PlayerEvent { public PlayerLoggedOutEvent(Player player) { super(player); } }
 
+    // Posted when a player is recreated (respawn after death, return from the End): the new player beside the old one.
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+        public Clone(Player player, Player original, boolean wasDeath) { super(player); this.original = original; this.wasDeath = wasDeath; }
+        public Player getOriginal() { return original; }
+        public boolean isWasDeath() { return wasDeath; }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent { public PlayerRespawnEvent(Player player) { super(player); } }
 
     // Posted when the player starts tracking (seeing) an entity.
