@@ -8,7 +8,6 @@ public enum ChatFormatting {
     UNDERLINE('n', null), ITALIC('o', null), RESET('r', null);
     private final char code; private final Integer color;
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
-    public boolean isFormat() { return color == null && this != RESET; }
     public boolean isColor() { return color != null; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }

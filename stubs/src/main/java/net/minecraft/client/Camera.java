@@ -15,7 +15,6 @@ public class Camera {
         rotation.rotationYXZ((float) Math.PI - yRot * (float) (Math.PI / 180.0), -xRot * (float) (Math.PI / 180.0), 0);
         FORWARDS.rotate(rotation, forwards); UP.rotate(rotation, up); LEFT.rotate(rotation, left);
     }
-    public void setPosition(Vec3 pos) { position = pos; }
     public Vec3 getPosition() { return position; }
     public Quaternionf rotation() { return rotation; }
     public Vector3f getLookVector() { return forwards; }

@@ -15,7 +15,6 @@ public enum Direction implements StringRepresentable {
     Direction(int opposite, int data2d, String name, Axis axis, int x, int y, int z) { this.opposite = opposite; this.data2d = data2d; this.name = name; this.axis = axis; this.normal = new Vec3i(x, y, z); }
     public Direction getOpposite() { return values()[opposite]; }
     public Axis getAxis() { return axis; }
-    public Vec3i getNormal() { return normal; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
@@ -24,9 +23,6 @@ public enum Direction implements StringRepresentable {
     public static Direction from3DDataValue(int i) { return values()[Math.abs(i % 6)]; }
     public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % 4)]; }
     public static Direction fromYRot(double rot) { return from2DDataValue(Mth.floor(rot / 90.0 + 0.5) & 3); }
-    public float toYRot() { return (data2d & 3) * 90; }
-    public Direction getClockWise() { return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); }; }
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
     public static Direction getRandom(RandomSource r) { return values()[r.nextInt(6)]; }
     public static Direction getNearest(double x, double y, double z) { Direction best = NORTH; double m = Double.NEGATIVE_INFINITY; for (Direction d : values()) { double v = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ(); if (v > m) { m = v; best = d; } } return best; }
     public String getName() { return name; }

@@ -11,7 +11,6 @@ public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list; private final E defaultValue;
     protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
     public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
-    public static <E> NonNullList<E> createWithCapacity(int n) { return new NonNullList<>(new ArrayList<>(n), null); }
     public static <E> NonNullList<E> withSize(int size, E def) { Objects.requireNonNull(def); Object[] a = new Object[size]; Arrays.fill(a, def); @SuppressWarnings("unchecked") List<E> l = (List<E>) Arrays.asList(a); return new NonNullList<>(l, def); }
     @SafeVarargs public static <E> NonNullList<E> of(E def, E... elements) { return new NonNullList<>(Arrays.asList(elements), def); }
     @Override public E get(int i) { return list.get(i); }

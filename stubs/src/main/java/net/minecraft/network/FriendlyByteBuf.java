@@ -12,7 +12,6 @@ public class FriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
     private final ByteBuf source;
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
@@ -44,10 +43,4 @@ public class FriendlyByteBuf {
     }
     public FriendlyByteBuf writeEnum(Enum<?> e) { return writeVarInt(e.ordinal()); }
     public <T extends Enum<T>> T readEnum(Class<T> c) { return c.getEnumConstants()[readVarInt()]; }
-    public FriendlyByteBuf writeUUID(UUID u) { source.writeLong(u.getMostSignificantBits()); source.writeLong(u.getLeastSignificantBits()); return this; }
-    public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
-    public FriendlyByteBuf writeBlockPos(BlockPos p) { source.writeLong(p.asLong()); return this; }
-    public BlockPos readBlockPos() { return BlockPos.of(source.readLong()); }
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation r) { return writeUtf(r.toString()); }
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
 }

@@ -10,7 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public class ServerAdvancementManager {
     public Map<ResourceLocation, AdvancementHolder> advancements = new HashMap<>();
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
-    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
     /**
      * Replaces the advancements with data/<ns>/advancement/<name>.json from the packs: parent, and the requirements (lists of
      * criterion names, any one of each list needed); without "requirements" each criterion is its own. Returns the files that failed.

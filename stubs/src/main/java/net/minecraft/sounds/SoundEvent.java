@@ -9,6 +9,5 @@ public class SoundEvent {
     public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(id, 16.0f, false); }
     public static SoundEvent createFixedRangeEvent(ResourceLocation id, float range) { return new SoundEvent(id, range, true); }
     public ResourceLocation getLocation() { return location; }
-    public float getRange(float volume) { return fixedRange ? range : volume > 1.0f ? 16.0f * volume : 16.0f; }
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

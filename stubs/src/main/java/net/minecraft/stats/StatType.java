@@ -8,7 +8,6 @@ import net.minecraft.core.Registry;
 public class StatType<T> {
     private final Registry<T> registry; private final Map<T, Stat<T>> map = new IdentityHashMap<>();
     public StatType(Registry<T> registry) { this.registry = registry; }
-    public Registry<T> getRegistry() { return registry; }
     public boolean contains(T value) { return map.containsKey(value); }
     public Stat<T> get(T value) { return map.computeIfAbsent(value, v -> new Stat<>(this, v)); }
 }

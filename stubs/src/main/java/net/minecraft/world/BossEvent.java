@@ -10,7 +10,7 @@ public abstract class BossEvent {
     protected float progress = 1.0F;
     protected BossBarColor color;
     protected BossBarOverlay overlay;
-    protected boolean darkenScreen, playBossMusic, createWorldFog;
+    protected boolean darkenScreen, playBossMusic;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) { this.id = id; this.name = name; this.color = color; this.overlay = overlay; }
     public UUID getId() { return id; }
@@ -20,14 +20,9 @@ public abstract class BossEvent {
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }
     public void setColor(BossBarColor color) { this.color = color; }
-    public BossBarOverlay getOverlay() { return overlay; }
     public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
-    public boolean shouldDarkenScreen() { return darkenScreen; }
     public BossEvent setDarkenScreen(boolean v) { darkenScreen = v; return this; }
-    public boolean shouldPlayBossMusic() { return playBossMusic; }
     public BossEvent setPlayBossMusic(boolean v) { playBossMusic = v; return this; }
-    public boolean shouldCreateWorldFog() { return createWorldFog; }
-    public BossEvent setCreateWorldFog(boolean v) { createWorldFog = v; return this; }
 
     public enum BossBarColor {
         PINK("pink"), BLUE("blue"), RED("red"), GREEN("green"), YELLOW("yellow"), PURPLE("purple"), WHITE("white");

@@ -16,5 +16,4 @@ public class RenderTarget {
     }
     public int getDepthTextureId() { return depthBufferId; }
     public void bindWrite(boolean setViewport) { boundForWrite = true; }
-    public boolean isBoundForWrite() { return boundForWrite; }
 }

@@ -11,7 +11,6 @@ public class InputConstants {
     private static final Set<String> DOWN = new HashSet<>();
 
     public static boolean isKeyDown(long window, int key) { return DOWN.contains(window + ":" + key); }
-    public static void setKeyDown(long window, int key, boolean down) { if (down) DOWN.add(window + ":" + key); else DOWN.remove(window + ":" + key); }
 
     public enum Type { KEYSYM, SCANCODE, MOUSE }
 }

@@ -26,10 +26,7 @@ public class RenderSystem {
     public static void enableCull() { cull = true; }
     public static void disableCull() { cull = false; }
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier; }
-    public static ShaderInstance getShader() { return shader == null ? null : shader.get(); }
     public static void setShaderTexture(int unit, ResourceLocation texture) { shaderTextures[unit] = texture; }
-    public static ResourceLocation getShaderTexture(int unit) { return shaderTextures[unit]; }
     public static void setTextureMatrix(Matrix4f matrix) { textureMatrix.set(matrix); }
     public static void resetTextureMatrix() { textureMatrix.identity(); }
-    public static Matrix4f getTextureMatrix() { return textureMatrix; }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 public class VertexFormat {
     private final List<String> names;
     public VertexFormat(String... names) { this.names = List.of(names); }
-    public List<String> getElementAttributeNames() { return names; }
 
     public enum Mode {
         LINES, LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS

@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> extends Model {
-    public float attackTime;
-    public boolean riding, young = true;
 
     protected EntityModel() { this(RenderType::entityCutoutNoCull); }
     protected EntityModel(Function<ResourceLocation, RenderType> renderType) { super(renderType); }

@@ -32,6 +32,5 @@ public class GameRenderer {
     public Camera getMainCamera() { return mainCamera; }
     public LightTexture lightTexture() { return lightTexture; }
     public void displayItemActivation(ItemStack stack) { itemActivationItem = stack; itemActivationTicks = 40; }
-    public ItemStack getItemActivationItem() { return itemActivationItem; }
     public void tick() { if (itemActivationTicks > 0 && --itemActivationTicks == 0) itemActivationItem = null; }
 }

@@ -10,5 +10,4 @@ public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> TYPE_BY_BLOCK = new HashMap<>();
 
     public static void setRenderLayer(Block block, RenderType type) { TYPE_BY_BLOCK.put(block, type); }
-    public static RenderType getChunkRenderType(BlockState state) { return TYPE_BY_BLOCK.getOrDefault(state.getBlock(), RenderType.solid()); }
 }

@@ -8,5 +8,4 @@ public class LightTexture {
     public static int pack(int blockLight, int skyLight) { return blockLight << 4 | skyLight << 20; }
     public void turnOnLightLayer() { lightLayerOn = true; }
     public void turnOffLightLayer() { lightLayerOn = false; }
-    public boolean isLightLayerOn() { return lightLayerOn; }
 }

@@ -18,7 +18,6 @@ public class PostPass implements AutoCloseable {
     public void addAuxAsset(String name, IntSupplier textureId, int width, int height) { effect.setSampler(name, textureId); }
     // Nothing is drawn; the output target is bound and the run counted.
     public void process(float partialTick) { outTarget.bindWrite(false); timesProcessed++; }
-    public int getTimesProcessed() { return timesProcessed; }
     public EffectInstance getEffect() { return effect; }
     @Override public void close() { effect.close(); }
 }

@@ -44,7 +44,6 @@ public class ShaderInstance implements AutoCloseable {
         return uniforms;
     }
     public String getName() { return name; }
-    public VertexFormat getVertexFormat() { return vertexFormat; }
     public Uniform getUniform(String name) { return uniformMap.get(name); }
     public AbstractUniform safeGetUniform(String name) { Uniform u = getUniform(name); return u == null ? new AbstractUniform() : u; }
     @Override public void close() {}

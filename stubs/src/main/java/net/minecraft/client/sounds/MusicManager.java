@@ -12,7 +12,6 @@ public class MusicManager {
     private int nextSongDelay = 100;
 
     public MusicManager(Minecraft minecraft) { this.minecraft = minecraft; }
-    public void startPlaying(SoundInstance music) { currentMusic = music; minecraft.getSoundManager().play(music); nextSongDelay = Integer.MAX_VALUE; }
     public void stopPlaying() {
         if (currentMusic != null) {
             minecraft.getSoundManager().stop(currentMusic);
@@ -20,5 +19,4 @@ public class MusicManager {
         }
         nextSongDelay += 100;
     }
-    public boolean isPlayingMusic() { return currentMusic != null && minecraft.getSoundManager().isActive(currentMusic); }
 }

@@ -26,7 +26,6 @@ public class SoundManager {
             } catch (java.io.IOException | RuntimeException ex) { org.slf4j.LoggerFactory.getLogger(SoundManager.class).warn("Invalid sounds.json in namespace {}", ns, ex); }
         }
     }
-    public java.util.Collection<net.minecraft.resources.ResourceLocation> getAvailableSounds() { return java.util.Collections.unmodifiableSet(registry.keySet()); }
     /** The sound files an event plays, empty when sounds.json does not name it. */
     public List<net.minecraft.resources.ResourceLocation> getSoundFiles(net.minecraft.resources.ResourceLocation event) { return registry.getOrDefault(event, List.of()); }
 

@@ -5,7 +5,6 @@ public class DataComponentType<T> {
     private final com.mojang.serialization.Codec<T> codec;
     private DataComponentType(com.mojang.serialization.Codec<T> codec) { this.codec = codec; }
     public com.mojang.serialization.Codec<T> codec() { return codec; }
-    public boolean isTransient() { return codec == null; }
     public static <T> Builder<T> builder() { return new Builder<>(); }
     @Override public String toString() { net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this); return id == null ? "[unregistered]" : id.toString(); }
 

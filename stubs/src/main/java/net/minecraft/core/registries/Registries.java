@@ -60,7 +60,6 @@ public final class Registries {
     public static final ResourceKey<Registry<net.minecraft.world.level.dimension.LevelStem>> LEVEL_STEM = key("dimension");
     public static final ResourceKey<Registry<net.minecraft.world.level.levelgen.structure.StructureSet>> STRUCTURE_SET = key("worldgen/structure_set");
     public static ResourceKey<Level> levelStemToLevel(ResourceKey<net.minecraft.world.level.dimension.LevelStem> key) { return ResourceKey.create(DIMENSION, key.location()); }
-    public static ResourceKey<net.minecraft.world.level.dimension.LevelStem> levelToLevelStem(ResourceKey<Level> key) { return ResourceKey.create(LEVEL_STEM, key.location()); }
     /** The folder a registry's data files sit in under data/<namespace>/ (its id's path; other namespaces prefix theirs, as NeoForge does). */
     public static String elementsDirPath(ResourceKey<? extends Registry<?>> key) { ResourceLocation l = key.location(); return l.getNamespace().equals("minecraft") ? l.getPath() : l.getNamespace() + "/" + l.getPath(); }
     public static String tagsDirPath(ResourceKey<? extends Registry<?>> key) { return "tags/" + elementsDirPath(key); }

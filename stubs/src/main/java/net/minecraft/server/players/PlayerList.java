@@ -20,5 +20,4 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return players; }
     public ServerPlayer getPlayer(UUID id) { for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p; return null; }
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) { PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(), k -> new PlayerAdvancements(player)); a.setPlayer(player); return a; }
-    public int getPlayerCount() { return players.size(); }
 }

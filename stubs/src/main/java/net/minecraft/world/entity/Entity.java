@@ -87,9 +87,6 @@ public abstract class Entity implements SyncedDataHolder {
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return level.damageSources(); }
     public CompoundTag getPersistentData() { if (persistentData == null) persistentData = new CompoundTag(); return persistentData; }
-    public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // position, rotation, motion
     public double getX() { return position.x; }
@@ -158,7 +155,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void resetFallDistance() { fallDistance = 0.0F; }
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean v) { noGravity = v; }
     protected double getDefaultGravity() { return 0.0; }
     public final double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
@@ -212,7 +208,6 @@ public abstract class Entity implements SyncedDataHolder {
         portalEntrancePos = pos; insidePortalThisTick = true;
     }
     public void setPortalCooldown() { portalCooldown = 300; }
-    public boolean isOnPortalCooldown() { return portalCooldown > 0; }
     public int getPortalWaitTime() { return 0; }
     public boolean canChangeDimensions() { return !isRemoved(); }
     protected void handlePortal() {
@@ -265,12 +260,10 @@ public abstract class Entity implements SyncedDataHolder {
     public void setSilent(boolean v) { silent = v; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean v) { invisible = v; }
-    public boolean hasGlowingTag() { return glowingTag; }
     public void setGlowingTag(boolean v) { glowingTag = v; }
     public boolean isCurrentlyGlowing() { return glowingTag; }
     public int getTeamColor() { return 16777215; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     // The shared flag bits (7 is fall flying), kept as one byte.
     private byte sharedFlags;
     protected boolean getSharedFlag(int flag) { return (sharedFlags & 1 << flag) != 0; }
@@ -299,10 +292,8 @@ public abstract class Entity implements SyncedDataHolder {
     protected Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
     @Nullable public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void setCustomName(@Nullable Component name) { customName = name; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     // removal
     public void remove(RemovalReason reason) { setRemoved(reason); }
@@ -311,27 +302,8 @@ public abstract class Entity implements SyncedDataHolder {
     protected void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void unsetRemoved() { removalReason = null; }
     public final boolean isRemoved() { return removalReason != null; }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
-    // saving
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.put("Pos", vec(position));
-        tag.put("Motion", vec(deltaMovement));
-        tag.putFloat("YRot", yRot); tag.putFloat("XRot", xRot);
-        tag.putFloat("FallDistance", fallDistance);
-        tag.putShort("Fire", (short) remainingFireTicks);
-        tag.putBoolean("OnGround", onGround);
-        tag.putBoolean("Invulnerable", invulnerable);
-        tag.putUUID("UUID", uuid);
-        if (silent) tag.putBoolean("Silent", true);
-        if (noGravity) tag.putBoolean("NoGravity", true);
-        if (glowingTag) tag.putBoolean("Glowing", true);
-        if (!tags.isEmpty()) { ListTag l = new ListTag(); for (String s : tags) l.add(StringTag.valueOf(s)); tag.put("Tags", l); }
-        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-        addAdditionalSaveData(tag);
-        return tag;
-    }
     public void load(CompoundTag tag) {
         setDeltaMovement(vec(tag.getCompound("Motion")));
         setPos(vec(tag.getCompound("Pos")));
@@ -356,7 +328,5 @@ public abstract class Entity implements SyncedDataHolder {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

@@ -8,7 +8,6 @@ public enum EquipmentSlotGroup implements Predicate<EquipmentSlot> {
     LEGS("legs", EquipmentSlot.LEGS), CHEST("chest", EquipmentSlot.CHEST), HEAD("head", EquipmentSlot.HEAD), ARMOR("armor", null), BODY("body", EquipmentSlot.BODY);
     private final String name; private final EquipmentSlot slot;
     EquipmentSlotGroup(String name, EquipmentSlot slot) { this.name = name; this.slot = slot; }
-    public static EquipmentSlotGroup bySlot(EquipmentSlot s) { for (EquipmentSlotGroup g : values()) if (g.slot == s) return g; return ANY; }
     @Override public boolean test(EquipmentSlot s) { return switch (this) { case ANY -> true; case HAND -> s.getType() == EquipmentSlot.Type.HAND; case ARMOR -> s.isArmor(); default -> s == slot; }; }
     public String getSerializedName() { return name; }
 }

@@ -53,12 +53,10 @@ public abstract class Mob extends LivingEntity {
     public void setNoAi(boolean v) { noAi = v; }
     public boolean isVehicleOrNoAi() { return noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
     public boolean isWithinRestriction() { return isWithinRestriction(blockPosition()); }
     public boolean isWithinRestriction(BlockPos pos) { return restrictRadius == -1.0F || restrictCenter.distSqr(pos) < restrictRadius * restrictRadius; }
     public void restrictTo(BlockPos pos, int distance) { restrictCenter = pos; restrictRadius = distance; }
-    public BlockPos getRestrictCenter() { return restrictCenter; }
 
     @Nullable
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData data) {

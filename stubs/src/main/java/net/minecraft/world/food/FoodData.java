@@ -26,10 +26,8 @@ public class FoodData {
     public void setFoodLevel(int v) { foodLevel = v; }
     public boolean needsFood() { return foodLevel < 20; }
     public void addExhaustion(float v) { exhaustionLevel = Math.min(exhaustionLevel + v, 40.0F); }
-    public float getExhaustionLevel() { return exhaustionLevel; }
     public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float v) { saturationLevel = v; }
-    public void setExhaustion(float v) { exhaustionLevel = v; }
     public void readAdditionalSaveData(CompoundTag tag) { if (tag.contains("foodLevel", 99)) { foodLevel = tag.getInt("foodLevel"); tickTimer = tag.getInt("foodTickTimer"); saturationLevel = tag.getFloat("foodSaturationLevel"); exhaustionLevel = tag.getFloat("foodExhaustionLevel"); } }
     public void addAdditionalSaveData(CompoundTag tag) { tag.putInt("foodLevel", foodLevel); tag.putInt("foodTickTimer", tickTimer); tag.putFloat("foodSaturationLevel", saturationLevel); tag.putFloat("foodExhaustionLevel", exhaustionLevel); }
 }

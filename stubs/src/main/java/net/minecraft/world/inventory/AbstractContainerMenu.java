@@ -26,10 +26,8 @@ public abstract class AbstractContainerMenu {
     public void slotsChanged(Container container) { broadcastChanges(); }
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
     public void removed(Player player) { if (!carried.isEmpty()) { player.getInventory().placeItemBackInInventory(carried); carried = ItemStack.EMPTY; } }
     protected void clearContainer(Player player, Container container) { for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i)); }
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         if (stack.isStackable()) {

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** Player inventory screen: result 0, crafting grid 1-4, armor 5-8, main 9-35, hotbar 36-44, offhand 45. */
 public class InventoryMenu extends AbstractContainerMenu {
-    public static final int RESULT_SLOT = 0, CRAFT_SLOT_START = 1, ARMOR_SLOT_START = 5, INV_SLOT_START = 9, USE_ROW_SLOT_START = 36, SHIELD_SLOT = 45;
+    public static final int INV_SLOT_START = 9, USE_ROW_SLOT_START = 36, SHIELD_SLOT = 45;
     public final boolean active;
     private final Player owner;
     private final SimpleContainer craftSlots = new SimpleContainer(4);

@@ -33,7 +33,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected abstract boolean mayPickup(Player player, boolean hasStack);
     protected abstract void onTake(Player player, ItemStack stack);
     protected abstract boolean isValidBlock(BlockState state);
-    public int getResultSlot() { return resultSlotIndex; }
     @Override public void slotsChanged(Container container) { super.slotsChanged(container); if (container == inputSlots) createResult(); }
     @Override public void removed(Player player) { super.removed(player); access.execute((l, p) -> clearContainer(player, inputSlots)); }
     @Override public boolean stillValid(Player player) { return access.evaluate((l, p) -> isValidBlock(l.getBlockState(p)) && player.distanceToSqr(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5) <= 64.0, true); }

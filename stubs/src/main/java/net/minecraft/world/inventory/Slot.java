@@ -26,13 +26,6 @@ public class Slot {
     public boolean isActive() { return true; }
     public int getContainerSlot() { return slot; }
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
-    public Optional<ItemStack> tryRemove(int count, int max, Player player) {
-        if (!mayPickup(player) || !allowModification(player) && max < getItem().getCount()) return Optional.empty();
-        ItemStack s = remove(Math.min(count, max));
-        if (s.isEmpty()) return Optional.empty();
-        if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY);
-        return Optional.of(s);
-    }
     public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (stack.isEmpty() || !mayPlace(stack)) return stack;

@@ -15,15 +15,10 @@ public class CreativeModeTab {
     private final Component displayName; private final Supplier<ItemStack> iconGenerator; private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ResourceLocation> tabsBefore, tabsAfter;
     private List<ItemStack> displayItems = List.of();
-    private ItemStack iconItemStack;
     CreativeModeTab(Builder b) { displayName = b.displayName; iconGenerator = b.iconGenerator; displayItemsGenerator = b.displayItemsGenerator; tabsBefore = b.tabsBefore; tabsAfter = b.tabsAfter; }
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { if (iconItemStack == null) iconItemStack = iconGenerator.get(); return iconItemStack; }
-    public List<ResourceLocation> getTabsBefore() { return tabsBefore; }
-    public List<ResourceLocation> getTabsAfter() { return tabsAfter; }
     public void buildContents(ItemDisplayParameters params) { List<ItemStack> l = new ArrayList<>(); displayItemsGenerator.accept(params, new Output() { @Override public void accept(ItemStack s, TabVisibility v) { if (s.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1"); l.add(s); } }); displayItems = List.copyOf(l); }
-    public Collection<ItemStack> getDisplayItems() { return displayItems; }
     public boolean contains(ItemStack s) { for (ItemStack d : displayItems) if (ItemStack.isSameItemSameComponents(d, s)) return true; return false; }
 
     public static class Builder {
@@ -32,8 +27,6 @@ public class CreativeModeTab {
         public Builder title(Component c) { displayName = c; return this; }
         public Builder icon(Supplier<ItemStack> s) { iconGenerator = s; return this; }
         public Builder displayItems(DisplayItemsGenerator g) { displayItemsGenerator = g; return this; }
-        public Builder withTabsBefore(ResourceLocation... ids) { tabsBefore.addAll(List.of(ids)); return this; }
-        public Builder withTabsAfter(ResourceLocation... ids) { tabsAfter.addAll(List.of(ids)); return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
     @FunctionalInterface public interface DisplayItemsGenerator { void accept(ItemDisplayParameters params, Output output); }

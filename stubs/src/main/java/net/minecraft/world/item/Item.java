@@ -38,14 +38,11 @@ public class Item implements ItemLike {
     public Item(Properties properties) { components = properties.components.build(); craftingRemainingItem = properties.craftingRemainingItem; }
     public static int getId(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.getId(item); }
     public static Item byId(int id) { Item i = BuiltInRegistries.ITEM.byId(id); return i == null ? Items.AIR : i; }
-    public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
     @SuppressWarnings("unchecked")
     public Holder.Reference<Item> builtInRegistryHolder() { return (Holder.Reference<Item>) BuiltInRegistries.ITEM.getHolder(BuiltInRegistries.ITEM.getKey(this)).orElseThrow(() -> new IllegalStateException("Unregistered item " + this)); }
     public DataComponentMap components() { return components; }
-    public int getDefaultMaxStackSize() { return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
     @Override public Item asItem() { return this; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
-    public void onDestroyed(ItemEntity entity) {}
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand); FoodProperties food = stack.get(DataComponents.FOOD);
@@ -60,20 +57,11 @@ public class Item implements ItemLike {
         stack.consume(1, entity);
         return stack.isEmpty() ? food.usingConvertsTo().map(ItemStack::copy).orElse(stack) : stack;
     }
-    public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
-    public int getBarWidth(ItemStack stack) { return Mth.clamp(Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage()), 0, 13); }
-    public int getBarColor(ItemStack stack) { float f = Math.max(0.0F, (stack.getMaxDamage() - stack.getDamageValue()) / (float) stack.getMaxDamage()); return Mth.hsvToRgb(f / 3.0F, 1.0F, 1.0F); }
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
     protected String getOrCreateDescriptionId() { if (descriptionId == null) descriptionId = Util.makeDescriptionId("item", BuiltInRegistries.ITEM.getKey(this)); return descriptionId; }
     public String getDescriptionId() { return getOrCreateDescriptionId(); }
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
-    public void onCraftedBy(ItemStack stack, Level level, Player player) {}
     public UseAnim getUseAnimation(ItemStack stack) { return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE; }
     public int getUseDuration(ItemStack stack, LivingEntity entity) { FoodProperties f = stack.get(DataComponents.FOOD); return f != null ? f.eatDurationTicks() : 0; }
     public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
@@ -84,10 +72,7 @@ public class Item implements ItemLike {
     public int getEnchantmentValue() { return 0; }
     public boolean useOnRelease(ItemStack stack) { return false; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
-    public boolean canFitInsideContainerItems() { return true; }
     public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) { return false; }
-    public boolean onDroppedByPlayer(ItemStack stack, Player player) { return true; }
-    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) { return false; }
     public boolean makesPiglinsNeutral(ItemStack stack, LivingEntity wearer) { return false; }
     public boolean canWalkOnPowderedSnow(ItemStack stack, LivingEntity wearer) { return false; }
     public int getMaxDamage(ItemStack stack) { return stack.getOrDefault(DataComponents.MAX_DAMAGE, 0); }

@@ -104,7 +104,6 @@ public final class ItemStack implements DataComponentHolder {
     public boolean isEnchantable() { if (!getItem().isEnchantable(this)) return false; ItemEnchantments e = get(DataComponents.ENCHANTMENTS); return e != null && e.isEmpty(); }
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public void enchant(Holder<Enchantment> e, int level) { EnchantmentHelper.updateEnchantments(this, m -> m.upgrade(e, level)); }
-    public boolean hasFoil() { Boolean b = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE); return b != null ? b : getItem().isFoil(this); }
     public boolean makesPiglinsNeutral(LivingEntity wearer) { return getItem().makesPiglinsNeutral(this, wearer); }
     public boolean canWalkOnPowderedSnow(LivingEntity wearer) { return getItem().canWalkOnPowderedSnow(this, wearer); }
     public ItemAttributeModifiers getAttributeModifiers() { return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY); }
@@ -118,16 +117,6 @@ public final class ItemStack implements DataComponentHolder {
     public boolean useOnRelease() { return getItem().useOnRelease(this); }
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) { if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected); }
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> l = new ArrayList<>();
-        MutableComponent name = Component.empty().append(getHoverName()).withStyle(getRarity().color());
-        if (has(DataComponents.CUSTOM_NAME)) name.withStyle(ChatFormatting.ITALIC);
-        l.add(name);
-        getItem().appendHoverText(this, context, l, flag);
-        getEnchantments().entrySet().forEach(e -> l.add(Enchantment.getFullname(e.getKey(), e.getValue())));
-        List<Component> lore = get(DataComponents.LORE); if (lore != null) l.addAll(lore);
-        return l;
-    }
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
@@ -141,7 +130,6 @@ public final class ItemStack implements DataComponentHolder {
         if (!c.isEmpty()) t.put("components", c);
         return t;
     }
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) { return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY); }
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

@@ -10,5 +10,4 @@ public enum Rarity {
     private final ChatFormatting color;
     Rarity(ChatFormatting color) { this.color = color; }
     public ChatFormatting color() { return color; }
-    public UnaryOperator<Style> getStyleModifier() { return s -> s.withColor(color); }
 }

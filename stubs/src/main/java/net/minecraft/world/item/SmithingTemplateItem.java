@@ -17,8 +17,4 @@ public class SmithingTemplateItem extends Item {
     @Override public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(upgradeDescription); tooltip.add(Component.empty()); tooltip.add(appliesTo.copy()); tooltip.add(ingredients.copy());
     }
-    public Component getBaseSlotDescription() { return baseSlotDescription; }
-    public Component getAdditionSlotDescription() { return additionsSlotDescription; }
-    public List<ResourceLocation> getBaseSlotEmptyIcons() { return baseSlotEmptyIcons; }
-    public List<ResourceLocation> getAdditionalSlotEmptyIcons() { return additionalSlotEmptyIcons; }
 }

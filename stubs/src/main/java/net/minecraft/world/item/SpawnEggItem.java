@@ -8,5 +8,4 @@ public class SpawnEggItem extends Item {
     private final EntityType<?> defaultType; private final int backgroundColor, highlightColor;
     public SpawnEggItem(EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Properties p) { super(p); defaultType = type; this.backgroundColor = backgroundColor; this.highlightColor = highlightColor; }
     public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-    public EntityType<?> getDefaultType() { return defaultType; }
 }

@@ -28,10 +28,7 @@ public class Explosion {
         }
     }
     public void finalizeExplosion() { for (BlockPos p : toBlow) level.removeBlock(p, false); }
-    public List<BlockPos> getToBlow() { return toBlow; }
     public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
-    public Entity getDirectSourceEntity() { return source; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
 }

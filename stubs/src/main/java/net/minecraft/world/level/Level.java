@@ -68,7 +68,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (type.isPresent()) return type.get();
         return Holder.direct(dimension == OVERWORLD ? BuiltinDimensionTypes.OVERWORLD_TYPE : BuiltinDimensionTypes.END_TYPE);
     }
-    public Holder<DimensionType> dimensionTypeRegistration() { return dimensionType; }
     public DimensionType dimensionType() { return dimensionType.value(); }
     private static ResourceKey<Level> key(String id) { return ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace(id)); }
     public ResourceKey<Level> dimension() { return dimension; }

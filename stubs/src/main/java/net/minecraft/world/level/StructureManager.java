@@ -13,10 +13,6 @@ public class StructureManager {
     public void setStartForStructure(Structure structure, StructureStart start) { if (start.isValid() && start.getStructure() == structure) starts.add(start); }
     public List<StructureStart> allStarts() { return List.copyOf(starts); }
     public List<StructureStart> startsForStructure(Structure structure) { return starts.stream().filter(s -> s.getStructure() == structure).toList(); }
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        for (StructureStart s : startsForStructure(structure)) if (s.getBoundingBox().isInside(pos)) return s;
-        return StructureStart.INVALID_START;
-    }
     public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) {
         for (StructureStart s : startsForStructure(structure)) for (StructurePiece p : s.getPieces()) if (p.getBoundingBox().isInside(pos)) return s;
         return StructureStart.INVALID_START;

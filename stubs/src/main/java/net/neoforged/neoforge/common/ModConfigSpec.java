@@ -13,7 +13,6 @@ public class ModConfigSpec implements IConfigSpec {
 
     private ModConfigSpec(Map<String, ConfigValue<?>> values, Map<String, String> comments) { this.values = values; this.comments = comments; }
     public Map<String, ConfigValue<?>> getValues() { return values; }
-    public String getComment(String path) { return comments.get(path); }
     @Override public void acceptConfig(@Nullable Map<String, Object> config) { loaded = config; }
     public boolean isLoaded() { return loaded != null; }
 

@@ -10,7 +10,6 @@ public class AnimationState<T extends GeoAnimatable> {
 
   public AnimationState(T animatable, boolean isMoving) { this.animatable = animatable; this.isMoving = isMoving; }
 
-  public T getAnimatable() { return animatable; }
   public boolean isMoving() { return isMoving; }
   public AnimationState<T> withController(AnimationController<T> controller) { this.controller = controller; return this; }
   public PlayState setAndContinue(RawAnimation animation) { controller.setAnimation(animation); return PlayState.CONTINUE; }

@@ -42,7 +42,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) { renderables.add(widget); children.add(widget); return widget; }
     protected void clearWidgets() { renderables.clear(); children.clear(); }
     protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
-    public GuiEventListener getFocused() { return focused; }
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
@@ -54,10 +53,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
         for (Renderable r : renderables) r.render(g, mouseX, mouseY, partialTick);
-    }
-    public void renderWithTooltip(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        render(g, mouseX, mouseY, partialTick);
-        if (deferredTooltip != null) { g.renderTooltip(font, deferredTooltip, mouseX, mouseY); deferredTooltip = null; }
     }
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) { g.fill(0, 0, width, height, 0xC0101010); }
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { deferredTooltip = tooltip; }

@@ -18,7 +18,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public Context(ItemRenderer itemRenderer, EntityModelSet modelSet, Font font) { this.itemRenderer = itemRenderer; this.modelSet = modelSet; this.font = font; }
         public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public EntityModelSet getModelSet() { return modelSet; }
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
         public Font getFont() { return font; }
     }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 public class Brain<E extends LivingEntity> {
     private final Map<MemoryModuleType<?>, Optional<?>> memories = new HashMap<>();
 
-    public boolean hasMemoryValue(MemoryModuleType<?> type) { return memories.containsKey(type) && memories.get(type).isPresent(); }
     public <U> void eraseMemory(MemoryModuleType<U> type) { setMemory(type, Optional.empty()); }
     public <U> void setMemory(MemoryModuleType<U> type, U value) { setMemory(type, Optional.ofNullable(value)); }
     public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) { if (memories.containsKey(type) || value.isPresent()) memories.put(type, value); }

@@ -7,10 +7,6 @@ public class Abilities {
     public boolean invulnerable, flying, mayfly, instabuild, mayBuild = true;
     private float flyingSpeed = 0.05F, walkingSpeed = 0.1F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public void setFlyingSpeed(float v) { flyingSpeed = v; }
-    public float getWalkingSpeed() { return walkingSpeed; }
-    public void setWalkingSpeed(float v) { walkingSpeed = v; }
     public void addSaveData(CompoundTag tag) {
         CompoundTag t = new CompoundTag();
         t.putBoolean("invulnerable", invulnerable); t.putBoolean("flying", flying); t.putBoolean("mayfly", mayfly); t.putBoolean("instabuild", instabuild); t.putBoolean("mayBuild", mayBuild);

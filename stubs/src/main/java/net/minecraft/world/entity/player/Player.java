@@ -73,7 +73,6 @@ public abstract class Player extends LivingEntity {
     public boolean mayBuild() { return abilities.mayBuild; }
     // ServerPlayer sends the abilities to its client; the base player has nothing to send.
     public void onUpdateAbilities() {}
-    public void startFallFlying() { setSharedFlag(7, true); }
     public void stopFallFlying() { setSharedFlag(7, true); setSharedFlag(7, false); }
     public boolean isHurt() { return getHealth() > 0.0F && getHealth() < getMaxHealth(); }
     public void displayClientMessage(Component message, boolean actionBar) {}
@@ -98,11 +97,6 @@ public abstract class Player extends LivingEntity {
     public void giveExperienceLevels(int levels) {
         experienceLevel += levels;
         if (experienceLevel < 0) { experienceLevel = 0; experienceProgress = 0.0F; totalExperience = 0; }
-    }
-    public void onEnchantmentPerformed(ItemStack stack, int levels) {
-        experienceLevel -= levels;
-        if (experienceLevel < 0) { experienceLevel = 0; experienceProgress = 0.0F; totalExperience = 0; }
-        enchantmentSeed = random.nextInt();
     }
     public int getEnchantmentSeed() { return enchantmentSeed; }
 

@@ -43,7 +43,6 @@ public abstract class AbstractArrow extends Projectile {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
     public double getBaseDamage() { return baseDamage; }
     public void setBaseDamage(double d) { baseDamage = d; }
-    public boolean isCritArrow() { return critArrow; }
     public void setCritArrow(boolean v) { critArrow = v; }
     protected ItemStack getPickupItem() { return pickupItemStack.copy(); }
     @Override @Nullable public ItemStack getWeaponItem() { return firedFromWeapon; }

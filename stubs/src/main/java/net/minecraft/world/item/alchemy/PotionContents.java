@@ -15,6 +15,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
     public PotionContents(Holder<Potion> potion) { this(Optional.of(potion), Optional.empty(), List.of()); }
     public static ItemStack createItemStack(Item item, Holder<Potion> potion) { ItemStack s = new ItemStack(item); s.set(DataComponents.POTION_CONTENTS, new PotionContents(potion)); return s; }
     public boolean is(Holder<Potion> p) { return potion.isPresent() && potion.get().is(p); }
-    public Iterable<MobEffectInstance> getAllEffects() { List<MobEffectInstance> l = new ArrayList<>(); potion.ifPresent(p -> l.addAll(p.value().getEffects())); l.addAll(customEffects); return l; }
-    public boolean hasEffects() { return !customEffects.isEmpty() || potion.isPresent() && !potion.get().value().getEffects().isEmpty(); }
 }

@@ -13,10 +13,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInTooltip) {
     public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of(), true);
     public static Builder builder() { return new Builder(); }
-    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        List<Entry> l = new ArrayList<>(); for (Entry e : modifiers) if (!e.matches(attribute, modifier.id())) l.add(e); l.add(new Entry(attribute, modifier, slot));
-        return new ItemAttributeModifiers(List.copyOf(l), showInTooltip);
-    }
     public void forEach(EquipmentSlotGroup group, BiConsumer<Holder<Attribute>, AttributeModifier> c) { for (Entry e : modifiers) if (e.slot == group) c.accept(e.attribute, e.modifier); }
     public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> c) { for (Entry e : modifiers) if (e.slot.test(slot)) c.accept(e.attribute, e.modifier); }
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {

@@ -9,9 +9,6 @@ import net.minecraft.network.chat.MutableComponent;
 /** Data-driven in 1.21: a description plus its definition (weight, level range, anvil cost). */
 public record Enchantment(Component description, EnchantmentDefinition definition) {
     public int getMaxLevel() { return definition.maxLevel(); }
-    public int getMinLevel() { return 1; }
-    public int getWeight() { return definition.weight(); }
-    public int getAnvilCost() { return definition.anvilCost(); }
     public static Component getFullname(Holder<Enchantment> e, int level) {
         MutableComponent m = e.value().description().copy().withStyle(e.is(net.minecraft.tags.EnchantmentTags.CURSE) ? ChatFormatting.RED : ChatFormatting.GRAY);
         if (level != 1 || e.value().getMaxLevel() != 1) m.append(" ").append(Component.translatable("enchantment.level." + level));

@@ -20,5 +20,4 @@ public class EnchantmentHelper {
         ItemEnchantments result = m.toImmutable(); stack.set(type, result); return result;
     }
     public static void setEnchantments(ItemStack stack, ItemEnchantments e) { stack.set(componentType(stack), e); }
-    public static boolean hasAnyEnchantments(ItemStack stack) { return !stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty() || !stack.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty(); }
 }

@@ -18,22 +18,7 @@ public class MerchantOffer {
     }
 
     public ItemStack getBaseCostA() { return baseCostA.itemStack(); }
-    public ItemStack getCostA() { return baseCostA.itemStack().copyWithCount(getModifiedCostCount(baseCostA)); }
-    private int getModifiedCostCount(ItemCost cost) {
-        int count = cost.count();
-        int demandDiff = Math.max(0, Mth.floor((float) (count * demand) * priceMultiplier));
-        return Mth.clamp(count + demandDiff + specialPriceDiff, 1, cost.itemStack().getMaxStackSize());
-    }
     public ItemStack getResult() { return result; }
-    public int getUses() { return uses; }
-    public int getMaxUses() { return maxUses; }
-    public int getXp() { return xp; }
-    public float getPriceMultiplier() { return priceMultiplier; }
-    public int getDemand() { return demand; }
     public int getSpecialPriceDiff() { return specialPriceDiff; }
-    public void setSpecialPriceDiff(int diff) { specialPriceDiff = diff; }
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
-    public void resetSpecialPriceDiff() { specialPriceDiff = 0; }
-    public void increaseUses() { uses++; }
-    public boolean isOutOfStock() { return uses >= maxUses; }
 }

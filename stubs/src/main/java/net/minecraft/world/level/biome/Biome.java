@@ -10,10 +10,4 @@ public final class Biome {
         this.skyColor = skyColor; this.fogColor = fogColor; this.waterColor = waterColor; this.waterFogColor = waterFogColor;
     }
     public boolean hasPrecipitation() { return hasPrecipitation; }
-    public float getBaseTemperature() { return baseTemperature; }
-    public float getDownfall() { return downfall; }
-    public int getSkyColor() { return skyColor; }
-    public int getFogColor() { return fogColor; }
-    public int getWaterColor() { return waterColor; }
-    public int getWaterFogColor() { return waterFogColor; }
 }

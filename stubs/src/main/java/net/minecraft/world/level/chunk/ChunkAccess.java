@@ -8,7 +8,6 @@ public abstract class ChunkAccess {
     protected ChunkAccess(ChunkPos pos) { chunkPos = pos; }
     public ChunkPos getPos() { return chunkPos; }
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
-    public boolean isUnsaved() { return unsaved; }
     public void incrementInhabitedTime(long t) { inhabitedTime += t; }
     public long getInhabitedTime() { return inhabitedTime; }
 }

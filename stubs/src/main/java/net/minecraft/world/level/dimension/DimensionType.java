@@ -14,11 +14,9 @@ public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean
         if (height < MIN_HEIGHT || height % 16 != 0 || minY % 16 != 0 || minY < MIN_Y || minY + height > MAX_Y + 1 || logicalHeight > height)
             throw new IllegalArgumentException("Bad dimension height: min_y " + minY + ", height " + height + ", logical_height " + logicalHeight);
     }
-    public boolean hasFixedTime() { return fixedTime.isPresent(); }
     public boolean piglinSafe() { return monsterSettings.piglinSafe(); }
     public boolean hasRaids() { return monsterSettings.hasRaids(); }
     public int monsterSpawnBlockLightLimit() { return monsterSettings.monsterSpawnBlockLightLimit(); }
-    public static double getTeleportationScale(DimensionType from, DimensionType to) { return from.coordinateScale() / to.coordinateScale(); }
 
     /** monster_spawn_light_level as its inclusive range (a constant has min == max). */
     public record MonsterSettings(boolean piglinSafe, boolean hasRaids, int monsterSpawnLightMin, int monsterSpawnLightMax, int monsterSpawnBlockLightLimit) {}

@@ -7,6 +7,5 @@ import net.minecraft.tags.TagKey;
 public class Fluid {
     private final FluidState defaultFluidState = new FluidState(this);
     public final FluidState defaultFluidState() { return defaultFluidState; }
-    public boolean isSame(Fluid other) { return other == this; }
     public boolean is(TagKey<Fluid> tag) { return BuiltInRegistries.FLUID.wrapAsHolder(this).is(tag); }
 }

@@ -8,7 +8,6 @@ public final class FluidState {
     public FluidState(Fluid fluid) { this.fluid = fluid; }
     public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
-    public boolean isSource() { return !isEmpty(); }
     public boolean is(Fluid f) { return fluid == f; }
     public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
 }

@@ -9,7 +9,7 @@ public class Node {
     public final int x, y, z;
     private final int hash;
     public int heapIdx = -1;
-    public float g, h, f, walkedDistance, costMalus;
+    public float g, h, f;
     @Nullable public Node cameFrom;
     public boolean closed;
 

@@ -14,10 +14,6 @@ public class Path {
     public Path(List<Node> nodes, BlockPos target, boolean reached) { this.nodes = nodes; this.target = target; this.reached = reached; }
     public void advance() { nextNodeIndex++; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
-    @Nullable public Node getEndNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
-    public Node getNode(int i) { return nodes.get(i); }
-    public int getNodeCount() { return nodes.size(); }
     public BlockPos getNextNodePos() { return nodes.get(nextNodeIndex).asBlockPos(); }
     public BlockPos getTarget() { return target; }
-    public boolean canReach() { return reached; }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
 
 public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot, boolean missingRespawnBlock, PostDimensionTransition postDimensionTransition) {
-    public static final PostDimensionTransition DO_NOTHING = entity -> {};
     public static final PostDimensionTransition PLAY_PORTAL_SOUND = entity -> {};
     public static final PostDimensionTransition PLACE_PORTAL_TICKET = entity -> ((ServerLevel) entity.level()).getChunkSource().addRegionTicket(TicketType.PORTAL, new ChunkPos(entity.blockPosition()), 3, entity.blockPosition());
     public DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot, PostDimensionTransition post) { this(newLevel, pos, speed, yRot, xRot, false, post); }

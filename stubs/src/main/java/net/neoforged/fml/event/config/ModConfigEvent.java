@@ -10,7 +10,6 @@ public class ModConfigEvent extends Event implements IModBusEvent {
     private final ModConfig config;
 
     ModConfigEvent(ModConfig config) { this.config = config; }
-    public ModConfig getConfig() { return config; }
 
     public static class Loading extends ModConfigEvent { public Loading(ModConfig config) { super(config); } }
     public static class Reloading extends ModConfigEvent { public Reloading(ModConfig config) { super(config); } }

@@ -20,11 +20,9 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         private final EntityModelSet models;
 
         public RegisterLayerDefinitions(EntityModelSet models) { this.models = models; }
-        public void registerLayerDefinition(ModelLayerLocation layerLocation, Supplier<LayerDefinition> supplier) { models.register(layerLocation, supplier.get()); }
     }
 
     public static class RegisterRenderers extends EntityRenderersEvent {
-        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType, EntityRendererProvider<T> provider) { EntityRenderers.register(entityType, provider); }
     }
 
     public static class AddLayers extends EntityRenderersEvent {

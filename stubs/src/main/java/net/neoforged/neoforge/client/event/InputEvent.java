@@ -18,13 +18,8 @@ public abstract class InputEvent extends Event {
             this.scrollDeltaX = scrollDeltaX; this.scrollDeltaY = scrollDeltaY; this.mouseX = mouseX; this.mouseY = mouseY;
             this.leftDown = leftDown; this.middleDown = middleDown; this.rightDown = rightDown;
         }
-        public double getScrollDeltaX() { return scrollDeltaX; }
-        public double getScrollDeltaY() { return scrollDeltaY; }
         public double getMouseX() { return mouseX; }
         public double getMouseY() { return mouseY; }
-        public boolean isLeftDown() { return leftDown; }
-        public boolean isMiddleDown() { return middleDown; }
-        public boolean isRightDown() { return rightDown; }
     }
 
     // Fired when the attack, use or pick-block key mapping is triggered; cancelled, the action does
@@ -39,9 +34,6 @@ public abstract class InputEvent extends Event {
         public void setSwingHand(boolean value) { handSwing = value; }
         public boolean shouldSwingHand() { return handSwing; }
         public InteractionHand getHand() { return hand; }
-        public KeyMapping getKeyMapping() { return keyMapping; }
         public boolean isAttack() { return button == 0; }
-        public boolean isUseItem() { return button == 1; }
-        public boolean isPickBlock() { return button == 2; }
     }
 }

@@ -12,5 +12,4 @@ public class RegisterItemDecorationsEvent extends Event implements IModBusEvent 
     private final Map<Item, List<IItemDecorator>> decorators = new HashMap<>();
 
     public void register(ItemLike itemLike, IItemDecorator decorator) { decorators.computeIfAbsent(itemLike.asItem(), k -> new ArrayList<>()).add(decorator); }
-    public List<IItemDecorator> getDecorators(Item item) { return decorators.getOrDefault(item, List.of()); }
 }

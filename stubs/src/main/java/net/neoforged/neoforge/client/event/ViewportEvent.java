@@ -19,11 +19,8 @@ public abstract class ViewportEvent extends Event {
         private FogShape fogShape;
 
         public RenderFog(Camera camera, float partialTicks, float nearPlaneDistance, float farPlaneDistance, FogShape fogShape) { super(camera, partialTicks); this.nearPlaneDistance = nearPlaneDistance; this.farPlaneDistance = farPlaneDistance; this.fogShape = fogShape; }
-        public float getFarPlaneDistance() { return farPlaneDistance; }
         public void setFarPlaneDistance(float distance) { farPlaneDistance = distance; }
-        public float getNearPlaneDistance() { return nearPlaneDistance; }
         public void setNearPlaneDistance(float distance) { nearPlaneDistance = distance; }
-        public FogShape getFogShape() { return fogShape; }
         public void setFogShape(FogShape shape) { fogShape = shape; }
     }
 
@@ -31,11 +28,8 @@ public abstract class ViewportEvent extends Event {
         private float red, green, blue;
 
         public ComputeFogColor(Camera camera, float partialTicks, float red, float green, float blue) { super(camera, partialTicks); this.red = red; this.green = green; this.blue = blue; }
-        public float getRed() { return red; }
         public void setRed(float red) { this.red = red; }
-        public float getGreen() { return green; }
         public void setGreen(float green) { this.green = green; }
-        public float getBlue() { return blue; }
         public void setBlue(float blue) { this.blue = blue; }
     }
 

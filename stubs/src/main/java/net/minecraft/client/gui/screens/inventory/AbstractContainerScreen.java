@@ -53,6 +53,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public Slot getSlotUnderMouse() { return hoveredSlot; }
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
-    public int getXSize() { return imageWidth; }
-    public int getYSize() { return imageHeight; }
 }

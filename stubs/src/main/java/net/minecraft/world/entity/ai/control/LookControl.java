@@ -16,7 +16,6 @@ public class LookControl {
     public void setLookAt(Entity e, float yMax, float xMax) { setLookAt(e.getX(), e.getEyeY(), e.getZ(), yMax, xMax); }
     public void setLookAt(double x, double y, double z) { setLookAt(x, y, z, 10.0F, 40.0F); }
     public void setLookAt(double x, double y, double z, float yMax, float xMax) { wantedX = x; wantedY = y; wantedZ = z; yMaxRotSpeed = yMax; xMaxRotAngle = xMax; lookAtCooldown = 2; }
-    public boolean isLookingAtTarget() { return lookAtCooldown > 0; }
     public void tick() {
         if (lookAtCooldown <= 0) return;
         lookAtCooldown--;

@@ -12,7 +12,6 @@ public class GoalSelector {
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
 
     public void addGoal(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
     public void tick() {
         for (WrappedGoal w : availableGoals) if (w.isRunning() && !w.canContinueToUse()) w.stop();
         lockedFlags.entrySet().removeIf(e -> !e.getValue().isRunning());

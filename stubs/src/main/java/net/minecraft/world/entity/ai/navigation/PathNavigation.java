@@ -18,7 +18,6 @@ public class PathNavigation {
     public boolean moveTo(Entity entity, double speed) { targetEntity = entity; target = entity.position(); speedModifier = speed; return true; }
     public boolean isDone() { return target == null; }
     public void stop() { target = null; targetEntity = null; }
-    @Nullable public Vec3 getTargetPos() { return target; }
     public void tick() {
         if (target == null) return;
         if (targetEntity != null) target = targetEntity.position();

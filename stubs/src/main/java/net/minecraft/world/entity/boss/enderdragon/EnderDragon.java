@@ -50,7 +50,6 @@ public class EnderDragon extends Mob implements Enemy {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { super.defineSynchedData(builder); builder.define(DATA_PHASE, EnderDragonPhase.HOVERING.getId()); }
     public EnderDragonPhaseManager getPhaseManager() { return phaseManager; }
     @Nullable public EndDragonFight getDragonFight() { return dragonFight; }
-    public void setDragonFight(EndDragonFight fight) { dragonFight = fight; }
     public void setFightOrigin(BlockPos origin) { fightOrigin = origin; }
     public BlockPos getFightOrigin() { return fightOrigin; }
     public double[] getLatencyPos(int back, float partial) {

@@ -37,8 +37,5 @@ public class Warden extends Monster {
             if (isNoAi() || isDeadOrDying() || isRemoved() || level() != level) return false;
             return !(context.sourceEntity() instanceof LivingEntity l) || l != Warden.this && !(l instanceof Warden);
         }
-        public void onReceiveVibration(ServerLevel level, BlockPos pos, GameEvent event, Entity source, Entity projectileOwner, float distance) {
-            if (source != null) increaseAngerAt(projectileOwner != null ? projectileOwner : source, 35);
-        }
     }
 }

@@ -16,16 +16,8 @@ public abstract class StructurePiece {
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) { this.type = type; this.genDepth = genDepth; this.boundingBox = boundingBox; }
     public StructurePiece(StructurePieceType type, CompoundTag tag) { this(type, tag.getInt("GD"), readBox(tag.getIntArray("BB"))); }
     private static BoundingBox readBox(int[] a) { return a.length == 6 ? new BoundingBox(a[0], a[1], a[2], a[3], a[4], a[5]) : new BoundingBox(0, 0, 0, 0, 0, 0); }
-    public final CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("GD", genDepth);
-        tag.putIntArray("BB", new int[]{boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(), boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
-        addAdditionalSaveData(context, tag);
-        return tag;
-    }
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator, RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot);
     public BoundingBox getBoundingBox() { return boundingBox; }
-    public int getGenDepth() { return genDepth; }
     public StructurePieceType getType() { return type; }
 }

@@ -19,7 +19,6 @@ public final class StructureStart {
     public Structure getStructure() { return structure; }
     public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieceContainer.pieces(); }
-    public int getReferences() { return references; }
     public boolean canBeReferenced() { return references < 1; }
     public void addReference() { references++; }
     public void placeInChunk(WorldGenLevel level, StructureManager manager, ChunkGenerator generator, RandomSource random, BoundingBox box, ChunkPos pos) {

@@ -8,11 +8,9 @@ public class LootParams {
     private final ServerLevel level; private final float luck;
     public LootParams(ServerLevel level, float luck) { this.level = level; this.luck = luck; }
     public ServerLevel getLevel() { return level; }
-    public float getLuck() { return luck; }
     public static class Builder {
         private final ServerLevel level; private float luck;
         public Builder(ServerLevel level) { this.level = level; }
-        public Builder withLuck(float luck) { this.luck = luck; return this; }
         public LootParams create() { return new LootParams(level, luck); }
     }
 }

@@ -19,7 +19,6 @@ public class LootTable {
     private final ResourceLocation paramSet; private final List<LootPool> pools;
     public LootTable(ResourceLocation paramSet, List<LootPool> pools) { this.paramSet = paramSet; this.pools = List.copyOf(pools); }
     public LootTable() { this(EMPTY.paramSet, List.of()); }
-    public ResourceLocation getParamSet() { return paramSet; }
     public List<LootPool> pools() { return pools; }
 
     /** rolls as a range (a constant has min == max). */

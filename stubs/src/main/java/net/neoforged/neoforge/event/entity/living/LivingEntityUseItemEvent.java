@@ -12,7 +12,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
     protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) { super(entity); this.item = item; this.duration = duration; }
     public ItemStack getItem() { return item; }
     public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
 
     // Cancelled: the item is not used.
     public static class Start extends LivingEntityUseItemEvent implements ICancellableEvent {
@@ -30,7 +29,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         private ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) { super(entity, item, duration); this.result = result; }
-        public ItemStack getResultStack() { return result; }
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

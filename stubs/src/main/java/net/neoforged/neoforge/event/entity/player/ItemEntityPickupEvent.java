@@ -12,7 +12,6 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     protected ItemEntityPickupEvent(Player player, ItemEntity item) { this.player = player; this.item = item; }
     public Player getPlayer() { return player; }
-    public ItemEntity getItemEntity() { return item; }
 
     // Fired before a player picks an item entity up; FALSE forbids it, TRUE forces it, DEFAULT keeps
     // the vanilla checks.

@@ -19,7 +19,6 @@ public abstract class PlayerEvent extends LivingEvent {
         private final boolean wasDeath;
         public Clone(Player player, Player original, boolean wasDeath) { super(player); this.original = original; this.wasDeath = wasDeath; }
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent { public PlayerRespawnEvent(Player player) { super(player); } }

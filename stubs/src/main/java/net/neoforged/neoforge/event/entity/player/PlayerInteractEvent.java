@@ -25,7 +25,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public BlockPos getPos() { return pos; }
     @Nullable public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().level(); }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {

@@ -9,7 +9,6 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 public record PiecesContainer(List<StructurePiece> pieces) {
     public PiecesContainer { pieces = List.copyOf(pieces); }
     public boolean isEmpty() { return pieces.isEmpty(); }
-    public boolean isInsidePiece(BlockPos pos) { return pieces.stream().anyMatch(p -> p.getBoundingBox().isInside(pos)); }
     public BoundingBox calculateBoundingBox() {
         if (pieces.isEmpty()) return new BoundingBox(0, 0, 0, 0, 0, 0);
         BoundingBox b = pieces.get(0).getBoundingBox(); BoundingBox out = new BoundingBox(b.minX(), b.minY(), b.minZ(), b.maxX(), b.maxY(), b.maxZ());

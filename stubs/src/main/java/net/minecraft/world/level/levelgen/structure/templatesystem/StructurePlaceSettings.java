@@ -11,8 +11,6 @@ public class StructurePlaceSettings {
     public StructurePlaceSettings setRotation(Rotation r) { rotation = r; return this; }
     public StructurePlaceSettings setIgnoreEntities(boolean b) { ignoreEntities = b; return this; }
     public StructurePlaceSettings setBoundingBox(BoundingBox b) { boundingBox = b; return this; }
-    public Mirror getMirror() { return mirror; }
     public Rotation getRotation() { return rotation; }
-    public boolean isIgnoreEntities() { return ignoreEntities; }
     public BoundingBox getBoundingBox() { return boundingBox; }
 }
