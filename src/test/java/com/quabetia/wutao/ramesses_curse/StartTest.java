@@ -1,7 +1,6 @@
 package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,12 +18,11 @@ import top.theillusivec4.curios.api.CuriosApi;
 
 /**
  * Starts the mod the way README's start command does, through the launcher's run method, and
- * checks what it registered. Skipped while RamessesCurseMod is out of the build.
+ * checks what it registered.
  */
 class StartTest {
     @Test
     void theModStartsWithItsRegistriesFilledAndAPlayerJoined() {
-        assumeTrue(onClassPath("com.quabetia.wutao.ramesses_curse.RamessesCurseMod"), "RamessesCurseMod is not in the build yet");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         Launcher.Host host = Launcher.run(5, false, new PrintStream(printed, true, StandardCharsets.UTF_8));
 
@@ -42,15 +40,6 @@ class StartTest {
         assertSame(host.player(), host.server().getPlayerList().getPlayers().get(0));
         assertTrue(host.server().getTickCount() >= 5);
         assertTrue(printed.toString(StandardCharsets.UTF_8).contains("ran 5 ticks"), printed.toString(StandardCharsets.UTF_8));
-    }
-
-    private static boolean onClassPath(String name) {
-        try {
-            Class.forName(name, false, StartTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private static ResourceLocation id(String path) {
