@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -112,7 +113,10 @@ public final class CurseSevenTargetVfxRenderer {
                     }
                 }
                 // All markers drawn this frame go out in a single upload.
-                BufferUploader.drawWithShader(buffer.buildOrThrow());
+                MeshData mesh = buffer.build();
+                if (mesh != null) {
+                    BufferUploader.drawWithShader(mesh);
+                }
             } finally {
                 // This restores the state changed above even if drawing throws. The shader is left
                 // as set.
