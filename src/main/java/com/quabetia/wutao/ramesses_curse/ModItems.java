@@ -84,6 +84,7 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JukeboxBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -3056,6 +3057,14 @@ public class ModItems {
         @Override
         public Component getName(ItemStack stack) {
             return Component.translatable(this.getDescriptionId());
+        }
+
+        // The jukebox's own useItemOn would insert the disc before useOn is reached, so on an empty
+        // jukebox the disc's checks and playback registration run first.
+        @Override
+        public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+            BlockState state = context.getLevel().getBlockState(context.getClickedPos());
+            return state.is(Blocks.JUKEBOX) && !state.getValue(JukeboxBlock.HAS_RECORD) ? useOn(context) : InteractionResult.PASS;
         }
 
         @Override

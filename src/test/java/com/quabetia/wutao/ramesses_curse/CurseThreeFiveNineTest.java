@@ -20,15 +20,16 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.*;
 import org.junit.jupiter.api.Test;
 
 /** Curse three's costs, curse five's choice, curse nine's satiety seal and reversal, the Satiety Crystal and its riddles. */
 class CurseThreeFiveNineTest {
-    /** The host's end of eating: LivingEntityUseItemEvent.Finish. */
+    /** The player, hungry by the food's worth, eats one of it from the hand to the end. */
     static void eat(ServerPlayer player, ItemStack food) {
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, food, 0, food.copyWithCount(food.getCount() - 1)));
+        player.getFoodData().setFoodLevel(20 - food.get(DataComponents.FOOD).nutrition());
+        player.setItemInHand(InteractionHand.MAIN_HAND, food.copy());
+        useItem(player);
+        tick(player.getUseItemRemainingTicks());
     }
 
     static JsonObject riddleTitled(String title) throws Exception {
@@ -103,13 +104,11 @@ class CurseThreeFiveNineTest {
     void satietyLimitSealsUntilTheCrystalIsBack() {
         ServerPlayer player = sealed();
         ItemStack food = new ItemStack(ModItems.RAW_GROUP_U.get());
-        player.getFoodData().setFoodLevel(20);
         for (int eaten = 0; eaten < CURSE_9_MAX_SATIETY.get(); eaten += food.get(DataComponents.FOOD).nutrition()) {
             assertEquals(0, getCurseNineFoodSealTicks(player));
             eat(player, food);
         }
         assertEquals(18, player.getFoodData().getFoodLevel());
-        tick(1);
         assertEquals(CURSE_9_MAX_SATIETY.get() * 20 - 1, getCurseNineFoodSealTicks(player));
         assertTrue(getCurseNineFoodSealTicks(host().clientPlayer()) > 0);
         GuiltMercyTest.assertHudBar(HUD_SATIETY_DEBT_X_OFFSET.get() - 91, HUD_SATIETY_DEBT_Y_OFFSET.get(), 81, "ff8a5a2b");

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -19,19 +19,16 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JukeboxBlock;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -181,13 +178,57 @@ class ItemHooksTest {
         BlockPos jukebox = player.blockPosition().east(2);
         player.level().setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.HYMN_OF_THE_TWO_LANDS));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(jukebox), Direction.UP, jukebox, false)));
+        TestGame.useItemOn(player, jukebox);
         assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        assertTrue(player.getMainHandItem().isEmpty(), "the disc went in");
         TestGame.tick(1201);
         assertTrue(ModItems.isMusicRelicAwakened(player));
         assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD), "the disc is spent");
         player.level().setBlockAndUpdate(jukebox, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void aSneakingPlayersDiscIsLeftToTheItemNotTakenByTheJukebox() {
+        ServerPlayer player = TestGame.fresh();
+        BlockPos jukebox = player.blockPosition().east(2);
+        player.level().setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+        ItemStack disc = new ItemStack(Items.ECHO_SHARD);
+        disc.set(DataComponents.JUKEBOX_PLAYABLE, ModItems.HYMN_OF_THE_TWO_LANDS.get().components().get(DataComponents.JUKEBOX_PLAYABLE));
+        player.setItemInHand(InteractionHand.MAIN_HAND, disc);
+        player.setShiftKeyDown(true);
+        TestGame.useItemOn(player, jukebox);
+        player.setShiftKeyDown(false);
+        assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        assertTrue(TestGame.useItemOn(player, jukebox).consumesAction());
+        assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        player.level().setBlockAndUpdate(jukebox, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void aFallingAnvilPressesTheFracturedChunksIntoIngots() {
+        ServerPlayer player = TestGame.fresh();
+        ItemEntity chunks = add(new ItemEntity(player.level(), 4.5D, 64.0D, 4.5D, new ItemStack(ModItems.FRACTURED_PHASE_ORE_CHUNK.get(), 10), 0.0D, 0.0D, 0.0D));
+        player.level().addFreshEntity(chunks);
+        add(FallingBlockEntity.fall(player.level(), BlockPos.containing(chunks.position()).above(5), Blocks.ANVIL.defaultBlockState()));
+        TestGame.tick(40);
+        assertTrue(chunks.getItem().is(ModItems.FRACTURED_PHASE_INGOT.get()), chunks.getItem().toString());
+        assertTrue(player.level().getBlockState(chunks.blockPosition()).is(Blocks.ANVIL), "the anvil lands where it fell");
+        player.level().setBlockAndUpdate(chunks.blockPosition(), Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void theBowsVolleyOfPiercingArrowsHitsAHuskAhead() {
+        ServerPlayer player = TestGame.fresh();
+        LivingEntity husk = add(TestGame.spawn(EntityType.HUSK, 0.0D, 6.0D));
+        ItemStack bow = of(ModItems.ETERNAL_SILENCE_COMPOUND_BOW);
+        ModItems.EternalSilenceCompoundBow.toggleFireMode(bow);
+        CompoundBowAmmoCapabilityProvider.createHandler(bow).insertItem(0, of(ModItems.ARMOR_PIERCING_ARROW), false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        TestGame.useItem(player);
+        TestGame.tick(20);
+        player.releaseUsingItem();
+        TestGame.tick(3);
+        assertTrue(husk.getHealth() < husk.getMaxHealth());
     }
 
     @Test
@@ -226,7 +267,7 @@ class ItemHooksTest {
         set(Config.FISSION_WRAITH_HEART_RITUAL_SECONDS, 1);
         add(TestGame.spawn(EntityType.END_CRYSTAL, 3.0D, 0.0D));
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.FISSION_WRAITH_HEART));
-        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
+        TestGame.useItem(player);
         TestGame.tick(21);
         assertTrue(ModEvents.isCurseSevenReversed(player));
     }

@@ -32,13 +32,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class OlderFilesTest {
@@ -89,20 +90,26 @@ class OlderFilesTest {
     void sealedPlayerIsRefusedAndTheClientMirrorsTheSeal() {
         ServerPlayer player = TestGame.fresh();
         LocalPlayer client = TestGame.host().clientPlayer();
+        ItemEntity loot = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), new ItemStack(Items.BOOK));
         var click = new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.getInstance().options.keyInventory, InteractionHand.MAIN_HAND);
         // The server syncs the seal on login, and on each change while the seal ticks down.
         ModEvents.getSealCurseData(player).putInt("RamessesCurseNineSealTicks", 100);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         try {
-            assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+            assertTrue(SealCursesTest.useRefused(player));
             assertEquals(100, ModEvents.getCurseNineFoodSealTicks(client));
             assertTrue(NeoForge.EVENT_BUS.post(click).isCanceled() && !click.shouldSwingHand());
+            player.level().addFreshEntity(loot);
+            TestGame.tick(1);
+            assertFalse(loot.isRemoved(), "the sealed player picks nothing up");
         } finally {
             ModEvents.getSealCurseData(player).remove("RamessesCurseNineSealTicks");
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         }
         assertEquals(0, ModEvents.getCurseNineFoodSealTicks(client), "the lifted seal reaches the client");
-        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+        assertFalse(SealCursesTest.useRefused(player));
+        TestGame.tick(1);
+        assertTrue(loot.isRemoved() && player.getInventory().contains(new ItemStack(Items.BOOK)));
     }
 
     @Test

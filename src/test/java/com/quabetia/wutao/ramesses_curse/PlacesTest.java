@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -24,10 +23,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animation.AnimationController;
@@ -61,9 +57,8 @@ class PlacesTest {
         player.teleportTo(duat(), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
     }
 
-    private static boolean rightClick(ServerPlayer player, BlockPos pos, Direction face) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false))).isCanceled();
+    private static boolean rightClick(ServerPlayer player, BlockPos pos) {
+        return TestGame.useItemOn(player, pos).consumesAction();
     }
 
     /** A private field of the client's state, as the client's renderers read it. */
@@ -85,7 +80,7 @@ class PlacesTest {
             }
         }
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
-        assertTrue(rightClick(player, inside.below(), Direction.UP));
+        TestGame.useItemOn(player, inside.below());
         player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
         TestGame.tick(60);
         assertSame(overworld, player.level(), "a survival player waits in the portal");
@@ -140,9 +135,9 @@ class PlacesTest {
         BlockPos skull = PALACE.offset(27, 35, 24);
         stand(player, skull.offset(-4, 0, 0));
         duat().setBlock(skull, Blocks.SKELETON_SKULL.defaultBlockState(), 3);
-        assertFalse(rightClick(player, skull.below(), Direction.UP), "an empty hand on another block is let be");
-        assertTrue(rightClick(player, skull, Direction.UP));
-        assertTrue(rightClick(player, skull, Direction.UP), "the skull is spent while its ritual runs");
+        assertFalse(rightClick(player, skull.below()), "an empty hand on another block is let be");
+        assertTrue(rightClick(player, skull));
+        assertTrue(rightClick(player, skull), "the skull is spent while its ritual runs");
         AABB hall = new AABB(skull).inflate(32);
         assertEquals(1, duat().getEntitiesOfClass(NebukaSummoningRitualEntity.class, hall).size());
         TestGame.tick(NebukaSummoningRitualEntity.DURATION_TICKS + 2);

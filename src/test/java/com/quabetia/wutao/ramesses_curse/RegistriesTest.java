@@ -20,8 +20,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class RegistriesTest {
@@ -91,13 +89,13 @@ class RegistriesTest {
         ItemStack flint = new ItemStack(Items.FLINT_AND_STEEL);
         player.setItemInHand(InteractionHand.MAIN_HAND, flint);
         BlockPos floor = inside.below();
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false);
 
-        assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, floor, hit)).isCanceled());
+        TestGame.useItemOn(player, floor);
         BlockPos.betweenClosed(inside, inside.offset(1, 2, 0)).forEach(pos -> assertTrue(level.getBlockState(pos).is(ModBlocks.DUAT_PORTAL.get())));
         assertEquals(1, flint.getDamageValue());
         // A lit frame is not lit again.
-        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, floor, hit)).isCanceled());
+        TestGame.useItemOn(player, floor);
+        assertEquals(1, flint.getDamageValue());
 
         level.setBlockAndUpdate(inside.offset(2, 1, 0), Blocks.AIR.defaultBlockState());
         assertFalse(level.getBlockState(inside.offset(1, 1, 0)).is(ModBlocks.DUAT_PORTAL.get()));

@@ -9,6 +9,8 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.*;
@@ -22,6 +24,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.trading.*;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
@@ -61,8 +64,26 @@ class SealCursesTest {
         return player.level().getEntitiesOfClass(type, player.getBoundingBox().inflate(10));
     }
 
-    static boolean useRefused(Player player) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled();
+    /** A hungry player right-clicks with a date in the hand: a refused use never starts eating it. */
+    static boolean useRefused(ServerPlayer player) {
+        player.getFoodData().setFoodLevel(10);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
+        useItem(player);
+        boolean refused = !player.isUsingItem();
+        player.stopUsingItem();
+        return refused;
+    }
+
+    /** A creative player left-clicks a block beside it: a refused click leaves it standing. */
+    static boolean hitRefused(ServerPlayer player) {
+        BlockPos pos = player.blockPosition().east(2);
+        player.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        player.setGameMode(GameType.CREATIVE);
+        player.gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.WEST, player.level().getMaxBuildHeight(), 0);
+        player.setGameMode(GameType.SURVIVAL);
+        boolean refused = !player.level().getBlockState(pos).isAir();
+        player.level().setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        return refused;
     }
 
     static double luck(Player player) {
@@ -160,12 +181,11 @@ class SealCursesTest {
         Villager trader = spawn(EntityType.VILLAGER, 1, 0);
         MerchantOffer offer = new MerchantOffer(new ItemCost(Items.ECHO_SHARD, 8), new ItemStack(Items.BOOK), 12, 1, 0.05F);
         trader.getOffers().add(offer);
-        var trade = new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, trader);
-        NeoForge.EVENT_BUS.post(trade);
-        NeoForge.EVENT_BUS.post(trade);
+        player.interactOn(trader, InteractionHand.MAIN_HAND);
+        player.interactOn(trader, InteractionHand.MAIN_HAND);
         assertEquals((int) Math.ceil(8 * CURSE_4_TRADE_SURCHARGE.get()), offer.getSpecialPriceDiff());
         reverseAll(player);
-        NeoForge.EVENT_BUS.post(trade);
+        player.interactOn(trader, InteractionHand.MAIN_HAND);
         assertEquals(0, offer.getSpecialPriceDiff());
         trader.discard();
     }
@@ -177,9 +197,9 @@ class SealCursesTest {
         try (var hand = config(MAIN_HAND_LOCK_DURATION, 20); var every = config(INVENTORY_LOCK_INTERVAL, 40)) {
             data(player).putInt(SEAL_EQUIP_TICKS_KEY, MAIN_HAND_LOCK_DELAY.get() - 1);
             tick(1);
-            assertTrue(useRefused(player));
+            assertTrue(useRefused(player) && hitRefused(player));
             tick(20);
-            assertFalse(useRefused(player));
+            assertFalse(useRefused(player) || hitRefused(player));
             tick(20);
             assertTrue(useRefused(player));
         }

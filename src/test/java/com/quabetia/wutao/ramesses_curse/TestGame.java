@@ -17,6 +17,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -95,6 +99,17 @@ final class TestGame {
         var orbs = victim.level().getEntitiesOfClass(ExperienceOrb.class, around);
         orbs.forEach(Entity::discard);
         return orbs.stream().mapToInt(ExperienceOrb::getValue).sum();
+    }
+
+    /** The player right-clicks the block's top face with the main hand, as the server plays the click. */
+    static InteractionResult useItemOn(ServerPlayer player, BlockPos pos) {
+        return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    /** The player right-clicks with the main hand's item, as the server plays the click. */
+    static InteractionResult useItem(ServerPlayer player) {
+        return player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
     static void equip(ServerPlayer player, String slot, ItemStack stack) {

@@ -264,6 +264,7 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isCurrentlyGlowing() { return glowingTag; }
     public int getTeamColor() { return 16777215; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     // The shared flag bits (7 is fall flying), kept as one byte.
     private byte sharedFlags;
     protected boolean getSharedFlag(int flag) { return (sharedFlags & 1 << flag) != 0; }

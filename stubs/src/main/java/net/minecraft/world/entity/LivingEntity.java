@@ -82,6 +82,7 @@ public abstract class LivingEntity extends Entity {
     public void heal(float amount) { float h = getHealth(); if (h > 0.0F) setHealth(h + amount); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
+    @Override public boolean isPickable() { return !isRemoved(); }
     public float getAbsorptionAmount() { return absorptionAmount; }
     public final void setAbsorptionAmount(float amount) { absorptionAmount = Mth.clamp(amount, 0.0F, getMaxAbsorption()); }
     public float getMaxAbsorption() { return (float) getAttributeValue(Attributes.MAX_ABSORPTION); }
@@ -273,7 +274,10 @@ public abstract class LivingEntity extends Entity {
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
-        useItem = stack; useItemRemaining = stack.getUseDuration(this); usedHand = hand;
+        // NeoForge's LivingEntityUseItemEvent.Start: cancelled, the use does not start; its duration is the one used.
+        var start = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Start(this, stack, stack.getUseDuration(this)));
+        if (start.isCanceled()) return;
+        useItem = stack; useItemRemaining = start.getDuration(); usedHand = hand;
     }
     protected void updatingUsingItem() {
         if (!isUsingItem()) return;
@@ -288,7 +292,13 @@ public abstract class LivingEntity extends Entity {
         if (level().isClientSide && !isUsingItem()) return;
         InteractionHand hand = getUsedItemHand();
         if (!useItem.equals(getItemInHand(hand))) { releaseUsingItem(); return; }
-        if (!useItem.isEmpty() && isUsingItem()) { ItemStack result = useItem.finishUsingItem(level(), this); if (result != useItem) setItemInHand(hand, result); stopUsingItem(); }
+        if (!useItem.isEmpty() && isUsingItem()) {
+            // NeoForge's LivingEntityUseItemEvent.Finish, with a copy of the stack before use; its result stack is what the entity keeps.
+            ItemStack before = useItem.copy();
+            ItemStack result = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Finish(this, before, getUseItemRemainingTicks(), useItem.finishUsingItem(level(), this))).getResultStack();
+            if (result != useItem) setItemInHand(hand, result);
+            stopUsingItem();
+        }
     }
     public void releaseUsingItem() { if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, getUseItemRemainingTicks()); stopUsingItem(); }
     public void stopUsingItem() { useItem = ItemStack.EMPTY; useItemRemaining = 0; usedHand = null; }

@@ -44,6 +44,8 @@ public class Item implements ItemLike {
     @Override public Item asItem() { return this; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+    // NeoForge's IItemExtension.onItemUseFirst: runs before the clicked block's useItemOn; anything but PASS ends the click.
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand); FoodProperties food = stack.get(DataComponents.FOOD);
         if (food == null || !(food.canAlwaysEat() || player.getAbilities().invulnerable || player.getFoodData().needsFood())) return InteractionResultHolder.pass(stack);

@@ -44,7 +44,8 @@ public class FallingBlockEntity extends Entity {
         setDeltaMovement(getDeltaMovement().scale(0.98));
         if (level().isClientSide) return;
         BlockPos pos = blockPosition();
-        if (getDeltaMovement().y <= 0 && !level().getBlockState(pos.below()).isAir()) {
+        // It lands once its move meets the ground, as the game's does, not while still above it.
+        if (onGround()) {
             discard();
             if (!cancelDrop && level().getBlockState(pos).canBeReplaced()) level().setBlock(pos, blockState, Block.UPDATE_ALL);
             else if (dropItem && !cancelDrop) spawnAtLocation(new net.minecraft.world.item.ItemStack(blockState.getBlock()));

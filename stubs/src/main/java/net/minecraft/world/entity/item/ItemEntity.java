@@ -14,6 +14,9 @@ import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 
 public class ItemEntity extends Entity {
     private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.defineId(ItemEntity.class, EntityDataSerializers.ITEM_STACK);
@@ -42,6 +45,9 @@ public class ItemEntity extends Entity {
     @Override protected double getDefaultGravity() { return 0.04; }
     @Override
     public void tick() {
+        // NeoForge: the item's onEntityItemUpdate runs first; true skips the rest of the tick.
+        ItemStack item = getItem();
+        if (!item.isEmpty() && item.getItem().onEntityItemUpdate(item, this)) return;
         if (getItem().isEmpty()) { discard(); return; }
         super.tick();
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
@@ -60,7 +66,10 @@ public class ItemEntity extends Entity {
     }
     @Override
     public void playerTouch(Player player) {
-        if (level().isClientSide || pickupDelay != 0 || target != null && !target.equals(player.getUUID())) return;
+        if (level().isClientSide) return;
+        // NeoForge's ItemEntityPickupEvent.Pre: FALSE forbids the pickup, TRUE allows it past the delay and owner checks.
+        TriState canPickup = NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this)).canPickup();
+        if (canPickup == TriState.FALSE || canPickup == TriState.DEFAULT && (pickupDelay != 0 || target != null && !target.equals(player.getUUID()))) return;
         ItemStack stack = getItem();
         int count = stack.getCount();
         if (player.getInventory().add(stack)) { player.take(this, count); if (stack.isEmpty()) discard(); }

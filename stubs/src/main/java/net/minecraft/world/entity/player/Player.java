@@ -142,6 +142,13 @@ public abstract class Player extends LivingEntity {
             causeFoodExhaustion(0.1F);
         }
     }
+    // Right-clicking an entity: NeoForge's EntityInteract comes first and, cancelled, its result stands. No entity on the host
+    // answers an interaction, so an uncancelled one passes.
+    public net.minecraft.world.InteractionResult interactOn(Entity target, net.minecraft.world.InteractionHand hand) {
+        if (isSpectator()) return net.minecraft.world.InteractionResult.PASS;
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target));
+        return event.isCanceled() ? event.getCancellationResult() : net.minecraft.world.InteractionResult.PASS;
+    }
 
     // a living player touches the entities it walks into (items, orbs, anything with playerTouch)
     @Override

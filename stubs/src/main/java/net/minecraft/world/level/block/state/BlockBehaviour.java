@@ -7,12 +7,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -29,6 +35,8 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+    // A player uses the held stack on the block; PASS_TO_DEFAULT_BLOCK_INTERACTION leaves the click to the item.
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION; }
 
     public static class Properties {
         float destroyTime, explosionResistance; boolean hasCollision = true, isAir, replaceable, requiresCorrectToolForDrops, isRandomlyTicking, noLootTable; SoundType soundType = SoundType.STONE; java.util.function.ToIntFunction<BlockState> lightEmission = s -> 0;

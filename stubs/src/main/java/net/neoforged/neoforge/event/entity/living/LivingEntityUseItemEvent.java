@@ -26,8 +26,9 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
     // Fired after the item is used up; the item is a copy taken before use, the result is what
     // the entity is left holding.
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
+        private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) { super(entity, item, duration); this.result = result; }
+        public ItemStack getResultStack() { return result; }
     }
 }

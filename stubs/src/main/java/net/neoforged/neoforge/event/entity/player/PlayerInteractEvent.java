@@ -26,6 +26,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     @Nullable public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().level(); }
     public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
+    public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
