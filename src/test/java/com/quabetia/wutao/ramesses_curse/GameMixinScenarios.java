@@ -3,6 +3,8 @@ package com.quabetia.wutao.ramesses_curse;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -78,6 +80,21 @@ public final class GameMixinScenarios {
         CuriosEventHandler.tick(player);
         seen.put("sealed", ticks);
         player.getPersistentData().remove(DuatCuriosSealManager.ACTIVE_KEY);
+        return seen;
+    }
+
+    // The palace grants its advancement to a bearer who enters it; PlayerAdvancementsSealMixin refuses the mod's advancements without the seal.
+    public static Map<String, Object> palaceAdvancement() {
+        AdvancementHolder visit = TestGame.host().server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("ramesses_curse", "visit_duat_palace"));
+        Map<String, Object> seen = new LinkedHashMap<>();
+        seen.put("awardedUnsealed", TestGame.fresh().getAdvancements().award(visit, "visited"));
+        ServerPlayer player = TestGame.sealed();
+        PlacesTest.palace();
+        PlacesTest.stand(player, PlacesTest.PALACE.offset(3, 2, 20));
+        seen.put("doneBefore", player.getAdvancements().getOrStartProgress(visit).isDone());
+        TestGame.tick(20);
+        seen.put("doneInside", player.getAdvancements().getOrStartProgress(visit).isDone());
+        TestGame.fresh();
         return seen;
     }
 

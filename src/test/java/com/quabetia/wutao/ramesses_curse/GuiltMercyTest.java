@@ -6,20 +6,15 @@ import static com.quabetia.wutao.ramesses_curse.SealCursesTest.*;
 import static com.quabetia.wutao.ramesses_curse.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.*;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 
 /** Curse five: guilt and its punishment, the purification scroll, mercy and its revival, on the server, the client and the HUD. */
@@ -50,34 +45,41 @@ class GuiltMercyTest {
         assertHudBar(10 + HUD_GUILT_X_OFFSET.get(), HUD_GUILT_Y_OFFSET.get(), (int) Math.round(81.0 * 201 / CURSE_5_MAX_GUILT.get()), "ffb01e1e");
     }
 
+    /** The text the client's HUD shows for a message of the mod (through the lang files where they name the key). */
+    static String shown(String key, Object... args) {
+        return net.minecraft.network.chat.Component.translatable(key, args).getString();
+    }
+
     @Test
-    void fullGuiltIsPunished() throws Exception {
+    void fullGuiltKillsTheBearerWhoComesBackStillSealedAndCursed() {
         ServerPlayer player = sealed();
         setGuiltProgress(player, CURSE_5_MAX_GUILT.get() - 1);
-        List<DamageSource> deaths = new ArrayList<>();
-        Consumer<LivingDeathEvent> totem = event -> { // the one player of the run must live on
-            if (event.getEntity() == player) {
-                deaths.add(event.getSource());
-                event.setCanceled(true);
-            }
-        };
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, totem);
-        try (var lock = config(CURSE_5_LOCK_DURATION, 20)) {
-            kill(player, spawn(EntityType.PIG, 2, 0));
-        } finally {
-            NeoForge.EVENT_BUS.unregister(totem);
-            player.setHealth(player.getMaxHealth());
-        }
-        assertTrue(deaths.get(0).is(ModDamageTypes.SEAL_BACKLASH));
+        data(player).putInt(SEAL_EQUIP_TICKS_KEY, 12000);
+        data(player).putInt("RamessesCurseNineSealTicks", 200);
+        var client = host().clientPlayer();
+        assertNotEquals(200, getCurseNineFoodSealTicks(client));
+        kill(player, spawn(EntityType.PIG, 2, 0));
+        assertTrue(player.isDeadOrDying());
+        assertTrue(player.getLastDamageSource().is(ModDamageTypes.SEAL_BACKLASH));
+        List<net.minecraft.network.chat.Component> chat = Minecraft.getInstance().gui.getChat().getMessages();
+        assertEquals(shown("message.ramesses_curse.guilt_full"), chat.get(chat.size() - 1).getString(), "the client reads why in its chat");
         assertEquals(0, getGuiltProgress(player));
         assertTrue(player.level().isThundering());
         player.serverLevel().setWeatherParameters(0, 0, false, false);
         List<LightningBolt> bolts = near(player, LightningBolt.class);
         assertEquals(CURSE_5_LIGHTNING_STRIKES.get(), bolts.size());
         bolts.forEach(LightningBolt::discard);
-        assertTrue(useRefused(player));
-        tick(20);
-        assertFalse(useRefused(player));
+
+        client.respawn(); // the death screen's button
+        ServerPlayer reborn = host().player();
+        assertNotSame(player, reborn);
+        assertEquals(reborn.getMaxHealth(), reborn.getHealth());
+        assertTrue(KadeshCurioAccess.isSealWorn(reborn), "Curios' clone keeps the seal on");
+        assertEquals(-2 * CURSE_2_LUCK_PENALTY.get(), luck(reborn), 1e-6, "the seal's respawn handler puts curse two back");
+        assertTrue(useRefused(reborn));
+        assertEquals(200, getCurseNineFoodSealTicks(client), "curse nine's respawn handler tells the client");
+        client.respawn();
+        assertSame(reborn, host().player(), "a living player is not respawned");
     }
 
     @Test
@@ -105,6 +107,7 @@ class GuiltMercyTest {
         assertEquals(InteractionResult.FAIL, use(player));
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(0, ClientOverlayEvents.getClientGuilt());
+        assertEquals(shown("message.ramesses_curse.purification_used", 20), Minecraft.getInstance().gui.getOverlayMessage().getString(), "on the client's action bar");
     }
 
     @Test

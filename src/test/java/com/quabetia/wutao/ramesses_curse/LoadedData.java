@@ -9,6 +9,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.ServerAdvancementManager;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -17,7 +18,7 @@ import net.neoforged.fml.loading.Launcher;
 
 /**
  * The mod launched on the stand-in host (once per JVM, as the registries fill once): its server holds the data-driven registries and
- * tags loaded from the packs. {@link #reload} loads the packs again into a fresh registry access and returns what failed.
+ * tags loaded from the packs, and the advancements. {@link #reload} loads the packs again into a fresh registry access and returns what failed.
  */
 final class LoadedData {
     private LoadedData() {
@@ -33,6 +34,7 @@ final class LoadedData {
         RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess();
         Map<ResourceLocation, Exception> errors = new LinkedHashMap<>(RegistryDataLoader.load(data, access));
         errors.putAll(TagLoader.loadAll(data, access));
+        errors.putAll(new ServerAdvancementManager().reload(data));
         return errors;
     }
 }

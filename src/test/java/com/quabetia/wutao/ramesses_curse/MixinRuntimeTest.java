@@ -77,6 +77,11 @@ class MixinRuntimeTest {
     }
 
     @Test
+    void enteringThePalaceGrantsItsAdvancementOnlyUnderTheSeal() {
+        assertEquals(Map.of("awardedUnsealed", false, "doneBefore", false, "doneInside", true), play("palaceAdvancement"));
+    }
+
+    @Test
     void witherSkipsItsOwnMonolith() {
         assertEquals(Map.of("owned", true, "afterMonolith", 0, "afterPlayer", true), play("witherSkipsItsMonolith"));
     }

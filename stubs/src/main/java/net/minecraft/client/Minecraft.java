@@ -22,6 +22,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui(this);
     public ClientLevel level;
     public LocalPlayer player;
     public Entity cameraEntity;

@@ -16,8 +16,13 @@ public class LocalPlayer extends Player {
     public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-    // Asks the server to respawn this player; the requests are counted.
-    public void respawn() { respawnRequests++; }
+    // Asks the server to respawn this player (the client command PERFORM_RESPAWN); the requests are counted.
+    public void respawn() { respawnRequests++; net.neoforged.neoforge.network.registration.NetworkRegistry.performRespawn(); }
+    // The chat listener's handling of a system message: the action bar or a chat line.
+    @Override public void displayClientMessage(net.minecraft.network.chat.Component message, boolean actionBar) {
+        net.minecraft.client.gui.Gui gui = net.minecraft.client.Minecraft.getInstance().gui;
+        if (actionBar) gui.setOverlayMessage(message, false); else gui.getChat().addMessage(message);
+    }
     public int getRespawnRequests() { return respawnRequests; }
     @Override public void playSound(SoundEvent sound, float volume, float pitch) { level().playLocalSound(getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch, false); }
 }

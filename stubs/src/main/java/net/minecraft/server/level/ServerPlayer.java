@@ -53,6 +53,37 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super.closeContainer();
     }
 
+    // Messages go to the client as system chat messages: a chat line, or the action bar when overlay.
+    @Override public void sendSystemMessage(net.minecraft.network.chat.Component message) { sendSystemMessage(message, false); }
+    public void sendSystemMessage(net.minecraft.network.chat.Component message, boolean overlay) { net.neoforged.neoforge.network.registration.NetworkRegistry.systemChat(this, message, overlay); }
+    @Override public void displayClientMessage(net.minecraft.network.chat.Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
+
+    /**
+     * The new player of a respawn takes over from the old one: its game mode; on a return from the End (keepEverything) its inventory,
+     * health, food, effects and experience; after a death its inventory and experience only under keepInventory or as a spectator.
+     * NeoForge copies the persistent data's "PlayerPersisted" tag and then posts PlayerEvent.Clone.
+     */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        setGameMode(that.gameMode.getGameModeForPlayer());
+        if (keepEverything) {
+            copyInventoryAndExperience(that);
+            setHealth(that.getHealth());
+            foodData = that.foodData;
+            for (net.minecraft.world.effect.MobEffectInstance effect : that.getActiveEffects()) addEffect(new net.minecraft.world.effect.MobEffectInstance(effect));
+        } else {
+            setHealth(getMaxHealth());
+            if (serverLevel().getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY) || that.isSpectator()) copyInventoryAndExperience(that);
+        }
+        enchantmentSeed = that.enchantmentSeed;
+        if (that.getPersistentData().contains("PlayerPersisted")) getPersistentData().put("PlayerPersisted", that.getPersistentData().getCompound("PlayerPersisted"));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone(this, that, !keepEverything));
+    }
+    private void copyInventoryAndExperience(ServerPlayer that) {
+        for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, that.getInventory().getItem(i));
+        getInventory().selected = that.getInventory().selected;
+        experienceLevel = that.experienceLevel; totalExperience = that.totalExperience; experienceProgress = that.experienceProgress;
+    }
+
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) { serverLevel().removePlayerImmediately(this, Entity.RemovalReason.CHANGED_DIMENSION); unsetRemoved(); setLevel(level); moveTo(x, y, z, yRot, xRot); level.addDuringTeleport(this); }

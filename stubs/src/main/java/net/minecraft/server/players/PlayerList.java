@@ -16,6 +16,24 @@ public class PlayerList {
     public PlayerList(MinecraftServer server) { this.server = server; }
     public MinecraftServer getServer() { return server; }
     public void placeNewPlayer(ServerPlayer player) { players.add(player); ((ServerLevel) player.level()).addNewPlayer(player); }
+    /**
+     * A new ServerPlayer in place of the old one, which leaves its level: at the overworld's spawn (no bed or anchor is stood in), the
+     * connection handed over, the old player's state restored into it (restoreFrom posts PlayerEvent.Clone), then NeoForge's
+     * PlayerEvent.PlayerRespawnEvent. keepAllPlayerData is true on a return from the End, false after a death.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, net.minecraft.world.entity.Entity.RemovalReason reason) {
+        players.remove(player);
+        player.serverLevel().removePlayerImmediately(player, reason);
+        ServerLevel level = server.overworld();
+        ServerPlayer created = new ServerPlayer(server, level, player.getGameProfile(), player.clientInformation());
+        net.neoforged.neoforge.network.registration.NetworkRegistry.respawned(player, created);
+        created.restoreFrom(player, keepAllPlayerData);
+        created.setId(player.getId());
+        level.addNewPlayer(created);
+        players.add(created);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(created));
+        return created;
+    }
     public void remove(ServerPlayer player) { players.remove(player); }
     public List<ServerPlayer> getPlayers() { return players; }
     public ServerPlayer getPlayer(UUID id) { for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p; return null; }

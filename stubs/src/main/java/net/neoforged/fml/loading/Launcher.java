@@ -84,6 +84,11 @@ public final class Launcher {
 
     /** The running host: the mods with their buses, the server with its player and the client beside it. */
     public record Host(List<ModFile> files, Map<ModContainer, IEventBus> mods, MinecraftServer server, ServerPlayer player, ClientLevel clientLevel, LocalPlayer clientPlayer) {
+        /** The joined player as the player list holds it now: a respawn puts a new ServerPlayer in its place. */
+        @Override public ServerPlayer player() {
+            ServerPlayer current = server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
+            return current != null ? current : player;
+        }
         /** One game tick: the server (server, level, entity and player tick events), then the client. */
         public void tick() {
             server.tickServer(() -> true);
@@ -137,6 +142,9 @@ public final class Launcher {
                 host.player().getHealth(), host.player().getFoodData().getFoodLevel(), TICK_EVENTS);
         out.printf("[launch] inventory: %s%n", stacks(host.player()));
         out.printf("[launch] payloads exchanged: %s%n", NetworkRegistry.sent().isEmpty() ? "none" : NetworkRegistry.sent());
+        net.minecraft.client.gui.Gui gui = Minecraft.getInstance().gui;
+        out.printf("[launch] client messages: chat %s; action bar %s%n", gui.getChat().getMessages().stream().map(m -> m.getString()).toList(),
+                gui.getOverlayMessage() == null ? "none" : gui.getOverlayMessage().getString());
         return host;
     }
 
@@ -234,6 +242,8 @@ public final class Launcher {
             if (!dimensions.contains(key)) dimensions.add(key);
         });
         MinecraftServer server = new MinecraftServer(access, 0L, dimensions);
+        // The server's own reload listener for data/*/advancement (the game's ServerAdvancementManager).
+        out.printf("[launch] advancements: files that failed to load: %d; %d loaded%n", server.getAdvancements().reload(data).size(), server.getAdvancements().advancements.size());
         int commands = server.getCommands().getDispatcher().getRoot().getChildren().size(); // the command tree posts RegisterCommandsEvent
         loadConfigs(host, type -> type == ModConfig.Type.SERVER, out);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));

@@ -55,6 +55,22 @@ public final class NetworkRegistry {
         clientPlayer.containerMenu = clientPlayer.inventoryMenu;
         net.minecraft.client.Minecraft.getInstance().setScreen(null);
     }
+    /** The system chat message (ClientboundSystemChatPacket): the client's chat listener shows it on the action bar (overlay) or as a chat line. */
+    public static void systemChat(ServerPlayer player, net.minecraft.network.chat.Component message, boolean overlay) {
+        if (player == serverPlayer && clientPlayer != null) clientPlayer.displayClientMessage(message, overlay);
+    }
+    /** The client's PERFORM_RESPAWN command (ServerGamePacketListenerImpl.handleClientCommand): a dead player comes back through the player list. */
+    public static void performRespawn() {
+        if (serverPlayer != null && serverPlayer.getHealth() <= 0.0F) serverPlayer.server.getPlayerList().respawn(serverPlayer, false, Entity.RemovalReason.KILLED);
+    }
+    /** A respawn hands the connection to the new server player; the client's player takes its health and place (the respawn and position messages). */
+    public static void respawned(ServerPlayer old, ServerPlayer created) {
+        if (old != serverPlayer) return;
+        serverPlayer = created;
+        if (clientPlayer == null) return;
+        clientPlayer.setHealth(created.getHealth());
+        clientPlayer.moveTo(created.getX(), created.getY(), created.getZ(), created.getYRot(), created.getXRot());
+    }
     public static void sendToServer(CustomPacketPayload payload) { if (serverPlayer != null) deliver(payload, false, serverPlayer); }
 
     @SuppressWarnings("unchecked")
