@@ -2,12 +2,15 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -73,6 +76,20 @@ class ModDataTest {
         assertEquals(-64, voidLevel.getMinBuildHeight());
         assertEquals(OptionalLong.of(6000L), voidLevel.dimensionType().fixedTime());
         assertEquals(0, server.getLevel(Level.NETHER).getMinBuildHeight());
+    }
+
+    @Test
+    void groupUCooksInAFurnace() throws Exception {
+        // The host runs no recipe manager: the file is read as the game's smelting recipe serializer reads it.
+        var data = new MultiPackResourceManager(PackType.SERVER_DATA, ModDataTest.class.getClassLoader());
+        JsonObject recipe;
+        try (var reader = data.getResourceOrThrow(id("recipe/cooked_group_u.json")).openAsReader()) {
+            recipe = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        assertEquals("minecraft:smelting", recipe.get("type").getAsString());
+        assertSame(ModItems.RAW_GROUP_U.get(), BuiltInRegistries.ITEM.get(ResourceLocation.parse(recipe.getAsJsonObject("ingredient").get("item").getAsString())));
+        assertSame(ModItems.COOKED_GROUP_U.get(), BuiltInRegistries.ITEM.get(ResourceLocation.parse(recipe.getAsJsonObject("result").get("id").getAsString())));
+        assertTrue(recipe.get("cookingtime").getAsInt() > 0 && recipe.get("experience").getAsFloat() >= 0.0F);
     }
 
     @Test

@@ -126,12 +126,16 @@ class OlderFilesTest {
             L2LibraryCompat.setThreatSnapshot(client, L2LibraryCompat.ThreatSnapshot.EMPTY);
             Minecraft.getInstance().setScreen(null);
         }
-        for (String line : List.of("threat", "shield_level", "affix_tier", "affixes")) {
-            assertTrue(graphics.drawn().stream().anyMatch(l -> l.endsWith("dynasty_status." + line)), line + " in " + graphics.drawn());
+        for (String line : List.of("Threat: 1000", "Shield level: ", "Affix tier: ", "Affixes:")) {
+            assertTrue(graphics.drawn().stream().anyMatch(l -> l.contains(line)), line + " in " + graphics.drawn());
         }
         int affixes = DynastyAffixData.availableAtTier(ModEvents.getDynastyAffixTierForThreat(1000)).size();
         assertTrue(affixes > 0);
-        assertEquals(affixes, graphics.drawn().stream().filter(l -> l.endsWith("dynasty_status.affix_entry")).count());
+        // One line per affix follows the "Affixes:" heading, each its name and level.
+        List<String> drawn = graphics.drawn();
+        int heading = drawn.indexOf(drawn.stream().filter(l -> l.endsWith("Affixes:")).findFirst().orElseThrow());
+        assertEquals(affixes, drawn.size() - heading - 1);
+        assertTrue(drawn.get(heading + 1).matches(".* [A-Z][a-z].* \\d+"), drawn.get(heading + 1));
     }
 
     @Test

@@ -10,19 +10,19 @@ import java.util.function.IntSupplier;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
-// Like ShaderInstance: the program json gives the uniforms; samplers bound to it are kept.
+// A post pass's program, read like ShaderInstance's from shaders/program/<name>.json (and its .vsh and .fsh); samplers bound to it are kept.
 public class EffectInstance implements AutoCloseable {
     private final String name;
-    private final Map<String, Uniform> uniformMap;
+    private final ShaderInstance.Program program;
     private final Map<String, IntSupplier> samplerMap = new HashMap<>();
 
     public EffectInstance(ResourceProvider provider, String name) throws IOException {
         ResourceLocation id = ResourceLocation.parse(name);
         this.name = name;
-        this.uniformMap = ShaderInstance.readUniforms(provider, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "shaders/program/" + id.getPath() + ".json"));
+        this.program = ShaderInstance.Program.read(provider, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "shaders/program/" + id.getPath() + ".json"), "shaders/program/");
     }
     public String getName() { return name; }
-    public Uniform getUniform(String name) { return uniformMap.get(name); }
+    public Uniform getUniform(String name) { return program.uniforms().get(name); }
     public AbstractUniform safeGetUniform(String name) { Uniform u = getUniform(name); return u == null ? new AbstractUniform() : u; }
     public void setSampler(String name, IntSupplier textureId) { samplerMap.put(name, textureId); }
     @Override public void close() {}

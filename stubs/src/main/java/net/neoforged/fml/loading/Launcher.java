@@ -212,6 +212,8 @@ public final class Launcher {
         host.postModBus(new RegisterItemDecorationsEvent());
         ResourceManager assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, loader);
         minecraft.setResourceManager(assets);
+        // The language manager's reload: en_us from every pack's lang files becomes the text of translation keys.
+        net.minecraft.locale.Language.inject(net.minecraft.client.resources.language.ClientLanguage.loadFrom(assets, List.of("en_us"), false));
         List<PreparableReloadListener> clientListeners = host.postModBus(new RegisterClientReloadListenersEvent()).getListeners();
         clientListeners.forEach(l -> reload(l, assets));
         List<Pair<ShaderInstance, Consumer<ShaderInstance>>> shaders = new ArrayList<>();

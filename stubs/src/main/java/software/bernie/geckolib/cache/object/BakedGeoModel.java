@@ -4,7 +4,6 @@ package software.bernie.geckolib.cache.object;
 import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
-// A model built from a geo file. Geo files are not read by this stand-in, so a model names its file
-// and has no bones.
+// A model built from a geo file: the names of its bones that have no parent (nothing is drawn, so cubes are not kept).
 public record BakedGeoModel(ResourceLocation source, List<String> topLevelBones) {
 }
