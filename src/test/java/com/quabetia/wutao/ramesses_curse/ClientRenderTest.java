@@ -69,7 +69,7 @@ class ClientRenderTest {
     void rainShardBurstDrawsEachShard() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel level = player.serverLevel();
-        Vec3 origin = new Vec3(600.5, 150.0, 600.5);
+        Vec3 origin = new Vec3(60.5, 150.0, 60.5);
         UraeusRainShardEntity.spawnBurst(level, player.getUUID(), origin, false, 1.25, 4);
         UraeusRainShardEntity burst = level.getEntitiesOfClass(UraeusRainShardEntity.class, new AABB(origin, origin).inflate(3)).get(0);
         UraeusRainShardEntity seen = TestGame.toClient(burst);
@@ -83,7 +83,6 @@ class ClientRenderTest {
             assertTrue(render(seen, null).vertices(GLOW).size() > droplets, "from the third tick each shard trails its droplet");
         } finally {
             burst.discard();
-            seen.discard();
         }
     }
 
@@ -91,23 +90,21 @@ class ClientRenderTest {
     void crackedHekaCrystalTurnsRed() {
         ServerPlayer player = TestGame.fresh();
         RamessesEndCrystalEntity crystal = ModEntities.RAMESSES_END_CRYSTAL.get().create(player.level());
-        crystal.moveTo(610.5, 120.0, 600.5, 0.0F, 0.0F);
+        crystal.moveTo(70.5, 120.0, 60.5, 0.0F, 0.0F);
         player.level().addFreshEntity(crystal);
-        RamessesEndCrystalEntity whole = TestGame.toClient(crystal);
-        assertTrue(crystal.hurt(player.damageSources().playerAttack(player), 1.0F));
-        RamessesEndCrystalEntity cracked = TestGame.toClient(crystal);
+        RamessesEndCrystalEntity seen = TestGame.toClient(crystal);
         try {
-            assertTrue(cracked.isCracked());
-            List<float[]> crackedVertices = render(cracked, null).vertices("entity_cutout_no_cull");
-            List<float[]> wholeVertices = render(whole, null).vertices("entity_cutout_no_cull");
+            List<float[]> wholeVertices = render(seen, null).vertices("entity_cutout_no_cull");
+            assertTrue(crystal.hurt(player.damageSources().playerAttack(player), 1.0F));
+            TestGame.tick(1);
+            assertTrue(seen.isCracked());
+            List<float[]> crackedVertices = render(seen, null).vertices("entity_cutout_no_cull");
             assertEquals(wholeVertices.size(), crackedVertices.size());
             // The cube's 0xFF5040 tint shows only on the cracked crystal.
             assertTrue(crackedVertices.stream().anyMatch(v -> v[4] == 0x50 && v[5] == 0x40));
             assertTrue(wholeVertices.stream().allMatch(v -> v[4] == 0xFF));
         } finally {
             crystal.discard();
-            whole.discard();
-            cracked.discard();
         }
     }
 

@@ -59,9 +59,7 @@ class DynastyShieldTest {
 
     /** What the shield layer holds for the mob's client copy. */
     static DynastyShieldVisuals.State client(LivingEntity mob) {
-        LivingEntity copy = TestGame.toClient(mob);
-        copy.discard();
-        return DynastyShieldVisuals.state(copy);
+        return DynastyShieldVisuals.state(TestGame.toClient(mob));
     }
 
     static <T> void config(ModConfigSpec.ConfigValue<T> value, T to) {
@@ -152,7 +150,7 @@ class DynastyShieldTest {
         player.teleportTo(300.5, 64.0, 0.5);
         TestGame.tick(1);
         mob.hurt(player.damageSources().playerAttack(player), 50.0F);
-        assertEquals(120.0F, client(mob).current(), "out of sight, the client is not told");
+        assertNull(TestGame.host().clientLevel().getEntity(mob.getId()), "out of sight, the client does not see it");
         player.teleportTo(0.5, 64.0, 0.5);
         TestGame.tick(1);
         assertEquals(70.0F, client(mob).current());

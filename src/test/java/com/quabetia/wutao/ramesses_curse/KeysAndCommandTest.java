@@ -18,7 +18,6 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 /** The six keys pressed on the stand-in client, the server acting on their packets, and /ramessescurse. */
 class KeysAndCommandTest {
@@ -27,7 +26,6 @@ class KeysAndCommandTest {
     @AfterEach
     void cleanUp() {
         spawned.forEach(LivingEntity::discard);
-        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         TestGame.host().player().closeContainer();
         Config.DYNASTY_SHIELD_FORCE_ENABLED.set(false);
         TestGame.fresh(); // back on the floor: the empty Duat would drop the one player out of the world
@@ -86,21 +84,17 @@ class KeysAndCommandTest {
         press(COMPOUND_BOW_AMMO_KEY, 1);
         assertSame(player.inventoryMenu, player.containerMenu);
         ItemStack bow = new ItemStack(ModItems.ETERNAL_SILENCE_COMPOUND_BOW.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, bow);
-        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, bow.copy());
+        player.setItemInHand(InteractionHand.MAIN_HAND, bow); // the client's player is given it on the next tick
         press(COMPOUND_BOW_MODE_KEY, 1);
         assertFalse(ModItems.EternalSilenceCompoundBow.isRapidFireMode(bow), "a fresh bow starts rapid");
         press(COMPOUND_BOW_AMMO_KEY, 1);
         assertInstanceOf(CompoundBowAmmoMenu.class, player.containerMenu);
     }
 
-    /** A guilty bearer of the Edict, worn on the server and on the client, a husk dx blocks away. */
+    /** A guilty bearer of the Edict (Curios sends it to the client's player on the next tick), a husk dx blocks away. */
     ServerPlayer caster(double dx) {
         ServerPlayer player = TestGame.fresh();
-        for (var wearer : List.of(player, TestGame.host().clientPlayer())) {
-            CuriosApi.getCuriosInventory(wearer).orElseThrow()
-                    .setEquippedCurio(RamessesCurseMod.HAND_SLOT_ID, 0, new ItemStack(ModItems.EDICT_OF_TWO_LANDS.get()));
-        }
+        TestGame.equip(player, RamessesCurseMod.HAND_SLOT_ID, new ItemStack(ModItems.EDICT_OF_TWO_LANDS.get()));
         ModEvents.setGuiltProgress(player, 100);
         ModItems.clearEdictCooldown(player); // the client's mirror of an earlier cast's cooldown
         husk(dx, 0.0D);
@@ -129,10 +123,12 @@ class KeysAndCommandTest {
         ServerPlayer player = caster(4.0D);
         press(EDICT_OF_TWO_LANDS_DOMAIN_KEY, charge());
         assertEquals(100 - Config.EDICT_OF_TWO_LANDS_DOMAIN_GUILT_COST.get(), ModEvents.getGuiltProgress(player));
+        assertTrue(EdictWorldEffectState.activeEffects(TestGame.host().clientLevel().getGameTime()).stream().anyMatch(EdictWorldEffectState.Effect::domain));
         assertEquals(ModEvents.EdictCastResult.OTHER_MODE_ACTIVE, ModEvents.activateEdictOfTwoLands(player));
         assertEquals(ModEvents.EdictCastResult.OTHER_MODE_ACTIVE, ModEvents.activateEdictOfTwoLandsDomain(player));
         TestGame.tick((int) Math.round(Config.EDICT_OF_TWO_LANDS_DOMAIN_DURATION_SECONDS.get() * 20.0D));
         assertFalse(spawned.get(0).isAlive());
+        assertTrue(EdictWorldEffectState.activeEffects(TestGame.host().clientLevel().getGameTime()).isEmpty(), "the domain's effect aged out with the client's time");
     }
 
     @Test

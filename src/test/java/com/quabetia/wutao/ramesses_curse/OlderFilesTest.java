@@ -20,7 +20,6 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -53,8 +52,6 @@ class OlderFilesTest {
     @Test
     void apepMusicPlaysWhileTheBossFightsOnTheIslandAndStopsAtItsDeath() {
         ServerPlayer player = TestGame.fresh();
-        Minecraft minecraft = Minecraft.getInstance();
-        ClientLevel overworld = minecraft.level;
         ServerLevel end = TestGame.host().server().getLevel(Level.END);
         DuatSunEaterEntity boss = ModEntities.DUAT_SUN_EATER.get().create(end);
         // Inside the fight's search box, clear of the island so the fight leaves the towers be.
@@ -63,12 +60,10 @@ class OlderFilesTest {
         try {
             // In the End, off the island, the fight is not heard.
             player.teleportTo(end, 447_552.5, 70.0, 16_000.5, 0.0F, 0.0F);
-            minecraft.level = new ClientLevel(Level.END, overworld.registryAccess());
             TestGame.tick(10);
             assertNull(battleMusic());
 
             player.teleportTo(end, 447_552.5, 70.0, 16_384.5, 0.0F, 0.0F);
-            TestGame.host().clientPlayer().setPos(447_552.5, 70.0, 16_384.5);
             TestGame.tick(10);
             AbstractTickableSoundInstance music = battleMusic();
             assertNotNull(music);
@@ -79,9 +74,7 @@ class OlderFilesTest {
             assertNull(battleMusic());
         } finally {
             boss.discard();
-            minecraft.level = overworld;
             TestGame.fresh();
-            TestGame.host().clientPlayer().setPos(player.getX(), player.getY(), player.getZ());
             TestGame.tick(1);
         }
     }
@@ -145,7 +138,6 @@ class OlderFilesTest {
         pig.moveTo(player.getX() + 3, player.getY(), player.getZ(), 0.0F, 0.0F);
         player.level().addFreshEntity(pig);
         Pig seen = TestGame.toClient(pig);
-        TestGame.host().clientPlayer().setPos(player.getX(), player.getY(), player.getZ());
         // A living renderer drawing any model; the mod's layer joins it on AddLayers.
         ModelPart part = new EntityModelSet().bakeLayer(ModelLayers.END_CRYSTAL);
         var renderer = new LivingEntityRenderer<Pig, EntityModel<Pig>>(new EntityRendererProvider.Context(new ItemRenderer(), new EntityModelSet(), Minecraft.getInstance().font), new EntityModel<>() {
@@ -167,7 +159,6 @@ class OlderFilesTest {
             assertNull(DynastyShieldVisuals.state(seen), "a broken shield is gone");
         } finally {
             pig.discard();
-            seen.discard();
         }
     }
 

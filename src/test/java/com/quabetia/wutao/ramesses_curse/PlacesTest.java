@@ -189,11 +189,9 @@ class PlacesTest {
         stand(player, new BlockPos(-20200, 100, -20200));
         CommandSourceStack operator = new CommandSourceStack(said -> { }, player.position(), player.serverLevel(), 2, player, false);
         TestGame.host().server().getCommands().performPrefixedCommand(operator, "/ramessescurse sandstorm spawn");
-        TestGame.host().clientPlayer().moveTo(player.getX(), player.getY(), player.getZ());
         TestGame.tick(100);
         assertTrue(DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F) > 0.0F, "the client's storm thickens around the player");
         TestGame.fresh();
-        TestGame.host().clientPlayer().moveTo(0.5, 64.0, 0.5);
         TestGame.tick(2);
         assertEquals(0.0F, DuatDesertClientEffects.localIntensity(Minecraft.getInstance(), 0.0F), "cleared on leaving the Duat");
     }
@@ -214,12 +212,11 @@ class PlacesTest {
             assertEquals("animation.nebuka_guardian.run", playing(seen, "locomotion"));
             assertNull(playing(seen, "action"));
             guardian.hurt(player.damageSources().playerAttack(player), 40.0F);
-            seen.getEntityData().assignValues(guardian.getEntityData().packDirty());
+            TestGame.tick(1);
             assertEquals("animation.nebuka_guardian.stagger", playing(seen, "action"), "a heavy hit staggers it");
             assertNull(playing(seen, "locomotion"), "and stops its steps");
         } finally {
             guardian.discard();
-            seen.discard();
             TestGame.fresh();
         }
     }

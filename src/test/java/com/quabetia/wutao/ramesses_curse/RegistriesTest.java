@@ -47,20 +47,23 @@ class RegistriesTest {
 
         ItemStack bow = new ItemStack(ModItems.ETERNAL_SILENCE_COMPOUND_BOW.get());
         player.setItemInHand(InteractionHand.OFF_HAND, bow);
-        TestGame.host().clientPlayer().setItemInHand(InteractionHand.OFF_HAND, bow.copy());
         player.getInventory().add(new ItemStack(Items.ARROW, 5));
+        TestGame.tick(1); // the client's player gets them, and its menu is built over its own bow
         ModNetwork.CHANNEL.sendToServer(new OpenCompoundBowAmmoPacket());
         try {
             CompoundBowAmmoMenu menu = assertInstanceOf(CompoundBowAmmoMenu.class, player.containerMenu);
-            assertInstanceOf(CompoundBowAmmoScreen.class, Minecraft.getInstance().screen);
+            var seen = assertInstanceOf(CompoundBowAmmoScreen.class, Minecraft.getInstance().screen).getMenu();
             Slot arrows = menu.slots.stream().filter(slot -> slot.getItem().is(Items.ARROW)).findFirst().orElseThrow();
+            assertEquals(5, seen.getSlot(arrows.index).getItem().getCount(), "the client's menu shows what the server's holds");
             menu.quickMoveStack(player, arrows.index);
             assertTrue(CompoundBowAmmoCapabilityProvider.getSelectedAmmo(bow).is(Items.ARROW));
             assertEquals(1, CompoundBowAmmoCapabilityProvider.getSelectedAmmo(bow).getCount());
             assertEquals(4, arrows.getItem().getCount());
+            TestGame.tick(1);
+            assertTrue(seen.getSlot(0).getItem().is(Items.ARROW), "the bow's slot, sent after the player's tick");
+            assertEquals(4, seen.getSlot(arrows.index).getItem().getCount());
         } finally {
             player.closeContainer();
-            TestGame.host().clientPlayer().getInventory().clearContent();
         }
         assertNull(Minecraft.getInstance().screen);
     }

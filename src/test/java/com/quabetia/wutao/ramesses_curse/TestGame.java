@@ -122,18 +122,11 @@ final class TestGame {
         }
     }
 
-    /** The client's copy of a server entity, as the add-entity and entity-data messages make it: same id, place and synced data. */
+    /** The client's copy of a server entity, as the server's tracking made it: same type, id, place and synced data. */
     @SuppressWarnings("unchecked")
     static <T extends Entity> T toClient(T entity) {
-        T copy = (T) entity.getType().create(host().clientLevel());
-        copy.setId(entity.getId());
-        copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
-        var values = entity.getEntityData().packDirty();
-        if (values != null) {
-            copy.getEntityData().assignValues(values);
-        }
-        host().clientLevel().addFreshEntity(copy);
-        return copy;
+        Entity copy = host().clientLevel().getEntity(entity.getId());
+        return (T) entity.getClass().cast(java.util.Objects.requireNonNull(copy, () -> "the client does not see " + entity));
     }
 
     /** The entity renderers as the client builds them from the registered providers and layer definitions. */

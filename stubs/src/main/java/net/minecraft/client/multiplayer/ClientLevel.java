@@ -9,6 +9,9 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, registryAccess, true); }
     public Iterable<Entity> entitiesForRendering() { return entities.values(); }
+    public void setGameTime(long time) { gameTime = time; }
+    public void setDayTime(long time) { dayTime = time; }
+    public void removeEntity(int id, Entity.RemovalReason reason) { Entity e = getEntity(id); if (e != null) e.remove(reason); }
     // The client's entity tick; NeoForge posts EntityTickEvent around each entity's tick, a cancelled Pre skips it.
     public void tickEntities() {
         for (Entity e : new java.util.ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);

@@ -43,6 +43,12 @@ public class SynchedEntityData {
         isDirty = false;
         return out;
     }
+    /** What the add-entity message carries: every value set away from its default, or null when none is. */
+    public List<DataValue<?>> getNonDefaultValues() {
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> i : itemsById) if (!java.util.Objects.equals(i.initialValue, i.value)) out.add(i.value());
+        return out.isEmpty() ? null : out;
+    }
     @SuppressWarnings("unchecked")
     public void assignValues(List<DataValue<?>> values) {
         for (DataValue<?> v : values) { DataItem<Object> i = (DataItem<Object>) itemsById[v.id()]; i.value = v.value(); entity.onSyncedDataUpdated(i.accessor); }
@@ -51,9 +57,10 @@ public class SynchedEntityData {
 
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
+        final T initialValue;
         T value;
         boolean dirty;
-        public DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.value = value; }
+        public DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.initialValue = value; this.value = value; }
         public DataValue<T> value() { return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value)); }
     }
 

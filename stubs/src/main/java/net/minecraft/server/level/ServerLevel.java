@@ -28,6 +28,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server; private final long seed; private final ServerChunkCache chunkSource; private final DimensionDataStorage dataStorage;
@@ -91,6 +92,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
+        for (ServerPlayer p : players()) sendTime(p);
         for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
@@ -100,25 +102,48 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     // Entity tracking (ChunkMap.TrackedEntity): a player within an entity's tracking range (its type's
     // clientTrackingRange in chunks) starts seeing it; out of range, out of this level or the entity gone, stops.
-    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
+    // Each tick the entities then send their changes (ChunkMap.tick). Players are not paired with each other: the
+    // stand-in's one client has its own player.
+    private final Map<Entity, ServerEntity> tracked = new LinkedHashMap<>();
     private void updateTracking() {
-        List<ServerPlayer> here = players();
-        for (Entity e : entities.values()) {
-            if (e instanceof ServerPlayer || e.isRemoved()) continue;
-            Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new HashSet<>());
-            double range = e.getType().clientTrackingRange() * 16.0;
-            for (ServerPlayer p : here) {
-                boolean near = Math.abs(p.getX() - e.getX()) <= range && Math.abs(p.getZ() - e.getZ()) <= range;
-                if (near && seen.add(p)) { e.startSeenByPlayer(p); NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e)); }
-                else if (!near && seen.remove(p)) e.stopSeenByPlayer(p);
-            }
-        }
-        seenBy.entrySet().removeIf(entry -> {
-            Entity e = entry.getKey();
+        for (Entity e : List.copyOf(entities.values())) if (!e.isRemoved()) updatePlayers(e);
+        tracked.entrySet().removeIf(entry -> {
+            Entity e = entry.getKey(); ServerEntity tracker = entry.getValue();
             boolean gone = e.isRemoved() || e.level() != this;
-            for (ServerPlayer p : List.copyOf(entry.getValue())) if (gone || p.isRemoved() || p.level() != this) { entry.getValue().remove(p); e.stopSeenByPlayer(p); }
+            for (ServerPlayer p : List.copyOf(tracker.seenBy)) if (gone || p.isRemoved() || p.level() != this) { tracker.seenBy.remove(p); tracker.removePairing(p); e.stopSeenByPlayer(p); }
             return gone;
         });
+        tracked.values().forEach(ServerEntity::sendChanges);
+    }
+    private void updatePlayers(Entity e) {
+        ServerEntity tracker = tracked.computeIfAbsent(e, ServerEntity::new);
+        if (e instanceof ServerPlayer) return;
+        double range = e.getType().clientTrackingRange() * 16.0;
+        for (ServerPlayer p : players()) {
+            boolean near = Math.abs(p.getX() - e.getX()) <= range && Math.abs(p.getZ() - e.getZ()) <= range;
+            if (near && tracker.seenBy.add(p)) { tracker.addPairing(p); e.startSeenByPlayer(p); NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e)); }
+            else if (!near && tracker.seenBy.remove(p)) { tracker.removePairing(p); e.stopSeenByPlayer(p); }
+        }
+    }
+    // An entity is tracked from the moment it enters the level (ChunkMap.addEntity): the players near it see it at once, and
+    // a player coming in sees what is near it; a player's client learns the level it is in now and its time.
+    @Override protected boolean addEntity(Entity entity) {
+        if (!super.addEntity(entity)) return false;
+        if (entity instanceof ServerPlayer player) {
+            NetworkRegistry.sendToClient(player, client -> client.handleRespawn(dimension()));
+            player.sendPosition();
+            sendTime(player);
+            for (Entity e : List.copyOf(entities.values())) if (!e.isRemoved()) updatePlayers(e);
+        } else updatePlayers(entity);
+        return true;
+    }
+    // The game sends the time every 20 ticks and its client counts on between them; with no lag in-process it goes each tick.
+    private void sendTime(ServerPlayer player) { long time = gameTime, day = dayTime; NetworkRegistry.sendToClient(player, client -> client.handleSetTime(time, day)); }
+    // The entity-event packet reaches the client copies of the entity (and a player's own client).
+    @Override public void broadcastEntityEvent(Entity entity, byte event) {
+        ServerEntity tracker = tracked.get(entity);
+        int id = entity.getId();
+        if (tracker != null) tracker.broadcastAndSend(client -> client.handleEntityEvent(id, event));
     }
     // NeoForge posts EntityTickEvent around each entity's tick; a cancelled Pre skips the tick.
     public void tickNonPassenger(Entity e) {

@@ -5,25 +5,35 @@ import java.util.OptionalInt;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
     private ClientInformation clientInformation;
     private int containerCounter;
+    // The game's container packets: what this player's menus hold goes to its client.
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerContent(menu.containerId, items)); }
+        @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerSetSlot(menu.containerId, slot, stack)); }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.clientInformation = info;
+        inventoryMenu.setSynchronizer(containerSynchronizer);
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
@@ -41,13 +51,14 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
-        net.neoforged.neoforge.network.registration.NetworkRegistry.openScreen(this, menu, provider.getDisplayName(), extraData);
+        NetworkRegistry.openScreen(this, menu, provider.getDisplayName(), extraData);
+        menu.setSynchronizer(containerSynchronizer);
         containerMenu = menu;
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);
     }
     @Override public void closeContainer() {
-        net.neoforged.neoforge.network.registration.NetworkRegistry.closeScreen(this);
+        NetworkRegistry.closeScreen(this);
         containerMenu.removed(this);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Close(this, containerMenu));
         super.closeContainer();
@@ -83,13 +94,20 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         getInventory().selected = that.getInventory().selected;
         experienceLevel = that.experienceLevel; totalExperience = that.totalExperience; experienceProgress = that.experienceProgress;
     }
+    // After the player's tick, what changed in the open menu (the inventory menu when none is open) goes to the client.
+    @Override public void tick() { super.tick(); containerMenu.broadcastChanges(); }
 
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) { serverLevel().removePlayerImmediately(this, Entity.RemovalReason.CHANGED_DIMENSION); unsetRemoved(); setLevel(level); moveTo(x, y, z, yRot, xRot); level.addDuringTeleport(this); }
-        else moveTo(x, y, z, yRot, xRot);
+        else { moveTo(x, y, z, yRot, xRot); sendPosition(); }
+    }
+    // The game's teleport packet (also sent on joining a level): the client's player is put where this one is at once.
+    void sendPosition() {
+        int id = getId(); net.minecraft.world.phys.Vec3 pos = position(), motion = getDeltaMovement(); float yRot = getYRot(), xRot = getXRot(); boolean onGround = onGround();
+        NetworkRegistry.sendToClient(this, client -> client.handleMoveEntity(id, pos, yRot, xRot, motion, onGround));
     }
     /** Players wait 80 ticks in a portal, 1 when invulnerable (creative). */
     @Override public int getPortalWaitTime() { return getAbilities().invulnerable ? 1 : 80; }
-    @Override public void teleportTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
+    @Override public void teleportTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); sendPosition(); }
 }

@@ -230,7 +230,7 @@ public abstract class LivingEntity extends Entity {
     }
     public void aiStep() {
         if (isImmobile()) { jumping = false; xxa = 0.0F; zza = 0.0F; }
-        else serverAiStep();
+        else if (!level().isClientSide) serverAiStep(); // the AI runs on the server; client copies only move
         travel(new Vec3(xxa, yya, zza));
     }
     protected void serverAiStep() {}

@@ -13,13 +13,29 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
     public MenuType<?> getType() { if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type"); return menuType; }
     protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); lastSlots.add(ItemStack.EMPTY); return slot; }
     protected DataSlot addDataSlot(DataSlot d) { dataSlots.add(d); return d; }
     public Slot getSlot(int i) { return slots.get(i); }
     public NonNullList<ItemStack> getItems() { NonNullList<ItemStack> l = NonNullList.create(); for (Slot s : slots) l.add(s.getItem()); return l; }
-    public void broadcastChanges() { for (int i = 0; i < slots.size(); i++) { ItemStack s = slots.get(i).getItem(); if (!ItemStack.matches(lastSlots.get(i), s)) lastSlots.set(i, s.copy()); } for (DataSlot d : dataSlots) d.checkAndClearUpdateFlag(); }
+    /** A server player's menu reports to its client from now on, starting with all it holds (ServerPlayer.initMenu). */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; sendAllDataToRemote(); }
+    public void sendAllDataToRemote() {
+        NonNullList<ItemStack> items = NonNullList.create();
+        for (int i = 0; i < slots.size(); i++) { lastSlots.set(i, slots.get(i).getItem().copy()); items.add(slots.get(i).getItem().copy()); }
+        if (synchronizer != null) synchronizer.sendInitialData(this, items);
+    }
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack s = slots.get(i).getItem();
+            if (ItemStack.matches(lastSlots.get(i), s)) continue;
+            lastSlots.set(i, s.copy());
+            if (synchronizer != null) synchronizer.sendSlotChange(this, i, s.copy());
+        }
+        for (DataSlot d : dataSlots) d.checkAndClearUpdateFlag();
+    }
     public boolean clickMenuButton(Player player, int id) { return false; }
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);

@@ -93,6 +93,7 @@ public final class Launcher {
         public void tick() {
             server.tickServer(() -> true);
             Minecraft minecraft = Minecraft.getInstance();
+            ClientLevel clientLevel = clientLevel();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             minecraft.getSoundManager().tick(false);
             if (minecraft.screen != null) minecraft.screen.tick();
@@ -101,6 +102,8 @@ public final class Launcher {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
+        /** The client's level now: a dimension change gives the client a new one. */
+        @Override public ClientLevel clientLevel() { return Minecraft.getInstance().level; }
         public <E extends Event> E postModBus(E event) { mods.values().forEach(bus -> bus.post(event)); return event; }
     }
 

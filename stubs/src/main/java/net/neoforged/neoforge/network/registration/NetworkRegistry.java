@@ -1,6 +1,7 @@
 // Stand-in for NeoForge 21.1: the payload registry and an in-process connection between the server and
 // the one client running beside it. A payload is encoded to bytes with its codec, decoded on the other
-// side and handed to its handler there, as NeoForge does over a real connection.
+// side and handed to its handler there, as NeoForge does over a real connection. The game's own packets (entities, time,
+// dimension, container slots) carry copies of the server's state to the client's ClientPacketListener.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.Unpooled;
@@ -20,6 +21,7 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Integer> SENT = new TreeMap<>();
     private static ServerPlayer serverPlayer;
     private static Player clientPlayer;
+    private static net.minecraft.client.multiplayer.ClientPacketListener clientListener;
 
     private NetworkRegistry() {}
 
@@ -28,7 +30,15 @@ public final class NetworkRegistry {
     /** Counts of payloads delivered, by id. */
     public static Map<ResourceLocation, Integer> sent() { return Collections.unmodifiableMap(SENT); }
     /** Joins the server-side player to the in-process client's player; null disconnects. */
-    public static void connect(ServerPlayer server, Player client) { serverPlayer = server; clientPlayer = client; }
+    public static void connect(ServerPlayer server, Player client) {
+        serverPlayer = server; clientPlayer = client;
+        clientListener = client == null ? null : new net.minecraft.client.multiplayer.ClientPacketListener(net.minecraft.client.Minecraft.getInstance());
+        if (client != null) client.setId(server.getId()); // the login packet: the client's player takes the server player's entity id
+    }
+    /** One of the game's own packets to the player's client, handled there at once. */
+    public static void sendToClient(ServerPlayer player, java.util.function.Consumer<net.minecraft.client.multiplayer.ClientPacketListener> packet) {
+        if (player == serverPlayer && clientListener != null) packet.accept(clientListener);
+    }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         if (player == serverPlayer && clientPlayer != null) deliver(payload, true, clientPlayer);

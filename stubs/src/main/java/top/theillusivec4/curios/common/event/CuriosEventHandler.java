@@ -10,6 +10,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,6 +27,7 @@ import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
+import top.theillusivec4.curios.common.network.server.sync.SPacketSyncStack;
 
 // Curios' game hooks; the host calls them from the matching game events. The order of the lambdas
 // below fixes their compiled names (lambda$tick$20 and so on), which mixins target.
@@ -134,7 +136,7 @@ public final class CuriosEventHandler {
   }
 
   // Every entity tick: ticks equipped curios; a changed slot moves the attribute modifiers from the
-  // previous stack to the new one and calls onUnequip/onEquip.
+  // previous stack to the new one and calls onUnequip/onEquip; on the server the new stack goes to the client.
   public static void tick(LivingEntity living) {
     CuriosApi.getCuriosInventory(living).ifPresent(inventory -> {
       inventory.handleInvalidStacks();
@@ -162,6 +164,7 @@ public final class CuriosEventHandler {
             CuriosApi.getCurio(stack).ifPresent(curio -> curio.onEquip(ctx, prevStack));
           }
           stacks.setPreviousStackInSlot(i, stack.copy());
+          if (living instanceof ServerPlayer player) SPacketSyncStack.send(player, entry.getKey(), i, stack);
         }
         entry.getValue().update();
       }

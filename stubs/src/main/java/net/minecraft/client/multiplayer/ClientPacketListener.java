@@ -1,0 +1,68 @@
+// Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots), as the
+// in-process connection hands them over: copies of the server's state, applied to the client's level and player at once.
+package net.minecraft.client.multiplayer;
+
+import java.util.List;
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+
+    public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
+    public ClientLevel getLevel() { return minecraft.level; }
+
+    /** The player went to another dimension: the client gets a new level of it and its player moves in (same dimension: nothing changes). */
+    public void handleRespawn(ResourceKey<Level> dimension) {
+        if (minecraft.level.dimension() == dimension) return;
+        ClientLevel level = new ClientLevel(dimension, minecraft.level.registryAccess());
+        minecraft.player.setLevel(level);
+        level.addFreshEntity(minecraft.player);
+        minecraft.level = level;
+    }
+    public void handleSetTime(long gameTime, long dayTime) { getLevel().setGameTime(gameTime); getLevel().setDayTime(dayTime); }
+
+    /** An entity the player starts seeing: one of the same type, id and UUID enters the client level (not the client's own player). */
+    public void handleAddEntity(EntityType<?> type, int id, UUID uuid, Vec3 pos, float yRot, float xRot, Vec3 motion) {
+        if (id == minecraft.player.getId()) return;
+        Entity entity = type.create(getLevel());
+        if (entity == null) return; // the game logs "Skipping Entity with id" and adds nothing
+        entity.setId(id);
+        entity.setUUID(uuid);
+        entity.moveTo(pos.x, pos.y, pos.z, yRot, xRot);
+        entity.setDeltaMovement(motion);
+        getLevel().addFreshEntity(entity);
+    }
+    public void handleSetEntityData(int id, List<SynchedEntityData.DataValue<?>> values) { Entity e = getLevel().getEntity(id); if (e != null) e.getEntityData().assignValues(values); }
+    public void handleMoveEntity(int id, Vec3 pos, float yRot, float xRot, Vec3 motion, boolean onGround) {
+        Entity e = getLevel().getEntity(id);
+        if (e == null) return;
+        e.setPos(pos); e.setYRot(yRot); e.setXRot(xRot); e.setDeltaMovement(motion); e.setOnGround(onGround);
+    }
+    public void handleEntityEvent(int id, byte event) { Entity e = getLevel().getEntity(id); if (e != null) e.handleEntityEvent(event); }
+    public void handleRemoveEntities(int... ids) { for (int id : ids) getLevel().removeEntity(id, Entity.RemovalReason.DISCARDED); }
+
+    /** Container id 0 is the player's inventory menu; any other is the open menu's, if it is still the one open. */
+    public void handleContainerContent(int containerId, List<ItemStack> items) {
+        AbstractContainerMenu menu = menu(containerId);
+        if (menu != null) for (int i = 0; i < items.size() && i < menu.slots.size(); i++) menu.setItem(i, 0, items.get(i));
+    }
+    public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
+        AbstractContainerMenu menu = menu(containerId);
+        if (menu != null && slot < menu.slots.size()) menu.setItem(slot, 0, stack);
+    }
+    @Nullable private AbstractContainerMenu menu(int containerId) {
+        Player player = minecraft.player;
+        return containerId == 0 ? player.inventoryMenu : containerId == player.containerMenu.containerId ? player.containerMenu : null;
+    }
+}
