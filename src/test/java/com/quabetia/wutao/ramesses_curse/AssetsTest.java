@@ -101,14 +101,13 @@ class AssetsTest {
             NebukaGuardianEntity idle = TestGame.toClient(guardian);
             ClientRenderTest.render(idle, null);
             assertEquals("animation.nebuka_guardian.idle", playing(idle, "locomotion"));
-            idle.discard();
 
             // A heavy hit staggers the guardian; the client plays the stagger animation from the file.
             assertTrue(guardian.hurt(TestGame.host().player().damageSources().playerAttack(TestGame.host().player()), 40.0F));
+            TestGame.host().tick();
             NebukaGuardianEntity staggered = TestGame.toClient(guardian);
             ClientRenderTest.render(staggered, null);
             assertEquals("animation.nebuka_guardian.stagger", playing(staggered, "action"));
-            staggered.discard();
         } finally {
             guardian.discard();
         }
