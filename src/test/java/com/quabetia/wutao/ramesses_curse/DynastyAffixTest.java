@@ -76,6 +76,8 @@ class DynastyAffixTest {
         ServerPlayer player = sealed(7);
         AffixKnowledge.learn(player, "dodge");
         EnderMan mob = mob(player, 10.0);
+        // The level-9 mob's first roll when struck misses the monolith Goety would send to take the blows.
+        mob.getRandom().setSeed(GoetyMonolithTest.seed(false));
         DamageSource blow = player.damageSources().playerAttack(player);
         // Damage cap III lets 160 of the blow through, blood limit 35% of the 40 health: 14.
         mob.hurt(blow, 100.0F);

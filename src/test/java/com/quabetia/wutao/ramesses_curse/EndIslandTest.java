@@ -1,5 +1,7 @@
 package com.quabetia.wutao.ramesses_curse;
 
+import com.Polarice3.Goety.common.entities.neutral.ObsidianMonolith;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashSet;
@@ -26,6 +28,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -126,6 +129,12 @@ class EndIslandTest {
             try {
                 assertEquals(true, PlacesTest.clientState(ApepBattleMusicClient.class, "playing"), "the battle music plays on the client");
                 RamessesEndCrystalEntity first = crystals.get(0);
+                // Goety is loaded: an obsidian monolith guards each crystal, which takes no hit until its monolith falls.
+                List<ObsidianMonolith> guards = alive(ObsidianMonolith.class);
+                assertEquals(10, guards.size());
+                player.attack(first);
+                assertFalse(first.isCracked());
+                guards.forEach(LivingEntity::kill);
                 player.attack(first);
                 assertTrue(first.isCracked() && first.isAlive(), "the first hit only cracks it");
                 player.attack(first);
@@ -139,6 +148,7 @@ class EndIslandTest {
                 assertTrue(hoveredCurioTooltip(heart).contains(GuiltMercyTest.shown("tooltip.ramesses_curse.curios_sealed")), "a sealed curio says so");
                 int stage = 1;
                 for (int round = 0; round < 600 && !apep.isDeadOrDying(); round++) {
+                    alive(ObsidianMonolith.class).forEach(LivingEntity::kill);
                     for (RamessesEndCrystalEntity crystal : alive(RamessesEndCrystalEntity.class)) {
                         player.attack(crystal);
                         player.attack(crystal);

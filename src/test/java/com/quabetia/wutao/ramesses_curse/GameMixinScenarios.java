@@ -1,17 +1,33 @@
 package com.quabetia.wutao.ramesses_curse;
 
+import com.Polarice3.Goety.client.inventory.container.DarkAnvilMenu;
+import com.Polarice3.Goety.common.entities.neutral.ObsidianMonolith;
+import com.mojang.authlib.GameProfile;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
+import com.xiaoyue.celestial_enchantments.content.table.CelestialTableMenu;
+import dev.shadowsoffire.apotheosis.ench.table.ApothEnchantmentMenu;
+import fuzs.enchantinginfuser.world.inventory.InfuserMenu;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.ResourceLocation;
+import java.util.UUID;
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableContents;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.material.Fluids;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
@@ -48,6 +64,75 @@ public final class GameMixinScenarios {
         Map<String, Object> seen = new LinkedHashMap<>();
         costs(TestGame.fresh()).forEach((k, v) -> seen.put("free." + k, v));
         costs(TestGame.sealed()).forEach((k, v) -> seen.put("sealed." + k, v));
+        return seen;
+    }
+
+    private static final List<String> SAID = new ArrayList<>();
+    private static final Holder<Enchantment> WARD = Holder.direct(new Enchantment(Component.literal("Ward"), new Enchantment.EnchantmentDefinition(10, 4, 4)));
+
+    /**
+     * What the other mods' table or anvil took from a player holding that many levels (levels; points for Apotheosis,
+     * which charges the option's levels as points), or -1 when it refused. The player's action-bar messages go to SAID.
+     */
+    private static int use(String table, boolean sealed, int levels) {
+        MinecraftServer server = TestGame.host().server();
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "Smith"), ClientInformation.createDefault()) {
+            @Override
+            public void displayClientMessage(Component message, boolean actionBar) {
+                SAID.add(((TranslatableContents) message.getContents()).key());
+            }
+        };
+        if (sealed) {
+            TestGame.equip(player, RamessesCurseMod.CURSE_SLOT_ID, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
+        }
+        for (int level = 0; level < levels; level++) {
+            player.giveExperiencePoints(level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2);
+        }
+        int points = player.totalExperience;
+        ContainerLevelAccess at = ContainerLevelAccess.create(player.level(), player.blockPosition());
+        boolean done = switch (table) {
+            case "apotheosis" -> { // option 2 asks 15 levels and spends 3
+                ApothEnchantmentMenu menu = new ApothEnchantmentMenu(1, player.getInventory(), at);
+                menu.getSlot(0).set(new ItemStack(Items.IRON_CHESTPLATE));
+                menu.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 3));
+                menu.costs[2] = 15;
+                yield menu.clickMenuButton(player, 2);
+            }
+            case "celestial" -> { // option 0 asks and spends 10
+                CelestialTableMenu menu = new CelestialTableMenu(1, player.getInventory(), at);
+                menu.getSlot(0).set(new ItemStack(Items.IRON_CHESTPLATE));
+                menu.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI));
+                yield menu.clickMenuButton(player, 0);
+            }
+            case "infuser" -> { // ward 3 at 4 a level: 12
+                InfuserMenu menu = new InfuserMenu(1, player.getInventory());
+                menu.getSlot(0).set(new ItemStack(Items.IRON_CHESTPLATE));
+                menu.setEnchantmentLevel(WARD, 3);
+                yield menu.clickMenuButton(player, 0);
+            }
+            default -> { // Goety's dark anvil: mending (2) and renaming (1)
+                DarkAnvilMenu menu = new DarkAnvilMenu(1, player.getInventory(), at);
+                ItemStack worn = new ItemStack(Items.IRON_CHESTPLATE);
+                worn.setDamageValue(100);
+                menu.getSlot(0).set(worn);
+                menu.getSlot(1).set(new ItemStack(Items.IRON_CHESTPLATE));
+                menu.setItemName("Kadesh");
+                yield menu.getSlot(2).mayPickup(player) && !menu.quickMoveStack(player, 2).isEmpty();
+            }
+        };
+        return !done ? -1 : table.equals("apotheosis") ? points - player.totalExperience : levels - player.experienceLevel;
+    }
+
+    /** Per table: paid without the seal and with it (30 levels), and with the seal at the table's own cost: paid and what was said. */
+    public static Map<String, Object> curseThreeInOtherModsTables() throws Exception {
+        Map<String, Object> seen = new LinkedHashMap<>();
+        try (AutoCloseable anvilRate = TestGame.config(Config.CURSE_3_ANVIL_COST_MULTIPLIER, 2.0);
+             AutoCloseable tableRate = TestGame.config(Config.CURSE_3_ENCHANT_COST_MULTIPLIER, 2.0)) {
+            for (Map.Entry<String, Integer> table : Map.of("apotheosis", 15, "celestial", 10, "infuser", 12, "goety", 3).entrySet()) {
+                SAID.clear();
+                seen.put(table.getKey(), List.of(use(table.getKey(), false, 30), use(table.getKey(), true, 30), use(table.getKey(), true, table.getValue()), List.copyOf(SAID)));
+            }
+        }
         return seen;
     }
 
@@ -98,12 +183,14 @@ public final class GameMixinScenarios {
         return seen;
     }
 
+    // A wither with a level-9 dynasty shield, struck by the seal bearer, calls its monolith.
     public static Map<String, Object> witherSkipsItsMonolith() {
-        ServerPlayer player = TestGame.fresh();
+        ServerPlayer player = DynastyShieldTest.sealed(7);
         WitherBoss wither = TestGame.spawn(EntityType.WITHER, 4, 0);
-        WitherBoss monolith = TestGame.spawn(EntityType.WITHER, -4, 0);
-        monolith.getPersistentData().putBoolean("RamessesManagedGoetyMonolith", true);
-        monolith.getPersistentData().putUUID("RamessesGoetyMonolithOwnerUuid", wither.getUUID());
+        wither.setNoAi(true);
+        TestGame.tick(20);
+        GoetyMonolithTest.strike(player, wither, true);
+        ObsidianMonolith monolith = GoetyMonolithTest.monoliths(wither).get(0);
         Map<String, Object> seen = new LinkedHashMap<>();
         seen.put("owned", GoetyObsidianMonolithCompat.isOwnedMonolith(monolith, wither));
         wither.setAlternativeTarget(0, monolith.getId());
@@ -112,6 +199,7 @@ public final class GameMixinScenarios {
         seen.put("afterPlayer", wither.getAlternativeTarget(0) == player.getId());
         monolith.discard();
         wither.discard();
+        DynastyShieldTest.undo();
         return seen;
     }
 }

@@ -22,13 +22,11 @@ class MixinRuntimeTest {
     }
 
     @Test
-    void everyMixinWithAStoodInTargetApplies() {
+    void everyMixinApplies() {
         Map<String, MixinStatus> report = MixinLoader.report().stream().collect(Collectors.toMap(MixinStatus::mixin, s -> s));
-        // Mods that are not stood in: their mixins stay listed and find no target.
-        List<String> notStoodIn = List.of("ApothEnchantmentMenuMixin", "CelestialTableMenuMixin", "CelestialTableScreenMixin", "GoetyDarkAnvilMenuMixin",
-                "GoetyDarkAnvilScreenMixin", "InfuserMenuMixin", "InfuserScreenMixin");
+        // The other mods' menus and screens (Apotheosis, Celestial Enchantments, Goety, Enchanting Infuser) are stood in too.
         for (MixinStatus status : report.values()) {
-            assertEquals(notStoodIn.contains(status.mixin()) ? "NO TARGET" : "APPLIED", status.state(), status::toString);
+            assertEquals("APPLIED", status.state(), status::toString);
             assertEquals(List.of(), status.unmatchedInjectors(), status::toString);
         }
         assertEquals(22, report.size(), report.keySet()::toString);
@@ -64,6 +62,16 @@ class MixinRuntimeTest {
         assertEquals(2, seen.get("sealed.anvilCost"), "AnvilMenuMixin doubles the rename cost at multiplier 2");
         assertEquals(true, seen.get("free.enchantAccepted"));
         assertEquals(false, seen.get("sealed.enchantAccepted"), "EnchantmentMenuMixin asks 10 levels of a player with 6");
+    }
+
+    @Test
+    void curseThreeRaisesTheOtherModsTablesAndAnvilCosts() {
+        String short_ = "message.ramesses_curse.curse_three_insufficient_xp";
+        // Without the seal, with it (paying double at multiplier 2), and with it holding only the table's own cost (refused).
+        assertEquals(Map.of("apotheosis", List.of(306, 612, -1, List.of(short_)),
+                "celestial", List.of(10, 20, -1, List.of("message.ramesses_curse.celestial_enchant_charge", "message.ramesses_curse.celestial_enchant_insufficient")),
+                "infuser", List.of(12, 24, -1, List.of(short_)),
+                "goety", List.of(3, 6, -1, List.of("message.ramesses_curse.goety_dark_anvil_charge"))), play("curseThreeInOtherModsTables"));
     }
 
     @Test

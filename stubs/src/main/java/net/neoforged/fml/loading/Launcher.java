@@ -70,7 +70,7 @@ import top.theillusivec4.curios.common.event.CuriosEventHandler;
 
 public final class Launcher {
     /** The mods the stand-ins in stubs/ supply; they are loaded beside the mods found on the class path. */
-    public static final List<String> HOSTED = List.of("minecraft", "neoforge", "curios", "geckolib", "jei", "jade", "l2library", "l2tabs", "patchouli");
+    public static final List<String> HOSTED = List.of("minecraft", "neoforge", "curios", "geckolib", "jei", "jade", "l2library", "l2tabs", "patchouli", "apotheosis", "placebo", "celestial_enchantments", "goety", "enchantinginfuser");
     /** BuiltInRegistries' order, in which the registry events fire; registries not named here follow, by id. */
     private static final List<String> ORDER = List.of("sound_event", "fluid", "mob_effect", "block", "entity_type", "item", "potion", "particle_type", "block_entity_type",
             "menu", "attribute", "memory_module_type", "worldgen/feature", "worldgen/structure_placement", "worldgen/structure_piece", "worldgen/structure_type", "creative_mode_tab", "data_component_type");
@@ -161,6 +161,7 @@ public final class Launcher {
         List<ModFile> files = modFiles(loader);
         Set<String> declared = files.stream().flatMap(f -> f.modIds().stream()).collect(Collectors.toSet());
         HOSTED.stream().filter(id -> !declared.contains(id)).forEach(ModContainer::new);
+        com.Polarice3.Goety.common.entities.ModEntityType.register(); // the stood-in Goety's own registration: its obsidian monolith
         // The stand-in Curios' own game hook: equipped curios tick after each living entity's tick (EntityTickEvent.Post).
         NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, e -> { if (e.getEntity() instanceof LivingEntity living) CuriosEventHandler.tick(living); });
         Map<ModContainer, IEventBus> mods = new LinkedHashMap<>();
