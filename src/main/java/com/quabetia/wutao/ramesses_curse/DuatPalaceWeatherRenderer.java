@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -172,9 +173,12 @@ public final class DuatPalaceWeatherRenderer {
             }
         }
 
-        // All columns go out in one draw call. The GL state changes made above are undone right
-        // after it.
-        BufferUploader.drawWithShader(buffer.buildOrThrow());
+        // All columns go out in one draw call, if any column was drawn. The GL state changes made
+        // above are undone right after it.
+        MeshData mesh = buffer.build();
+        if (mesh != null) {
+            BufferUploader.drawWithShader(mesh);
+        }
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.defaultBlendFunc();

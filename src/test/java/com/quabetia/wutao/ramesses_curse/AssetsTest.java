@@ -99,14 +99,14 @@ class AssetsTest {
         NebukaGuardianEntity guardian = TestGame.spawn(ModEntities.NEBUKA_GUARDIAN.get(), 4, 0);
         try {
             NebukaGuardianEntity idle = TestGame.toClient(guardian);
-            ClientRenderTest.render(idle, null);
+            ClientRenderTest.render(idle);
             assertEquals("animation.nebuka_guardian.idle", playing(idle, "locomotion"));
 
             // A heavy hit staggers the guardian; the client plays the stagger animation from the file.
             assertTrue(guardian.hurt(TestGame.host().player().damageSources().playerAttack(TestGame.host().player()), 40.0F));
             TestGame.host().tick();
             NebukaGuardianEntity staggered = TestGame.toClient(guardian);
-            ClientRenderTest.render(staggered, null);
+            ClientRenderTest.render(staggered);
             assertEquals("animation.nebuka_guardian.stagger", playing(staggered, "action"));
         } finally {
             guardian.discard();

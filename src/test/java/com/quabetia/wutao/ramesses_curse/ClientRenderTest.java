@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.server.level.ServerLevel;
@@ -45,11 +45,10 @@ class ClientRenderTest {
         }
     }
 
-    /** One frame of the entity drawn by the given renderer, or by the one the client registered for its type. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static Frame render(Entity entity, EntityRenderer renderer) {
+    /** One frame of the entity alone, drawn by the renderer the client holds for its type. */
+    static Frame render(Entity entity) {
         Frame frame = new Frame();
-        (renderer != null ? renderer : TestGame.renderers().get(entity.getType())).render(entity, 0.0F, 0.5F, new PoseStack(), frame, 0xF000F0);
+        Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity).render(entity, 0.0F, 0.5F, new PoseStack(), frame, 0xF000F0);
         return frame;
     }
 
@@ -62,7 +61,7 @@ class ClientRenderTest {
             flare.tick();
         }
         assertEquals(7, flare.getTrailLength());
-        assertTrue(render(flare, null).vertices(GLOW).size() > 50);
+        assertTrue(render(flare).vertices(GLOW).size() > 50);
     }
 
     @Test
@@ -74,13 +73,13 @@ class ClientRenderTest {
         UraeusRainShardEntity burst = level.getEntitiesOfClass(UraeusRainShardEntity.class, new AABB(origin, origin).inflate(3)).get(0);
         UraeusRainShardEntity seen = TestGame.toClient(burst);
         try {
-            int droplets = render(seen, null).vertices(GLOW).size();
+            int droplets = render(seen).vertices(GLOW).size();
             assertEquals(4, seen.getShardCount());
             assertTrue(droplets > 0);
             for (int tick = 0; tick < 3; tick++) {
                 seen.tick();
             }
-            assertTrue(render(seen, null).vertices(GLOW).size() > droplets, "from the third tick each shard trails its droplet");
+            assertTrue(render(seen).vertices(GLOW).size() > droplets, "from the third tick each shard trails its droplet");
         } finally {
             burst.discard();
         }
@@ -94,11 +93,11 @@ class ClientRenderTest {
         player.level().addFreshEntity(crystal);
         RamessesEndCrystalEntity seen = TestGame.toClient(crystal);
         try {
-            List<float[]> wholeVertices = render(seen, null).vertices("entity_cutout_no_cull");
+            List<float[]> wholeVertices = render(seen).vertices("entity_cutout_no_cull");
             assertTrue(crystal.hurt(player.damageSources().playerAttack(player), 1.0F));
             TestGame.tick(1);
             assertTrue(seen.isCracked());
-            List<float[]> crackedVertices = render(seen, null).vertices("entity_cutout_no_cull");
+            List<float[]> crackedVertices = render(seen).vertices("entity_cutout_no_cull");
             assertEquals(wholeVertices.size(), crackedVertices.size());
             // The cube's 0xFF5040 tint shows only on the cracked crystal.
             assertTrue(crackedVertices.stream().anyMatch(v -> v[4] == 0x50 && v[5] == 0x40));

@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -29,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -125,10 +128,22 @@ class CurseSevenEmberTest {
         LivingEntity target = husk(2.0D);
         LivingEntity near = husk(6.0D);
         LivingEntity far = husk(3.0D + Config.CURSE_7_REVERSED_JUDGMENT_CHAIN_RADIUS.get());
+        spawned.add(TestGame.toClient(target));
+        spawned.add(TestGame.toClient(near));
+        ClientFrameTest.camera();
+        TestGame.tick(1); // a frame of this level drawn: the marks renderer forgets marks only on a change of level
         target.hurt(player.damageSources().playerAttack(player), 2.0F);
         TestGame.tick(2);
         var marks = ClientPacketHandlers.curseSevenTargetMarks();
         assertTrue(marks.containsKey(target.getId()) && marks.containsKey(near.getId()), marks.toString());
+        // The frame draws a mark over each of the two, in one mesh; the camera looks south, so world x runs against the view's.
+        Vec3 camera = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
+        var meshes = BufferUploader.DRAWN.stream().filter(mesh -> mesh.drawState().format() == DefaultVertexFormat.POSITION_COLOR).toList();
+        assertEquals(1, meshes.size());
+        for (float[] v : meshes.get(0).vertices()) {
+            double x = camera.x - v[0], y = camera.y + v[1];
+            assertTrue(Math.min(Math.abs(x - target.getX()), Math.abs(x - near.getX())) < 0.3D && y > target.getY() + target.getBbHeight() && y < target.getY() + target.getBbHeight() + 1.7D, x + " " + y);
+        }
         assertTrue(near.getHealth() < near.getMaxHealth(), "the chain strikes the enemy in the radius");
         assertFalse(marks.containsKey(far.getId()));
         assertEquals(far.getMaxHealth(), far.getHealth());

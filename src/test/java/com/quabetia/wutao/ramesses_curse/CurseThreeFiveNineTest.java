@@ -111,7 +111,7 @@ class CurseThreeFiveNineTest {
         assertEquals(18, player.getFoodData().getFoodLevel());
         assertEquals(CURSE_9_MAX_SATIETY.get() * 20 - 1, getCurseNineFoodSealTicks(player));
         assertTrue(getCurseNineFoodSealTicks(host().clientPlayer()) > 0);
-        GuiltMercyTest.assertHudBar(HUD_SATIETY_DEBT_X_OFFSET.get() - 91, HUD_SATIETY_DEBT_Y_OFFSET.get(), 81, "ff8a5a2b");
+        GuiltMercyTest.assertHudBar(HUD_SATIETY_DEBT_X_OFFSET.get() - 91, HUD_SATIETY_DEBT_Y_OFFSET.get(), 81, "ff8a5a2b", "Satiety debt ");
         assertTrue(useRefused(player));
         SatietyCrystalEntity crystal = near(player, SatietyCrystalEntity.class).get(0);
         assertEquals(player.getUUID(), crystal.getOwnerUuid());

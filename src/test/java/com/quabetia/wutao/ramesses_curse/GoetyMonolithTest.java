@@ -4,22 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.Polarice3.Goety.common.entities.neutral.ObsidianMonolith;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.LongStream;
-import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRenderers;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.EnderMan;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,23 +32,9 @@ class GoetyMonolithTest {
         owner.hurt(player.damageSources().playerAttack(player), 10.0F);
     }
 
-    /**
-     * The enderman's client renderer with the layers the mod adds (the stand-in client draws no vanilla mob, so one is
-     * registered here, its model one quad): the vertices of the Goety aura over the mob's client copy, in one frame.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The vertices of the Goety aura (mid grey; the dynasty shield's swirl is not) the enderman's client renderer draws over the mob's client copy. */
     static List<float[]> aura(EnderMan seen) {
-        EntityRenderers.register(EntityType.ENDERMAN, context -> new LivingEntityRenderer<EnderMan, EntityModel<EnderMan>>(context, new EntityModel<>() {
-            @Override public void setupAnim(EnderMan e, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) { }
-            @Override public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {
-                for (int i = 0; i < 4; i++) buffer.addVertex(i & 1, i >> 1, 0, color, 0, 0, overlay, light, 0, 0, 1);
-            }
-        }, 0.5F) {
-            @Override public ResourceLocation getTextureLocation(EnderMan e) { return ResourceLocation.withDefaultNamespace("textures/entity/enderman/enderman.png"); }
-        });
-        Map<EntityType<?>, EntityRenderer<?>> renderers = TestGame.renderers();
-        TestGame.host().postModBus(new EntityRenderersEvent.AddLayers(renderers));
-        return ClientRenderTest.render(seen, (EntityRenderer) renderers.get(EntityType.ENDERMAN)).vertices("energy_swirl");
+        return ClientRenderTest.render(seen).vertices("energy_swirl").stream().filter(v -> v[3] == 0x80).toList();
     }
 
     static List<ObsidianMonolith> monoliths(Mob owner) {
@@ -83,8 +60,7 @@ class GoetyMonolithTest {
         TestGame.tick(5);
         assertTrue(seen.getPersistentData().getBoolean(GoetyObsidianMonolithCompat.CLIENT_PROTECTION_ACTIVE));
         List<float[]> aura = aura(seen);
-        assertEquals(4, aura.size());
-        assertEquals(0x80, aura.get(0)[3], "the aura is drawn in mid grey");
+        assertEquals(ClientRenderTest.render(seen).vertices("entity_cutout_no_cull").size(), aura.size(), "the mob's model again, in the aura");
 
         called.get(0).kill();
         TestGame.tick(5);
@@ -95,6 +71,9 @@ class GoetyMonolithTest {
     @Test
     void aFailedCallIsNotTriedAgainAndAMonolithTurnsAsideOnlyItsOwnersBlows() {
         ServerPlayer player = DynastyShieldTest.sealed(7);
+        // Level-9 mobs' affixes (fireballs among them) would kill the player before the second mob takes its shield.
+        player.setInvulnerable(true);
+        DynastyShieldTest.UNDO.add(() -> player.setInvulnerable(false));
         EnderMan unlucky = DynastyShieldTest.mob(player, 3.0);
         strike(player, unlucky, false);
         unlucky.invulnerableTime = 0;

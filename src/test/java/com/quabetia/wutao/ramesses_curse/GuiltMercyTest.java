@@ -8,25 +8,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 /** Curse five: guilt and its punishment, the purification scroll, mercy and its revival, on the server, the client and the HUD. */
 class GuiltMercyTest {
-    /** Renders a HUD frame and finds the bar dx from the centre, moved by Config's y offset, filled to the width and colour given. */
-    static void assertHudBar(int dx, int offsetY, int filled, String color) {
+    /** Finds, in the GUI of the next tick's frame, the bar dx from the centre, moved by Config's y offset, filled to the width and colour given, and its label, which begins as given. */
+    static void assertHudBar(int dx, int offsetY, int filled, String color, String label) {
+        tick(1);
         Minecraft minecraft = Minecraft.getInstance();
-        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
-        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+        List<String> drawn = minecraft.gameRenderer.lastGui().drawn();
         int x = minecraft.getWindow().getGuiScaledWidth() / 2 + dx, y = minecraft.getWindow().getGuiScaledHeight() - 62 + offsetY;
         String bar = "fill " + x + " " + y + " " + (x + filled) + " " + (y + 3) + " " + color;
-        assertTrue(graphics.drawn().contains(bar), bar + " in " + graphics.drawn());
+        assertTrue(drawn.contains(bar), bar + " in " + drawn);
+        assertTrue(drawn.stream().anyMatch(l -> l.startsWith("text " + x + " " + (y - 10) + " ffffffff " + label)), label + " in " + drawn);
     }
 
     static InteractionResult use(ServerPlayer player) {
@@ -42,7 +43,7 @@ class GuiltMercyTest {
         assertEquals(201, getGuiltProgress(player));
         tick(1);
         assertEquals(201, getGuiltProgress(host().clientPlayer()));
-        assertHudBar(10 + HUD_GUILT_X_OFFSET.get(), HUD_GUILT_Y_OFFSET.get(), (int) Math.round(81.0 * 201 / CURSE_5_MAX_GUILT.get()), "ffb01e1e");
+        assertHudBar(10 + HUD_GUILT_X_OFFSET.get(), HUD_GUILT_Y_OFFSET.get(), (int) Math.round(81.0 * 201 / CURSE_5_MAX_GUILT.get()), "ffb01e1e", "Guilt 201/");
     }
 
     /** The text the client's HUD shows for a message of the mod (through the lang files where they name the key). */
@@ -119,7 +120,7 @@ class GuiltMercyTest {
         kill(player, spawn(EntityType.WARDEN, 2, 0));
         assertEquals(0, getGuiltProgress(player));
         assertTrue(ClientOverlayEvents.isClientMercyChargeReady());
-        assertHudBar(10 + HUD_MERCY_X_OFFSET.get(), HUD_MERCY_Y_OFFSET.get(), 81, "ffe8c547");
+        assertHudBar(10 + HUD_MERCY_X_OFFSET.get(), HUD_MERCY_Y_OFFSET.get(), 81, "ffe8c547", "Mercy 0/");
         // The death reaches the client before the revival does: the client asks to come back.
         var client = host().clientPlayer();
         int requests = client.getRespawnRequests();

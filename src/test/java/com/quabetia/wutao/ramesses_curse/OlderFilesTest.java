@@ -2,8 +2,6 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryClientCompat;
 import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryCompat;
 
@@ -11,7 +9,6 @@ import dev.xkmc.l2tabs.tabs.core.TabManager;
 import dev.xkmc.l2tabs.tabs.core.TabRegistry;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
@@ -20,10 +17,8 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -32,10 +27,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -110,11 +105,12 @@ class OlderFilesTest {
         TestGame.fresh();
         LocalPlayer client = TestGame.host().clientPlayer();
         L2LibraryCompat.setThreatSnapshot(client, new L2LibraryCompat.ThreatSnapshot(1000, 1000));
-        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
+        GuiGraphics graphics;
         try {
             TabRegistry.getTabs().stream().map(token -> token.create(new TabManager(null)))
                     .filter(L2LibraryClientCompat.DynastyStatusTab.class::isInstance).findFirst().orElseThrow().onPress();
-            Minecraft.getInstance().screen.render(graphics, 0, 0, 0.0F);
+            TestGame.tick(1); // the frame draws the open screen
+            graphics = Minecraft.getInstance().gameRenderer.lastGui();
         } finally {
             L2LibraryCompat.setThreatSnapshot(client, L2LibraryCompat.ThreatSnapshot.EMPTY);
             Minecraft.getInstance().setScreen(null);
@@ -133,37 +129,33 @@ class OlderFilesTest {
 
     @Test
     void shieldSyncReachesTheClientAndItsLayer() {
-        ServerPlayer player = TestGame.fresh();
-        Pig pig = EntityType.PIG.create(player.level());
-        pig.moveTo(player.getX() + 3, player.getY(), player.getZ(), 0.0F, 0.0F);
-        player.level().addFreshEntity(pig);
-        Pig seen = TestGame.toClient(pig);
-        // A living renderer drawing any model; the mod's layer joins it on AddLayers.
-        ModelPart part = new EntityModelSet().bakeLayer(ModelLayers.END_CRYSTAL);
-        var renderer = new LivingEntityRenderer<Pig, EntityModel<Pig>>(new EntityRendererProvider.Context(new ItemRenderer(), new EntityModelSet(), Minecraft.getInstance().font), new EntityModel<>() {
-            @Override public void setupAnim(Pig pig, float a, float b, float c, float d, float e) {}
-            @Override public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) { part.render(pose, buffer, light, overlay, color); }
-        }, 0.5F) {
-            @Override public ResourceLocation getTextureLocation(Pig pig) { return ResourceLocation.withDefaultNamespace("textures/entity/pig/pig.png"); }
-        };
-        TestGame.host().postModBus(new EntityRenderersEvent.AddLayers(Map.of(EntityType.PIG, renderer)));
+        TestGame.fresh();
+        ClientFrameTest.camera();
+        Husk husk = TestGame.spawn(EntityType.HUSK, 0, 4);
+        Husk seen = TestGame.toClient(husk);
         try {
-            assertTrue(ClientRenderTest.render(seen, renderer).vertices("energy_swirl").isEmpty(), "no shield, no overlay");
-            shield(pig, 12.0F);
+            TestGame.tick(1);
+            assertEquals(1, ClientFrameTest.batches("entity_cutout_no_cull").size(), "the husk drawn");
+            assertTrue(ClientFrameTest.batches("energy_swirl").isEmpty(), "no shield, no overlay, no aura");
+            shield(husk, 12.0F);
             assertEquals(new DynastyShieldVisuals.State(12.0F, 20.0F, DynastyShieldVisuals.NO_HIT), DynastyShieldVisuals.state(seen));
-            assertFalse(ClientRenderTest.render(seen, renderer).vertices("energy_swirl").isEmpty());
+            TestGame.tick(1);
+            var overlay = ClientFrameTest.batches("energy_swirl");
+            assertEquals(1, overlay.size());
+            assertTrue(overlay.get(0).type().toString().contains("textures/entity/wither/wither_armor.png"));
+            assertEquals(ClientFrameTest.batches("entity_cutout_no_cull").get(0).mesh().vertices().size(), overlay.get(0).mesh().vertices().size(), "the husk's model again, over it");
             seen.tickCount = 40;
-            shield(pig, 5.0F);
+            shield(husk, 5.0F);
             assertEquals(40, DynastyShieldVisuals.state(seen).hitTick(), "a lower shield marks a hit");
-            shield(pig, 0.0F);
+            shield(husk, 0.0F);
             assertNull(DynastyShieldVisuals.state(seen), "a broken shield is gone");
         } finally {
-            pig.discard();
+            husk.discard();
         }
     }
 
-    private static void shield(Pig pig, float current) {
-        ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> pig), new DynastyShieldSyncPacket(pig.getId(), current, 20.0F));
+    private static void shield(Husk husk, float current) {
+        ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> husk), new DynastyShieldSyncPacket(husk.getId(), current, 20.0F));
     }
 
     @Test

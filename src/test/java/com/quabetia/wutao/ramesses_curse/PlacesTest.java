@@ -197,7 +197,7 @@ class PlacesTest {
     }
 
     private static String playing(NebukaGuardianEntity seen, String controller) {
-        ClientRenderTest.render(seen, null);
+        ClientRenderTest.render(seen);
         AnimationController<?> playing = seen.getAnimatableInstanceCache().getManagerForId(seen.getId()).getAnimationControllers().get(controller);
         return playing.getCurrentRawAnimation() == null ? null : playing.getCurrentRawAnimation().getAnimationStages().get(0).animationName();
     }

@@ -3,14 +3,7 @@ package com.quabetia.wutao.ramesses_curse;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-import java.util.Map;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.EntityRenderers;
-import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.minecraft.world.phys.Vec3;
@@ -25,7 +18,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.Launcher;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -127,12 +119,5 @@ final class TestGame {
     static <T extends Entity> T toClient(T entity) {
         Entity copy = host().clientLevel().getEntity(entity.getId());
         return (T) entity.getClass().cast(java.util.Objects.requireNonNull(copy, () -> "the client does not see " + entity));
-    }
-
-    /** The entity renderers as the client builds them from the registered providers and layer definitions. */
-    static Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        EntityModelSet models = new EntityModelSet();
-        host().postModBus(new EntityRenderersEvent.RegisterLayerDefinitions(models));
-        return EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(new ItemRenderer(), models, Minecraft.getInstance().font));
     }
 }

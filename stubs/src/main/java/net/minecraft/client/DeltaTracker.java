@@ -2,5 +2,7 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
+    DeltaTracker ZERO = runsNormally -> 0.0F;
+
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

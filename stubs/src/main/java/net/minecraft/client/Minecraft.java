@@ -5,10 +5,14 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import java.util.UUID;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.MusicManager;
@@ -22,7 +26,10 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer(this);
-    public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui(this);
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
+    public final Gui gui = new Gui(this);
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     public ClientLevel level;
     public LocalPlayer player;
     public Entity cameraEntity;
@@ -55,6 +62,8 @@ public class Minecraft {
     public void setResourceManager(ResourceManager resourceManager) { this.resourceManager = resourceManager; }
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public User getUser() { return user; }
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public SoundManager getSoundManager() { return soundManager; }
     public MusicManager getMusicManager() { return musicManager; }
 }

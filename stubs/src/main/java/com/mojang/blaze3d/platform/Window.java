@@ -20,6 +20,8 @@ public final class Window {
         guiScaledWidth = width / scale > w ? w + 1 : w;
         guiScaledHeight = height / scale > h ? h + 1 : h;
     }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
     public int getGuiScaledWidth() { return guiScaledWidth; }
     public int getGuiScaledHeight() { return guiScaledHeight; }
 }

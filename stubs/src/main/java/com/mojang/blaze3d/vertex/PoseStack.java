@@ -20,6 +20,7 @@ public class PoseStack {
         } else p.normal.scale(1 / x, 1 / y, 1 / z);
     }
     public void mulPose(Quaternionf q) { Pose p = last(); p.pose.rotate(q); p.normal.rotate(q); }
+    public void mulPose(Matrix4f m) { Pose p = last(); p.pose.mul(m); p.normal.mul(new Matrix3f(m)); }
     public void pushPose() { Pose p = last(); poseStack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
     public void popPose() { poseStack.removeLast(); }
     public Pose last() { return poseStack.getLast(); }

@@ -13,6 +13,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.ItemDecoratorHandler;
 
 // Text goes through Font into the buffer source; every draw is also logged in order, at its on-screen position (see drawn()), so a screen can be read.
 public class GuiGraphics {
@@ -24,6 +25,8 @@ public class GuiGraphics {
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) { this.bufferSource = bufferSource; }
     public List<String> drawn() { return drawn; }
     public PoseStack pose() { return pose; }
+    public int guiWidth() { return Minecraft.getInstance().getWindow().getGuiScaledWidth(); }
+    public int guiHeight() { return Minecraft.getInstance().getWindow().getGuiScaledHeight(); }
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
     public void flush() { bufferSource.endBatch(); }
 
@@ -32,6 +35,18 @@ public class GuiGraphics {
     public void disableScissor() { scissorStack.pop(); drawn.add("scissor off"); }
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) { drawn.add("blit " + texture + " " + at(x, y) + " " + width + " " + height); }
     public void renderItem(ItemStack stack, int x, int y) { drawn.add("item " + stack.getHoverName().getString() + " x" + stack.getCount() + " " + at(x, y)); }
+    // The count (when not one) and then the decorators registered for the item, as NeoForge draws them over a slot.
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
+        if (stack.getCount() != 1) {
+            String count = String.valueOf(stack.getCount());
+            pose.pushPose();
+            pose.translate(0.0F, 0.0F, 200.0F);
+            drawString(font, count, x + 19 - 2 - font.width(count), y + 6 + 3, 0xFFFFFFFF, true);
+            pose.popPose();
+        }
+        ItemDecoratorHandler.of(stack).render(this, font, stack, x, y);
+    }
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) { drawn.add("tooltip " + stack.getHoverName().getString() + " " + mouseX + " " + mouseY); }
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) { for (FormattedCharSequence l : lines) drawn.add("tooltip " + text(l) + " " + mouseX + " " + mouseY); }
 

@@ -12,6 +12,10 @@ public class ClientLevel extends Level {
     public void setGameTime(long time) { gameTime = time; }
     public void setDayTime(long time) { dayTime = time; }
     public void removeEntity(int id, Entity.RemovalReason reason) { Entity e = getEntity(id); if (e != null) e.remove(reason); }
+    // The client's particles go to the level renderer, which draws them in the next frame.
+    @Override public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        net.minecraft.client.Minecraft.getInstance().levelRenderer.addParticle(particle, false, x, y, z, dx, dy, dz);
+    }
     // The client's entity tick; NeoForge posts EntityTickEvent around each entity's tick, a cancelled Pre skips it.
     public void tickEntities() {
         for (Entity e : new java.util.ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);

@@ -1,11 +1,20 @@
 // Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+// render draws one frame: the level from the camera entity's eyes, then the GUI and the open screen over it (see lastGui()).
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.BufferUploader;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class GameRenderer {
     // Core shaders by name, as the resource reload registers them; a name not yet loaded gives null.
@@ -15,6 +24,7 @@ public class GameRenderer {
     private final LightTexture lightTexture = new LightTexture();
     private ItemStack itemActivationItem;
     private int itemActivationTicks;
+    private GuiGraphics lastGui;
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
     public static void registerShader(String name, ShaderInstance shader) { SHADERS.put(name, shader); }
@@ -32,5 +42,33 @@ public class GameRenderer {
     public Camera getMainCamera() { return mainCamera; }
     public LightTexture lightTexture() { return lightTexture; }
     public void displayItemActivation(ItemStack stack) { itemActivationItem = stack; itemActivationTicks = 40; }
+    /** One frame. The stand-in has no pointer: the mouse rests at the screen's top-left corner. */
+    public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        // A new frame: what the last one drew is let go.
+        BufferUploader.DRAWN.clear();
+        minecraft.renderBuffers().bufferSource().drawn().clear();
+        minecraft.getItemRenderer().drawn().clear();
+        boolean inLevel = renderLevel && minecraft.level != null;
+        if (inLevel) renderLevel(deltaTracker);
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
+        if (inLevel) minecraft.gui.render(graphics, deltaTracker);
+        if (minecraft.screen != null) {
+            minecraft.screen.renderWithTooltip(graphics, 0, 0, deltaTracker.getGameTimeDeltaPartialTick(false));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(minecraft.screen, graphics));
+        }
+        graphics.flush();
+        lastGui = graphics;
+    }
+    /** What the last frame's GUI and screen drew. */
+    public GuiGraphics lastGui() { return lastGui; }
+
+    // The default field of view (70 degrees) and render distance (12 chunks); the view turns the world as the camera looks.
+    public void renderLevel(DeltaTracker deltaTracker) {
+        Entity entity = minecraft.cameraEntity != null ? minecraft.cameraEntity : minecraft.player;
+        mainCamera.setup(minecraft.level, entity, false, false, deltaTracker.getGameTimeDeltaPartialTick(true));
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) minecraft.getWindow().getWidth() / minecraft.getWindow().getHeight(), 0.05F, 12 * 16 * 4.0F);
+        Matrix4f view = new Matrix4f().rotation(mainCamera.rotation().conjugate(new Quaternionf()));
+        minecraft.levelRenderer.renderLevel(deltaTracker, false, mainCamera, this, lightTexture, view, projection);
+    }
     public void tick() { if (itemActivationTicks > 0 && --itemActivationTicks == 0) itemActivationItem = null; }
 }

@@ -89,7 +89,7 @@ public final class Launcher {
             ServerPlayer current = server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
             return current != null ? current : player;
         }
-        /** One game tick: the server (server, level, entity and player tick events), then the client. */
+        /** One game tick: the server (server, level, entity and player tick events), then the client, which then draws a frame. */
         public void tick() {
             server.tickServer(() -> true);
             Minecraft minecraft = Minecraft.getInstance();
@@ -101,6 +101,7 @@ public final class Launcher {
             clientLevel.tickEntities();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.ZERO, true);
         }
         /** The client's level now: a dimension change gives the client a new one. */
         @Override public ClientLevel clientLevel() { return Minecraft.getInstance().level; }
@@ -148,6 +149,7 @@ public final class Launcher {
         net.minecraft.client.gui.Gui gui = Minecraft.getInstance().gui;
         out.printf("[launch] client messages: chat %s; action bar %s%n", gui.getChat().getMessages().stream().map(m -> m.getString()).toList(),
                 gui.getOverlayMessage() == null ? "none" : gui.getOverlayMessage().getString());
+        if (verbose) printFrame(out);
         return host;
     }
 
@@ -213,7 +215,7 @@ public final class Launcher {
         host.postModBus(new RegisterMenuScreensEvent());
         int blockColors = host.postModBus(new RegisterColorHandlersEvent.Block()).getColors().size();
         int itemColors = host.postModBus(new RegisterColorHandlersEvent.Item()).getColors().size();
-        host.postModBus(new RegisterItemDecorationsEvent());
+        net.neoforged.neoforge.client.ItemDecoratorHandler.init(host.postModBus(new RegisterItemDecorationsEvent()).getDecorators());
         ResourceManager assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, loader);
         minecraft.setResourceManager(assets);
         // The language manager's reload: en_us from every pack's lang files becomes the text of translation keys.
@@ -226,8 +228,9 @@ public final class Launcher {
         EntityModelSet models = new EntityModelSet();
         host.postModBus(new EntityRenderersEvent.RegisterLayerDefinitions(models));
         host.postModBus(new EntityRenderersEvent.RegisterRenderers());
-        Map<EntityType<?>, EntityRenderer<?>> renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(new ItemRenderer(), models, minecraft.font));
+        Map<EntityType<?>, EntityRenderer<?>> renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(minecraft.getItemRenderer(), models, minecraft.font));
         host.postModBus(new EntityRenderersEvent.AddLayers(renderers));
+        minecraft.getEntityRenderDispatcher().renderers = renderers;
         out.printf("[launch] client: %d key mappings, %d item colours, %d block colours, %d entity renderers, %d shaders, %d reload listeners %s%n",
                 keys, itemColors, blockColors, renderers.size(), shaders.size(), clientListeners.size(), names(clientListeners));
 
@@ -381,6 +384,17 @@ public final class Launcher {
             if (!s.isEmpty()) out.add(s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()));
         }
         return out.isEmpty() ? "empty" : String.join(", ", out);
+    }
+
+    // What the client drew in its last frame: entities by renderer, the batches and meshes drawn, items, particles, and the GUI's lines.
+    private static void printFrame(PrintStream out) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.gameRenderer.lastGui() == null) return;
+        Map<String, Integer> batches = new TreeMap<>();
+        minecraft.renderBuffers().bufferSource().drawn().forEach(b -> batches.merge(b.type().toString().replaceAll("^RenderType\\[|:.*", ""), b.mesh().vertices().size(), Integer::sum));
+        out.printf("[launch] last frame: entities %s; vertices by render type %s; %d meshes drawn; items %s; %d particles%n", minecraft.getEntityRenderDispatcher().drawn(), batches,
+                com.mojang.blaze3d.vertex.BufferUploader.DRAWN.size(), minecraft.getItemRenderer().drawn(), minecraft.levelRenderer.particles().size());
+        minecraft.gameRenderer.lastGui().drawn().forEach(line -> out.printf("[launch]   gui %s%n", line));
     }
 
     private static Object construct(String name, ClassLoader loader) {

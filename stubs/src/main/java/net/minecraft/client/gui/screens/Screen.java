@@ -54,6 +54,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         renderBackground(g, mouseX, mouseY, partialTick);
         for (Renderable r : renderables) r.render(g, mouseX, mouseY, partialTick);
     }
+    // The screen, then the tooltip a widget asked for during it.
+    public void renderWithTooltip(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        render(g, mouseX, mouseY, partialTick);
+        if (deferredTooltip != null) { g.renderTooltip(font, deferredTooltip, mouseX, mouseY); deferredTooltip = null; }
+    }
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) { g.fill(0, 0, width, height, 0xC0101010); }
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { deferredTooltip = tooltip; }
 

@@ -11,5 +11,7 @@ import net.neoforged.neoforge.client.IItemDecorator;
 public class RegisterItemDecorationsEvent extends Event implements IModBusEvent {
     private final Map<Item, List<IItemDecorator>> decorators = new HashMap<>();
 
+    /** What was registered, for the host's ItemDecoratorHandler. */
+    public Map<Item, List<IItemDecorator>> getDecorators() { return decorators; }
     public void register(ItemLike itemLike, IItemDecorator decorator) { decorators.computeIfAbsent(itemLike.asItem(), k -> new ArrayList<>()).add(decorator); }
 }
