@@ -298,7 +298,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
                 JsonObject json = new JsonObject();
                 json.addProperty("attack_speed_bonus", value[1]);
                 json.addProperty("movement_speed_bonus", value[2]);
-                json.addProperty("drop_chance", 0.002D);
                 levels.put((int) value[0], json);
             }
             return new AffixDefinition("rage", true, 5, 3, 2, levels);
@@ -311,7 +310,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             values.addProperty("cobweb_duration_ticks", 60);
             values.addProperty("fireball_count", 1);
             values.addProperty("upward_fireball_count", 2);
-            values.addProperty("drop_chance", 0.002D);
             return new AffixDefinition("molten", true, 5, 1, 1, Map.of(1, values));
         }
 
@@ -319,7 +317,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             JsonObject values = new JsonObject();
             values.addProperty("max_health_loss", 2.0D);
             values.addProperty("minimum_max_health", 2.0D);
-            values.addProperty("drop_chance", 0.002D);
             return new AffixDefinition("blood_forfeit", true, 9, 1, 1, Map.of(1, values));
         }
 
@@ -336,7 +333,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
                 JsonObject json = new JsonObject();
                 json.addProperty("trigger_chance", value[1]);
                 json.addProperty("bonus_damage", value[2]);
-                json.addProperty("drop_chance", 0.002D);
                 levels.put((int) value[0], json);
             }
             return new AffixDefinition("claw_rage", true, 1, 5, 2, levels);
@@ -350,7 +346,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
                 json.addProperty("radius", 5.0D);
                 json.addProperty("health_bonus_per_player", value[1]);
                 json.addProperty("armor_bonus_per_player", value[1]);
-                json.addProperty("drop_chance", 0.002D);
                 levels.put((int) value[0], json);
             }
             return new AffixDefinition("flesh_feast", true, 5, 3, 2, levels);
@@ -365,7 +360,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
                 // The poison level rises with the affix level, while chance and duration stay
                 // fixed.
                 json.addProperty("poison_level", level);
-                json.addProperty("drop_chance", 0.002D);
                 levels.put(level, json);
             }
             return new AffixDefinition("miasma", true, 5, 3, 2, levels);
@@ -377,7 +371,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             for (double[] value : values) {
                 JsonObject json = new JsonObject();
                 json.addProperty("heal_ratio", value[1]);
-                json.addProperty("drop_chance", 0.002D);
                 levels.put((int) value[0], json);
             }
             return new AffixDefinition("restoration", true, 7, 2, 2, levels);
@@ -388,7 +381,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             values.addProperty("window_ticks", 100);
             values.addProperty("max_health_loss_ratio", 0.35D);
             values.addProperty("minimum_health", 1.0D);
-            values.addProperty("drop_chance", 0.002D);
             return new AffixDefinition("blood_limit", true, 9, 1, 1, Map.of(1, values));
         }
 
@@ -404,7 +396,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             JsonObject values = new JsonObject();
             values.addProperty("damage_ratio", 0.15D);
             values.addProperty("cooldown_ticks", 80);
-            values.addProperty("drop_chance", 0.002D);
             return new AffixDefinition("death_authority", true, 9, 1, 1, Map.of(1, values));
         }
 
@@ -419,11 +410,9 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             Map<Integer, JsonObject> levels = new HashMap<>();
             JsonObject levelOne = new JsonObject();
             levelOne.addProperty("true_damage", 5.0D);
-            levelOne.addProperty("drop_chance", 0.002D);
             levels.put(1, levelOne);
             JsonObject levelTwo = new JsonObject();
             levelTwo.addProperty("true_damage", 10.0D);
-            levelTwo.addProperty("drop_chance", 0.002D);
             levels.put(2, levelTwo);
             return new AffixDefinition("vulnerability", true, 7, 2, 2, levels);
         }
@@ -432,7 +421,6 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
             JsonObject values = new JsonObject();
             values.addProperty("revival_chance", 0.25D);
             values.addProperty("revival_ratio", 1.0D);
-            values.addProperty("drop_chance", 0.002D);
             return new AffixDefinition("counter", true, 9, 1, 1, Map.of(1, values));
         }
 

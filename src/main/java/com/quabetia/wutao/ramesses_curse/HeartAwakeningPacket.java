@@ -23,7 +23,8 @@ public class HeartAwakeningPacket {
             // Only a packet received from a player has a sender. Without one, nothing happens.
             if (player == null) return;
 
-            if (!ModEvents.canUseHeartSlot(player)) return;
+            // As for the P ward, the Heart must be worn (and the seal with it).
+            if (!ModEvents.isHeartOfDuatWorn(player)) return;
 
             // Missing XP is reported on the action bar, whereas failing canActivateHeartAwakening
             // is silent.

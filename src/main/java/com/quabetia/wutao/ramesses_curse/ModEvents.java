@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.logging.LogUtils;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
+import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryCompat;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -105,6 +106,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -2510,7 +2512,9 @@ public class ModEvents {
         CompoundTag data = victim.getPersistentData();
         if (data.hasUUID(EMBER_TRIAL_OWNER_KEY)) {
             ServerPlayer bearer = level.getServer().getPlayerList().getPlayer(data.getUUID(EMBER_TRIAL_OWNER_KEY));
-            if (bearer != null && getSealCurseData(bearer).getBoolean(EMBER_TRIAL_ACTIVE_KEY)) {
+            // Only a soldier of the running trial counts: it carries that trial's arrival tick.
+            if (bearer != null && getSealCurseData(bearer).getBoolean(EMBER_TRIAL_ACTIVE_KEY)
+                    && getSealCurseData(bearer).getLong(EMBER_TRIAL_ARRIVE_AT_KEY) == data.getLong(EMBER_TRIAL_ARRIVE_AT_KEY)) {
                 CompoundTag bearerData = getSealCurseData(bearer);
                 bearerData.putInt(EMBER_TRIAL_SLAIN_KEY, bearerData.getInt(EMBER_TRIAL_SLAIN_KEY) + 1);
             }
@@ -2934,6 +2938,7 @@ public class ModEvents {
                 mob.setTarget(player);
             }
             soldier.getPersistentData().putUUID(EMBER_TRIAL_OWNER_KEY, player.getUUID());
+            soldier.getPersistentData().putLong(EMBER_TRIAL_ARRIVE_AT_KEY, getSealCurseData(player).getLong(EMBER_TRIAL_ARRIVE_AT_KEY));
             if (level.addFreshEntity(soldier)) {
                 spawned++;
             }
@@ -3467,7 +3472,7 @@ public class ModEvents {
 
     // ---- Heart of Duat, Ruin Talisman ----
 
-    private static boolean isHeartOfDuatWorn(Player player) {
+    static boolean isHeartOfDuatWorn(Player player) {
         return canUseHeartSlot(player)
                 && !DuatCuriosSealManager.suppressesEquippedItem(player, ModItems.HEART_OF_DUAT.get())
                 && CuriosApi.getCuriosInventory(player)
@@ -5060,6 +5065,9 @@ public class ModEvents {
             clientDynastySilenceMainHandTicks = dynastySilenceMainHandTicks;
             clientDynastySilenceOffHandTicks = dynastySilenceOffHandTicks;
             Minecraft minecraft = Minecraft.getInstance();
+            if (minecraft.player != null) {
+                L2LibraryCompat.setThreatSnapshot(minecraft.player, new L2LibraryCompat.ThreatSnapshot(dynastyThreat, dynastyThreat));
+            }
             if (reviveSpent && minecraft.player != null && minecraft.player.isDeadOrDying()) {
                 ClientPacketHandlers.acknowledgeMercyRevive();
             }
@@ -5075,6 +5083,21 @@ public class ModEvents {
             clientLockedSlotTicks = Math.max(0, clientLockedSlotTicks - 1);
             clientDynastySilenceMainHandTicks = Math.max(0, clientDynastySilenceMainHandTicks - 1);
             clientDynastySilenceOffHandTicks = Math.max(0, clientDynastySilenceOffHandTicks - 1);
+        }
+
+        /**
+         * The client refuses a silenced hand's item as the server does (onDynastySilencedItemUse
+         * and the silenced main hand's blow): neither its use nor its attack goes out.
+         */
+        @SubscribeEvent
+        public static void onDynastySilencedHandInput(InputEvent.InteractionKeyMappingTriggered event) {
+            LocalPlayer player = Minecraft.getInstance().player;
+            InteractionHand hand = event.isAttack() ? InteractionHand.MAIN_HAND : event.getHand();
+            if (player != null && !player.getItemInHand(hand).isEmpty() && (hand == InteractionHand.MAIN_HAND
+                    ? clientDynastySilenceMainHandTicks : clientDynastySilenceOffHandTicks) > 0) {
+                event.setSwingHand(false);
+                event.setCanceled(true);
+            }
         }
 
         public static int getClientGuilt() {

@@ -4839,9 +4839,9 @@ public class ModItems {
         public boolean canEquip(SlotContext slotContext, ItemStack stack) {
             LivingEntity wearer = slotContext.entity();
             // Fits only the dedicated heart slot and only on players. Further gating is done by
-            // ModEvents.
+            // ModEvents; while the saved curios are read back the seal may not be in place yet.
             if (!"ramesses_curse_heart".equals(slotContext.identifier()) || !(wearer instanceof Player player)) return false;
-            return ModEvents.canUseHeartSlot(player);
+            return CurioRestoreContext.isRestoring(player) || ModEvents.canUseHeartSlot(player);
         }
 
         @OnlyIn(Dist.CLIENT)
@@ -4898,7 +4898,8 @@ public class ModItems {
                 tooltip.add(Component.translatable("hud.ramesses_curse.heart_cooldown", String.format(Locale.ROOT, "%.1f", seconds)).withStyle(ChatFormatting.GRAY));
             }
 
-            if (isWardReady(minecraft.player)) {
+            // On the client the ward-ready state is the one the heart sync holds.
+            if (isHeartWardReady(minecraft.player)) {
                 tooltip.add(Component.translatable("message.ramesses_curse.heart_ward_ready").withStyle(ChatFormatting.GOLD));
             }
         }

@@ -397,6 +397,12 @@ public class NebukaGuardianEntity extends Monster implements GeoEntity {
 		this.bossEvent.setProgress(0.0F);
 	}
 
+	/** Its experience is granted once, by tickDeath; the game's drop at death gives none. */
+	@Override
+	protected int getBaseExperienceReward() {
+		return 0;
+	}
+
 	@Override
 	protected void tickDeath() {
 		this.deathTime++;

@@ -516,8 +516,9 @@ public final class RamessesEndIslandPiece extends StructurePiece {
         ChunkPos towerChunk = new ChunkPos(crystalPos);
         if (towerTick == 0) {
             // On a tower's first tick, its own chunk and the next tower's chunk are ticketed so
-            // the next chunk is already loading. The old crystal is discarded before the cage is
-            // torn down.
+            // the next chunk is already loading, and the players' camera turns toward it for the
+            // rest of the restore. The old crystal is discarded before the cage is torn down.
+            this.sendCrystalCinematicFocus(level, towerIndex, CRYSTAL_CAGE_BUILD_TICKS - buildTick);
             level.getChunkSource().addRegionTicket(TicketType.PORTAL, towerChunk, 2, crystalPos);
             this.retainTowerChunk(level, seed, towerIndex + 1);
             level.getChunk(towerChunk.x, towerChunk.z);

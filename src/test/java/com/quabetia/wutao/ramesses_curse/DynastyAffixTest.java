@@ -8,6 +8,8 @@ import java.util.List;
 
 import com.quabetia.wutao.ramesses_curse.integration.jei.RamessesCurseJeiPlugin;
 import mezz.jei.library.load.PluginLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +18,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import snownee.jade.impl.WailaRegistration;
@@ -115,6 +120,29 @@ class DynastyAffixTest {
     }
 
     @Test
+    void theClientRefusesTheUseAndTheBlowOfTheSilencedHand() {
+        ServerPlayer player = sealed(0);
+        LocalPlayer client = TestGame.host().clientPlayer();
+        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NETHERITE_SWORD));
+        client.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.ENDER_PEARL));
+        UNDO.add(() -> List.of(InteractionHand.values()).forEach(hand -> client.setItemInHand(hand, ItemStack.EMPTY)));
+        // The silence affix lays five seconds on the main hand; the server tells the client.
+        player.getPersistentData().putLong("RamessesDynastySilenceMainHandUntil", player.level().getGameTime() + 100L);
+        UNDO.add(() -> player.getPersistentData().remove("RamessesDynastySilenceMainHandUntil"));
+        TestGame.tick(1);
+        assertTrue(refused(0, InteractionHand.MAIN_HAND), "the attack with the silenced sword");
+        assertTrue(refused(1, InteractionHand.MAIN_HAND), "its use");
+        assertFalse(refused(1, InteractionHand.OFF_HAND), "the other hand's pearl");
+        TestGame.tick(100);
+        assertFalse(refused(0, InteractionHand.MAIN_HAND), "the silence ran out");
+    }
+
+    /** The client's attack (0) or use (1) key pressed for that hand: whether the mod refuses it. */
+    private static boolean refused(int button, InteractionHand hand) {
+        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, Minecraft.getInstance().options.keyInventory, hand)).isCanceled();
+    }
+
+    @Test
     void jadeShowsTheShieldAndTheAffixesTheViewerHasNotLearned() {
         ServerPlayer player = sealed(1);
         AffixKnowledge.learn(player, "corrosion");
@@ -128,12 +156,13 @@ class DynastyAffixTest {
     }
 
     @Test
-    void jeiStatesEachMaterialsDropChance() {
+    void jeiStatesEachMaterialsDropChanceAsConfiguredForTheKills() {
         TestGame.host();
+        config(Config.CALMING_TIBIA_DROP_CHANCE, 0.5);
         PluginLoader jei = PluginLoader.load(List.of(new RamessesCurseJeiPlugin()));
         Component info = jei.itemInfo.stream().filter(entry -> entry.stacks().get(0).is(ModItems.CALMING_TIBIA.get()))
                 .findFirst().orElseThrow().lines().get(0);
-        assertEquals("affix_material.drop[affix.ramesses_curse.rage[], 0.2%]", text(info));
+        assertEquals("affix_material.drop[affix.ramesses_curse.rage[], 50%]", text(info));
     }
 
     private static String text(Component component) {

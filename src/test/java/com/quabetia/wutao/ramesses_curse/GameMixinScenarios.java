@@ -8,6 +8,7 @@ import com.xiaoyue.celestial_enchantments.content.table.CelestialTableMenu;
 import dev.shadowsoffire.apotheosis.ench.table.ApothEnchantmentMenu;
 import fuzs.enchantinginfuser.world.inventory.InfuserMenu;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -32,6 +35,7 @@ import net.minecraft.world.level.material.Fluids;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.common.event.CuriosEventHandler;
 
 /** Game scenarios run on the stand-in host inside the transforming loader, where the mod's mixins apply (see MixinRuntimeTest). */
@@ -179,6 +183,23 @@ public final class GameMixinScenarios {
         seen.put("doneBefore", player.getAdvancements().getOrStartProgress(visit).isDone());
         TestGame.tick(20);
         seen.put("doneInside", player.getAdvancements().getOrStartProgress(visit).isDone());
+        TestGame.fresh();
+        return seen;
+    }
+
+    // Saved curios read back with the heart slot before the curse slot: the Heart's rule asks for the
+    // seal, which is not back yet.
+    public static Map<String, Object> heartRestoredBeforeTheSeal() {
+        ServerPlayer player = TestGame.sealed();
+        TestGame.equip(player, RamessesCurseMod.HEART_SLOT_ID, new ItemStack(ModItems.HEART_OF_DUAT.get()));
+        ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
+        CompoundTag saved = (CompoundTag) curios.writeTag();
+        saved.getList("Curios", Tag.TAG_COMPOUND).sort(Comparator.comparing(entry -> !RamessesCurseMod.HEART_SLOT_ID.equals(((CompoundTag) entry).getString("Identifier"))));
+        TestGame.fresh();
+        curios.readTag(saved);
+        Map<String, Object> seen = new LinkedHashMap<>();
+        seen.put("heart", curios.findFirstCurio(ModItems.HEART_OF_DUAT.get()).isPresent());
+        seen.put("seal", ModEvents.hasSealAnywhere(player));
         TestGame.fresh();
         return seen;
     }

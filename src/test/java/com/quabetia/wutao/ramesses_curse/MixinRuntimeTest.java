@@ -56,6 +56,11 @@ class MixinRuntimeTest {
     }
 
     @Test
+    void aSavedHeartIsReadBackBeforeTheSealItNeeds() {
+        assertEquals(Map.of("heart", true, "seal", true), play("heartRestoredBeforeTheSeal"));
+    }
+
+    @Test
     void curseThreeRaisesAnvilAndEnchantingCosts() {
         Map<String, Object> seen = play("curseThreeCosts");
         assertEquals(1, seen.get("free.anvilCost"));

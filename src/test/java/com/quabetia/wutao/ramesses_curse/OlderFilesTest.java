@@ -102,9 +102,13 @@ class OlderFilesTest {
 
     @Test
     void statusTabOpensWithTheThreatShieldAndAffixLines() {
-        TestGame.fresh();
+        ServerPlayer player = TestGame.fresh();
         LocalPlayer client = TestGame.host().clientPlayer();
-        L2LibraryCompat.setThreatSnapshot(client, new L2LibraryCompat.ThreatSnapshot(1000, 1000));
+        // The potion's threat reaches the client, which keeps it as the player's threat snapshot.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DYNASTY_PRESSURE_POTION.get()));
+        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        TestGame.tick(32);
+        assertEquals(new L2LibraryCompat.ThreatSnapshot(1000, 1000), L2LibraryCompat.getThreatSnapshot(client));
         GuiGraphics graphics;
         try {
             TabRegistry.getTabs().stream().map(token -> token.create(new TabManager(null)))
@@ -112,9 +116,11 @@ class OlderFilesTest {
             TestGame.tick(1); // the frame draws the open screen
             graphics = Minecraft.getInstance().gameRenderer.lastGui();
         } finally {
-            L2LibraryCompat.setThreatSnapshot(client, L2LibraryCompat.ThreatSnapshot.EMPTY);
             Minecraft.getInstance().setScreen(null);
+            TestGame.fresh();
+            TestGame.tick(1);
         }
+        assertEquals(L2LibraryCompat.ThreatSnapshot.EMPTY, L2LibraryCompat.getThreatSnapshot(client), "cleared with the threat");
         for (String line : List.of("Threat: 1000", "Shield level: ", "Affix tier: ", "Affixes:")) {
             assertTrue(graphics.drawn().stream().anyMatch(l -> l.contains(line)), line + " in " + graphics.drawn());
         }

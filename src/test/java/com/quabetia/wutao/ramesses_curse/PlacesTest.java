@@ -22,6 +22,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -153,6 +154,7 @@ class PlacesTest {
                 player.setHealth(player.getMaxHealth());
             }
             assertTrue(struck, "the guardian attacks");
+            int experience = player.totalExperience;
             for (int hit = 0; hit < 40 && guardian.isAlive(); hit++) {
                 player.setHealth(player.getMaxHealth());
                 guardian.invulnerableTime = 0;
@@ -163,6 +165,9 @@ class PlacesTest {
             assertTrue(guardian.isPhaseTwo(), "it went into phase two on the way");
             TestGame.tick(120);
             assertTrue(guardian.isRemoved(), "removed after its death animation");
+            List<ExperienceOrb> orbs = duat().getEntitiesOfClass(ExperienceOrb.class, guardian.getBoundingBox().inflate(16.0D));
+            orbs.forEach(ExperienceOrb::discard);
+            assertEquals(250, player.totalExperience - experience + orbs.stream().mapToInt(ExperienceOrb::getValue).sum(), "its experience, once");
         } finally {
             guardian.discard();
             TestGame.fresh();

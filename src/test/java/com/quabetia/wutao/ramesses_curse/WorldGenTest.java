@@ -81,6 +81,22 @@ public class WorldGenTest {
     }
 
     @Test
+    void datePalmsGrowOnTheDuatSandAsItsChunksGenerate() {
+        ServerLevel duat = server().getLevel(ModDimensions.DUAT_DESERT);
+        // Chunks 24..31 of a 32-chunk palace cell, past where a palace may stand; the sand's top is y 127.
+        int palms = 0;
+        for (BlockPos base : BlockPos.betweenClosed(new BlockPos(24 * 16, 128, 24 * 16), new BlockPos(32 * 16 - 1, 128, 32 * 16 - 1))) {
+            if (at(duat, base).is(ModBlocks.DATE_PALM_LOG.get())) {
+                palms++;
+                assertTrue(duat.getBlockState(base.below()).is(Blocks.SAND));
+                assertTrue(duat.getBlockState(base.above(6)).is(ModBlocks.DATE_PALM_LOG.get()), "a trunk at " + base);
+            }
+        }
+        // One chunk in 8 (its rarity_filter) has a palm: about 8 of these 64.
+        assertTrue(palms >= 2 && palms <= 20, palms + " palms");
+    }
+
+    @Test
     void thePalaceStartsWhereRandomSpreadPicksAndLocateFindsIt() {
         ServerLevel duat = server().getLevel(ModDimensions.DUAT_DESERT);
         // random_spread: cell (4, 7) of 32 chunks seeds its one candidate, 0..15 chunks in (spacing 32 - separation 16), salt 1279.

@@ -23,7 +23,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
         private final Map<ResourceKey<?>, Registry<?>> dynamic = new ConcurrentHashMap<>();
         @SuppressWarnings({"unchecked", "rawtypes"})
         public ImmutableRegistryAccess() {
-            for (ResourceKey k : new ResourceKey[]{Registries.BIOME, Registries.DAMAGE_TYPE, Registries.ENCHANTMENT, Registries.JUKEBOX_SONG, Registries.LOOT_TABLE, Registries.STRUCTURE, Registries.DIMENSION_TYPE, Registries.LEVEL_STEM, Registries.STRUCTURE_SET}) dynamic.put(k, new MappedRegistry<>(k));
+            for (ResourceKey k : new ResourceKey[]{Registries.CONFIGURED_FEATURE, Registries.PLACED_FEATURE, Registries.BIOME, Registries.DAMAGE_TYPE, Registries.ENCHANTMENT, Registries.JUKEBOX_SONG, Registries.LOOT_TABLE, Registries.STRUCTURE, Registries.DIMENSION_TYPE, Registries.LEVEL_STEM, Registries.STRUCTURE_SET}) dynamic.put(k, new MappedRegistry<>(k));
             net.minecraft.world.item.enchantment.Enchantments.bootstrap((Registry) dynamic.get(Registries.ENCHANTMENT));
             net.minecraft.world.damagesource.DamageTypes.bootstrap((Registry) dynamic.get(Registries.DAMAGE_TYPE));
             net.minecraft.world.level.dimension.BuiltinDimensionTypes.bootstrap((Registry) dynamic.get(Registries.DIMENSION_TYPE));

@@ -30,9 +30,15 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DeathMessageType;
 import net.minecraft.world.item.JukeboxSong;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.placement.PlacementModifier;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
@@ -54,6 +60,8 @@ public final class RegistryDataLoader {
             new RegistryData<>(Registries.DIMENSION_TYPE, (json, access) -> dimensionType(json)),
             new RegistryData<>(Registries.DAMAGE_TYPE, (json, access) -> damageType(json)),
             new RegistryData<>(Registries.JUKEBOX_SONG, (json, access) -> jukeboxSong(json)),
+            new RegistryData<>(Registries.CONFIGURED_FEATURE, (json, access) -> configuredFeature(json)),
+            new RegistryData<>(Registries.PLACED_FEATURE, RegistryDataLoader::placedFeature),
             new RegistryData<>(Registries.BIOME, (json, access) -> biome(json)),
             new RegistryData<>(Registries.STRUCTURE, RegistryDataLoader::structure),
             new RegistryData<>(Registries.STRUCTURE_SET, RegistryDataLoader::structureSet),
@@ -129,10 +137,29 @@ public final class RegistryDataLoader {
         return new JukeboxSong(holder, component(j.get("description")), j.get("length_in_seconds").getAsFloat(), comparator);
     }
 
+    /** "features": one list of placed feature ids per generation step, resolved in the placed features loaded before. */
     static Biome biome(JsonObject j) {
         JsonObject fx = j.getAsJsonObject("effects");
+        List<HolderSet<PlacedFeature>> features = new ArrayList<>();
+        for (JsonElement step : j.getAsJsonArray("features")) features.add(RegistryCodecs.homogeneousList(Registries.PLACED_FEATURE).decode(plain(step)));
         return new Biome(j.get("has_precipitation").getAsBoolean(), j.get("temperature").getAsFloat(), j.get("downfall").getAsFloat(),
-                fx.get("sky_color").getAsInt(), fx.get("fog_color").getAsInt(), fx.get("water_color").getAsInt(), fx.get("water_fog_color").getAsInt());
+                fx.get("sky_color").getAsInt(), fx.get("fog_color").getAsInt(), fx.get("water_color").getAsInt(), fx.get("water_fog_color").getAsInt(),
+                new BiomeGenerationSettings(features));
+    }
+
+    /** The feature named by "type" with its "config" read by the feature's codec. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static ConfiguredFeature<?, ?> configuredFeature(JsonObject j) {
+        ResourceLocation type = ResourceLocation.parse(j.get("type").getAsString());
+        Feature feature = BuiltInRegistries.FEATURE.getOptional(type).orElseThrow(() -> new IllegalArgumentException("Unknown feature " + type));
+        return new ConfiguredFeature(feature, (FeatureConfiguration) feature.codec().decode(plain(j.get("config"))));
+    }
+
+    /** "feature" is a configured feature id; "placement" the modifiers in order. */
+    static PlacedFeature placedFeature(JsonObject j, RegistryAccess access) {
+        ResourceLocation id = ResourceLocation.parse(j.get("feature").getAsString());
+        Holder<ConfiguredFeature<?, ?>> feature = access.registryOrThrow(Registries.CONFIGURED_FEATURE).getHolder(id).orElseThrow(() -> new IllegalArgumentException("Unknown configured feature " + id));
+        return new PlacedFeature(feature, PlacementModifier.CODEC.listOf().decode(plain(j.get("placement"))));
     }
 
     /** The structure type named by "type" decodes the rest with its codec (its biomes resolved in {@code access}). */
@@ -170,7 +197,10 @@ public final class RegistryDataLoader {
         return new LevelStem(holder, generator(j.getAsJsonObject("generator")));
     }
 
-    /** A flat generator's biome (plains when unnamed) and structure_overrides, or a fixed biome source's biome; other sources give none. */
+    /**
+     * A flat generator's biome (plains when unnamed), structure_overrides and whether it places its biome's features ("features", false
+     * when unnamed), or a fixed biome source's biome, whose features are placed; other sources give none.
+     */
     static ChunkGenerator generator(JsonObject g) {
         JsonObject settings = g.getAsJsonObject("settings"), source = g.getAsJsonObject("biome_source");
         String biome = "minecraft:flat".equals(g.get("type").getAsString()) ? (settings != null && settings.has("biome") ? settings.get("biome").getAsString() : "minecraft:plains")
@@ -184,7 +214,8 @@ public final class RegistryDataLoader {
             if (value == null) throw new IllegalArgumentException("Unknown block " + block + " in a flat layer");
             for (int i = 0; i < layer.getAsJsonObject().get("height").getAsInt(); i++) layers.add(value.defaultBlockState());
         }
-        return new ChunkGenerator(biome == null ? null : RegistryCodecs.homogeneousList(Registries.BIOME).decode(biome).get(0), overrides, layers);
+        boolean features = !"minecraft:flat".equals(g.get("type").getAsString()) || settings != null && settings.has("features") && settings.get("features").getAsBoolean();
+        return new ChunkGenerator(biome == null ? null : RegistryCodecs.homogeneousList(Registries.BIOME).decode(biome).get(0), overrides, layers, features);
     }
 
     // ---- JSON helpers ----

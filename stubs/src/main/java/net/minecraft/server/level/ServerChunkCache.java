@@ -19,10 +19,10 @@ public class ServerChunkCache {
     public ChunkGeneratorStructureState getGeneratorState() { if (generatorState == null) generatorState = generator.createState(level.registryAccess(), level.getSeed()); return generatorState; }
     /** A chunk's structure_starts step, run once per chunk: the starts the placements pick it for. */
     public void ensureStructureStarts(ChunkPos pos) { if (structureStarts.add(pos.toLong())) generator.createStructures(level, getGeneratorState(), pos); }
-    /** Generating a new chunk (the structure part): the starts of the chunks within 8, whose pieces may reach it, then its share of their pieces. */
+    /** Generating a new chunk: the starts of the chunks within 8, whose pieces may reach it, then its decoration (its share of their pieces, the biome's features). */
     public void generate(LevelChunk chunk) {
-        if (getGeneratorState().possibleStructureSets().isEmpty()) return;
-        for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) ensureStructureStarts(new ChunkPos(chunk.getPos().x + dx, chunk.getPos().z + dz));
+        if (!getGeneratorState().possibleStructureSets().isEmpty())
+            for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) ensureStructureStarts(new ChunkPos(chunk.getPos().x + dx, chunk.getPos().z + dz));
         generator.applyBiomeDecoration(level, chunk, level.structureManager());
     }
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }

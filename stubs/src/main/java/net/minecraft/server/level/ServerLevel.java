@@ -48,7 +48,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return new ChunkGenerator(biome == null ? null : access.<Biome>registry(Registries.BIOME).flatMap(r -> r.getHolder(biome)).orElse(null), Optional.empty(), layers);
     }
     @Override protected BlockState baseState(int y) { return generator == null ? super.baseState(y) : generator.getBaseState(getMinBuildHeight(), y); }
-    /** The game generates a chunk the first time it is asked for (here: its structures). */
+    /** The game generates a chunk the first time it is asked for (here: its structures and its biome's features). */
     @Override public LevelChunk getChunk(int x, int z) {
         boolean fresh = !hasChunk(x, z);
         LevelChunk chunk = super.getChunk(x, z);

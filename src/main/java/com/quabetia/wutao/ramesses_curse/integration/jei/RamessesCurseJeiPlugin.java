@@ -1,6 +1,6 @@
 package com.quabetia.wutao.ramesses_curse.integration.jei;
 
-import com.quabetia.wutao.ramesses_curse.DynastyAffixData;
+import com.quabetia.wutao.ramesses_curse.Config;
 import com.quabetia.wutao.ramesses_curse.ModItems;
 
 import java.math.BigDecimal;
@@ -21,6 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
  * JEI finds this class through the annotation; it is never constructed directly here.
@@ -145,19 +146,19 @@ public class RamessesCurseJeiPlugin implements IModPlugin {
                 Component.translatable("jei.ramesses_curse.nether_fractured_phase_ore.generation"));
         registration.addItemStackInfo(List.of(new ItemStack(ModItems.END_FRACTURED_PHASE_ORE.get())),
                 Component.translatable("jei.ramesses_curse.end_fractured_phase_ore.generation"));
-        // Each material's info text states the drop chance read from its affix data, so it follows
-        // that data.
-        registerAffixMaterialInfo(registration, ModItems.CALMING_TIBIA.get(), "rage");
-        registerAffixMaterialInfo(registration, ModItems.PITCHFIRE_CRYSTAL.get(), "molten");
-        registerAffixMaterialInfo(registration, ModItems.HEART_DEVOURING_REMNANT.get(), "blood_forfeit");
-        registerAffixMaterialInfo(registration, ModItems.RAVENOUS_CLAW_FRAGMENT.get(), "claw_rage");
-        registerAffixMaterialInfo(registration, ModItems.FAMINE_CORE.get(), "flesh_feast");
-        registerAffixMaterialInfo(registration, ModItems.VENOM_ORB.get(), "miasma");
-        registerAffixMaterialInfo(registration, ModItems.KA_REMNANT_BREATH.get(), "restoration");
-        registerAffixMaterialInfo(registration, ModItems.LIFE_BINDING_REMNANT_CRYSTAL.get(), "blood_limit");
-        registerAffixMaterialInfo(registration, ModItems.AUTHORITY_FRAGMENT.get(), "death_authority");
-        registerAffixMaterialInfo(registration, ModItems.TRUTH.get(), "vulnerability");
-        registerAffixMaterialInfo(registration, ModItems.REVERSE_SCALE.get(), "counter");
+        // Each material's info text states the configured drop chance that kills roll, so it
+        // follows the config.
+        registerAffixMaterialInfo(registration, ModItems.CALMING_TIBIA.get(), "rage", Config.CALMING_TIBIA_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.PITCHFIRE_CRYSTAL.get(), "molten", Config.PITCHFIRE_CRYSTAL_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.HEART_DEVOURING_REMNANT.get(), "blood_forfeit", Config.HEART_DEVOURING_REMNANT_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.RAVENOUS_CLAW_FRAGMENT.get(), "claw_rage", Config.RAVENOUS_CLAW_FRAGMENT_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.FAMINE_CORE.get(), "flesh_feast", Config.FAMINE_CORE_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.VENOM_ORB.get(), "miasma", Config.VENOM_ORB_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.KA_REMNANT_BREATH.get(), "restoration", Config.KA_REMNANT_BREATH_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.LIFE_BINDING_REMNANT_CRYSTAL.get(), "blood_limit", Config.LIFE_BINDING_REMNANT_CRYSTAL_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.AUTHORITY_FRAGMENT.get(), "death_authority", Config.AUTHORITY_FRAGMENT_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.TRUTH.get(), "vulnerability", Config.TRUTH_DROP_CHANCE);
+        registerAffixMaterialInfo(registration, ModItems.REVERSE_SCALE.get(), "counter", Config.REVERSE_SCALE_DROP_CHANCE);
         // All knowledge books share a single info entry, with one stack per registered book.
         registration.addItemStackInfo(
                 ModItems.AFFIX_KNOWLEDGE_BOOKS.values().stream().map(book -> new ItemStack(book.get())).toList(),
@@ -165,9 +166,9 @@ public class RamessesCurseJeiPlugin implements IModPlugin {
         );
     }
 
-    private static void registerAffixMaterialInfo(IRecipeRegistration registration, Item item, String affixId) {
+    private static void registerAffixMaterialInfo(IRecipeRegistration registration, Item item, String affixId, ModConfigSpec.DoubleValue dropChance) {
         // The chance is a fraction, and a negative value is shown as 0.
-        double chance = Math.max(0.0D, DynastyAffixData.number(affixId, 1, "drop_chance"));
+        double chance = Math.max(0.0D, dropChance.get());
         // For example, 0.25 becomes 25.0, which stripTrailingZeros turns into 2.5E+1.
         // toPlainString then prints "25", so the result is "25%".
         String percentage = BigDecimal.valueOf(chance * 100.0D).stripTrailingZeros().toPlainString() + "%";

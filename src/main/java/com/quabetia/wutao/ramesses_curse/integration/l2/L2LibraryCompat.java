@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -58,8 +57,5 @@ public final class L2LibraryCompat {
 
    public static ThreatSnapshot getThreatSnapshot(Player player) {
       return player == null ? ThreatSnapshot.EMPTY : THREATS.getOrDefault(player.getUUID(), ThreatSnapshot.EMPTY);
-   }
-
-   public static void sync(ServerPlayer player, int baseMaxMana, int multiplierTenths, int finalMaxMana) {
    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.21.1's ChunkGenerator: the structure part of generation (starts, then pieces placed chunk by chunk), a flat
-// world's layers and the structure search of /locate. Carvers and biome features are not generated; the biome source gives one biome.
+// Stand-in for Minecraft 1.21.1's ChunkGenerator: the structure part of generation (starts, then pieces placed chunk by chunk), the
+// biome's placed features, a flat world's layers and the structure search of /locate. Carvers are not generated; the biome source
+// gives one biome.
 package net.minecraft.world.level.chunk;
 
 import com.mojang.datafixers.util.Pair;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -31,11 +33,15 @@ import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStruct
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
 public class ChunkGenerator {
-    private final Holder<Biome> biome; private final Optional<HolderSet<StructureSet>> structureOverrides; private final List<BlockState> layers;
+    /** The index of the surface_structures generation step, where the stand-in places every structure. */
+    private static final int SURFACE_STRUCTURES = 4;
+    private final Holder<Biome> biome; private final Optional<HolderSet<StructureSet>> structureOverrides; private final List<BlockState> layers; private final boolean features;
     public ChunkGenerator() { this(null, Optional.empty()); }
-    /** A flat generator: {@code layers} from the level's lowest y up, as the game's flat world fills every column. */
-    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides, List<BlockState> layers) {
-        this.biome = biome != null ? biome : Holder.direct(new Biome()); this.structureOverrides = structureOverrides; this.layers = List.copyOf(layers);
+    /** A flat generator: {@code layers} from the level's lowest y up, as the game's flat world fills every column; its biome's features are not placed. */
+    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides, List<BlockState> layers) { this(biome, structureOverrides, layers, false); }
+    /** {@code features}: whether decorating a chunk places the biome's features (a flat generator's "features" setting). */
+    public ChunkGenerator(Holder<Biome> biome, Optional<HolderSet<StructureSet>> structureOverrides, List<BlockState> layers, boolean features) {
+        this.biome = biome != null ? biome : Holder.direct(new Biome()); this.structureOverrides = structureOverrides; this.layers = List.copyOf(layers); this.features = features;
     }
     /** The generated block at height y of any column (air above the layers), before anything was placed there. */
     public BlockState getBaseState(int minY, int y) { int i = y - minY; return i >= 0 && i < layers.size() ? layers.get(i) : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(); }
@@ -71,7 +77,10 @@ public class ChunkGenerator {
         }
     }
 
-    /** The structure step of decorating a chunk: every start whose box reaches the chunk places its pieces inside the chunk's writable area. */
+    /**
+     * Decorating a chunk, step by step: in the surface_structures step every start whose box reaches the chunk places its pieces inside
+     * the chunk's writable area; in each step the biome's placed features of that step are placed from the chunk's lowest corner.
+     */
     public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager manager) {
         ChunkPos pos = chunk.getPos();
         BoundingBox area = new BoundingBox(pos.getMinBlockX(), level.getMinBuildHeight() + 1, pos.getMinBlockZ(), pos.getMaxBlockX(), level.getMaxBuildHeight() - 1, pos.getMaxBlockZ());
@@ -80,10 +89,15 @@ public class ChunkGenerator {
         long decorationSeed = (long) pos.getMinBlockX() * (seeds.nextLong() | 1L) + (long) pos.getMinBlockZ() * (seeds.nextLong() | 1L) ^ level.getSeed();
         Map<Structure, List<StructureStart>> byStructure = new LinkedHashMap<>();
         for (StructureStart start : manager.allStarts()) if (start.getBoundingBox().intersects(column)) byStructure.computeIfAbsent(start.getStructure(), s -> new ArrayList<>()).add(start);
-        int index = 0;
-        for (List<StructureStart> starts : byStructure.values()) {
-            RandomSource random = RandomSource.create(decorationSeed + index++ + 10000L * 4); // the surface_structures step
-            for (StructureStart start : starts) start.placeInChunk(level, manager, this, random, area, pos);
+        List<HolderSet<PlacedFeature>> steps = features ? biome.value().getGenerationSettings().features() : List.of();
+        BlockPos origin = new BlockPos(pos.getMinBlockX(), level.getMinBuildHeight(), pos.getMinBlockZ());
+        for (int step = 0; step < Math.max(steps.size(), SURFACE_STRUCTURES + 1); step++) {
+            int index = 0;
+            if (step == SURFACE_STRUCTURES) for (List<StructureStart> starts : byStructure.values()) {
+                RandomSource random = RandomSource.create(decorationSeed + index++ + 10000L * step);
+                for (StructureStart start : starts) start.placeInChunk(level, manager, this, random, area, pos);
+            }
+            if (step < steps.size()) for (Holder<PlacedFeature> feature : steps.get(step)) feature.value().placeWithBiomeCheck(level, this, RandomSource.create(decorationSeed + index++ + 10000L * step), origin);
         }
     }
 
