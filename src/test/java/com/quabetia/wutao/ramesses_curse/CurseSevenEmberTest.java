@@ -21,7 +21,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -220,9 +219,9 @@ class CurseSevenEmberTest {
         List<LivingEntity> army = player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(16.0D),
                 e -> e.getPersistentData().hasUUID("RamessesEmberTrialOwner"));
         spawned.addAll(army);
-        // One soldier per trial_army entry the host knows.
-        assertEquals(DATA.getAsJsonArray("trial_army").asList().stream()
-                .filter(id -> BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(id.getAsString()))).count(), army.size());
+        // One soldier per trial_army entry: husks, skeletons and wither skeletons.
+        assertEquals(DATA.getAsJsonArray("trial_army").asList().stream().map(id -> id.getAsString()).sorted().toList(),
+                army.stream().map(soldier -> BuiltInRegistries.ENTITY_TYPE.getKey(soldier.getType()).toString()).sorted().toList());
         seal(player).putBoolean(ModEvents.END_AWAKENED_KEY, true);
         army.forEach(soldier -> soldier.hurt(player.damageSources().playerAttack(player), 1000.0F));
         TestGame.tick(2);

@@ -84,4 +84,23 @@ class DatePalmTest {
         assertTrue(feature.place(NoneFeatureConfiguration.INSTANCE, level, level.getChunkSource().getGenerator(), level.random, SAPLING));
         assertTrue(level.getBlockState(SAPLING.above(6)).is(ModBlocks.DATE_PALM_LOG.get()));
     }
+
+    /** Random ticks on a sapling set on sand at pos, as the level gives them, until it is one no more (at most 200). */
+    private static boolean growsByRandomTicks(ServerLevel level, BlockPos pos) {
+        level.setBlockAndUpdate(pos.below(), Blocks.SAND.defaultBlockState());
+        level.setBlockAndUpdate(pos, ModBlocks.DATE_PALM_SAPLING.get().defaultBlockState());
+        for (int i = 0; i < 200 && level.getBlockState(pos).is(ModBlocks.DATE_PALM_SAPLING.get()); i++) {
+            level.getBlockState(pos).randomTick(level, pos, level.random);
+        }
+        boolean grown = level.getBlockState(pos).is(ModBlocks.DATE_PALM_LOG.get());
+        BlockPos.betweenClosed(pos.offset(-6, -1, -6), pos.offset(6, 16, 6)).forEach(p -> level.setBlock(p, Blocks.AIR.defaultBlockState(), 2 | 16));
+        return grown;
+    }
+
+    @Test
+    void aSaplingGrowsUnderTheDuatsSkyButNotInTheSunlessVoid() {
+        var server = TestGame.host().server();
+        assertTrue(growsByRandomTicks(server.getLevel(ModDimensions.DUAT_DESERT), new BlockPos(-3000, 128, -3000)), "the Duat's type has sky light");
+        assertFalse(growsByRandomTicks(server.getLevel(ModDimensions.RAMSES_VOID), new BlockPos(-3000, 128, -3000)), "the void's has none");
+    }
 }

@@ -191,23 +191,31 @@ class EndIslandTest {
     }
 
     @Test
-    void offeringsAtTheFountainOpenTheVoidGatewayWhichAPlayerCrosses() {
+    void offeringsAtTheFountainWaitForTheDragonsDeathThenOpenTheVoidGatewayWhichAPlayerCrosses() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel end = end();
         BlockPos.betweenClosed(new BlockPos(-6, 63, -6), new BlockPos(6, 63, 6)).forEach(p -> end.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
         List<BlockPos> fountain = List.of(new BlockPos(0, 64, 0), new BlockPos(1, 64, 0), new BlockPos(0, 64, 1));
         fountain.forEach(p -> end.setBlock(p, Blocks.END_PORTAL.defaultBlockState(), 3));
-        EnderDragon dragon = EntityType.ENDER_DRAGON.create(end);
-        end.getDragonFight().updateDragon(dragon);
-        end.getDragonFight().setDragonKilled(dragon);
         ItemStack crown = DuatSunEaterCrownItem.createDragonDropStack();
         TestGame.equip(player, "charm", crown);
         player.teleportTo(end, 4.5, 64.0, 4.5, 0.0F, 0.0F);
+        EnderDragon dragon = EntityType.ENDER_DRAGON.create(end);
+        dragon.moveTo(0.5, 90.0, 40.5, 0.0F, 0.0F);
+        end.addFreshEntity(dragon);
         try {
             for (ItemStack offering : List.of(new ItemStack(ModItems.EMBER_OF_DUAT.get(), 10), new ItemStack(ModItems.EMBER_OF_DUAT.get(), 5),
                     new ItemStack(Items.DRAGON_BREATH, 5), new ItemStack(ModItems.HEKA_RADIANT_CRYSTAL.get(), 3))) {
                 end.addFreshEntity(new ItemEntity(end, 0.5, 64.0, 0.5, offering));
             }
+            TestGame.tick(30);
+            assertEquals(4, end.getEntitiesOfClass(ItemEntity.class, new AABB(fountain.get(0)).inflate(2)).size(), "refused while the dragon lives; the items lie below the portal's slab");
+            dragon.hurt(player.damageSources().playerAttack(player), 1000.0F);
+            TestGame.tick(199);
+            assertFalse(end.getDragonFight().hasPreviouslyKilledDragon(), "not before its death ends");
+            TestGame.tick(1);
+            assertTrue(dragon.isRemoved() && end.getDragonFight().hasPreviouslyKilledDragon(), "the fight records its dragon's death");
+            assertTrue(end.getBlockState(new BlockPos(16, 68, 0)).is(Blocks.LODESTONE), "and the mod raises the central obelisk");
             TestGame.tick(30);
             assertTrue(end.getEntitiesOfClass(ItemEntity.class, new AABB(fountain.get(0)).inflate(2)).isEmpty(), "the offerings are taken");
             TestGame.tick(85);
@@ -219,8 +227,40 @@ class EndIslandTest {
             assertSame(voidLevel, player.level(), "crossed into the void");
             assertTrue(voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.OBSIDIAN) || voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.CRYING_OBSIDIAN), "on the arrival platform");
             assertEquals(VoidGatewaySavedData.MAX_ENTRIES - 2, VoidGatewaySavedData.consumeEntry(end), "the crossing spent one entry");
+            end.destroyBlock(fountain.get(0), false);
+            assertTrue(end.getBlockState(fountain.get(1)).is(ModBlocks.VOID_GATEWAY_PORTAL.get()) && end.getBlockState(fountain.get(2)).is(ModBlocks.VOID_GATEWAY_PORTAL.get()),
+                    "a broken gateway block leaves the rest lit, unlike a Duat portal");
         } finally {
+            dragon.discard();
             fountain.forEach(p -> end.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+            TestGame.fresh();
+        }
+    }
+
+    @Test
+    void aPlayerStepsThroughAnEndPortalOntoTheEndsPlatformAndAPigLeavesTheEndThroughOne() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel overworld = player.serverLevel();
+        BlockPos portal = new BlockPos(3, 64, 3);
+        overworld.setBlockAndUpdate(portal, Blocks.END_PORTAL.defaultBlockState());
+        Pig pig = null;
+        try {
+            player.teleportTo(3.5, 64.0, 3.5);
+            TestGame.tick(1);
+            assertSame(end(), player.level(), "taken at once");
+            assertEquals(new BlockPos(100, 49, 0), player.blockPosition());
+            assertTrue(end().getBlockState(new BlockPos(98, 48, 2)).is(Blocks.OBSIDIAN), "standing on the obsidian platform");
+            end().setBlockAndUpdate(new BlockPos(102, 49, 0), Blocks.END_PORTAL.defaultBlockState());
+            pig = TestGame.spawn(EntityType.PIG, 2, 0);
+            TestGame.tick(1);
+            assertSame(overworld, pig.level(), "out of the End to the overworld");
+            assertEquals(overworld.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, overworld.getSharedSpawnPos()), pig.blockPosition(), "at its spawn");
+        } finally {
+            if (pig != null) {
+                pig.discard();
+            }
+            overworld.setBlock(portal, Blocks.AIR.defaultBlockState(), 18);
+            end().setBlock(new BlockPos(102, 49, 0), Blocks.AIR.defaultBlockState(), 18);
             TestGame.fresh();
         }
     }

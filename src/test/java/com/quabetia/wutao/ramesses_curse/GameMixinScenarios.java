@@ -1,6 +1,7 @@
 package com.quabetia.wutao.ramesses_curse;
 
 import com.Polarice3.Goety.client.inventory.container.DarkAnvilMenu;
+import com.Polarice3.Goety.common.entities.ModEntityType;
 import com.Polarice3.Goety.common.entities.neutral.ObsidianMonolith;
 import com.mojang.authlib.GameProfile;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
@@ -22,6 +23,15 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -204,23 +214,80 @@ public final class GameMixinScenarios {
         return seen;
     }
 
-    // A wither with a level-9 dynasty shield, struck by the seal bearer, calls its monolith.
+    /** A new entity of the type standing on the ground dx blocks east of the player. */
+    private static <T extends Entity> T onGround(EntityType<T> type, int dx) {
+        ServerLevel level = TestGame.host().player().serverLevel();
+        T entity = type.create(level);
+        int x = (int) Math.floor(TestGame.host().player().getX()) + dx;
+        entity.moveTo(x + 0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, 0), 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(entity);
+        return entity;
+    }
+
+    // Far from the player, the wither's side heads pick their targets as they tick: never the monolith it owns, even beside a stray.
     public static Map<String, Object> witherSkipsItsMonolith() {
-        ServerPlayer player = DynastyShieldTest.sealed(7);
-        WitherBoss wither = TestGame.spawn(EntityType.WITHER, 4, 0);
-        wither.setNoAi(true);
-        TestGame.tick(20);
-        GoetyMonolithTest.strike(player, wither, true);
-        ObsidianMonolith monolith = GoetyMonolithTest.monoliths(wither).get(0);
+        TestGame.fresh();
+        WitherBoss wither = onGround(EntityType.WITHER, 64);
+        ObsidianMonolith monolith = onGround(ModEntityType.OBSIDIAN_MONOLITH, 68);
+        monolith.getPersistentData().putBoolean("RamessesManagedGoetyMonolith", true);
+        monolith.getPersistentData().putUUID("RamessesGoetyMonolithOwnerUuid", wither.getUUID());
         Map<String, Object> seen = new LinkedHashMap<>();
         seen.put("owned", GoetyObsidianMonolithCompat.isOwnedMonolith(monolith, wither));
-        wither.setAlternativeTarget(0, monolith.getId());
-        seen.put("afterMonolith", wither.getAlternativeTarget(0));
-        wither.setAlternativeTarget(0, player.getId());
-        seen.put("afterPlayer", wither.getAlternativeTarget(0) == player.getId());
-        monolith.discard();
-        wither.discard();
-        DynastyShieldTest.undo();
+        TestGame.tick(60);
+        seen.put("alone", List.of(wither.getAlternativeTarget(1), wither.getAlternativeTarget(2)));
+        Pig stray = onGround(EntityType.PIG, 60);
+        boolean monolithTaken = false;
+        for (int i = 0; i < 200; i++) {
+            TestGame.tick(1);
+            monolithTaken |= wither.getAlternativeTarget(1) == monolith.getId() || wither.getAlternativeTarget(2) == monolith.getId();
+        }
+        seen.put("monolithTaken", monolithTaken);
+        seen.put("stray", wither.getAlternativeTarget(1) == stray.getId() && wither.getAlternativeTarget(2) == stray.getId());
+        List.of(wither, monolith, stray).forEach(Entity::discard);
+        return seen;
+    }
+
+    /** How far the player goes in one tick pushed 0.4 east from the cobweb's middle. */
+    private static double strideThroughWeb(ServerPlayer player, BlockPos web) {
+        player.teleportTo(web.getX() + 0.5, web.getY(), web.getZ() + 0.5);
+        player.setDeltaMovement(0.4, 0.0, 0.0);
+        TestGame.tick(1);
+        return Math.round((player.getX() - web.getX() - 0.5) * 1000.0) / 1000.0;
+    }
+
+    public static Map<String, Object> moltenCobweb() {
+        ServerPlayer player = TestGame.fresh();
+        BlockPos web = new BlockPos(3, 64, 3);
+        player.serverLevel().setBlockAndUpdate(web, Blocks.COBWEB.defaultBlockState());
+        Map<String, Object> seen = new LinkedHashMap<>();
+        seen.put("free", strideThroughWeb(player, web));
+        AffixKnowledge.learn(player, "molten");
+        seen.put("molten", strideThroughWeb(player, web));
+        player.serverLevel().removeBlock(web, false);
+        TestGame.fresh();
+        return seen;
+    }
+
+    /** The player breaks an inscription fragment hung beside it; what the warden 6 blocks off heard: its anger at the player, and whether it was disturbed. */
+    private static String wardenHears(ServerPlayer player, Warden warden) {
+        warden.clearAnger(player);
+        warden.getBrain().eraseMemory(MemoryModuleType.DISTURBANCE_LOCATION);
+        InscriptionFragmentEntity fragment = new InscriptionFragmentEntity(player.level(), player.blockPosition().north(), Direction.SOUTH);
+        player.level().addFreshEntity(fragment);
+        player.attack(fragment);
+        TestGame.tick(8);
+        return warden.getAngerLevel(player) + (warden.getBrain().getMemory(MemoryModuleType.DISTURBANCE_LOCATION).isPresent() ? " disturbed" : " calm");
+    }
+
+    public static Map<String, Object> hushedWarden() {
+        ServerPlayer player = TestGame.fresh();
+        Warden warden = TestGame.spawn(EntityType.WARDEN, 6, 0);
+        Map<String, Object> seen = new LinkedHashMap<>();
+        seen.put("free", wardenHears(player, warden));
+        TestGame.equip(player, "charm", new ItemStack(ModItems.HUSHED_DEPTHS_AMULET.get()));
+        seen.put("amulet", wardenHears(player, warden));
+        warden.discard();
+        TestGame.fresh();
         return seen;
     }
 }

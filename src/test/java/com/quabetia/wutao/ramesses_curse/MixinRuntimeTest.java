@@ -95,7 +95,17 @@ class MixinRuntimeTest {
     }
 
     @Test
-    void witherSkipsItsOwnMonolith() {
-        assertEquals(Map.of("owned", true, "afterMonolith", 0, "afterPlayer", true), play("witherSkipsItsMonolith"));
+    void witherHeadsPassOverTheirOwnMonolith() {
+        assertEquals(Map.of("owned", true, "alone", List.of(0, 0), "monolithTaken", false, "stray", true), play("witherSkipsItsMonolith"));
+    }
+
+    @Test
+    void moltenCarriesThePlayerThroughACobwebAtFullStride() {
+        assertEquals(Map.of("free", 0.1, "molten", 0.4), play("moltenCobweb"));
+    }
+
+    @Test
+    void aWardenHearsAFragmentBrokenByAPlayerWithoutTheAmuletOnly() {
+        assertEquals(Map.of("free", "35 disturbed", "amulet", "0 calm"), play("hushedWarden"));
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
@@ -100,9 +101,16 @@ class PlacesTest {
             assertSame(overworld, player.level(), "and back, once out of it a while");
             assertTrue(overworld.getBlockState(player.blockPosition()).is(ModBlocks.DUAT_PORTAL.get()), "through the frame it came by");
             assertEquals(inside.getZ(), player.blockPosition().getZ());
+            overworld.setBlockAndUpdate(inside.offset(0, 0, 1), Blocks.SANDSTONE.defaultBlockState());
+            assertTrue(overworld.getBlockState(inside.offset(1, 2, 0)).is(ModBlocks.DUAT_PORTAL.get()), "a block set beside a whole frame leaves its portal lit");
+            overworld.destroyBlock(inside.offset(1, 2, 0), false);
+            for (BlockPos p : BlockPos.betweenClosed(inside, inside.offset(1, 2, 0))) {
+                assertTrue(overworld.getBlockState(p).isAir(), "breaking one portal block puts the whole portal out, at " + p);
+            }
+            assertTrue(overworld.getBlockState(inside.offset(-1, 1, 0)).is(Blocks.SANDSTONE), "its frame stays");
         } finally {
             player.teleportTo(overworld, 0.5, 64.0, 0.5, 0.0F, 0.0F);
-            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 0)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 1)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
         }
     }
 
@@ -127,6 +135,22 @@ class PlacesTest {
         assertEquals("gold_omen", clientState(ModEvents.ClientOverlayEvents.class, "curseSevenHintStyle"), "the palace hint reached the client");
         assertTrue((int) clientState(DuatPalaceWeatherRenderer.class, "activeTicks") > 0, "and the golden rain falls there");
         TestGame.fresh();
+    }
+
+    @Test
+    void tntAtThePalaceWallBreaksOnlyWhatLiesOutsideThePalace() {
+        BoundingBox box = palace();
+        BlockPos wall = new BlockPos(box.minX(), box.minY() + 2, box.minZ() + 20);
+        duat().setBlockAndUpdate(wall.east(), Blocks.SAND.defaultBlockState());
+        duat().setBlockAndUpdate(wall.west(), Blocks.SAND.defaultBlockState());
+        PrimedTnt tnt = new PrimedTnt(duat(), wall.getX() + 0.5, wall.getY(), wall.getZ() + 0.5, null);
+        tnt.setFuse(1);
+        duat().addFreshEntity(tnt);
+        TestGame.tick(1);
+        assertTrue(tnt.isRemoved(), "it went off");
+        assertTrue(duat().getBlockState(wall.east()).is(Blocks.SAND), "the palace keeps its block");
+        assertTrue(duat().getBlockState(wall.west()).isAir(), "the one outside is blown away");
+        duat().setBlockAndUpdate(wall.east(), Blocks.AIR.defaultBlockState());
     }
 
     @Test

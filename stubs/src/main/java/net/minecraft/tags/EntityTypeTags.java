@@ -6,6 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityTypeTags {
-    public static final TagKey<EntityType<?>> UNDEAD = create("undead");
+    public static final TagKey<EntityType<?>> UNDEAD = create("undead"), WITHER_FRIENDS = create("wither_friends");
     private static TagKey<EntityType<?>> create(String name) { return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name)); }
 }

@@ -5,6 +5,12 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.gameevent.vibrations.VibrationSystem;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.biome.Biome;
@@ -31,6 +37,8 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    /** Where the end portal brings an entity into the End. */
+    public static final BlockPos END_SPAWN_POINT = new BlockPos(100, 50, 0);
     private final MinecraftServer server; private final long seed; private final ServerChunkCache chunkSource; private final DimensionDataStorage dataStorage;
     private final StructureManager structureManager = new StructureManager(); private final EndDragonFight dragonFight; private final ChunkGenerator generator;
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
@@ -55,9 +63,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (fresh) chunkSource.generate(chunk);
         return chunk;
     }
-    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (!isOutsideBuildHeight(pos.getY())) getChunkAt(pos);
-        return super.setBlock(pos, state, flags);
+        return super.setBlock(pos, state, flags, recursionLeft);
     }
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
@@ -65,6 +73,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public EndDragonFight getDragonFight() { return dragonFight; }
+    public List<EnderDragon> getDragons() { List<EnderDragon> out = new ArrayList<>(); for (Entity e : entities.values()) if (e instanceof EnderDragon d && d.getType() == EntityType.ENDER_DRAGON && d.isAlive()) out.add(d); return out; }
     public StructureManager structureManager() { return structureManager; }
     public StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { rainLevel = raining ? 1 : 0; thunderLevel = thundering ? 1 : 0; }
@@ -96,6 +105,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
+        if (dragonFight != null) dragonFight.tick();
         for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);
         updateTracking();
         entities.values().removeIf(Entity::isRemoved);
@@ -144,6 +154,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         ServerEntity tracker = tracked.get(entity);
         int id = entity.getId();
         if (tracker != null) tracker.broadcastAndSend(client -> client.handleEntityEvent(id, event));
+    }
+    // A game event reaches each vibration listener within the event's notification radius and the listener's own.
+    @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {
+        for (Entity e : new ArrayList<>(entities.values()))
+            if (e instanceof VibrationSystem listener && !e.isRemoved()) VibrationSystem.Listener.handleGameEvent(this, listener, event, context, pos, e.position());
     }
     // NeoForge posts EntityTickEvent around each entity's tick; a cancelled Pre skips the tick.
     public void tickNonPassenger(Entity e) {

@@ -185,21 +185,23 @@ public abstract class Entity implements SyncedDataHolder {
         xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ(); xRotO = xRot; yRotO = yRot;
         if (remainingFireTicks > 0) { if (fireImmune()) remainingFireTicks = Math.max(0, remainingFireTicks - 4); else { if (remainingFireTicks % 20 == 0 && !isInLava()) hurt(damageSources().source(DamageTypes.ON_FIRE), 1.0F); remainingFireTicks--; } }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
-        checkInsidePortal();
+        checkInsideBlocks();
         if (level instanceof net.minecraft.server.level.ServerLevel) handlePortal();
     }
 
-    // portals, as the game's PortalProcessor: an entity in a portal block waits getPortalWaitTime()
+    // portals, as the game's PortalProcessor: an entity in a portal block waits the portal's transition time
     // ticks there, then the block's destination takes it; arriving sets a cooldown that standing in a
     // portal keeps refreshing, so it does not go straight back.
     @Nullable private net.minecraft.world.level.block.Portal portal;
     @Nullable private BlockPos portalEntrancePos;
     private int portalTime, portalCooldown;
     private boolean insidePortalThisTick;
-    private void checkInsidePortal() {
+    // Each block the entity is inside acts on it (a portal takes it in, a cobweb slows it).
+    private void checkInsideBlocks() {
         AABB box = getBoundingBox().inflate(-1.0E-5);
         for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
-            if (level.getBlockState(pos).getBlock() instanceof net.minecraft.world.level.block.Portal p) { setAsInsidePortal(p, pos.immutable()); return; }
+            if (isRemoved()) return;
+            level.getBlockState(pos).entityInside(level, pos.immutable(), this);
         }
     }
     public void setAsInsidePortal(net.minecraft.world.level.block.Portal p, BlockPos pos) {
@@ -215,7 +217,7 @@ public abstract class Entity implements SyncedDataHolder {
         if (portal == null) return;
         if (!insidePortalThisTick) { portalTime = Math.max(0, portalTime - 4); if (portalTime == 0) portal = null; return; }
         insidePortalThisTick = false;
-        if (!canChangeDimensions() || portalTime++ < getPortalWaitTime()) return;
+        if (!canChangeDimensions() || portalTime++ < portal.getPortalTransitionTime((net.minecraft.server.level.ServerLevel) level, this)) return;
         net.minecraft.world.level.portal.DimensionTransition transition = portal.getPortalDestination((net.minecraft.server.level.ServerLevel) level, this, portalEntrancePos);
         portal = null; portalTime = 0;
         if (transition != null) { changeDimension(transition); setPortalCooldown(); }
@@ -274,7 +276,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.NEUTRAL; }
     public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event) { gameEvent(event, this); }
-    public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, @Nullable Entity source) {}
+    public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, @Nullable Entity source) { level.gameEvent(source, event, position()); }
     public void sendSystemMessage(Component message) {}
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {

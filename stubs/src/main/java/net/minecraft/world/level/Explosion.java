@@ -22,12 +22,15 @@ public class Explosion {
             if (!s.isAir() && radius - Math.sqrt(p.getCenter().distanceToSqr(x, y, z)) - (s.getBlock().getExplosionResistance() + 0.3F) * 0.3F > 0) toBlow.add(p.immutable());
         }
         double d = radius * 2.0;
-        for (Entity e : level.getEntities(source, new AABB(x - d, y - d, z - d, x + d, y + d, z + d))) {
+        List<Entity> struck = level.getEntities(source, new AABB(x - d, y - d, z - d, x + d, y + d, z + d));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(level, this, struck));
+        for (Entity e : struck) {
             double impact = 1.0 - Math.sqrt(e.distanceToSqr(x, y, z)) / d;
             if (impact > 0) e.hurt(level.damageSources().source(DamageTypes.EXPLOSION, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * d + 1.0));
         }
     }
     public void finalizeExplosion() { for (BlockPos p : toBlow) level.removeBlock(p, false); }
+    public List<BlockPos> getToBlow() { return toBlow; }
     public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }

@@ -30,8 +30,10 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = key("overworld"), NETHER = key("the_nether"), END = key("the_end");
@@ -100,7 +102,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos.asLong()); }
     public void setBlockEntity(BlockEntity be) { be.setLevel(this); BlockEntity old = blockEntities.put(be.getBlockPos().asLong(), be); if (old != null && old != be) old.setRemoved(); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity old = blockEntities.remove(pos.asLong()); if (old != null) old.setRemoved(); }
-    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
+    /** As the game: unless UPDATE_KNOWN_SHAPE, each neighbour's shape is updated (flags without UPDATE_NEIGHBORS), recursing up to recursionLeft deep. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (isOutsideBuildHeight(pos.getY())) return false;
         BlockState old = getBlockState(pos);
         if (old == state) return false;
@@ -112,12 +116,30 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (old.getBlock() != state.getBlock()) removeBlockEntity(pos);
         BlockEntity be = getBlockEntity(pos);
         if (be != null) be.setBlockState(state); else if (state.getBlock() instanceof EntityBlock eb) setBlockEntity(eb.newBlockEntity(pos.immutable(), state));
-        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0) for (Direction d : Direction.values()) {
-            BlockPos n = pos.relative(d); BlockState ns = getBlockState(n);
-            if (!ns.isAir()) setBlock(n, ns.updateShape(d.getOpposite(), state, this, n, pos), flags | Block.UPDATE_KNOWN_SHAPE);
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
+            int neighbourFlags = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
+            for (Direction d : Direction.values()) {
+                BlockPos n = pos.relative(d); BlockState ns = getBlockState(n), updated = ns.updateShape(d.getOpposite(), state, this, n, pos);
+                // A neighbour whose new shape is air is destroyed (on the server); any other change is set.
+                if (updated == ns) continue;
+                if (!updated.isAir()) setBlock(n, updated, neighbourFlags, recursionLeft - 1);
+                else if (!isClientSide) destroyBlock(n, true, null, recursionLeft - 1);
+            }
         }
         return true;
     }
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) { return destroyBlock(pos, dropBlock, breaker, 512); }
+    /** The block is broken (a BLOCK_DESTROY game event) and its fluid, if any, left in its place (no block holds a fluid besides liquids here). Block loot is not stood in, so nothing drops. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        gameEvent(GameEvent.BLOCK_DESTROY, pos.getCenter(), GameEvent.Context.of(breaker, state));
+        return setBlock(pos, state.getFluidState().isEmpty() ? Blocks.AIR.defaultBlockState() : state, Block.UPDATE_ALL, recursionLeft);
+    }
+    // Game events reach their listeners on the server only (ServerLevel).
+    public void gameEvent(Entity source, Holder<GameEvent> event, Vec3 pos) { gameEvent(event, pos, GameEvent.Context.of(source)); }
+    public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
     @Override public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0)); }
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
@@ -125,9 +147,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         for (int y = getMaxBuildHeight() - 1; y >= minY; y--) if (type.isOpaque().test(getBlockState(p.setY(y)))) return y + 1;
         return minY;
     }
-    // Sky light is full where the sky is visible; block light spreads from emitting blocks, losing one level per block, ignoring occlusion.
+    // Sky light (in a dimension type with has_skylight) is full where the sky is visible; block light spreads from emitting blocks, losing one level per block, ignoring occlusion.
     @Override public int getBrightness(LightLayer layer, BlockPos pos) {
-        if (layer == LightLayer.SKY) return dimension == OVERWORLD && canSeeSky(pos) ? 15 : 0;
+        if (layer == LightLayer.SKY) return dimensionType().hasSkyLight() && canSeeSky(pos) ? 15 : 0;
         int light = 0;
         for (Map.Entry<Long, Integer> e : lightSources.entrySet()) { BlockPos p = BlockPos.of(e.getKey()); light = Math.max(light, e.getValue() - p.distManhattan(pos)); }
         return light;
@@ -167,8 +189,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Explosion.BlockInteraction bi = switch (interaction) { case NONE -> Explosion.BlockInteraction.KEEP; case BLOCK, MOB, TNT -> gameRules.getBoolean(GameRules.RULE_MOBGRIEFING) || interaction != ExplosionInteraction.MOB ? Explosion.BlockInteraction.DESTROY_WITH_DECAY : Explosion.BlockInteraction.KEEP; case TRIGGER -> Explosion.BlockInteraction.TRIGGER_BLOCK; };
         Explosion explosion = new Explosion(this, source, x, y, z, radius, bi);
+        // NeoForge's ExplosionEvent.Start may cancel it; Detonate is posted from explode(), once the blocks and entities are known.
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Start(this, explosion)).isCanceled()) return explosion;
         explosion.explode();
-        // NeoForge posts ExplosionEvent.Detonate here, between collecting and removing the blocks (wired later).
         explosion.finalizeExplosion();
         return explosion;
     }

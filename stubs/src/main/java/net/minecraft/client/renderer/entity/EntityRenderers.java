@@ -27,7 +27,7 @@ public class EntityRenderers {
         register(EntityType.ENDER_DRAGON, EnderDragonRenderer::new);
         register(EntityType.ITEM, ItemEntityRenderer::new);
         register(EntityType.ITEM_FRAME, ItemFrameRenderer::new);
-        for (EntityType<? extends LivingEntity> mob : java.util.List.of(EntityType.ENDERMAN, EntityType.HUSK, EntityType.PIG, EntityType.VILLAGER, EntityType.WARDEN, EntityType.WITHER, EntityType.ZOMBIE_VILLAGER))
+        for (EntityType<? extends LivingEntity> mob : java.util.List.of(EntityType.ENDERMAN, EntityType.HUSK, EntityType.PIG, EntityType.SKELETON, EntityType.VILLAGER, EntityType.WARDEN, EntityType.WITHER, EntityType.WITHER_SKELETON, EntityType.ZOMBIE_VILLAGER))
             registerPlainMob(mob);
     }
 

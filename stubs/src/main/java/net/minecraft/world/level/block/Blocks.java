@@ -19,12 +19,12 @@ public class Blocks {
     public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(Properties.of().strength(2).sound(SoundType.WOOD)));
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(Properties.of().strength(0.2F).randomTicks().sound(SoundType.GRASS)));
     public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock(TreeGrower.OAK, Properties.of().noCollission().randomTicks().instabreak().sound(SoundType.GRASS)));
-    public static final Block COBWEB = register("cobweb", new Block(Properties.of().noCollission().requiresCorrectToolForDrops().strength(4)));
+    public static final Block COBWEB = register("cobweb", new WebBlock(Properties.of().noCollission().requiresCorrectToolForDrops().strength(4)));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().requiresCorrectToolForDrops().strength(50, 1200)));
     public static final Block CRYING_OBSIDIAN = register("crying_obsidian", new Block(Properties.of().lightLevel(s -> 10).requiresCorrectToolForDrops().strength(50, 1200)));
     public static final Block END_STONE = register("end_stone", new Block(Properties.of().requiresCorrectToolForDrops().strength(3, 9)));
     public static final Block END_ROD = register("end_rod", new Block(Properties.of().lightLevel(s -> 14).instabreak().sound(SoundType.WOOD)));
-    public static final Block END_PORTAL = register("end_portal", new Block(Properties.of().lightLevel(s -> 15).noCollission().strength(-1, 3600000).noLootTable()));
+    public static final Block END_PORTAL = register("end_portal", new EndPortalBlock(Properties.of().lightLevel(s -> 15).noCollission().strength(-1, 3600000).noLootTable()));
     public static final Block NETHER_PORTAL = register("nether_portal", new NetherPortalBlock(Properties.of().lightLevel(s -> 11).noCollission().randomTicks().strength(-1).sound(SoundType.GLASS).noLootTable()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
     public static final Block TRAPPED_CHEST = register("trapped_chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));

@@ -21,6 +21,8 @@ public class NetherPortalBlock extends Block implements Portal {
     public NetherPortalBlock(BlockBehaviour.Properties properties) { super(properties); }
     @Override public MapCodec<NetherPortalBlock> codec() { return CODEC; }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(AXIS); }
+    @Override protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) { entity.setAsInsidePortal(this, pos); }
+    @Override public int getPortalTransitionTime(ServerLevel level, Entity entity) { return entity.getPortalWaitTime(); }
     @Override public DimensionTransition getPortalDestination(ServerLevel level, Entity entity, BlockPos pos) {
         boolean toNether = level.dimension() != Level.NETHER;
         ServerLevel dest = level.getServer().getLevel(toNether ? Level.NETHER : Level.OVERWORLD);

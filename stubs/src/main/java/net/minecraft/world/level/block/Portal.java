@@ -8,4 +8,6 @@ import net.minecraft.world.level.portal.DimensionTransition;
 
 public interface Portal {
     DimensionTransition getPortalDestination(ServerLevel level, Entity entity, BlockPos pos);
+    /** The ticks an entity stands in the portal before it is taken. */
+    default int getPortalTransitionTime(ServerLevel level, Entity entity) { return 0; }
 }

@@ -3,19 +3,30 @@ package net.neoforged.neoforge.event.level;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ExplosionEvent extends Event {
-    private final Level level;
+    private final Level level; private final Explosion explosion;
 
-    protected ExplosionEvent(Level level) { this.level = level; }
+    protected ExplosionEvent(Level level, Explosion explosion) { this.level = level; this.explosion = explosion; }
     public Level getLevel() { return level; }
+    public Explosion getExplosion() { return explosion; }
 
+    /** Before the explosion: cancelled, nothing happens. */
+    public static class Start extends ExplosionEvent implements ICancellableEvent {
+        public Start(Level level, Explosion explosion) { super(level, explosion); }
+    }
+
+    /** The blocks about to be removed and the entities about to be struck; listeners may take some out. */
     public static class Detonate extends ExplosionEvent {
-        private final List<BlockPos> affectedBlocks;
+        private final List<Entity> entities;
 
-        public Detonate(Level level, List<BlockPos> affectedBlocks) { super(level); this.affectedBlocks = affectedBlocks; }
-        public List<BlockPos> getAffectedBlocks() { return affectedBlocks; }
+        public Detonate(Level level, Explosion explosion, List<Entity> entities) { super(level, explosion); this.entities = entities; }
+        public List<BlockPos> getAffectedBlocks() { return getExplosion().getToBlow(); }
+        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

@@ -14,7 +14,8 @@ public class DefaultAttributes {
         SUPPLIERS.put(EntityType.PIG, net.minecraft.world.entity.animal.Pig.createAttributes().build()); SUPPLIERS.put(EntityType.WITHER, net.minecraft.world.entity.boss.wither.WitherBoss.createAttributes().build());
         SUPPLIERS.put(EntityType.ENDERMAN, net.minecraft.world.entity.monster.EnderMan.createAttributes().build()); SUPPLIERS.put(EntityType.WARDEN, net.minecraft.world.entity.monster.warden.Warden.createAttributes().build());
         SUPPLIERS.put(EntityType.VILLAGER, net.minecraft.world.entity.npc.Villager.createAttributes().build()); SUPPLIERS.put(EntityType.ZOMBIE_VILLAGER, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
-        SUPPLIERS.put(EntityType.HUSK, net.minecraft.world.entity.monster.Zombie.createAttributes().build()); }
+        SUPPLIERS.put(EntityType.HUSK, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityType.SKELETON, net.minecraft.world.entity.monster.AbstractSkeleton.createAttributes().build()); SUPPLIERS.put(EntityType.WITHER_SKELETON, net.minecraft.world.entity.monster.AbstractSkeleton.createAttributes().build()); }
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
         AttributeSupplier s = SUPPLIERS.get(type);

@@ -50,6 +50,7 @@ public class EnderDragon extends Mob implements Enemy {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { super.defineSynchedData(builder); builder.define(DATA_PHASE, EnderDragonPhase.HOVERING.getId()); }
     public EnderDragonPhaseManager getPhaseManager() { return phaseManager; }
     @Nullable public EndDragonFight getDragonFight() { return dragonFight; }
+    public void setDragonFight(EndDragonFight fight) { dragonFight = fight; }
     public void setFightOrigin(BlockPos origin) { fightOrigin = origin; }
     public BlockPos getFightOrigin() { return fightOrigin; }
     public double[] getLatencyPos(int back, float partial) {
@@ -96,7 +97,12 @@ public class EnderDragon extends Mob implements Enemy {
         setDeltaMovement(getDeltaMovement().multiply(damp, 0.91, damp));
     }
     @Override public void travel(Vec3 input) {}
-    @Override protected void tickDeath() { if (++dragonDeathTime >= 200 && !level().isClientSide) remove(RemovalReason.KILLED); }
+    // The death animation lasts 200 ticks; then the fight (if it is this dragon's) records the death.
+    @Override protected void tickDeath() {
+        if (++dragonDeathTime < 200 || level().isClientSide || isRemoved()) return;
+        if (getDragonFight() != null) getDragonFight().setDragonKilled(this);
+        remove(RemovalReason.KILLED);
+    }
     @Override public boolean hurt(DamageSource source, float amount) { return super.hurt(source, phaseManager.getCurrentPhase().onHurt(source, amount)); }
     @Override public boolean isPushable() { return false; }
 

@@ -7,7 +7,11 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.BossEvent;
+import net.minecraft.tags.EntityTypeTags;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -25,5 +29,28 @@ public class WitherBoss extends Monster {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { super.defineSynchedData(builder); builder.define(DATA_TARGET_A, 0).define(DATA_TARGET_B, 0).define(DATA_TARGET_C, 0); }
     public int getAlternativeTarget(int head) { return entityData.get(DATA_TARGETS.get(head)); }
     public void setAlternativeTarget(int head, int id) { entityData.set(DATA_TARGETS.get(head), id); }
-    @Override protected void customServerAiStep() { bossEvent.setProgress(getHealth() / getMaxHealth()); }
+    private final int[] nextHeadUpdate = new int[2];
+
+    // Head 0 follows the wither's target; each side head, every 10 to 20 ticks, keeps a target that lives within 30 blocks
+    // or takes a random one of the living entities within 20 (not its friends, the wither_friends tag).
+    @Override protected void customServerAiStep() {
+        for (int head = 1; head < 3; head++) {
+            if (tickCount < nextHeadUpdate[head - 1]) continue;
+            nextHeadUpdate[head - 1] = tickCount + 10 + random.nextInt(10);
+            int id = getAlternativeTarget(head);
+            if (id > 0) {
+                Entity target = level().getEntity(id);
+                if (target == null || !target.isAlive() || distanceToSqr(target) > 900.0) setAlternativeTarget(head, 0);
+                continue;
+            }
+            List<LivingEntity> near = level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(20.0, 8.0, 20.0), this::canTarget);
+            if (!near.isEmpty()) setAlternativeTarget(head, near.get(random.nextInt(near.size())).getId());
+        }
+        setAlternativeTarget(0, getTarget() != null ? getTarget().getId() : 0);
+        bossEvent.setProgress(getHealth() / getMaxHealth());
+    }
+    private boolean canTarget(LivingEntity e) {
+        return e != this && e.isAlive() && e.isAttackable() && !e.getType().is(EntityTypeTags.WITHER_FRIENDS) && distanceToSqr(e) <= 400.0
+                && !(e instanceof Player p && (p.isCreative() || p.isSpectator()));
+    }
 }

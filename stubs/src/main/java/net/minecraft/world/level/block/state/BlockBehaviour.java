@@ -32,6 +32,7 @@ public abstract class BlockBehaviour {
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.block(); }
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return properties.hasCollision ? state.getShape(level, pos) : Shapes.empty(); }
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return state; }
+    protected void entityInside(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {}
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
