@@ -189,7 +189,7 @@ class PlacesTest {
             assertTrue(guardian.isPhaseTwo(), "it went into phase two on the way");
             TestGame.tick(120);
             assertTrue(guardian.isRemoved(), "removed after its death animation");
-            List<ExperienceOrb> orbs = duat().getEntitiesOfClass(ExperienceOrb.class, guardian.getBoundingBox().inflate(16.0D));
+            List<ExperienceOrb> orbs = duat().getEntitiesOfClass(ExperienceOrb.class, guardian.getBoundingBox().inflate(32.0D));
             orbs.forEach(ExperienceOrb::discard);
             assertEquals(250, player.totalExperience - experience + orbs.stream().mapToInt(ExperienceOrb::getValue).sum(), "its experience, once");
         } finally {
