@@ -9,18 +9,16 @@ import java.util.List;
 import com.quabetia.wutao.ramesses_curse.integration.jei.RamessesCurseJeiPlugin;
 import mezz.jei.library.load.PluginLoader;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.client.event.InputEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import snownee.jade.impl.WailaRegistration;
@@ -122,24 +120,34 @@ class DynastyAffixTest {
     @Test
     void theClientRefusesTheUseAndTheBlowOfTheSilencedHand() {
         ServerPlayer player = sealed(0);
-        LocalPlayer client = TestGame.host().clientPlayer();
-        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NETHERITE_SWORD));
-        client.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.ENDER_PEARL));
-        UNDO.add(() -> List.of(InteractionHand.values()).forEach(hand -> client.setItemInHand(hand, ItemStack.EMPTY)));
+        player.getFoodData().setFoodLevel(10);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NETHERITE_SWORD));
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
+        UNDO.add(player::stopUsingItem);
         // The silence affix lays five seconds on the main hand; the server tells the client.
         player.getPersistentData().putLong("RamessesDynastySilenceMainHandUntil", player.level().getGameTime() + 100L);
         UNDO.add(() -> player.getPersistentData().remove("RamessesDynastySilenceMainHandUntil"));
-        TestGame.tick(1);
-        assertTrue(refused(0, InteractionHand.MAIN_HAND), "the attack with the silenced sword");
-        assertTrue(refused(1, InteractionHand.MAIN_HAND), "its use");
-        assertFalse(refused(1, InteractionHand.OFF_HAND), "the other hand's pearl");
+        EnderMan mob = inSight();
+        Minecraft.getInstance().startAttack();
+        Minecraft.getInstance().startUseItem();
+        assertFalse(TestGame.host().clientPlayer().swinging, "neither key goes out: the hand does not even swing");
+        assertEquals(mob.getMaxHealth(), mob.getHealth(), "the attack with the silenced sword");
+        assertFalse(player.isUsingItem(), "its use, which ends the key before the off hand's fruit");
         TestGame.tick(100);
-        assertFalse(refused(0, InteractionHand.MAIN_HAND), "the silence ran out");
+        mob = inSight();
+        Minecraft.getInstance().startAttack();
+        assertTrue(mob.getHealth() < mob.getMaxHealth(), "the silence ran out");
+        Minecraft.getInstance().startUseItem();
+        assertTrue(player.isUsingItem() && player.getUseItem().is(ModItems.DATE_PALM_FRUIT.get()), "the sword passes, the fruit is eaten");
     }
 
-    /** The client's attack (0) or use (1) key pressed for that hand: whether the mod refuses it. */
-    private static boolean refused(int button, InteractionHand hand) {
-        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, Minecraft.getInstance().options.keyInventory, hand)).isCanceled();
+    /** A mob two blocks before the client's camera once its client copy is made. */
+    private static EnderMan inSight() {
+        EnderMan mob = TestGame.spawn(EntityType.ENDERMAN, 0.0, 2.0);
+        UNDO.add(mob::discard);
+        TestGame.tick(1);
+        ClientFrameTest.camera();
+        return mob;
     }
 
     @Test

@@ -31,7 +31,6 @@ import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
@@ -79,14 +78,16 @@ class OlderFilesTest {
         ServerPlayer player = TestGame.fresh();
         LocalPlayer client = TestGame.host().clientPlayer();
         ItemEntity loot = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), new ItemStack(Items.BOOK));
-        var click = new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.getInstance().options.keyInventory, InteractionHand.MAIN_HAND);
         // The server syncs the seal on login, and on each change while the seal ticks down.
         ModEvents.getSealCurseData(player).putInt("RamessesCurseNineSealTicks", 100);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         try {
             assertTrue(SealCursesTest.useRefused(player));
             assertEquals(100, ModEvents.getCurseNineFoodSealTicks(client));
-            assertTrue(NeoForge.EVENT_BUS.post(click).isCanceled() && !click.shouldSwingHand());
+            // Neither key goes out: the hand does not even swing.
+            Minecraft.getInstance().startUseItem();
+            Minecraft.getInstance().startAttack();
+            assertFalse(client.swinging);
             player.level().addFreshEntity(loot);
             TestGame.tick(1);
             assertFalse(loot.isRemoved(), "the sealed player picks nothing up");
@@ -98,6 +99,11 @@ class OlderFilesTest {
         assertFalse(SealCursesTest.useRefused(player));
         TestGame.tick(1);
         assertTrue(loot.isRemoved() && player.getInventory().contains(new ItemStack(Items.BOOK)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
+        TestGame.tick(1);
+        Minecraft.getInstance().startUseItem();
+        assertTrue(player.isUsingItem(), "the key's use reaches the server");
+        player.stopUsingItem();
     }
 
     @Test

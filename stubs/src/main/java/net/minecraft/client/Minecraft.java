@@ -8,6 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -18,7 +19,17 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 // The client singleton: it holds the current level, player, screen and the rendering helpers.
 public class Minecraft {
@@ -34,6 +45,9 @@ public class Minecraft {
     public LocalPlayer player;
     public Entity cameraEntity;
     public Screen screen;
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
+    /** What the camera looks at, picked before the use and attack keys are handled. */
+    public HitResult hitResult;
     private final Window window = new Window(1L, 854, 480);
     private final RenderTarget mainRenderTarget = new RenderTarget(true);
     private final TextureManager textureManager = new TextureManager();
@@ -66,4 +80,41 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public SoundManager getSoundManager() { return soundManager; }
     public MusicManager getMusicManager() { return musicManager; }
+    // The use key (right button): for the main hand, then the off hand, NeoForge's ClientHooks.onClickInput posts the key's
+    // InteractionKeyMappingTriggered; cancelled, the key does nothing more (the hand swings if the listeners leave it to).
+    // Otherwise an entity looked at is interacted with, then a held item is used; the first hand whose action consumes ends it.
+    public void startUseItem() {
+        if (player == null) return;
+        pick();
+        for (InteractionHand hand : InteractionHand.values()) {
+            var input = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, hand));
+            if (input.isCanceled()) { if (input.shouldSwingHand()) player.swing(hand); return; }
+            InteractionResult result = hitResult instanceof EntityHitResult hit ? gameMode.interact(player, hit.getEntity(), hand) : InteractionResult.PASS;
+            if (!result.consumesAction() && !player.getItemInHand(hand).isEmpty()) result = gameMode.useItem(player, hand);
+            if (result.consumesAction()) { if (result == InteractionResult.SUCCESS && input.shouldSwingHand()) player.swing(hand); return; }
+        }
+    }
+    // The attack key (left button): the key's InteractionKeyMappingTriggered for the main hand; not cancelled, the entity looked
+    // at is attacked. The hand swings unless a listener said not to.
+    public void startAttack() {
+        if (player == null) return;
+        pick();
+        var input = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
+        if (!input.isCanceled() && hitResult instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        if (input.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+    }
+    // The pick the game makes each tick before it handles the keys: the nearest pickable entity on the camera's line of sight
+    // within the player's entity reach, else a miss at the reach's end. The client level holds no blocks from the server (the
+    // host sends no block packets), so no block is hit or stands in the way.
+    private void pick() {
+        Entity camera = cameraEntity != null ? cameraEntity : player;
+        Vec3 eye = camera.getEyePosition(), look = camera.getLookAngle();
+        Vec3 end = eye.add(look.scale(player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE)));
+        hitResult = BlockHitResult.miss(end, net.minecraft.core.Direction.getNearest(-look.x, -look.y, -look.z), net.minecraft.core.BlockPos.containing(end));
+        double nearest = Double.MAX_VALUE;
+        for (Entity e : level.getEntities(camera, new AABB(eye, end).inflate(1.0), e -> !e.isSpectator() && e.isPickable())) {
+            Vec3 at = e.getBoundingBox().contains(eye) ? eye : e.getBoundingBox().clip(eye, end).orElse(null);
+            if (at != null && eye.distanceToSqr(at) < nearest) { nearest = eye.distanceToSqr(at); hitResult = new EntityHitResult(e, at); }
+        }
+    }
 }

@@ -73,6 +73,21 @@ public final class NetworkRegistry {
     public static void performRespawn() {
         if (serverPlayer != null && serverPlayer.getHealth() <= 0.0F) serverPlayer.server.getPlayerList().respawn(serverPlayer, false, Entity.RemovalReason.KILLED);
     }
+    /** The client's ServerboundUseItemPacket: the server player uses the item it holds in that hand (ServerPlayerGameMode.useItem). */
+    public static net.minecraft.world.InteractionResult useItem(net.minecraft.world.InteractionHand hand) {
+        if (serverPlayer == null) return net.minecraft.world.InteractionResult.PASS;
+        return serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+    }
+    /** The client's ServerboundInteractPacket (interact): the server player right-clicks the server's entity of that id. */
+    public static net.minecraft.world.InteractionResult interact(int entityId, net.minecraft.world.InteractionHand hand) {
+        Entity target = serverPlayer == null ? null : serverPlayer.level().getEntity(entityId);
+        return target == null || target == serverPlayer ? net.minecraft.world.InteractionResult.PASS : serverPlayer.interactOn(target, hand);
+    }
+    /** The client's ServerboundInteractPacket (attack): the server player attacks the server's entity of that id (never itself). */
+    public static void attack(int entityId) {
+        Entity target = serverPlayer == null ? null : serverPlayer.level().getEntity(entityId);
+        if (target != null && target != serverPlayer) serverPlayer.attack(target);
+    }
     /** A respawn hands the connection to the new server player; the client's player takes its health and place (the respawn and position messages). */
     public static void respawned(ServerPlayer old, ServerPlayer created) {
         if (old != serverPlayer) return;
