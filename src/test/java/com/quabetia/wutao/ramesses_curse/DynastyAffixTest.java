@@ -133,6 +133,7 @@ class DynastyAffixTest {
         assertFalse(TestGame.host().clientPlayer().swinging, "neither key goes out: the hand does not even swing");
         assertEquals(mob.getMaxHealth(), mob.getHealth(), "the attack with the silenced sword");
         assertFalse(player.isUsingItem(), "its use, which ends the key before the off hand's fruit");
+        mob.discard();
         TestGame.tick(100);
         mob = inSight();
         Minecraft.getInstance().startAttack();

@@ -168,7 +168,8 @@ class SealCursesTest {
         try (var chance = config(CURSE_2_REVERSED_SPAWN_CHANCE, 1.0)) {
             tick(1);
         }
-        Husk servant = near(player, Husk.class).get(0); // the one servant of the default pool on the stand-in host
+        // A wither skeleton or a husk, the servants of the default pool the stand-in host has.
+        Mob servant = near(player, Mob.class).stream().filter(mob -> mob.getPersistentData().hasUUID("RamessesCurseTwoMinionOwner")).findFirst().orElseThrow();
         servant.setTarget(player);
         assertNull(servant.getTarget());
         tick(CURSE_2_REVERSED_MINION_DURATION.get());

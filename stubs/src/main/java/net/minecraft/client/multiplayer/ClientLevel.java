@@ -9,6 +9,12 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, registryAccess, true); }
     public Iterable<Entity> entitiesForRendering() { return entities.values(); }
+    // The chunks the server sends: the in-process client reads the blocks of the server's level of its dimension.
+    @Override public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        net.minecraft.server.level.ServerPlayer joined = net.neoforged.neoforge.network.registration.NetworkRegistry.serverPlayer();
+        Level server = joined == null ? null : joined.server.getLevel(dimension());
+        return server != null ? server.getBlockState(pos) : super.getBlockState(pos);
+    }
     public void setGameTime(long time) { gameTime = time; }
     public void setDayTime(long time) { dayTime = time; }
     public void removeEntity(int id, Entity.RemovalReason reason) { Entity e = getEntity(id); if (e != null) e.remove(reason); }

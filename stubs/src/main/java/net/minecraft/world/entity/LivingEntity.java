@@ -236,7 +236,9 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {}
     protected boolean isImmobile() { return isDeadOrDying(); }
     @Override protected double getDefaultGravity() { return getAttributeValue(Attributes.GRAVITY); }
+    // Only the side that controls the entity moves it; a client copy takes its place from the server.
     public void travel(Vec3 input) {
+        if (!isControlledByLocalInstance()) return;
         moveRelative(onGround() ? speed : 0.02F, input);
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();

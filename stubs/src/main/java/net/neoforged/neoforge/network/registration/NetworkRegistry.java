@@ -29,6 +29,8 @@ public final class NetworkRegistry {
     public static Map<ResourceLocation, PayloadRegistrar.Registration<?>> payloads() { return Collections.unmodifiableMap(PAYLOADS); }
     /** Counts of payloads delivered, by id. */
     public static Map<ResourceLocation, Integer> sent() { return Collections.unmodifiableMap(SENT); }
+    /** The server player the in-process client is joined to, or null. */
+    public static ServerPlayer serverPlayer() { return serverPlayer; }
     /** Joins the server-side player to the in-process client's player; null disconnects. */
     public static void connect(ServerPlayer server, Player client) {
         serverPlayer = server; clientPlayer = client;
