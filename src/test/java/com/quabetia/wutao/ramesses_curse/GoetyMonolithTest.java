@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.stream.LongStream;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.EnderMan;
 import org.junit.jupiter.api.AfterEach;
