@@ -47,7 +47,12 @@ public class GuiGraphics {
         }
         ItemDecoratorHandler.of(stack).render(this, font, stack, x, y);
     }
-    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) { drawn.add("tooltip " + stack.getHoverName().getString() + " " + mouseX + " " + mouseY); }
+    // The game's item tooltip: the stack's tooltip lines (name, the item's hover text, then NeoForge's ItemTooltipEvent) for the client's player.
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        Minecraft minecraft = Minecraft.getInstance();
+        for (Component line : stack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(minecraft.level), minecraft.player, net.minecraft.world.item.TooltipFlag.Default.NORMAL))
+            drawn.add("tooltip " + line.getString() + " " + mouseX + " " + mouseY);
+    }
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) { for (FormattedCharSequence l : lines) drawn.add("tooltip " + text(l) + " " + mouseX + " " + mouseY); }
 
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }

@@ -23,7 +23,7 @@ public class Explosion {
         }
         double d = radius * 2.0;
         List<Entity> struck = level.getEntities(source, new AABB(x - d, y - d, z - d, x + d, y + d, z + d));
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(level, this, struck));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(level, this));
         for (Entity e : struck) {
             double impact = 1.0 - Math.sqrt(e.distanceToSqr(x, y, z)) / d;
             if (impact > 0) e.hurt(level.damageSources().source(DamageTypes.EXPLOSION, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * d + 1.0));

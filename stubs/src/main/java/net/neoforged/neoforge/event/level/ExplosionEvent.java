@@ -3,7 +3,6 @@ package net.neoforged.neoforge.event.level;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
@@ -21,12 +20,9 @@ public abstract class ExplosionEvent extends Event {
         public Start(Level level, Explosion explosion) { super(level, explosion); }
     }
 
-    /** The blocks about to be removed and the entities about to be struck; listeners may take some out. */
+    /** The blocks about to be removed; listeners may take some out. */
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entities;
-
-        public Detonate(Level level, Explosion explosion, List<Entity> entities) { super(level, explosion); this.entities = entities; }
+        public Detonate(Level level, Explosion explosion) { super(level, explosion); }
         public List<BlockPos> getAffectedBlocks() { return getExplosion().getToBlow(); }
-        public List<Entity> getAffectedEntities() { return entities; }
     }
 }
