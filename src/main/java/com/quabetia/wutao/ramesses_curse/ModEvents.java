@@ -5352,6 +5352,7 @@ public class ModEvents {
         private static int clientHeartBattleStacks;
         private static int clientHeartCooldownTicks;
         private static boolean clientHeartWardReady;
+        private static int clientHeartActiveTicks;
         private static int clientUraeusStormCooldownTicks;
         private static int clientPitchfireLavaWalkTicks;
         private static boolean clientChanceDieAttackSpeed;
@@ -5379,10 +5380,11 @@ public class ModEvents {
             edictChargeTicks = 0;
         }
 
-        public static void updateHeartState(int battleStacks, int cooldownTicks, boolean wardReady) {
+        public static void updateHeartState(int battleStacks, int cooldownTicks, boolean wardReady, int activeTicks) {
             clientHeartBattleStacks = Math.max(0, battleStacks);
             clientHeartCooldownTicks = Math.max(0, cooldownTicks);
             clientHeartWardReady = wardReady;
+            clientHeartActiveTicks = Math.max(0, activeTicks);
         }
 
         public static int getClientHeartBattleStacks() {
@@ -5391,6 +5393,10 @@ public class ModEvents {
 
         public static int getClientHeartCooldownTicks() {
             return clientHeartCooldownTicks;
+        }
+
+        public static int getClientHeartActiveTicks() {
+            return clientHeartActiveTicks;
         }
 
         public static boolean isClientHeartWardReady() {
@@ -5459,6 +5465,7 @@ public class ModEvents {
         public static void onRelicKeysClientTick(ClientTickEvent.Post event) {
             clientEdictCooldownTicks = Math.max(0, clientEdictCooldownTicks - 1);
             clientHeartCooldownTicks = Math.max(0, clientHeartCooldownTicks - 1);
+            clientHeartActiveTicks = Math.max(0, clientHeartActiveTicks - 1);
             clientUraeusStormCooldownTicks = Math.max(0, clientUraeusStormCooldownTicks - 1);
             clientPitchfireLavaWalkTicks = Math.max(0, clientPitchfireLavaWalkTicks - 1);
 

@@ -5126,6 +5126,9 @@ public class ModItems {
         }
 
         private static int getActiveTicks(Player player) {
+            if (player.level().isClientSide) {
+                return ModEvents.ClientOverlayEvents.getClientHeartActiveTicks();
+            }
             CompoundTag heartData = getHeartDataStatic(player);
             long activeUntil = heartData.getLong("CrowdActiveUntil");
             return (int) Math.max(0L, activeUntil - player.level().getGameTime());
@@ -5294,7 +5297,8 @@ public class ModItems {
             // cooldown is over.
             int cooldownTicks = (int) Math.max(0L, heartData.getLong("WardCooldownUntil") - player.level().getGameTime());
             boolean wardReady = heartData.getBoolean("WardReady");
-            ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new HeartStateSyncPacket(battleStacks, cooldownTicks, wardReady));
+            int activeTicks = (int) Math.max(0L, heartData.getLong("CrowdActiveUntil") - player.level().getGameTime());
+            ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new HeartStateSyncPacket(battleStacks, cooldownTicks, wardReady, activeTicks));
         }
 
         private static int getBattleStackLimit() {
