@@ -55,16 +55,9 @@ public final class DynastyShieldLayer<T extends LivingEntity, M extends EntityMo
         pose.pushPose();
         pose.scale(1.015F, 1.015F, 1.015F);
         // Tint runs from 0.32 / 0.16 / 0.48 at rest to 0.72 / 0.56 / 0.48 at the peak of a flash.
-        renderParentModel(pose, vertices, 15728880, OverlayTexture.NO_OVERLAY,
-                0.32F + flash * 0.40F, 0.16F + flash * 0.40F, 0.48F, 1.0F);
+        getParentModel().renderToBuffer(pose, vertices, 15728880, OverlayTexture.NO_OVERLAY,
+                FastColor.ARGB32.colorFromFloat(1.0F, 0.32F + flash * 0.40F, 0.16F + flash * 0.40F, 0.48F));
         pose.popPose();
-    }
-
-    // The model takes its tint as one packed ARGB colour.
-    private void renderParentModel(PoseStack pose, VertexConsumer vertices, int light, int overlay,
-            float red, float green, float blue, float alpha) {
-        getParentModel().renderToBuffer(pose, vertices, light, overlay,
-                FastColor.ARGB32.colorFromFloat(alpha, red, green, blue));
     }
 
     // Renderers shared between several entity types get the layer only once.

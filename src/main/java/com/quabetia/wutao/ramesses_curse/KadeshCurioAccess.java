@@ -39,15 +39,10 @@ public final class KadeshCurioAccess {
 
     /**
      * The mod's own advancements are earned only under the seal: one of them is refused while the
-     * player does not wear the Seal of Kadesh. Recipe unlocks ("recipes/...") and every other
-     * namespace's advancements are never refused.
+     * player does not wear the Seal of Kadesh. Every other namespace's advancements are never refused.
      */
     public static boolean suppressAdvancement(ServerPlayer player, AdvancementHolder advancement) {
-        if (player == null || advancement == null) {
-            return false;
-        }
-        if (!RamessesCurseMod.MODID.equals(advancement.id().getNamespace())
-                || advancement.id().getPath().startsWith("recipes/")) {
+        if (!RamessesCurseMod.MODID.equals(advancement.id().getNamespace())) {
             return false;
         }
         return !isSealWorn(player);

@@ -4,7 +4,6 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.logging.LogUtils;
 import com.quabetia.wutao.ramesses_curse.integration.goety.GoetyObsidianMonolithCompat;
 import com.quabetia.wutao.ramesses_curse.integration.l2.L2LibraryCompat;
 import java.io.IOException;
@@ -1830,18 +1829,19 @@ public class ModEvents {
         if (satietyRiddles == null) {
             List<SatietyRiddle> riddles = new ArrayList<>();
             try (InputStream in = ModEvents.class.getResourceAsStream(SATIETY_RIDDLE_DATA)) {
-                if (in != null) {
-                    JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    for (JsonElement element : root.getAsJsonArray("riddles")) {
-                        JsonObject riddle = element.getAsJsonObject();
-                        List<String> answers = new ArrayList<>();
-                        riddle.getAsJsonArray("answers").forEach(answer -> answers.add(answer.getAsString()));
-                        riddles.add(new SatietyRiddle(riddle.get("id").getAsString(), riddle.get("title").getAsString(),
-                                riddle.get("hint").getAsString(), riddle.get("inscription").getAsString(), List.copyOf(answers)));
-                    }
+                if (in == null) {
+                    throw new IllegalStateException("Missing " + SATIETY_RIDDLE_DATA);
                 }
-            } catch (Exception e) {
-                LogUtils.getLogger().error("Could not read the satiety riddles from {}", SATIETY_RIDDLE_DATA, e);
+                JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (JsonElement element : root.getAsJsonArray("riddles")) {
+                    JsonObject riddle = element.getAsJsonObject();
+                    List<String> answers = new ArrayList<>();
+                    riddle.getAsJsonArray("answers").forEach(answer -> answers.add(answer.getAsString()));
+                    riddles.add(new SatietyRiddle(riddle.get("id").getAsString(), riddle.get("title").getAsString(),
+                            riddle.get("hint").getAsString(), riddle.get("inscription").getAsString(), List.copyOf(answers)));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Unreadable " + SATIETY_RIDDLE_DATA, e);
             }
             satietyRiddles = List.copyOf(riddles);
         }

@@ -112,9 +112,6 @@ public final class ModNetwork {
     @SuppressWarnings("unchecked")
     private static <P> Payload<P> wrap(P packet) {
         Message<P> message = (Message<P>) MESSAGES.get(packet.getClass());
-        if (message == null) {
-            throw new IllegalArgumentException("Unregistered packet " + packet.getClass().getName());
-        }
         return new Payload<>(message.payloadType(), packet);
     }
 

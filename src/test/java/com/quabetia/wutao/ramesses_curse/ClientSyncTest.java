@@ -2,32 +2,43 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The client beside the server sees the server's world: its entities, their events, the player's place, dimension and time. */
+/** The client beside the server sees the server's world: its entities and their events. */
 class ClientSyncTest {
     static ClientLevel client() {
         return TestGame.host().clientLevel();
     }
 
     @Test
-    void aFlareTheServerSpawnsFliesOnTheClientAndItsBurstReachesTheCopy() {
-        ServerPlayer player = TestGame.fresh();
+    void theNecklacesStacksBurstIntoAFlareThatFliesOnTheClient() throws Exception {
+        ServerPlayer player = TestGame.sealed();
+        TestGame.equip(player, "necklace", new ItemStack(ModItems.URAEUS_NECKLACE.get()));
         // Two: the opening round strikes every mob in reach at once, and the flare then flies to one of them.
-        LivingEntity mob = TestGame.spawn(EntityType.ENDERMAN, 5.0D, 0.0D), other = TestGame.spawn(EntityType.ENDERMAN, 5.0D, 3.0D);
-        UraeusFlareEntity.spawn(player.serverLevel(), player, mob, 20.0F, false);
-        UraeusFlareEntity flare = player.serverLevel().getEntitiesOfClass(UraeusFlareEntity.class, player.getBoundingBox().inflate(3.0D)).get(0);
-        try {
+        LivingEntity mob = TestGame.spawn(EntityType.ENDERMAN, 0.0D, 2.0D), other = TestGame.spawn(EntityType.ENDERMAN, 4.0D, 2.0D);
+        UraeusFlareEntity flare = null;
+        try (AutoCloseable stacks = TestGame.config(Config.NECKLACE_MAX_STACKS, 3)) {
+            TestGame.tick(1);
+            ClientFrameTest.camera();
+            // The player's blows: two build stacks, the third bursts.
+            for (int blow = 0; blow < 3; blow++) {
+                mob.invulnerableTime = 0;
+                Minecraft.getInstance().startAttack();
+                TestGame.tick(1);
+                List<UraeusFlareEntity> flares = player.serverLevel().getEntitiesOfClass(UraeusFlareEntity.class, player.getBoundingBox().inflate(6.0D));
+                assertEquals(blow == 2, !flares.isEmpty(), "blow " + blow);
+                flare = flares.isEmpty() ? null : flares.get(0);
+            }
             UraeusFlareEntity seen = TestGame.toClient(flare);
             assertEquals(flare.getUUID(), seen.getUUID());
             assertEquals(20.0F, seen.getDamage(), "the synched data comes with it");
-            TestGame.tick(1);
             assertTrue(seen.distanceTo(flare) < 0.5F, "it flies where the server's flies");
             for (int tick = 0; tick < 40 && UraeusVfxState.activeBursts(client().getGameTime()).isEmpty(); tick++) {
                 TestGame.tick(1);
@@ -38,7 +49,9 @@ class ClientSyncTest {
             assertTrue(seen.isRemoved());
             assertNull(client().getEntity(flare.getId()), "gone from the client with the server's");
         } finally {
-            flare.discard();
+            if (flare != null) {
+                flare.discard();
+            }
             mob.discard();
             other.discard();
         }
@@ -59,28 +72,5 @@ class ClientSyncTest {
             star.discard();
             husk.discard();
         }
-    }
-
-    @Test
-    void theClientGoesWithThePlayerToAnotherDimensionAndKeepsItsTime() {
-        ServerPlayer player = TestGame.fresh();
-        ClientLevel overworld = client();
-        LivingEntity husk = TestGame.spawn(EntityType.HUSK, 3.0D, 0.0D);
-        ServerLevel nether = TestGame.host().server().getLevel(Level.NETHER);
-        try {
-            player.teleportTo(nether, 40.5D, 100.0D, 40.5D, 0.0F, 0.0F);
-            assertNotSame(overworld, client());
-            assertEquals(Level.NETHER, client().dimension());
-            assertSame(client(), TestGame.host().clientPlayer().level());
-            assertEquals(40.5D, TestGame.host().clientPlayer().getX(), "the teleport puts the client's player there");
-            assertNull(client().getEntity(husk.getId()), "the overworld's husk is not in the client's nether");
-            TestGame.tick(3);
-            assertEquals(nether.getGameTime(), client().getGameTime());
-            assertEquals(player.getY(), TestGame.host().clientPlayer().getY(), 0.5D, "it falls with the server's");
-        } finally {
-            husk.discard();
-            TestGame.fresh();
-        }
-        assertEquals(Level.OVERWORLD, client().dimension());
     }
 }

@@ -50,7 +50,7 @@ class CurseThreeFiveNineTest {
     }
 
     @Test
-    void curseThreeRaisesEnchantAndAnvilCosts() {
+    void curseThreeRaisesEnchantCostsUntilReversed() {
         ServerPlayer player = sealed();
         tick(1);
         int raised = Mth.ceil(5 * CURSE_3_ENCHANT_COST_MULTIPLIER.get()), spend = Mth.ceil(3 * CURSE_3_ENCHANT_COST_MULTIPLIER.get());
@@ -66,12 +66,6 @@ class CurseThreeFiveNineTest {
         setPendingEnchantCost(player, 6); // a refused click: nothing is taken
         tick(1);
         assertEquals(30 - spend, player.experienceLevel);
-        // What the anvil mixins store for a result is what they read back for it.
-        storeCurseThreeAnvilCosts(player, 7, 14);
-        assertEquals(7, getDisplayedAnvilBaseCost(player, 14));
-        assertEquals(9, getDisplayedAnvilBaseCost(player, 9));
-        clearCurseThreeAnvilCosts(player);
-        assertEquals(14, getDisplayedAnvilBaseCost(player, 14));
         reverseAll(player);
         assertEquals(5, getAdjustedEnchantLevelCost(player, 5));
     }

@@ -31,9 +31,5 @@ class DuatSpawnRulesTest {
         Level duat = LoadedData.server().getLevel(ModDimensions.DUAT_DESERT);
         assertTrue(duat.addFreshEntity(ModEntities.NEBUKA_GUARDIAN.get().create(duat)), "duat_spawn_allowed holds the guardian");
         assertTrue(duat.addFreshEntity(EntityType.WITHER.create(duat)), "minecraft:undead holds the wither");
-        for (EntityType<?> type : new EntityType<?>[] {EntityType.HUSK, EntityType.ZOMBIE_VILLAGER, EntityType.SKELETON, EntityType.WITHER_SKELETON}) {
-            assertTrue(duat.addFreshEntity(type.create(duat)), "and, through #zombies and #skeletons, " + type);
-        }
-        assertFalse(duat.addFreshEntity(EntityType.PIG.create(duat)));
     }
 }

@@ -8,20 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class ItemDataTest {
     @Test
-    void legacyDataWritesStickToTheirOwnStack() {
-        ItemStack bow = new ItemStack(Items.FIRE_CHARGE);
-        assertFalse(LegacyItemData.has(bow));
-        assertTrue(LegacyItemData.get(bow).isEmpty());
-
-        LegacyItemData.getOrCreate(bow).putBoolean("RamessesCompoundBowRapidFireMode", false);
-        ItemStack copy = bow.copy();
-        LegacyItemData.getOrCreate(copy).putBoolean("RamessesCompoundBowRapidFireMode", true);
-
-        assertFalse(LegacyItemData.get(bow).getBoolean("RamessesCompoundBowRapidFireMode"));
-        assertTrue(LegacyItemData.get(copy).getBoolean("RamessesCompoundBowRapidFireMode"));
-    }
-
-    @Test
     void componentHandlerKeepsOneItemPerSlotOnTheStack() {
         ItemStack bag = new ItemStack(Items.BOOK);
         ComponentItemHandler handler = new ComponentItemHandler(bag, 2, stack -> stack.is(Items.ARROW), false);

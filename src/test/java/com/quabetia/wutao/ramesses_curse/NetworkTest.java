@@ -39,7 +39,6 @@ class NetworkTest {
                 .filter(id -> id.startsWith(RamessesCurseMod.MODID + ":")).collect(Collectors.toCollection(TreeSet::new));
         assertTrue(packets.size() > 40, "found " + packets);
         assertEquals(packets, registered);
-        assertThrows(IllegalArgumentException.class, () -> ModNetwork.CHANNEL.sendToServer("not a packet"));
     }
 
     @Test

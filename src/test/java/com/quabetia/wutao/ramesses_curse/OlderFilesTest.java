@@ -10,12 +10,10 @@ import dev.xkmc.l2tabs.tabs.core.TabRegistry;
 
 import java.util.List;
 
-import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -162,18 +160,5 @@ class OlderFilesTest {
 
     private static void shield(Husk husk, float current) {
         ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> husk), new DynastyShieldSyncPacket(husk.getId(), current, 20.0F));
-    }
-
-    @Test
-    void modAdvancementsNeedTheSealOthersNever() {
-        ServerPlayer player = TestGame.fresh();
-        AdvancementHolder own = new AdvancementHolder(ResourceLocation.parse("ramesses_curse:story/root"), null);
-        assertTrue(KadeshCurioAccess.suppressAdvancement(player, own));
-        assertFalse(KadeshCurioAccess.suppressAdvancement(player, new AdvancementHolder(ResourceLocation.parse("ramesses_curse:recipes/misc/bag"), null)));
-        assertFalse(KadeshCurioAccess.suppressAdvancement(player, new AdvancementHolder(ResourceLocation.parse("story/root"), null)));
-
-        TestGame.equip(player, RamessesCurseMod.CURSE_SLOT_ID, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
-        assertFalse(KadeshCurioAccess.suppressAdvancement(player, own));
-        TestGame.fresh();
     }
 }

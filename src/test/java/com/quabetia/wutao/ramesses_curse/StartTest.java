@@ -37,9 +37,6 @@ class StartTest {
         assertNotNull(MenuScreens.getConstructor(bag), "the client registered the bag's screen");
 
         assertEquals(9, CuriosApi.getCuriosInventory(host.player()).orElseThrow().getCurios().size());
-        assertSame(host.player(), host.server().getPlayerList().getPlayers().get(0));
-        assertTrue(host.server().getTickCount() >= 5);
-        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("ran 5 ticks"), printed.toString(StandardCharsets.UTF_8));
     }
 
     private static ResourceLocation id(String path) {

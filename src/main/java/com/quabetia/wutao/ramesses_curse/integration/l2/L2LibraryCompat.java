@@ -25,15 +25,10 @@ public final class L2LibraryCompat {
 
    /**
     * The dynasty threat of one player: base is the threat before outside modifiers, effective the
-    * value the shield levels and affix tiers are read from (never below 0).
+    * value the shield levels and affix tiers are read from.
     */
    public record ThreatSnapshot(int base, int effective) {
       public static final ThreatSnapshot EMPTY = new ThreatSnapshot(0, 0);
-
-      public ThreatSnapshot {
-         base = Math.max(0, base);
-         effective = Math.max(0, effective);
-      }
    }
 
    /**
@@ -48,7 +43,7 @@ public final class L2LibraryCompat {
    }
 
    public static void setThreatSnapshot(Player player, ThreatSnapshot snapshot) {
-      if (snapshot == null || snapshot.equals(ThreatSnapshot.EMPTY)) {
+      if (snapshot.equals(ThreatSnapshot.EMPTY)) {
          THREATS.remove(player.getUUID());
       } else {
          THREATS.put(player.getUUID(), snapshot);
@@ -56,6 +51,6 @@ public final class L2LibraryCompat {
    }
 
    public static ThreatSnapshot getThreatSnapshot(Player player) {
-      return player == null ? ThreatSnapshot.EMPTY : THREATS.getOrDefault(player.getUUID(), ThreatSnapshot.EMPTY);
+      return THREATS.getOrDefault(player.getUUID(), ThreatSnapshot.EMPTY);
    }
 }
