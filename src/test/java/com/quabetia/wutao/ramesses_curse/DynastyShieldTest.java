@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -12,9 +13,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
@@ -78,6 +84,30 @@ class DynastyShieldTest {
     @AfterEach
     void cleanUp() {
         undo();
+    }
+
+    @Test
+    void thePressurePotionIsBrewedAtAStandFromAwkwardPotionsAndAnEchoShard() {
+        ServerPlayer player = TestGame.fresh();
+        BlockPos at = player.blockPosition().east(2);
+        player.level().setBlockAndUpdate(at, Blocks.BREWING_STAND.defaultBlockState());
+        UNDO.add(() -> player.level().setBlockAndUpdate(at, Blocks.AIR.defaultBlockState()));
+        for (int i = 0; i < 3; i++) player.getInventory().setItem(i, PotionContents.createItemStack(Items.POTION, Potions.AWKWARD));
+        player.getInventory().setItem(3, new ItemStack(Items.ECHO_SHARD));
+        player.getInventory().setItem(4, new ItemStack(Items.BLAZE_POWDER));
+        TestGame.useItemOn(player, at);
+        BrewingStandMenu stand = (BrewingStandMenu) player.containerMenu;
+        UNDO.add(player::closeContainer);
+        // The hotbar's first five slots into the three bottle slots, the ingredient slot and the fuel slot.
+        for (int i = 0; i < 5; i++) {
+            stand.clicked(32 + i, 0, ClickType.PICKUP, player);
+            stand.clicked(i, 0, ClickType.PICKUP, player);
+        }
+        TestGame.tick(400);
+        assertFalse(stand.getSlot(0).getItem().is(ModItems.DYNASTY_PRESSURE_POTION.get()), "a brew takes 400 ticks");
+        TestGame.tick(1);
+        for (int i = 0; i < 3; i++) assertTrue(stand.getSlot(i).getItem().is(ModItems.DYNASTY_PRESSURE_POTION.get()));
+        assertTrue(stand.getSlot(3).getItem().isEmpty(), "the echo shard is used");
     }
 
     @Test

@@ -35,7 +35,11 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AnvilScreen;
+import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
@@ -55,21 +59,44 @@ public final class GameMixinScenarios {
     private GameMixinScenarios() {
     }
 
-    // Renaming a chestplate costs 1 level; the enchanting option asks for 5 of the player's 6 levels.
+    // The player opens an anvil and an enchanting table by a right click and moves the items in by slot clicks. Renaming a chestplate
+    // costs 1 level; the player holds exactly the first enchanting option's levels. The client's screens show the menus' costs.
     private static Map<String, Object> costs(ServerPlayer player) throws Exception {
         Map<String, Object> seen = new LinkedHashMap<>();
+        ServerLevel level = player.serverLevel();
+        BlockPos anvilAt = player.blockPosition().east(2), tableAt = player.blockPosition().west(2);
         try (AutoCloseable anvilRate = TestGame.config(Config.CURSE_3_ANVIL_COST_MULTIPLIER, 2.0);
              AutoCloseable tableRate = TestGame.config(Config.CURSE_3_ENCHANT_COST_MULTIPLIER, 2.0)) {
-            AnvilMenu anvil = new AnvilMenu(1, player.getInventory());
-            anvil.getSlot(0).set(new ItemStack(Items.IRON_CHESTPLATE));
-            anvil.setItemName("Kadesh");
+            level.setBlockAndUpdate(anvilAt, Blocks.ANVIL.defaultBlockState());
+            level.setBlockAndUpdate(tableAt, Blocks.ENCHANTING_TABLE.defaultBlockState());
+            player.getInventory().setItem(0, new ItemStack(Items.IRON_CHESTPLATE));
+            TestGame.useItemOn(player, anvilAt);
+            AnvilMenu anvil = (AnvilMenu) player.containerMenu;
+            anvil.clicked(30, 0, ClickType.PICKUP, player); // the hotbar's first slot, then the anvil's left slot
+            anvil.clicked(0, 0, ClickType.PICKUP, player);
+            anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
+            TestGame.tick(1);
             seen.put("anvilCost", anvil.getCost());
-            player.experienceLevel = 6;
-            EnchantmentMenu table = new EnchantmentMenu(2, player.getInventory());
-            table.getSlot(0).set(new ItemStack(Items.BOOK));
-            table.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 3));
-            table.costs[0] = 5;
-            seen.put("enchantAccepted", table.clickMenuButton(player, 0));
+            seen.put("anvilScreenCost", ((AnvilScreen) Minecraft.getInstance().screen).getMenu().getCost());
+            player.closeContainer();
+
+            player.getInventory().setItem(0, new ItemStack(Items.BOOK));
+            player.getInventory().setItem(1, new ItemStack(Items.LAPIS_LAZULI, 3));
+            TestGame.useItemOn(player, tableAt);
+            EnchantmentMenu table = (EnchantmentMenu) player.containerMenu;
+            table.clicked(29, 0, ClickType.PICKUP, player);
+            table.clicked(0, 0, ClickType.PICKUP, player);
+            table.clicked(30, 0, ClickType.PICKUP, player);
+            table.clicked(1, 0, ClickType.PICKUP, player);
+            player.experienceLevel = table.costs[0];
+            TestGame.tick(1);
+            seen.put("enchantScreenRaised", Minecraft.getInstance().screen instanceof EnchantmentScreen
+                    && Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().anyMatch(line -> line.startsWith("text ") && line.endsWith(" +" + table.costs[0])));
+            seen.put("enchantAccepted", table.clickMenuButton(player, 0)); // the button click packet
+            player.closeContainer();
+        } finally {
+            level.setBlockAndUpdate(anvilAt, Blocks.AIR.defaultBlockState());
+            level.setBlockAndUpdate(tableAt, Blocks.AIR.defaultBlockState());
         }
         return seen;
     }

@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -19,7 +24,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
-import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ArrowItem;
@@ -28,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JukeboxBlock;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -181,6 +186,10 @@ class ItemHooksTest {
         TestGame.useItemOn(player, jukebox);
         assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
         assertTrue(player.getMainHandItem().isEmpty(), "the disc went in");
+        // The song starts: the client plays the hymn's sound and shows what is playing.
+        assertTrue(Minecraft.getInstance().getSoundManager().getPlayingSounds().stream()
+                .anyMatch(sound -> sound instanceof SimpleSoundInstance s && s.getLocation().equals(ModSounds.MUSIC_DISC_HYMN_OF_THE_TWO_LANDS.get().getLocation())));
+        assertEquals("record.nowPlaying", ((TranslatableContents) Minecraft.getInstance().gui.getOverlayMessage().getContents()).key());
         TestGame.tick(1201);
         assertTrue(ModItems.isMusicRelicAwakened(player));
         assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD), "the disc is spent");
@@ -201,6 +210,15 @@ class ItemHooksTest {
         assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
         assertTrue(TestGame.useItemOn(player, jukebox).consumesAction());
         assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        List<SoundInstance> playing = Minecraft.getInstance().getSoundManager().getPlayingSounds();
+        SoundInstance song = playing.get(playing.size() - 1);
+        // A click on the full jukebox ejects the disc above it and stops the song.
+        assertTrue(TestGame.useItemOn(player, jukebox).consumesAction());
+        assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
+        assertTrue(player.level().getEntitiesOfClass(ItemEntity.class, new AABB(jukebox.above()).inflate(1.0D))
+                .stream().anyMatch(item -> item.getItem().has(DataComponents.JUKEBOX_PLAYABLE)), "the disc came out");
+        assertFalse(Minecraft.getInstance().getSoundManager().isActive(song), "the song stopped");
+        player.level().getEntitiesOfClass(ItemEntity.class, new AABB(jukebox.above()).inflate(1.0D)).forEach(Entity::discard);
         player.level().setBlockAndUpdate(jukebox, Blocks.AIR.defaultBlockState());
     }
 
@@ -209,11 +227,16 @@ class ItemHooksTest {
         ServerPlayer player = TestGame.fresh();
         ItemEntity chunks = add(new ItemEntity(player.level(), 4.5D, 64.0D, 4.5D, new ItemStack(ModItems.FRACTURED_PHASE_ORE_CHUNK.get(), 10), 0.0D, 0.0D, 0.0D));
         player.level().addFreshEntity(chunks);
-        add(FallingBlockEntity.fall(player.level(), BlockPos.containing(chunks.position()).above(5), Blocks.ANVIL.defaultBlockState()));
+        // The player places an anvil against the side of a block five above the chunks; over the free block it falls.
+        BlockPos support = BlockPos.containing(chunks.position()).above(5).east();
+        player.level().setBlockAndUpdate(support, Blocks.STONE.defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.ANVIL));
+        TestGame.useItemOn(player, support, Direction.WEST);
         TestGame.tick(40);
         assertTrue(chunks.getItem().is(ModItems.FRACTURED_PHASE_INGOT.get()), chunks.getItem().toString());
         assertTrue(player.level().getBlockState(chunks.blockPosition()).is(Blocks.ANVIL), "the anvil lands where it fell");
         player.level().setBlockAndUpdate(chunks.blockPosition(), Blocks.AIR.defaultBlockState());
+        player.level().setBlockAndUpdate(support, Blocks.AIR.defaultBlockState());
     }
 
     @Test

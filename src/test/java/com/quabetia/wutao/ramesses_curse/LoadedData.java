@@ -14,11 +14,12 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.fml.loading.Launcher;
 
 /**
  * The mod launched on the stand-in host (once per JVM, as the registries fill once): its server holds the data-driven registries and
- * tags loaded from the packs, and the advancements. {@link #reload} loads the packs again into a fresh registry access and returns what failed.
+ * tags loaded from the packs, the advancements and the recipes. {@link #reload} loads the packs again into a fresh registry access and returns what failed.
  */
 final class LoadedData {
     private LoadedData() {
@@ -35,6 +36,7 @@ final class LoadedData {
         Map<ResourceLocation, Exception> errors = new LinkedHashMap<>(RegistryDataLoader.load(data, access));
         errors.putAll(TagLoader.loadAll(data, access));
         errors.putAll(new ServerAdvancementManager().reload(data));
+        errors.putAll(new RecipeManager().reload(data));
         return errors;
     }
 }

@@ -65,8 +65,11 @@ class MixinRuntimeTest {
         Map<String, Object> seen = play("curseThreeCosts");
         assertEquals(1, seen.get("free.anvilCost"));
         assertEquals(2, seen.get("sealed.anvilCost"), "AnvilMenuMixin doubles the rename cost at multiplier 2");
+        assertEquals(2, seen.get("sealed.anvilScreenCost"), "the client's anvil screen shows the raised cost");
+        assertEquals(false, seen.get("free.enchantScreenRaised"));
+        assertEquals(true, seen.get("sealed.enchantScreenRaised"), "EnchantmentScreenMixin draws the extra levels beside the option's cost");
         assertEquals(true, seen.get("free.enchantAccepted"));
-        assertEquals(false, seen.get("sealed.enchantAccepted"), "EnchantmentMenuMixin asks 10 levels of a player with 6");
+        assertEquals(false, seen.get("sealed.enchantAccepted"), "EnchantmentMenuMixin asks twice the option's levels of a player holding them once");
     }
 
     @Test

@@ -19,7 +19,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.network.chat.Style;
-import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -59,8 +64,10 @@ public final class MixinScenarios {
 
     public static Map<String, Object> itemCombinerPlayer() {
         ServerPlayer player = player("Smith");
-        AnvilMenu menu = new AnvilMenu(1, player.getInventory());
-        return Map.of("samePlayer", ((ItemCombinerMenuAccessor) menu).ramessesCurse$getPlayer() == player);
+        BlockPos anvil = player.blockPosition().east();
+        player.level().setBlockAndUpdate(anvil, Blocks.ANVIL.defaultBlockState());
+        player.gameMode.useItemOn(player, player.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(anvil), Direction.UP, anvil, false));
+        return Map.of("samePlayer", ((ItemCombinerMenuAccessor) player.containerMenu).ramessesCurse$getPlayer() == player);
     }
 
     // The test ring fits its slot only while CurioRestoreContext says its wearer's curios are being

@@ -2,27 +2,32 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.damagesource.DamageScaling;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.FurnaceMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.JukeboxSong;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -79,17 +84,26 @@ class ModDataTest {
     }
 
     @Test
-    void groupUCooksInAFurnace() throws Exception {
-        // The host runs no recipe manager: the file is read as the game's smelting recipe serializer reads it.
-        var data = new MultiPackResourceManager(PackType.SERVER_DATA, ModDataTest.class.getClassLoader());
-        JsonObject recipe;
-        try (var reader = data.getResourceOrThrow(id("recipe/cooked_group_u.json")).openAsReader()) {
-            recipe = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        assertEquals("minecraft:smelting", recipe.get("type").getAsString());
-        assertSame(ModItems.RAW_GROUP_U.get(), BuiltInRegistries.ITEM.get(ResourceLocation.parse(recipe.getAsJsonObject("ingredient").get("item").getAsString())));
-        assertSame(ModItems.COOKED_GROUP_U.get(), BuiltInRegistries.ITEM.get(ResourceLocation.parse(recipe.getAsJsonObject("result").get("id").getAsString())));
-        assertTrue(recipe.get("cookingtime").getAsInt() > 0 && recipe.get("experience").getAsFloat() >= 0.0F);
+    void groupUCooksInAFurnace() {
+        // The player opens a furnace, puts raw Group U and coal in by slot clicks and takes the meat after the recipe's 200 ticks.
+        ServerPlayer player = TestGame.fresh();
+        BlockPos at = player.blockPosition().east(2);
+        player.level().setBlockAndUpdate(at, Blocks.FURNACE.defaultBlockState());
+        player.getInventory().setItem(0, new ItemStack(ModItems.RAW_GROUP_U.get(), 2));
+        player.getInventory().setItem(1, new ItemStack(Items.COAL));
+        TestGame.useItemOn(player, at);
+        FurnaceMenu furnace = (FurnaceMenu) player.containerMenu;
+        furnace.clicked(30, 0, ClickType.PICKUP, player);
+        furnace.clicked(0, 0, ClickType.PICKUP, player);
+        furnace.clicked(31, 0, ClickType.QUICK_MOVE, player); // the coal goes to the fuel slot
+        TestGame.tick(199);
+        assertFalse(furnace.getSlot(2).hasItem());
+        TestGame.tick(1);
+        furnace.clicked(2, 0, ClickType.QUICK_MOVE, player);
+        assertTrue(player.getInventory().contains(new ItemStack(ModItems.COOKED_GROUP_U.get())), "the cooked meat is taken");
+        assertEquals(1, furnace.getSlot(0).getItem().getCount(), "one raw piece is used");
+        player.closeContainer();
+        player.level().setBlockAndUpdate(at, Blocks.AIR.defaultBlockState());
     }
 
     @Test

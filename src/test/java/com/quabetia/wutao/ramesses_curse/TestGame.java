@@ -95,8 +95,13 @@ final class TestGame {
 
     /** The player right-clicks the block's top face with the main hand, as the server plays the click. */
     static InteractionResult useItemOn(ServerPlayer player, BlockPos pos) {
+        return useItemOn(player, pos, Direction.UP);
+    }
+
+    /** The player right-clicks that face of the block with the main hand. */
+    static InteractionResult useItemOn(ServerPlayer player, BlockPos pos, Direction face) {
         return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
     }
 
     /** The player right-clicks with the main hand's item, as the server plays the click. */

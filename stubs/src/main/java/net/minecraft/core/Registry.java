@@ -25,6 +25,7 @@ public interface Registry<T> extends Iterable<T> {
     boolean containsKey(ResourceKey<T> key);
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+    default Optional<Holder.Reference<T>> getHolder(int id) { return Optional.ofNullable(byId(id)).flatMap(this::getResourceKey).flatMap(this::getHolder); }
     Holder<T> wrapAsHolder(T value);
     Stream<Holder.Reference<T>> holders();
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);

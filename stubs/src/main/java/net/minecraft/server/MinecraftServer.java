@@ -21,9 +21,12 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
+    private final net.minecraft.world.item.alchemy.PotionBrewing potionBrewing;
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
     private int tickCount;
     public MinecraftServer(RegistryAccess registryAccess, long seed, Collection<ResourceKey<Level>> dimensions) {
         this.registryAccess = registryAccess; this.seed = seed;
+        this.potionBrewing = net.minecraft.world.item.alchemy.PotionBrewing.bootstrap();
         for (ResourceKey<Level> key : dimensions) levels.put(key, new ServerLevel(this, key, seed));
         ServerLevel overworld = levels.get(Level.OVERWORLD);
         if (overworld != null) overworld.setDefaultSpawnPos(new net.minecraft.core.BlockPos(0, overworld.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 0, 0), 0), 0.0F);
@@ -37,6 +40,8 @@ public class MinecraftServer {
         return List.copyOf(keys);
     }
     public RegistryAccess registryAccess() { return registryAccess; }
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return potionBrewing; }
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return recipeManager; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }

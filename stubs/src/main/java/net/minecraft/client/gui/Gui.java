@@ -21,6 +21,7 @@ public class Gui {
     public ChatComponent getChat() { return chat; }
     /** The action bar shows the message (animateColor only cycles its colour as it is drawn). */
     public void setOverlayMessage(Component message, boolean animateColor) { overlayMessageString = message; }
+    public void setNowPlaying(Component displayName) { setOverlayMessage(Component.translatable("record.nowPlaying", displayName), true); }
     /** The last action-bar message, or null before any (the host reads what the client was shown). */
     @Nullable public Component getOverlayMessage() { return overlayMessageString; }
 

@@ -7,7 +7,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    // The client's own brewing recipes, built as its connection builds them.
+    private final net.minecraft.world.item.alchemy.PotionBrewing potionBrewing = net.minecraft.world.item.alchemy.PotionBrewing.bootstrap();
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, registryAccess, true); }
+    @Override public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return potionBrewing; }
     public Iterable<Entity> entitiesForRendering() { return entities.values(); }
     // The chunks the server sends: the in-process client reads the blocks of the server's level of its dimension.
     @Override public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
@@ -15,6 +18,7 @@ public class ClientLevel extends Level {
         Level server = joined == null ? null : joined.server.getLevel(dimension());
         return server != null ? server.getBlockState(pos) : super.getBlockState(pos);
     }
+    @Override public void levelEvent(net.minecraft.world.entity.player.Player player, int type, net.minecraft.core.BlockPos pos, int data) { net.minecraft.client.Minecraft.getInstance().levelRenderer.levelEvent(type, pos, data); }
     public void setGameTime(long time) { gameTime = time; }
     public void setDayTime(long time) { dayTime = time; }
     public void removeEntity(int id, Entity.RemovalReason reason) { Entity e = getEntity(id); if (e != null) e.remove(reason); }

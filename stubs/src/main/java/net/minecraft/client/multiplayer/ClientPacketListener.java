@@ -49,6 +49,7 @@ public class ClientPacketListener {
         if (e == null) return;
         e.setPos(pos); e.setYRot(yRot); e.setXRot(xRot); e.setDeltaMovement(motion); e.setOnGround(onGround);
     }
+    public void handleLevelEvent(int type, net.minecraft.core.BlockPos pos, int data) { getLevel().levelEvent(null, type, pos, data); }
     public void handleEntityEvent(int id, byte event) { Entity e = getLevel().getEntity(id); if (e != null) e.handleEntityEvent(event); }
     public void handleRemoveEntities(int... ids) { for (int id : ids) getLevel().removeEntity(id, Entity.RemovalReason.DISCARDED); }
 
@@ -60,6 +61,10 @@ public class ClientPacketListener {
     public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
         AbstractContainerMenu menu = menu(containerId);
         if (menu != null && slot < menu.slots.size()) menu.setItem(slot, 0, stack);
+    }
+    public void handleContainerSetData(int containerId, int id, int value) {
+        AbstractContainerMenu menu = menu(containerId);
+        if (menu != null) menu.setData(id, value);
     }
     @Nullable private AbstractContainerMenu menu(int containerId) {
         Player player = minecraft.player;

@@ -37,6 +37,23 @@ public class LevelRenderer {
         return sky << 20 | Math.max(block, emission) << 4;
     }
 
+    private final java.util.Map<BlockPos, net.minecraft.client.resources.sounds.SoundInstance> playingJukeboxSongs = new java.util.HashMap<>();
+    /** A level event the server sent: a jukebox's song starts (its id in the song registry) or stops. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+        if (type == net.minecraft.world.level.block.entity.JukeboxBlockEntity.SOUND_PLAY_JUKEBOX_SONG)
+            minecraft.level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.JUKEBOX_SONG).getHolder(data).ifPresent(song -> playJukeboxSong(song, pos));
+        else if (type == net.minecraft.world.level.block.entity.JukeboxBlockEntity.SOUND_STOP_JUKEBOX_SONG) stopJukeboxSong(pos);
+    }
+    // The song's sound plays from the jukebox through the sound manager, and the GUI shows what is playing.
+    private void playJukeboxSong(net.minecraft.core.Holder<net.minecraft.world.item.JukeboxSong> song, BlockPos pos) {
+        stopJukeboxSong(pos);
+        var sound = net.minecraft.client.resources.sounds.SimpleSoundInstance.forJukeboxSong(song.value().soundEvent().value(), Vec3.atCenterOf(pos));
+        playingJukeboxSongs.put(pos.immutable(), sound);
+        minecraft.getSoundManager().play(sound);
+        minecraft.gui.setNowPlaying(song.value().description());
+    }
+    private void stopJukeboxSong(BlockPos pos) { var sound = playingJukeboxSongs.remove(pos); if (sound != null) minecraft.getSoundManager().stop(sound); }
+
     public void addParticle(ParticleOptions options, boolean force, double x, double y, double z, double dx, double dy, double dz) { added.add(new Particle(options, new Vec3(x, y, z), new Vec3(dx, dy, dz))); }
     /** The particles the last frame drew: those added since the frame before. */
     public List<Particle> particles() { return drawnParticles; }

@@ -68,6 +68,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return super.setBlock(pos, state, flags, recursionLeft);
     }
     @Override public MinecraftServer getServer() { return server; }
+    @Override public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() { return server.potionBrewing(); }
     @Override public ServerLevel getLevel() { return this; }
     @Override public long getSeed() { return seed; }
     public ServerChunkCache getChunkSource() { return chunkSource; }
@@ -98,6 +99,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512 * 512 : 32 * 32); }
 
+    private record ScheduledTick(BlockPos pos, net.minecraft.world.level.block.Block block) {}
+    private final Map<ScheduledTick, Long> blockTicks = new LinkedHashMap<>();
+    // A block tick already waiting at the place for the block is not scheduled twice.
+    @Override public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) { blockTicks.putIfAbsent(new ScheduledTick(pos.immutable(), block), gameTime + delay); }
+
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
@@ -105,6 +111,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
+        // Scheduled block ticks that are due run in the order they fall due, on a block still of the scheduled kind.
+        List<Map.Entry<ScheduledTick, Long>> due = blockTicks.entrySet().stream().filter(e -> e.getValue() <= gameTime).sorted(Map.Entry.comparingByValue()).toList();
+        for (Map.Entry<ScheduledTick, Long> tick : due) {
+            blockTicks.remove(tick.getKey());
+            BlockState state = getBlockState(tick.getKey().pos());
+            if (state.is(tick.getKey().block())) state.tick(this, tick.getKey().pos(), random);
+        }
+        tickBlockEntities();
         if (dragonFight != null) dragonFight.tick();
         for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) tickNonPassenger(e);
         updateTracking();
@@ -149,6 +163,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     // The game sends the time every 20 ticks and its client counts on between them; with no lag in-process it goes each tick.
     private void sendTime(ServerPlayer player) { long time = gameTime, day = dayTime; NetworkRegistry.sendToClient(player, client -> client.handleSetTime(time, day)); }
+    // The level-event packet reaches the players within 64 blocks but the one who caused it.
+    @Override public void levelEvent(net.minecraft.world.entity.player.Player except, int type, BlockPos pos, int data) {
+        for (ServerPlayer p : players()) if (p != except && p.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < 64 * 64) NetworkRegistry.sendToClient(p, client -> client.handleLevelEvent(type, pos, data));
+    }
     // The entity-event packet reaches the client copies of the entity (and a player's own client).
     @Override public void broadcastEntityEvent(Entity entity, byte event) {
         ServerEntity tracker = tracked.get(entity);

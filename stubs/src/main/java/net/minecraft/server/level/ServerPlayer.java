@@ -26,6 +26,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerContent(menu.containerId, items)); }
         @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerSetSlot(menu.containerId, slot, stack)); }
+        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerSetData(menu.containerId, id, value)); }
     };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {

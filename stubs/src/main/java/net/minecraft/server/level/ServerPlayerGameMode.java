@@ -62,7 +62,8 @@ public class ServerPlayerGameMode {
     }
 
     // Using the held item on a block, in the game's order: NeoForge's RightClickBlock (cancelled, its result stands), the item's
-    // onItemUseFirst, the block's useItemOn (skipped while the player sneaks with something in hand), then the item's useOn.
+    // onItemUseFirst, the block's useItemOn and, left to the block with the main hand, its useWithoutItem (both skipped while the player
+    // sneaks with something in hand), then the item's useOn.
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
         if (event.isCanceled()) return event.getCancellationResult();
@@ -75,6 +76,10 @@ public class ServerPlayerGameMode {
             BlockState state = level.getBlockState(hit.getBlockPos());
             ItemInteractionResult blockResult = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
             if (blockResult.consumesAction()) return blockResult.result();
+            if (blockResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult own = state.useWithoutItem(level, player, hit);
+                if (own.consumesAction()) return own;
+            }
         }
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
         if (!isCreative()) return stack.useOn(context);

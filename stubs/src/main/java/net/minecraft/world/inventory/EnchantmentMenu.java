@@ -37,6 +37,10 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c + r * 9 + 9, 8 + c * 18, 84 + r * 18));
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 8 + c * 18, 142));
         enchantmentSeed.set(random.nextInt());
+        // The options' costs, the seed and the clues go to the client's menu, which the screen draws.
+        for (int i = 0; i < 3; i++) addDataSlot(DataSlot.shared(costs, i));
+        addDataSlot(enchantmentSeed);
+        for (int i = 0; i < 3; i++) { addDataSlot(DataSlot.shared(enchantClue, i)); addDataSlot(DataSlot.shared(levelClue, i)); }
     }
     private static int bookshelves(Level level, BlockPos pos) {
         int n = 0;

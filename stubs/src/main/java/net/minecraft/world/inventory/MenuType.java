@@ -7,6 +7,8 @@ import net.minecraft.world.flag.FeatureFlagSet;
 public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<AnvilMenu> ANVIL = register("anvil", AnvilMenu::new);
     public static final MenuType<EnchantmentMenu> ENCHANTMENT = register("enchantment", EnchantmentMenu::new);
+    public static final MenuType<FurnaceMenu> FURNACE = register("furnace", FurnaceMenu::new);
+    public static final MenuType<BrewingStandMenu> BREWING_STAND = register("brewing_stand", BrewingStandMenu::new);
     private final MenuSupplier<T> constructor; private final FeatureFlagSet requiredFeatures;
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) { this.constructor = constructor; this.requiredFeatures = requiredFeatures; }
     private static <T extends AbstractContainerMenu> MenuType<T> register(String id, MenuSupplier<T> f) { return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU, id, new MenuType<>(f, net.minecraft.world.flag.FeatureFlags.VANILLA_SET)); }

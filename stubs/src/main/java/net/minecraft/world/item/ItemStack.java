@@ -73,6 +73,7 @@ public final class ItemStack implements DataComponentHolder {
     public void shrink(int n) { grow(-n); }
     public void limitSize(int max) { if (!isEmpty() && getCount() > max) setCount(max); }
     public void consume(int n, LivingEntity entity) { if (entity == null || !(entity instanceof Player p && p.getAbilities().instabuild)) shrink(n); }
+    public ItemStack consumeAndReturn(int n, LivingEntity entity) { ItemStack taken = copyWithCount(n); consume(n, entity); return taken; }
     public ItemStack split(int n) { int k = Math.min(n, getCount()); ItemStack s = copyWithCount(k); shrink(k); return s; }
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, components); }
     public ItemStack copyWithCount(int n) { if (isEmpty()) return EMPTY; ItemStack s = copy(); s.setCount(n); return s; }

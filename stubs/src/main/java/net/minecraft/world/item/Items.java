@@ -19,7 +19,9 @@ public class Items {
     public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));
     public static final Item TIPPED_ARROW = register("tipped_arrow", new ArrowItem(new Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Properties()));
-    public static final Item BOOK = register("book", new Item(new Properties()));
+    public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Properties()));
+    public static final Item BOOK = register("book", new BookItem(new Properties()));
+    public static final Item COAL = register("coal", new Item(new Properties()));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Properties().stacksTo(1).rarity(Rarity.UNCOMMON).component(DataComponents.STORED_ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Properties()));
     public static final Item DRAGON_BREATH = register("dragon_breath", new Item(new Properties().craftRemainder(GLASS_BOTTLE).rarity(Rarity.UNCOMMON)));

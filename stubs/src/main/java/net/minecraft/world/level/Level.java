@@ -25,6 +25,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
@@ -78,6 +80,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public boolean isClientSide() { return isClientSide; }
     @Override public RandomSource getRandom() { return random; }
     @Override public MinecraftServer getServer() { return null; }
+    public abstract net.minecraft.world.item.alchemy.PotionBrewing potionBrewing();
     public GameRules getGameRules() { return gameRules; }
     @Override public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
@@ -116,6 +119,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (old.getBlock() != state.getBlock()) removeBlockEntity(pos);
         BlockEntity be = getBlockEntity(pos);
         if (be != null) be.setBlockState(state); else if (state.getBlock() instanceof EntityBlock eb) setBlockEntity(eb.newBlockEntity(pos.immutable(), state));
+        if (!isClientSide) state.onPlace(this, pos, old, (flags & Block.UPDATE_MOVE_BY_PISTON) != 0);
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
             int neighbourFlags = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
             for (Direction d : Direction.values()) {
@@ -127,6 +131,17 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return true;
+    }
+    // Block ticks are kept by the server's level; the client's go nowhere.
+    @Override public void scheduleTick(BlockPos pos, Block block, int delay) {}
+    // Each block entity whose block gives a ticker for it ticks once.
+    @SuppressWarnings("unchecked")
+    protected void tickBlockEntities() {
+        for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
+            if (be.isRemoved() || !(be.getBlockState().getBlock() instanceof EntityBlock eb)) continue;
+            BlockEntityTicker<BlockEntity> ticker = eb.getTicker(this, be.getBlockState(), (BlockEntityType<BlockEntity>) be.getType());
+            if (ticker != null) ticker.tick(this, be.getBlockPos(), be.getBlockState(), be);
+        }
     }
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) { return destroyBlock(pos, dropBlock, breaker, 512); }
@@ -206,5 +221,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public void broadcastEntityEvent(Entity entity, byte event) {}
     public void globalLevelEvent(int id, BlockPos pos, int data) {}
+    // A level event (a sound or effect at a place): the server sends it to the players near; the client plays it.
+    public void levelEvent(Player player, int type, BlockPos pos, int data) {}
     @Override public void close() {}
 }

@@ -15,6 +15,7 @@ public interface LevelAccessor extends LevelReader {
     boolean setBlock(BlockPos pos, BlockState state, int flags);
     boolean removeBlock(BlockPos pos, boolean isMoving);
     RandomSource getRandom();
+    void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay);
     MinecraftServer getServer();
     long getGameTime();
     DifficultyInstance getCurrentDifficultyAt(BlockPos pos);

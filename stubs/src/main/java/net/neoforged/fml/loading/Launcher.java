@@ -40,7 +40,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.*;
@@ -55,7 +54,6 @@ import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.*;
-import net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -234,15 +232,13 @@ public final class Launcher {
         out.printf("[launch] client: %d key mappings, %d item colours, %d block colours, %d entity renderers, %d shaders, %d reload listeners %s%n",
                 keys, itemColors, blockColors, renderers.size(), shaders.size(), clientListeners.size(), names(clientListeners));
 
-        // The server's data: data-driven registries and tags from the packs, reload listeners, brewing, commands.
+        // The server's data: data-driven registries and tags from the packs, reload listeners, commands.
         ResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, loader);
         RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess();
         int dataErrors = RegistryDataLoader.load(data, access).size() + TagLoader.loadAll(data, access).size();
         List<PreparableReloadListener> listeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
         listeners.forEach(l -> reload(l, data));
-        PotionBrewing.Builder brewing = new PotionBrewing.Builder();
-        NeoForge.EVENT_BUS.post(new RegisterBrewingRecipesEvent(brewing));
-        out.printf("[launch] data: %s; files that failed to load: %d; reload listeners %s; %d brewing recipes%n", dataCounts(access, declared), dataErrors, names(listeners), brewing.getRecipes().size());
+        out.printf("[launch] data: %s; files that failed to load: %d; reload listeners %s%n", dataCounts(access, declared), dataErrors, names(listeners));
 
         // The server: the vanilla dimensions and each level stem in the data, then server start.
         List<ResourceKey<Level>> dimensions = new ArrayList<>(List.of(Level.OVERWORLD, Level.NETHER, Level.END));
@@ -253,6 +249,8 @@ public final class Launcher {
         MinecraftServer server = new MinecraftServer(access, 0L, dimensions);
         // The server's own reload listener for data/*/advancement (the game's ServerAdvancementManager).
         out.printf("[launch] advancements: files that failed to load: %d; %d loaded%n", server.getAdvancements().reload(data).size(), server.getAdvancements().advancements.size());
+        // And its recipe manager's (data/*/recipe); the brewing recipes were built with the server.
+        out.printf("[launch] recipes: files that failed to load: %d; %d loaded; %d brewing recipes%n", server.getRecipeManager().reload(data).size(), server.getRecipeManager().getRecipes().size(), server.potionBrewing().getRecipes().size());
         int commands = server.getCommands().getDispatcher().getRoot().getChildren().size(); // the command tree posts RegisterCommandsEvent
         loadConfigs(host, type -> type == ModConfig.Type.SERVER, out);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));

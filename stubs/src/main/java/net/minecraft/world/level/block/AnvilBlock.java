@@ -1,10 +1,30 @@
 // Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
-// The anvil and its two damaged stages; they are in the minecraft:anvil block tag. The host schedules no block ticks, so a placed
-// anvil falls only when FallingBlockEntity.fall sets it falling.
-public class AnvilBlock extends Block {
+// The anvil and its two damaged stages; they are in the minecraft:anvil block tag. It falls as the game's falling blocks do, and
+// its use opens the anvil's menu.
+public class AnvilBlock extends FallingBlock {
+    private static final Component CONTAINER_TITLE = Component.translatable("container.repair");
     public AnvilBlock(BlockBehaviour.Properties properties) { super(properties); }
+    @Override protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (level.isClientSide) return InteractionResult.SUCCESS;
+        player.openMenu(state.getMenuProvider(level, pos));
+        return InteractionResult.CONSUME;
+    }
+    @Override protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
+        return new SimpleMenuProvider((id, inventory, player) -> new AnvilMenu(id, inventory, ContainerLevelAccess.create(level, pos)), CONTAINER_TITLE);
+    }
 }

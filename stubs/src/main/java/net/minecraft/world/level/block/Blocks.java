@@ -34,6 +34,9 @@ public class Blocks {
     public static final Block CHIPPED_ANVIL = register("chipped_anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 1200).sound(SoundType.ANVIL)));
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 1200).sound(SoundType.ANVIL)));
     public static final Block JUKEBOX = register("jukebox", new JukeboxBlock(Properties.of().strength(2, 6).sound(SoundType.WOOD)));
+    public static final Block ENCHANTING_TABLE = register("enchanting_table", new EnchantingTableBlock(Properties.of().requiresCorrectToolForDrops().lightLevel(s -> 7).strength(5, 1200)));
+    public static final Block BREWING_STAND = register("brewing_stand", new BrewingStandBlock(Properties.of().requiresCorrectToolForDrops().strength(0.5F).lightLevel(s -> 1)));
+    public static final Block FURNACE = register("furnace", new FurnaceBlock(Properties.of().requiresCorrectToolForDrops().strength(3.5F)));
     public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 6).sound(SoundType.METAL)));
     public static final Block VINE = register("vine", new VineBlock(Properties.of().replaceable().noCollission().randomTicks().strength(0.2F).sound(SoundType.VINE)));
     public static final Block SKELETON_SKULL = register("skeleton_skull", new SkullBlock(Properties.of().strength(1)));

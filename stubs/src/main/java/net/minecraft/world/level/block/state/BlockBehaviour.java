@@ -8,6 +8,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -38,6 +40,12 @@ public abstract class BlockBehaviour {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     // A player uses the held stack on the block; PASS_TO_DEFAULT_BLOCK_INTERACTION leaves the click to the item.
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION; }
+    // The block's own use, with the main hand, when the held stack left the click to it.
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
+    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
+    // Called on the server when the state is set where another was; a scheduled block tick runs tick().
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
     public static class Properties {
         float destroyTime, explosionResistance; boolean hasCollision = true, isAir, replaceable, requiresCorrectToolForDrops, isRandomlyTicking, noLootTable; SoundType soundType = SoundType.STONE; java.util.function.ToIntFunction<BlockState> lightEmission = s -> 0;

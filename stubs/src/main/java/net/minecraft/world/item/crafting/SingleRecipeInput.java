@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1: only the members the host calls, with plain behaviour.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+    @Override public ItemStack getItem(int index) { if (index != 0) throw new IllegalArgumentException("No item for index " + index); return item; }
+    @Override public int size() { return 1; }
+}
