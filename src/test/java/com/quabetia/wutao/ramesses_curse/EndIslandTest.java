@@ -4,6 +4,7 @@ import com.Polarice3.Goety.common.entities.neutral.ObsidianMonolith;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,6 +44,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** The End island: its cracked crystals, Apep's fight through its stages, the crown, blast and obelisk. */
@@ -64,6 +66,15 @@ class EndIslandTest {
         }
         goToCenter(player);
         return player;
+    }
+
+    /** The last frame's camera looks well away from the client player's eyes, through a narrower field of view than the default 70 degrees. */
+    private static boolean cameraTurnedAndNarrowed() {
+        Vector3f drawn = Minecraft.getInstance().gameRenderer.getMainCamera().getLookVector();
+        Vec3 eyes = TestGame.host().clientPlayer().getLookAngle();
+        double turned = Math.toDegrees(Math.acos(Math.min(1.0D, drawn.x() * eyes.x + drawn.y() * eyes.y + drawn.z() * eyes.z)));
+        double fov = Math.toDegrees(2.0D * Math.atan(1.0D / RenderSystem.getProjectionMatrix().m11()));
+        return turned > 15.0D && fov < 60.0D;
     }
 
     /** The tooltip of a curio the client hovers in a curio slot of a container screen, as the screen asks the stack for it. */
@@ -158,7 +169,7 @@ class EndIslandTest {
                     assertTrue(apep.getCombatStage() >= stage, "stages only go up");
                     stage = apep.getCombatStage();
                     TestGame.tick(5);
-                    cinematic |= (int) PlacesTest.clientState(SunEaterStageCinematicClient.class, "remainingTicks") > 0;
+                    cinematic |= cameraTurnedAndNarrowed();
                     goToCenter(player);
                 }
                 assertEquals(3, stage);
@@ -225,6 +236,8 @@ class EndIslandTest {
             TestGame.tick(82);
             ServerLevel voidLevel = TestGame.host().server().getLevel(ModDimensions.RAMSES_VOID);
             assertSame(voidLevel, player.level(), "crossed into the void");
+            assertArrayEquals(new float[] {0.075F, 0.018F, 0.105F, 1.0F}, RenderSystem.getShaderFogColor(), "the client draws the void in its violet fog");
+            assertEquals(54.0F, RenderSystem.getShaderFogEnd(), "and close");
             assertTrue(voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.OBSIDIAN) || voidLevel.getBlockState(player.blockPosition().below()).is(Blocks.CRYING_OBSIDIAN), "on the arrival platform");
             assertEquals(VoidGatewaySavedData.MAX_ENTRIES - 2, VoidGatewaySavedData.consumeEntry(end), "the crossing spent one entry");
             end.destroyBlock(fountain.get(0), false);

@@ -14,9 +14,13 @@ public class Camera {
     private boolean detached;
     private final Vector3f forwards = new Vector3f(FORWARDS), up = new Vector3f(UP), left = new Vector3f(LEFT);
     private final Quaternionf rotation = new Quaternionf();
+    private float yRot, xRot, roll;
 
-    public void setRotation(float yRot, float xRot) {
-        rotation.rotationYXZ((float) Math.PI - yRot * (float) (Math.PI / 180.0), -xRot * (float) (Math.PI / 180.0), 0);
+    public void setRotation(float yRot, float xRot) { setRotation(yRot, xRot, 0.0F); }
+    // NeoForge's camera roll turns the view about its forward axis.
+    public void setRotation(float yRot, float xRot, float roll) {
+        this.yRot = yRot; this.xRot = xRot; this.roll = roll;
+        rotation.rotationYXZ((float) Math.PI - yRot * (float) (Math.PI / 180.0), -xRot * (float) (Math.PI / 180.0), -roll * (float) (Math.PI / 180.0));
         FORWARDS.rotate(rotation, forwards); UP.rotate(rotation, up); LEFT.rotate(rotation, left);
     }
     // First person: the camera sits at the entity's eyes and looks where it looks.
@@ -28,6 +32,9 @@ public class Camera {
     public Entity getEntity() { return entity; }
     public boolean isDetached() { return detached; }
     public Vec3 getPosition() { return position; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public float getRoll() { return roll; }
     public Quaternionf rotation() { return rotation; }
     public Vector3f getLookVector() { return forwards; }
     public Vector3f getUpVector() { return up; }

@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
+import com.mojang.blaze3d.shaders.FogShape;
+import com.mojang.blaze3d.vertex.VertexSorting;
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -14,6 +16,10 @@ public class RenderSystem {
     private static Supplier<ShaderInstance> shader;
     private static final Matrix4f textureMatrix = new Matrix4f();
     private static final ResourceLocation[] shaderTextures = new ResourceLocation[12];
+    private static final Matrix4f projectionMatrix = new Matrix4f();
+    private static float shaderFogStart, shaderFogEnd = 1.0F;
+    private static FogShape shaderFogShape = FogShape.SPHERE;
+    private static final float[] shaderFogColor = {0.0F, 0.0F, 0.0F, 0.0F};
 
     public static void enableBlend() { blend = true; }
     public static void disableBlend() { blend = false; }
@@ -29,4 +35,14 @@ public class RenderSystem {
     public static void setShaderTexture(int unit, ResourceLocation texture) { shaderTextures[unit] = texture; }
     public static void setTextureMatrix(Matrix4f matrix) { textureMatrix.set(matrix); }
     public static void resetTextureMatrix() { textureMatrix.identity(); }
+    public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) { projectionMatrix.set(matrix); }
+    public static Matrix4f getProjectionMatrix() { return projectionMatrix; }
+    public static void setShaderFogStart(float start) { shaderFogStart = start; }
+    public static float getShaderFogStart() { return shaderFogStart; }
+    public static void setShaderFogEnd(float end) { shaderFogEnd = end; }
+    public static float getShaderFogEnd() { return shaderFogEnd; }
+    public static void setShaderFogShape(FogShape shape) { shaderFogShape = shape; }
+    public static FogShape getShaderFogShape() { return shaderFogShape; }
+    public static void setShaderFogColor(float red, float green, float blue) { shaderFogColor[0] = red; shaderFogColor[1] = green; shaderFogColor[2] = blue; shaderFogColor[3] = 1.0F; }
+    public static float[] getShaderFogColor() { return shaderFogColor; }
 }

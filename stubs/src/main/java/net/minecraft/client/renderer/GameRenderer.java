@@ -2,7 +2,9 @@
 // render draws one frame: the level from the camera entity's eyes, then the GUI and the open screen over it (see lastGui()).
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.VertexSorting;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Camera;
@@ -12,6 +14,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -62,13 +65,20 @@ public class GameRenderer {
     /** What the last frame's GUI and screen drew. */
     public GuiGraphics lastGui() { return lastGui; }
 
-    // The default field of view (70 degrees) and render distance (12 chunks); the view turns the world as the camera looks.
+    // The render distance is 12 chunks; the view turns the world as the camera looks, after NeoForge's ComputeCameraAngles turned the camera.
     public void renderLevel(DeltaTracker deltaTracker) {
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         Entity entity = minecraft.cameraEntity != null ? minecraft.cameraEntity : minecraft.player;
-        mainCamera.setup(minecraft.level, entity, false, false, deltaTracker.getGameTimeDeltaPartialTick(true));
-        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) minecraft.getWindow().getWidth() / minecraft.getWindow().getHeight(), 0.05F, 12 * 16 * 4.0F);
+        mainCamera.setup(minecraft.level, entity, false, false, partialTick);
+        Matrix4f projection = getProjectionMatrix(getFov(mainCamera, partialTick, true));
+        RenderSystem.setProjectionMatrix(projection, VertexSorting.DISTANCE_TO_ORIGIN);
+        ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(mainCamera, partialTick, mainCamera.getYRot(), mainCamera.getXRot(), mainCamera.getRoll()));
+        mainCamera.setRotation(angles.getYaw(), angles.getPitch(), angles.getRoll());
         Matrix4f view = new Matrix4f().rotation(mainCamera.rotation().conjugate(new Quaternionf()));
         minecraft.levelRenderer.renderLevel(deltaTracker, false, mainCamera, this, lightTexture, view, projection);
     }
+    // The default field of view (70 degrees), as NeoForge's ComputeFov leaves it.
+    public double getFov(Camera camera, float partialTick, boolean useFovSetting) { return NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, 70.0)).getFOV(); }
+    public Matrix4f getProjectionMatrix(double fov) { return new Matrix4f().setPerspective((float) Math.toRadians(fov), (float) minecraft.getWindow().getWidth() / minecraft.getWindow().getHeight(), 0.05F, 12 * 16 * 4.0F); }
     public void tick() { if (itemActivationTicks > 0 && --itemActivationTicks == 0) itemActivationItem = null; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
-// The level part of a frame: no terrain, sky or weather is drawn; the entities are, by their renderers, and NeoForge's render stages
+// The level part of a frame: the fog is set up (FogRenderer); no terrain, sky or weather is drawn; the entities are, by their renderers, and NeoForge's render stages
 // are posted in the game's order. Particles are kept as they are added and drawn (recorded, see particles()) by the next frame.
 package net.minecraft.client.renderer;
 
@@ -44,6 +44,9 @@ public class LevelRenderer {
     /** frustumMatrix turns world directions into the camera's view; the camera stands at the origin of what is drawn. */
     public void renderLevel(DeltaTracker deltaTracker, boolean renderBlockOutline, Camera camera, GameRenderer gameRenderer, LightTexture lightTexture, Matrix4f frustumMatrix, Matrix4f projectionMatrix) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+        FogRenderer.setupColor(camera, partialTick, minecraft.level);
+        FogRenderer.levelFogColor();
+        FogRenderer.setupFog(camera, FogRenderer.FogMode.FOG_TERRAIN, Math.max(12 * 16, 32.0F), partialTick);
         Vec3 cam = camera.getPosition();
         Frustum frustum = new Frustum(frustumMatrix, projectionMatrix);
         frustum.prepare(cam.x, cam.y, cam.z);

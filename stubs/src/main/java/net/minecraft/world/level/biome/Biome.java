@@ -11,5 +11,6 @@ public final class Biome {
         this.skyColor = skyColor; this.fogColor = fogColor; this.waterColor = waterColor; this.waterFogColor = waterFogColor; this.generationSettings = generationSettings;
     }
     public boolean hasPrecipitation() { return hasPrecipitation; }
+    public int getFogColor() { return fogColor; }
     public BiomeGenerationSettings getGenerationSettings() { return generationSettings; }
 }

@@ -19,6 +19,9 @@ public abstract class ViewportEvent extends Event {
         private FogShape fogShape;
 
         public RenderFog(Camera camera, float partialTicks, float nearPlaneDistance, float farPlaneDistance, FogShape fogShape) { super(camera, partialTicks); this.nearPlaneDistance = nearPlaneDistance; this.farPlaneDistance = farPlaneDistance; this.fogShape = fogShape; }
+        public float getFarPlaneDistance() { return farPlaneDistance; }
+        public float getNearPlaneDistance() { return nearPlaneDistance; }
+        public FogShape getFogShape() { return fogShape; }
         public void setFarPlaneDistance(float distance) { farPlaneDistance = distance; }
         public void setNearPlaneDistance(float distance) { nearPlaneDistance = distance; }
         public void setFogShape(FogShape shape) { fogShape = shape; }
@@ -28,6 +31,9 @@ public abstract class ViewportEvent extends Event {
         private float red, green, blue;
 
         public ComputeFogColor(Camera camera, float partialTicks, float red, float green, float blue) { super(camera, partialTicks); this.red = red; this.green = green; this.blue = blue; }
+        public float getRed() { return red; }
+        public float getGreen() { return green; }
+        public float getBlue() { return blue; }
         public void setRed(float red) { this.red = red; }
         public void setGreen(float green) { this.green = green; }
         public void setBlue(float blue) { this.blue = blue; }
