@@ -14,8 +14,10 @@ import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.server.level.ServerLevel;
@@ -88,15 +90,16 @@ class ClientRenderTest {
     @Test
     void crackedHekaCrystalTurnsRed() {
         ServerPlayer player = TestGame.fresh();
-        RamessesEndCrystalEntity crystal = ModEntities.RAMESSES_END_CRYSTAL.get().create(player.level());
-        crystal.moveTo(70.5, 120.0, 60.5, 0.0F, 0.0F);
-        player.level().addFreshEntity(crystal);
+        RamessesEndCrystalEntity crystal = TestGame.spawn(ModEntities.RAMESSES_END_CRYSTAL.get(), 2.0D, 2.0D);
         RamessesEndCrystalEntity seen = TestGame.toClient(crystal);
         try {
             List<float[]> wholeVertices = render(seen).vertices("entity_cutout_no_cull");
-            assertTrue(crystal.hurt(player.damageSources().playerAttack(player), 1.0F));
+            player.attack(crystal);
             TestGame.tick(1);
             assertTrue(seen.isCracked());
+            // Its crack sparks, sent by the server, are drawn in the client's frame.
+            List<LevelRenderer.Particle> particles = Minecraft.getInstance().levelRenderer.particles();
+            assertEquals(28, particles.stream().filter(p -> p.options() == ParticleTypes.ELECTRIC_SPARK).count(), particles::toString);
             List<float[]> crackedVertices = render(seen).vertices("entity_cutout_no_cull");
             assertEquals(wholeVertices.size(), crackedVertices.size());
             // The cube's 0xFF5040 tint shows only on the cracked crystal.

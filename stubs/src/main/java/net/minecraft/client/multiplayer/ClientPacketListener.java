@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots), as the
+// Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots, particles), as the
 // in-process connection hands them over: copies of the server's state, applied to the client's level and player at once.
 package net.minecraft.client.multiplayer;
 
@@ -6,8 +6,10 @@ import java.util.List;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -18,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
+    private final RandomSource random = RandomSource.create();
 
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
     public ClientLevel getLevel() { return minecraft.level; }
@@ -48,6 +51,13 @@ public class ClientPacketListener {
         Entity e = getLevel().getEntity(id);
         if (e == null) return;
         e.setPos(pos); e.setYRot(yRot); e.setXRot(xRot); e.setDeltaMovement(motion); e.setOnGround(onGround);
+    }
+    /** Count 0: one particle moving by the spread times the speed; else count particles spread by a gaussian about the point, each at a gaussian speed. */
+    public void handleParticleEvent(ParticleOptions particle, double x, double y, double z, float xDist, float yDist, float zDist, float maxSpeed, int count) {
+        if (count == 0) { getLevel().addParticle(particle, x, y, z, maxSpeed * xDist, maxSpeed * yDist, maxSpeed * zDist); return; }
+        for (int i = 0; i < count; i++)
+            getLevel().addParticle(particle, x + random.nextGaussian() * xDist, y + random.nextGaussian() * yDist, z + random.nextGaussian() * zDist,
+                    random.nextGaussian() * maxSpeed, random.nextGaussian() * maxSpeed, random.nextGaussian() * maxSpeed);
     }
     public void handleEntityEvent(int id, byte event) { Entity e = getLevel().getEntity(id); if (e != null) e.handleEntityEvent(event); }
     public void handleRemoveEntities(int... ids) { for (int id : ids) getLevel().removeEntity(id, Entity.RemovalReason.DISCARDED); }

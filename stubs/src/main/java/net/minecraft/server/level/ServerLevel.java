@@ -90,13 +90,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p && !p.isRemoved() && filter.test(p)) out.add(p);
         return out;
     }
-    // Particles reach the players within 32 blocks; drawing them is the client's job.
+    // Particles reach the players within 32 blocks (512 when long-distance), as the particle packet: the client adds them there.
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int sent = 0;
         for (ServerPlayer p : players()) if (sendParticles(p, type, false, x, y, z, count, dx, dy, dz, speed)) sent++;
         return sent;
     }
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 512 * 512 : 32 * 32); }
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        if (player.level() != this || player.distanceToSqr(x, y, z) >= (longDistance ? 512 * 512 : 32 * 32)) return false;
+        net.neoforged.neoforge.network.registration.NetworkRegistry.sendToClient(player, client -> client.handleParticleEvent(type, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count));
+        return true;
+    }
 
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
