@@ -71,6 +71,7 @@ class KeysAndCommandTest {
         assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST));
         assertEquals(0, player.experienceLevel);
         assertTrue(spawned.get(0).hasEffect(MobEffects.GLOWING));
+        assertTrue(TestGame.toClient(spawned.get(0)).isCurrentlyGlowing(), "its copy glows on the client");
     }
 
     @Test

@@ -2,6 +2,7 @@
 package net.minecraft.network.syncher;
 
 public class EntityDataSerializers {
+    public static final EntityDataSerializer<Byte> BYTE = v -> v;
     public static final EntityDataSerializer<Integer> INT = v -> v;
     public static final EntityDataSerializer<Long> LONG = v -> v;
     public static final EntityDataSerializer<Float> FLOAT = v -> v;

@@ -32,6 +32,8 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    // The shared flag bits (1 sneaking, 5 invisible, 6 glowing, 7 fall flying), synched to the clients that see the entity.
+    protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.BYTE);
     private final EntityType<?> type;
     private int id = ENTITY_COUNTER.incrementAndGet();
     private Level level;
@@ -51,7 +53,7 @@ public abstract class Entity implements SyncedDataHolder {
     public float fallDistance;
     public int invulnerableTime;
     private int remainingFireTicks;
-    private boolean onGround, shiftKeyDown, invulnerable, silent, noGravity, invisible, glowingTag, customNameVisible;
+    private boolean onGround, invulnerable, silent, noGravity, glowingTag, customNameVisible;
     protected Vec3 stuckSpeedMultiplier = Vec3.ZERO;
     @Nullable private Component customName;
     @Nullable private RemovalReason removalReason;
@@ -63,6 +65,7 @@ public abstract class Entity implements SyncedDataHolder {
         this.level = level;
         this.dimensions = type.getDimensions();
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        builder.define(DATA_SHARED_FLAGS_ID, (byte) 0);
         defineSynchedData(builder);
         this.entityData = builder.build();
         setPos(0.0, 0.0, 0.0);
@@ -260,17 +263,16 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
     public boolean isSilent() { return silent; }
     public void setSilent(boolean v) { silent = v; }
-    public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean v) { invisible = v; }
-    public void setGlowingTag(boolean v) { glowingTag = v; }
-    public boolean isCurrentlyGlowing() { return glowingTag; }
+    public boolean isInvisible() { return getSharedFlag(5); }
+    public void setInvisible(boolean v) { setSharedFlag(5, v); }
+    public void setGlowingTag(boolean v) { glowingTag = v; setSharedFlag(6, isCurrentlyGlowing()); }
+    // A client copy glows by the flag the server sent.
+    public boolean isCurrentlyGlowing() { return level.isClientSide() ? getSharedFlag(6) : glowingTag; }
     public int getTeamColor() { return 16777215; }
-    public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
-    // The shared flag bits (7 is fall flying), kept as one byte.
-    private byte sharedFlags;
-    protected boolean getSharedFlag(int flag) { return (sharedFlags & 1 << flag) != 0; }
-    protected void setSharedFlag(int flag, boolean set) { sharedFlags = (byte) (set ? sharedFlags | 1 << flag : sharedFlags & ~(1 << flag)); }
+    public boolean isShiftKeyDown() { return getSharedFlag(1); }
+    public void setShiftKeyDown(boolean v) { setSharedFlag(1, v); }
+    protected boolean getSharedFlag(int flag) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << flag) != 0; }
+    protected void setSharedFlag(int flag, boolean set) { byte flags = entityData.get(DATA_SHARED_FLAGS_ID); entityData.set(DATA_SHARED_FLAGS_ID, (byte) (set ? flags | 1 << flag : flags & ~(1 << flag))); }
     public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
     public void playSound(SoundEvent sound, float volume, float pitch) { if (!silent) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch); }
     public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
@@ -317,7 +319,7 @@ public abstract class Entity implements SyncedDataHolder {
         onGround = tag.getBoolean("OnGround");
         invulnerable = tag.getBoolean("Invulnerable");
         if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
-        silent = tag.getBoolean("Silent"); noGravity = tag.getBoolean("NoGravity"); glowingTag = tag.getBoolean("Glowing");
+        silent = tag.getBoolean("Silent"); noGravity = tag.getBoolean("NoGravity"); setGlowingTag(tag.getBoolean("Glowing"));
         tags.clear(); ListTag l = tag.getList("Tags", 8); for (int i = 0; i < l.size(); i++) tags.add(l.getString(i));
         if (tag.contains("NeoForgeData", 10)) persistentData = tag.getCompound("NeoForgeData");
         readAdditionalSaveData(tag);

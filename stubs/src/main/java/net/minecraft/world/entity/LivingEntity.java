@@ -35,6 +35,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     // Keyed by the effect itself, so any holder of the same effect finds it.
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private boolean effectsDirty;
     private final Brain<?> brain = new Brain<>();
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
@@ -114,18 +115,22 @@ public abstract class LivingEntity extends Entity {
         for (MobEffectInstance i : new ArrayList<>(activeEffects.values())) any |= removeEffect(i.getEffect());
         return any;
     }
-    protected void onEffectAdded(MobEffectInstance effect, @Nullable Entity source) { if (!level().isClientSide) effect.getEffect().value().addAttributeModifiers(attributes, effect.getAmplifier()); }
+    protected void onEffectAdded(MobEffectInstance effect, @Nullable Entity source) { effectsDirty = true; if (!level().isClientSide) effect.getEffect().value().addAttributeModifiers(attributes, effect.getAmplifier()); }
     protected void onEffectUpdated(MobEffectInstance effect, boolean reapply, @Nullable Entity source) {
+        effectsDirty = true;
         if (reapply && !level().isClientSide) { MobEffect e = effect.getEffect().value(); e.removeAttributeModifiers(attributes); e.addAttributeModifiers(attributes, effect.getAmplifier()); }
     }
-    protected void onEffectRemoved(MobEffectInstance effect) { if (!level().isClientSide) effect.getEffect().value().removeAttributeModifiers(attributes); }
+    protected void onEffectRemoved(MobEffectInstance effect) { effectsDirty = true; if (!level().isClientSide) effect.getEffect().value().removeAttributeModifiers(attributes); }
     protected void tickEffects() {
         for (MobEffect key : new ArrayList<>(activeEffects.keySet())) {
             MobEffectInstance i = activeEffects.get(key);
             if (i != null && !i.tick(this, () -> onEffectUpdated(i, true, null)) && !level().isClientSide) { activeEffects.remove(key); onEffectRemoved(i); }
         }
+        if (effectsDirty) { if (!level().isClientSide) updateGlowingStatus(); effectsDirty = false; }
     }
-    @Override public boolean isCurrentlyGlowing() { return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING); }
+    // A changed effect sets the server's glowing flag, which the clients' copies show.
+    private void updateGlowingStatus() { boolean glowing = isCurrentlyGlowing(); if (getSharedFlag(6) != glowing) setSharedFlag(6, glowing); }
+    @Override public boolean isCurrentlyGlowing() { return !level().isClientSide() && hasEffect(MobEffects.GLOWING) || super.isCurrentlyGlowing(); }
 
     // damage and death
     // NeoForge's LivingIncomingDamageEvent: listeners may change the amount or cancel the hit.
