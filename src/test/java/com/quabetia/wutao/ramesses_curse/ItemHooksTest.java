@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -166,6 +168,9 @@ class ItemHooksTest {
         player.hurt(player.damageSources().generic(), player.getMaxHealth() * 0.25F);
         assertEquals(1, player.getPersistentData().getInt("RamessesRuinCounter"));
         TestGame.tick(20);
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
+        graphics.renderTooltip(Minecraft.getInstance().font, of(ModItems.RUIN_TALISMAN), 0, 0);
+        assertTrue(graphics.drawn().contains("tooltip Ruin counters: 1 0 0"), "its tooltip counts on the client: " + graphics.drawn());
         player.invulnerableTime = 0;
         player.hurt(player.damageSources().generic(), 1000.0F); // its own point, then the revival spends two
         assertEquals(player.getMaxHealth(), player.getHealth());
