@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
@@ -18,9 +19,11 @@ import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import org.junit.jupiter.api.Test;
@@ -48,6 +51,22 @@ class AssetsTest {
         String bearer = TestGame.host().clientPlayer().getDisplayName().getString();
         assertTrue(text.stream().anyMatch(line -> line.matches("Bound to " + bearer + " for \\d\\d : \\d\\d : \\d\\d")), text.toString());
         assertEquals("Seal of Kadesh", seal.getHoverName().getString());
+    }
+
+    @Test
+    void theGamesAndCuriosTextReadsInEnglishInTheModsScreensAndTooltips() {
+        ServerPlayer player = TestGame.fresh();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INSCRIPTION_BAG.get()));
+        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        String bag = CurseSevenEmberTest.draw(Minecraft.getInstance().screen);
+        player.closeContainer();
+        assertTrue(bag.lines().anyMatch(line -> line.matches("text \\d+ \\d+ \\w+ Inventory")), "the bag's screen labels the player's inventory: " + bag);
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
+        graphics.renderTooltip(Minecraft.getInstance().font, new ItemStack(ModItems.TWILIGHT_CRYSTAL_RING.get()), 0, 0);
+        graphics.renderTooltip(Minecraft.getInstance().font, new ItemStack(Items.TNT), 0, 0);
+        List<String> tooltips = graphics.drawn();
+        assertTrue(tooltips.containsAll(List.of("tooltip Slot: Ring  0 0", "tooltip When worn as ring: 0 0", "tooltip TNT 0 0")), tooltips.toString());
+        assertTrue(tooltips.stream().anyMatch(line -> line.matches("tooltip \\+[\\d.]+% Speed 0 0")), tooltips.toString());
     }
 
     @Test

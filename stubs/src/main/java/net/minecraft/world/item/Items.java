@@ -14,10 +14,10 @@ public class Items {
     public static final Item ANVIL = register("anvil", new BlockItem(Blocks.ANVIL, new Properties()));
     public static final Item CHIPPED_ANVIL = register("chipped_anvil", new BlockItem(Blocks.CHIPPED_ANVIL, new Properties()));
     public static final Item DAMAGED_ANVIL = register("damaged_anvil", new BlockItem(Blocks.DAMAGED_ANVIL, new Properties()));
-    public static final Item TNT = register("tnt", new Item(new Properties()));
+    public static final Item TNT = register("tnt", new BlockItem(Blocks.TNT, new Properties()));
     public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));
-    public static final Item TIPPED_ARROW = register("tipped_arrow", new ArrowItem(new Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
+    public static final Item TIPPED_ARROW = register("tipped_arrow", new TippedArrowItem(new Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Properties()));
     public static final Item BOOK = register("book", new Item(new Properties()));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Properties().stacksTo(1).rarity(Rarity.UNCOMMON).component(DataComponents.STORED_ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
@@ -29,7 +29,7 @@ public class Items {
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Properties().durability(240)));
     public static final Item ITEM_FRAME = register("item_frame", new HangingEntityItem(EntityType.ITEM_FRAME, new Properties()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Properties()));
-    public static final Item POTION = register("potion", new Item(new Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
+    public static final Item POTION = register("potion", new PotionItem(new Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
     // Its main-hand attack damage modifier (+7), as the game's sword of the netherite tier gives.
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Properties().fireResistant().durability(2031).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
             .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_damage"), 7.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND).build())));

@@ -33,6 +33,7 @@ public class Blocks {
     public static final Block ANVIL = register("anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 1200).sound(SoundType.ANVIL)));
     public static final Block CHIPPED_ANVIL = register("chipped_anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 1200).sound(SoundType.ANVIL)));
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", new AnvilBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 1200).sound(SoundType.ANVIL)));
+    public static final Block TNT = register("tnt", new Block(Properties.of().instabreak().sound(SoundType.GRASS)));
     public static final Block JUKEBOX = register("jukebox", new JukeboxBlock(Properties.of().strength(2, 6).sound(SoundType.WOOD)));
     public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().requiresCorrectToolForDrops().strength(5, 6).sound(SoundType.METAL)));
     public static final Block VINE = register("vine", new VineBlock(Properties.of().replaceable().noCollission().randomTicks().strength(0.2F).sound(SoundType.VINE)));

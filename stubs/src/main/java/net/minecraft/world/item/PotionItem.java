@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1: only the members this mod calls, with plain behaviour.
+package net.minecraft.world.item;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.item.alchemy.PotionContents;
+
+// A potion is named by the potion it holds: "item.minecraft.potion.effect.awkward" for an awkward one.
+public class PotionItem extends Item {
+    public PotionItem(Properties properties) { super(properties); }
+    @Override public String getDescriptionId(ItemStack stack) { return Potion.getName(stack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).potion(), getDescriptionId() + ".effect."); }
+}
