@@ -76,6 +76,7 @@ class KeysAndCommandTest {
         List<Component> tooltip = new ArrayList<>();
         heart.getItem().appendHoverText(heart, Item.TooltipContext.of(TestGame.host().clientLevel()), tooltip, TooltipFlag.NORMAL);
         assertTrue(tooltip.stream().anyMatch(line -> line.getString().startsWith("Awakened: ")), tooltip::toString);
+        assertTrue(TestGame.toClient(spawned.get(0)).isCurrentlyGlowing(), "its copy glows on the client");
     }
 
     @Test
