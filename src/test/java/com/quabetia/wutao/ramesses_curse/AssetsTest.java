@@ -11,12 +11,13 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -24,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import vazkii.patchouli.api.PatchouliAPI;
 
 /** What the client shows and loads from the mod's assets: its language, shaders, GeckoLib files and manual book. */
@@ -123,17 +125,47 @@ class AssetsTest {
     }
 
     @Test
+    void sealTooltipShowsEachViewUnderTheMouseWhileItsKeyIsHeld() {
+        ServerPlayer player = TestGame.fresh();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INSCRIPTION_BAG.get()));
+        player.getInventory().setItem(9, new ItemStack(ModItems.SEAL_OF_KADESH.get()));
+        TestGame.tick(1);
+        TestGame.use(1); // the bag's screen, over the inventory
+        var screen = (AbstractContainerScreen<?>) Minecraft.getInstance().screen;
+        var slot = screen.getMenu().getSlot(InscriptionBagMenu.BAG_SIZE); // inventory slot 9
+        int x = screen.getGuiLeft() + slot.x + 5, y = screen.getGuiTop() + slot.y + 9;
+        TestGame.mouseTo(x, y);
+        TestGame.tick(1);
+        assertTrue(hovered(x, y).contains("Hold Shift: the curses"), hovered(x, y).toString());
+        Map<Integer, String> views = Map.of(GLFW.GLFW_KEY_LEFT_SHIFT, "The nine curses:", GLFW.GLFW_KEY_RIGHT_CONTROL, "- Curse I: every",
+                GLFW.GLFW_KEY_LEFT_ALT, "The story:", GLFW.GLFW_KEY_TAB, "Chance die blessings:");
+        views.forEach((key, view) -> {
+            assertTrue(hovered(x, y).stream().noneMatch(line -> line.startsWith(view)), view);
+            TestGame.key(key, true);
+            TestGame.tick(1);
+            assertTrue(hovered(x, y).stream().anyMatch(line -> line.startsWith(view)), view);
+            TestGame.key(key, false);
+            TestGame.tick(1);
+        });
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE, true);
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE, false);
+    }
+
+    /** The tooltip lines the client's last frame drew at x, y. */
+    private static List<String> hovered(int x, int y) {
+        String at = " " + x + " " + y;
+        return Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().filter(line -> line.startsWith("tooltip ") && line.endsWith(at))
+                .map(line -> line.substring("tooltip ".length(), line.length() - at.length())).toList();
+    }
+
+    @Test
     void manualOpensTheShippedBookAndAMissingBookIsRefused() {
-        TestGame.fresh();
-        LocalPlayer client = TestGame.host().clientPlayer();
-        client.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RAMASSES_MANUAL.get()));
-        try {
-            assertTrue(ModItems.RAMASSES_MANUAL.get().use(TestGame.host().clientLevel(), client, InteractionHand.MAIN_HAND).getResult().consumesAction());
-            assertEquals(id("ember_of_duat_codex"), PatchouliAPI.get().getOpenBookGui());
-            assertThrows(IllegalArgumentException.class, () -> PatchouliAPI.get().openBookGUI(id("no_such_book")));
-            assertEquals(id("ember_of_duat_codex"), PatchouliAPI.get().getOpenBookGui());
-        } finally {
-            client.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        }
+        TestGame.fresh().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RAMASSES_MANUAL.get()));
+        TestGame.tick(1);
+        assertNull(PatchouliAPI.get().getOpenBookGui());
+        TestGame.use(1);
+        assertEquals(id("ember_of_duat_codex"), PatchouliAPI.get().getOpenBookGui());
+        assertThrows(IllegalArgumentException.class, () -> PatchouliAPI.get().openBookGUI(id("no_such_book")));
+        assertEquals(id("ember_of_duat_codex"), PatchouliAPI.get().getOpenBookGui());
     }
 }

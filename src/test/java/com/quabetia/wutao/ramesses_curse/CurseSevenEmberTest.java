@@ -86,11 +86,11 @@ class CurseSevenEmberTest {
         return String.join("\n", graphics.drawn());
     }
 
-    /** The client uses an Ember, which opens the riddle screen while the round is locked. */
+    /** The use key on an Ember opens the riddle screen while the round is locked. */
     static Screen openRiddleScreen() {
-        ItemStack ember = new ItemStack(ModItems.EMBER_OF_DUAT.get());
-        TestGame.host().clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, ember);
-        ember.use(TestGame.host().clientLevel(), TestGame.host().clientPlayer(), InteractionHand.MAIN_HAND);
+        TestGame.host().player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EMBER_OF_DUAT.get()));
+        TestGame.tick(1);
+        TestGame.use(1);
         return Minecraft.getInstance().screen;
     }
 

@@ -36,6 +36,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
@@ -131,7 +132,8 @@ public final class GameMixinScenarios {
                 menu.getSlot(0).set(worn);
                 menu.getSlot(1).set(new ItemStack(Items.IRON_CHESTPLATE));
                 menu.setItemName("Kadesh");
-                yield menu.getSlot(2).mayPickup(player) && !menu.quickMoveStack(player, 2).isEmpty();
+                menu.clicked(2, 0, ClickType.QUICK_MOVE, player); // the result shift-clicked out
+                yield !menu.getSlot(2).hasItem();
             }
         };
         return !done ? -1 : table.equals("apotheosis") ? points - player.totalExperience : levels - player.experienceLevel;

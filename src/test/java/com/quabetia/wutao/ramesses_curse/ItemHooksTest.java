@@ -224,9 +224,8 @@ class ItemHooksTest {
         ModItems.EternalSilenceCompoundBow.toggleFireMode(bow);
         CompoundBowAmmoCapabilityProvider.createHandler(bow).insertItem(0, of(ModItems.ARMOR_PIERCING_ARROW), false);
         player.setItemInHand(InteractionHand.MAIN_HAND, bow);
-        TestGame.useItem(player);
-        TestGame.tick(20);
-        player.releaseUsingItem();
+        TestGame.tick(1); // the client's player gets it
+        TestGame.use(20); // drawn while the use key is held, shot when it is let go
         TestGame.tick(3);
         assertTrue(husk.getHealth() < husk.getMaxHealth());
     }

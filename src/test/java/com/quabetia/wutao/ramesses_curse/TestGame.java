@@ -4,7 +4,12 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
+import org.lwjgl.glfw.GLFW;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.block.Blocks;
@@ -106,6 +111,42 @@ final class TestGame {
 
     static void equip(ServerPlayer player, String slot, ItemStack stack) {
         CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio(slot, 0, stack);
+    }
+
+    /** A key of the client's keyboard (GLFW key code) pressed or let go, as the platform reports it. */
+    static void key(int key, boolean down) {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.keyboardHandler.keyPress(minecraft.getWindow().getWindow(), key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** The client's mouse moved to x, y of the GUI's scaled coordinates. */
+    static void mouseTo(double x, double y) {
+        Window window = Minecraft.getInstance().getWindow();
+        Minecraft.getInstance().mouseHandler.onMove(window.getWindow(), x * window.getWidth() / window.getGuiScaledWidth(), y * window.getHeight() / window.getGuiScaledHeight());
+    }
+
+    /** A mouse button (GLFW) pressed or let go where the mouse is. */
+    static void mouse(int button, boolean down) {
+        Minecraft.getInstance().mouseHandler.onPress(Minecraft.getInstance().getWindow().getWindow(), button, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** The use key (right button) held for that many ticks, then let go; the client reads the let-go on the next tick. */
+    static void use(int ticks) {
+        mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+        tick(ticks);
+        mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+        tick(1);
+    }
+
+    /** A left click on that slot of the open container screen, with the keys given held down. */
+    static void click(int slot, int... held) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.getInstance().screen;
+        Slot at = screen.getMenu().getSlot(slot);
+        mouseTo(screen.getGuiLeft() + at.x + 8, screen.getGuiTop() + at.y + 8);
+        for (int key : held) key(key, true);
+        mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
+        mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
+        for (int key : held) key(key, false);
     }
 
     static void tick(int ticks) {

@@ -46,6 +46,8 @@ public class Minecraft {
     public Entity cameraEntity;
     public Screen screen;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     /** What the camera looks at, picked before the use and attack keys are handled. */
     public HitResult hitResult;
     private final Window window = new Window(1L, 854, 480);
@@ -65,6 +67,7 @@ public class Minecraft {
     public void setScreen(Screen guiScreen) {
         if (screen != null) screen.removed();
         screen = guiScreen;
+        if (guiScreen != null) KeyMapping.releaseAll();
         pause = guiScreen != null && guiScreen.isPauseScreen();
         if (guiScreen != null) guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
@@ -80,6 +83,18 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public SoundManager getSoundManager() { return soundManager; }
     public MusicManager getMusicManager() { return musicManager; }
+    // Each client tick with no screen open (the host's client tick calls it): the hotbar keys pick the selected slot; while the player
+    // uses an item, the use key let up releases it (its clicks meanwhile are dropped); otherwise each click of the attack and use keys plays it.
+    public void handleKeybinds() {
+        for (int i = 0; i < 9; i++) while (options.keyHotbarSlots[i].consumeClick()) player.getInventory().selected = i;
+        if (player.isUsingItem()) {
+            if (!options.keyUse.isDown()) gameMode.releaseUsingItem(player);
+            while (options.keyAttack.consumeClick() || options.keyUse.consumeClick()) {}
+        } else {
+            while (options.keyAttack.consumeClick()) startAttack();
+            while (options.keyUse.consumeClick()) startUseItem();
+        }
+    }
     // The use key (right button): for the main hand, then the off hand, NeoForge's ClientHooks.onClickInput posts the key's
     // InteractionKeyMappingTriggered; cancelled, the key does nothing more (the hand swings if the listeners leave it to).
     // Otherwise an entity looked at is interacted with, then a held item is used; the first hand whose action consumes ends it.

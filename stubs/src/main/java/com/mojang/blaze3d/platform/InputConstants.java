@@ -11,6 +11,16 @@ public class InputConstants {
     private static final Set<String> DOWN = new HashSet<>();
 
     public static boolean isKeyDown(long window, int key) { return DOWN.contains(window + ":" + key); }
+    /** The platform's part of a key event (GLFW keeps each key's state for glfwGetKey): pressed or held it is down, let go (GLFW_RELEASE) it is up. */
+    public static void keyEvent(long window, int key, int action) { if (action == 0) DOWN.remove(window + ":" + key); else DOWN.add(window + ":" + key); }
+    /** A key event's key: by its key code, or by its scan code when the platform knows no key code (-1). */
+    public static Key getKey(int keyCode, int scanCode) { return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode); }
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type {
+        KEYSYM, SCANCODE, MOUSE;
+
+        public Key getOrCreate(int value) { return new Key(this, value); }
+    }
+
+    public record Key(Type type, int value) {}
 }

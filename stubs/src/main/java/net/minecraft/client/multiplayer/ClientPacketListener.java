@@ -57,7 +57,9 @@ public class ClientPacketListener {
         AbstractContainerMenu menu = menu(containerId);
         if (menu != null) for (int i = 0; i < items.size() && i < menu.slots.size(); i++) menu.setItem(i, 0, items.get(i));
     }
+    /** Container id -1 is the stack the open menu's cursor carries. */
     public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
+        if (containerId == -1) { minecraft.player.containerMenu.setCarried(stack); return; }
         AbstractContainerMenu menu = menu(containerId);
         if (menu != null && slot < menu.slots.size()) menu.setItem(slot, 0, stack);
     }

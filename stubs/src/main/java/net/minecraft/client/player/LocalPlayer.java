@@ -25,6 +25,9 @@ public class LocalPlayer extends Player {
         net.minecraft.client.gui.Gui gui = net.minecraft.client.Minecraft.getInstance().gui;
         if (actionBar) gui.setOverlayMessage(message, false); else gui.getChat().addMessage(message);
     }
+    // Closing the open menu: ServerboundContainerClosePacket (the server's menu closes too), then the client drops its menu and screen.
+    @Override public void closeContainer() { net.neoforged.neoforge.network.registration.NetworkRegistry.containerClose(); clientSideCloseContainer(); }
+    public void clientSideCloseContainer() { super.closeContainer(); net.minecraft.client.Minecraft.getInstance().setScreen(null); }
     public int getRespawnRequests() { return respawnRequests; }
     @Override public void playSound(SoundEvent sound, float volume, float pitch) { level().playLocalSound(getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch, false); }
 }

@@ -42,7 +42,7 @@ public class GameRenderer {
     public Camera getMainCamera() { return mainCamera; }
     public LightTexture lightTexture() { return lightTexture; }
     public void displayItemActivation(ItemStack stack) { itemActivationItem = stack; itemActivationTicks = 40; }
-    /** One frame. The stand-in has no pointer: the mouse rests at the screen's top-left corner. */
+    /** One frame. The open screen gets the mouse where the client's MouseHandler holds it, in the GUI's scaled coordinates. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         // A new frame: what the last one drew is let go.
         BufferUploader.DRAWN.clear();
@@ -53,7 +53,10 @@ public class GameRenderer {
         GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
         if (inLevel) minecraft.gui.render(graphics, deltaTracker);
         if (minecraft.screen != null) {
-            minecraft.screen.renderWithTooltip(graphics, 0, 0, deltaTracker.getGameTimeDeltaPartialTick(false));
+            var window = minecraft.getWindow();
+            int mouseX = (int) (minecraft.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getWidth());
+            int mouseY = (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getHeight());
+            minecraft.screen.renderWithTooltip(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(minecraft.screen, graphics));
         }
         graphics.flush();

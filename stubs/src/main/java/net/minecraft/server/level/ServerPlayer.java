@@ -26,6 +26,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerContent(menu.containerId, items)); }
         @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerSetSlot(menu.containerId, slot, stack)); }
+        @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerSetSlot(-1, -1, stack)); }
     };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation info) {
@@ -59,6 +60,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
     @Override public void closeContainer() {
         NetworkRegistry.closeScreen(this);
+        doCloseContainer();
+    }
+    // The menu is closed on the server alone (the client closed it, or is told to): removed, NeoForge's Close event, the inventory menu again.
+    public void doCloseContainer() {
         containerMenu.removed(this);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Close(this, containerMenu));
         super.closeContainer();

@@ -12,7 +12,7 @@ public abstract class AbstractContainerMenu {
     private final java.util.List<DataSlot> dataSlots = new java.util.ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
-    private ItemStack carried = ItemStack.EMPTY;
+    private ItemStack carried = ItemStack.EMPTY, remoteCarried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
     public MenuType<?> getType() { if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type"); return menuType; }
@@ -34,7 +34,30 @@ public abstract class AbstractContainerMenu {
             lastSlots.set(i, s.copy());
             if (synchronizer != null) synchronizer.sendSlotChange(this, i, s.copy());
         }
+        if (!ItemStack.matches(remoteCarried, carried)) { remoteCarried = carried.copy(); if (synchronizer != null) synchronizer.sendCarriedChange(this, carried.copy()); }
         for (DataSlot d : dataSlots) d.checkAndClearUpdateFlag();
+    }
+    /**
+     * A click on a slot. QUICK_MOVE (shift) moves the stack out by quickMoveStack, again while the slot still holds that item. PICKUP
+     * with nothing carried takes the stack (right button: half of it); with a carried stack it puts it down (right button: one),
+     * onto an empty slot or a stack of the same item, or swaps the two.
+     */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        Slot slot = slots.get(slotId);
+        if (type == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) return;
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+            return;
+        }
+        ItemStack held = slot.getItem();
+        if (held.isEmpty()) { if (!carried.isEmpty()) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1); }
+        else if (slot.mayPickup(player)) {
+            if (carried.isEmpty()) carried = slot.safeTake(button == 0 ? held.getCount() : (held.getCount() + 1) / 2, Integer.MAX_VALUE, player);
+            else if (slot.mayPlace(carried) && ItemStack.isSameItemSameComponents(held, carried)) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
+            else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) { slot.setByPlayer(carried); carried = held; }
+        }
+        slot.setChanged();
     }
     public boolean clickMenuButton(Player player, int id) { return false; }
     public abstract ItemStack quickMoveStack(Player player, int index);
@@ -42,6 +65,7 @@ public abstract class AbstractContainerMenu {
     public void slotsChanged(Container container) { broadcastChanges(); }
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
     public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
     public void removed(Player player) { if (!carried.isEmpty()) { player.getInventory().placeItemBackInInventory(carried); carried = ItemStack.EMPTY; } }
     protected void clearContainer(Player player, Container container) { for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i)); }
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

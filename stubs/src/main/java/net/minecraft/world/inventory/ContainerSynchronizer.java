@@ -8,4 +8,5 @@ import net.minecraft.world.item.ItemStack;
 public interface ContainerSynchronizer {
     void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items);
     void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
+    void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack);
 }

@@ -26,6 +26,13 @@ public class Slot {
     public boolean isActive() { return true; }
     public int getContainerSlot() { return slot; }
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
+    // What the player takes from the slot, if it may: up to count (and decrement); the slot's onTake runs for it.
+    public ItemStack safeTake(int count, int decrement, Player player) {
+        if (!mayPickup(player)) return ItemStack.EMPTY;
+        ItemStack taken = remove(Math.min(count, decrement));
+        if (!taken.isEmpty()) onTake(player, taken);
+        return taken;
+    }
     public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (stack.isEmpty() || !mayPlace(stack)) return stack;

@@ -95,8 +95,10 @@ public final class Launcher {
             Minecraft minecraft = Minecraft.getInstance();
             ClientLevel clientLevel = clientLevel();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            minecraft.gameMode.tick();
             minecraft.getSoundManager().tick(false);
             if (minecraft.screen != null) minecraft.screen.tick();
+            if (minecraft.screen == null) minecraft.handleKeybinds();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, clientLevel));
             clientLevel.tickEntities();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));

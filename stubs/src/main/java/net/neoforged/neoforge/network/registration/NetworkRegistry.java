@@ -76,10 +76,25 @@ public final class NetworkRegistry {
         if (serverPlayer != null && serverPlayer.getHealth() <= 0.0F) serverPlayer.server.getPlayerList().respawn(serverPlayer, false, Entity.RemovalReason.KILLED);
     }
     /** The client's ServerboundUseItemPacket: the server player uses the item it holds in that hand (ServerPlayerGameMode.useItem). */
-    public static net.minecraft.world.InteractionResult useItem(net.minecraft.world.InteractionHand hand) {
-        if (serverPlayer == null) return net.minecraft.world.InteractionResult.PASS;
-        return serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
+    public static void useItem(net.minecraft.world.InteractionHand hand) {
+        if (serverPlayer != null) serverPlayer.gameMode.useItem(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand);
     }
+    /** The client's ServerboundPlayerActionPacket (RELEASE_USE_ITEM): the server player lets go of the item it uses. */
+    public static void releaseUsingItem() { if (serverPlayer != null) serverPlayer.releaseUsingItem(); }
+    /** The client's ServerboundSetCarriedItemPacket: the server player's selected hotbar slot follows (a main-hand use stops on a change). */
+    public static void setCarriedItem(int slot) {
+        if (serverPlayer == null || !net.minecraft.world.entity.player.Inventory.isHotbarSlot(slot)) return;
+        if (serverPlayer.getInventory().selected != slot && serverPlayer.getUsedItemHand() == net.minecraft.world.InteractionHand.MAIN_HAND) serverPlayer.stopUsingItem();
+        serverPlayer.getInventory().selected = slot;
+    }
+    /** The client's ServerboundContainerClickPacket: a click on a slot of the server player's open menu, if it is that menu; what changed goes back. */
+    public static void containerClick(int containerId, int slotId, int button, net.minecraft.world.inventory.ClickType type) {
+        if (serverPlayer == null || serverPlayer.containerMenu.containerId != containerId) return;
+        serverPlayer.containerMenu.clicked(slotId, button, type, serverPlayer);
+        serverPlayer.containerMenu.broadcastChanges();
+    }
+    /** The client's ServerboundContainerClosePacket: the server player's menu closes, back to its inventory menu. */
+    public static void containerClose() { if (serverPlayer != null) serverPlayer.doCloseContainer(); }
     /** The client's ServerboundInteractPacket (interact): the server player right-clicks the server's entity of that id. */
     public static net.minecraft.world.InteractionResult interact(int entityId, net.minecraft.world.InteractionHand hand) {
         Entity target = serverPlayer == null ? null : serverPlayer.level().getEntity(entityId);

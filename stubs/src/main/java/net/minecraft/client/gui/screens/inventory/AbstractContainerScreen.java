@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -46,6 +47,24 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
         mouseX -= leftPos; mouseY -= topPos;
         return mouseX >= x - 1 && mouseX < x + width + 1 && mouseY >= y - 1 && mouseY < y + height + 1;
+    }
+    // A click on a slot goes to the menu as the game's click: a quick move with Shift held, else a pickup with that button.
+    @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        for (Slot slot : menu.slots) {
+            if (!slot.isActive() || !isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)) continue;
+            slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+            return true;
+        }
+        return false;
+    }
+    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) { minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player); }
+    // The inventory key closes the screen too.
+    @Override public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        if (!minecraft.options.keyInventory.matches(keyCode, scanCode)) return false;
+        onClose();
+        return true;
     }
     @Override public void onClose() { if (minecraft.player != null) minecraft.player.closeContainer(); super.onClose(); }
     @Override public boolean isPauseScreen() { return false; }
