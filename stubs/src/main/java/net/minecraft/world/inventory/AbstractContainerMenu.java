@@ -12,7 +12,7 @@ public abstract class AbstractContainerMenu {
     private final java.util.List<DataSlot> dataSlots = new java.util.ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
-    private ItemStack carried = ItemStack.EMPTY;
+    private ItemStack carried = ItemStack.EMPTY, remoteCarried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
     public MenuType<?> getType() { if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type"); return menuType; }
@@ -36,45 +36,40 @@ public abstract class AbstractContainerMenu {
             lastSlots.set(i, s.copy());
             if (synchronizer != null) synchronizer.sendSlotChange(this, i, s.copy());
         }
+        if (!ItemStack.matches(remoteCarried, carried)) { remoteCarried = carried.copy(); if (synchronizer != null) synchronizer.sendCarriedChange(this, carried.copy()); }
         for (int i = 0; i < dataSlots.size(); i++) if (dataSlots.get(i).checkAndClearUpdateFlag() && synchronizer != null) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
     }
     /** A data slot's value as the client's menu receives it (the container-set-data packet). */
     public void setData(int id, int value) { dataSlots.get(id).set(value); }
     /**
-     * A click on a slot, as the game's click packet plays it on the server's menu: PICKUP takes the slot's stack (right button: half)
-     * into the carried stack, puts the carried stack (right button: one) into the slot, merges or swaps them; slot -999 drops the
-     * carried stack. QUICK_MOVE moves the slot's stack as quickMoveStack says, again while it moves more of the same item.
+     * A click on a slot. QUICK_MOVE (shift) moves the stack out by quickMoveStack, again while the slot still holds that item. PICKUP
+     * with nothing carried takes the stack (right button: half of it); with a carried stack it puts it down (right button: one),
+     * onto an empty slot or a stack of the same item, or swaps the two.
      */
-    public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        if (clickType == ClickType.QUICK_MOVE) {
-            if (slotId < 0 || !slots.get(slotId).mayPickup(player)) return;
-            Slot slot = slots.get(slotId);
-            for (ItemStack moved = quickMoveStack(player, slotId); !moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved); moved = quickMoveStack(player, slotId)) {}
-        } else if (clickType == ClickType.PICKUP) {
-            if (slotId == -999) { if (!carried.isEmpty()) player.drop(button == 0 ? carried : carried.split(1), true); if (button == 0) carried = ItemStack.EMPTY; return; }
-            if (slotId < 0) return;
-            Slot slot = slots.get(slotId);
-            ItemStack in = slot.getItem();
-            if (in.isEmpty()) { if (!carried.isEmpty()) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1); }
-            else if (slot.mayPickup(player)) {
-                if (carried.isEmpty()) { ItemStack taken = slot.remove(button == 0 ? in.getCount() : (in.getCount() + 1) / 2); slot.onTake(player, taken); carried = taken; }
-                else if (slot.mayPlace(carried)) {
-                    if (ItemStack.isSameItemSameComponents(in, carried)) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
-                    else if (carried.getCount() <= slot.getMaxStackSize(carried)) { slot.setByPlayer(carried); carried = in; }
-                } else if (ItemStack.isSameItemSameComponents(in, carried) && in.getCount() + carried.getCount() <= carried.getMaxStackSize()) {
-                    ItemStack taken = slot.remove(in.getCount()); slot.onTake(player, taken); carried.grow(taken.getCount());
-                }
-            }
-            slot.setChanged();
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        Slot slot = slots.get(slotId);
+        if (type == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) return;
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+            return;
         }
+        ItemStack held = slot.getItem();
+        if (held.isEmpty()) { if (!carried.isEmpty()) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1); }
+        else if (slot.mayPickup(player)) {
+            if (carried.isEmpty()) carried = slot.safeTake(button == 0 ? held.getCount() : (held.getCount() + 1) / 2, Integer.MAX_VALUE, player);
+            else if (slot.mayPlace(carried) && ItemStack.isSameItemSameComponents(held, carried)) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
+            else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) { slot.setByPlayer(carried); carried = held; }
+        }
+        slot.setChanged();
     }
-    public void setCarried(ItemStack stack) { carried = stack; }
     public boolean clickMenuButton(Player player, int id) { return false; }
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
     public void slotsChanged(Container container) { broadcastChanges(); }
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
     public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
     public void removed(Player player) { if (!carried.isEmpty()) { player.getInventory().placeItemBackInInventory(carried); carried = ItemStack.EMPTY; } }
     protected void clearContainer(Player player, Container container) { for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i)); }
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

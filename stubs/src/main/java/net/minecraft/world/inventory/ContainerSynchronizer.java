@@ -9,4 +9,5 @@ public interface ContainerSynchronizer {
     void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items);
     void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
     void sendDataChange(AbstractContainerMenu menu, int id, int value);
+    void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack);
 }
