@@ -106,7 +106,8 @@ class ItemHooksTest {
         assertEquals(1, ModEvents.ClientOverlayEvents.getClientHeartBattleStacks());
         LivingEntity husk = husk();
         hit(husk, player, 1.0F);
-        assertEquals(husk.getMaxHealth() - 1.0F - Config.HEART_BATTLE_DAMAGE_PER_STACK.get().floatValue(), husk.getHealth(), 1.0E-4F);
+        // 1 and the stack's 3, through the husk's armour 2: 4 × (1 − 0.4 / 25).
+        assertEquals(husk.getMaxHealth() - 3.936F, husk.getHealth(), 1.0E-4F);
         hit(husk, player, 1000.0F);
         assertTrue(ModEvents.ClientOverlayEvents.isClientHeartWardReady());
     }
@@ -114,12 +115,17 @@ class ItemHooksTest {
     @Test
     void theNecklaceStacksItsEffectAndKeepsOthersOff() {
         ServerPlayer player = wearing(TestGame.sealed(), "necklace", ModItems.URAEUS_NECKLACE);
+        LivingEntity mob = add(TestGame.spawn(EntityType.ENDERMAN, 2.0D, 0.0D));
+        hit(mob, player, 1.0F);
+        var effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(Config.getNecklaceEffect()); // poison
+        assertEquals(0, mob.getEffect(effect).getAmplifier());
+        mob.addEffect(new MobEffectInstance(effect, 200, 4));
+        assertEquals(0, mob.getEffect(effect).getAmplifier(), "another source cannot overwrite the stacks");
+        // The undead take no poison, but the necklace lays its stacks on them all the same.
         LivingEntity husk = husk();
+        assertFalse(husk.addEffect(new MobEffectInstance(effect, 200)));
         hit(husk, player, 1.0F);
-        var effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(Config.getNecklaceEffect());
         assertEquals(0, husk.getEffect(effect).getAmplifier());
-        husk.addEffect(new MobEffectInstance(effect, 200, 4));
-        assertEquals(0, husk.getEffect(effect).getAmplifier(), "another source cannot overwrite the stacks");
     }
 
     @Test
@@ -133,7 +139,8 @@ class ItemHooksTest {
         for (int i = 0; i < hits; i++) {
             hit(husk, player, 1.0F);
         }
-        assertEquals(husk.getMaxHealth() - hits - Config.TWILIGHT_CRYSTAL_RING_BONUS_DAMAGE.get().floatValue(), husk.getHealth(), 1.0E-4F);
+        // Each blow of 1 through the husk's armour 2 is 1 × (1 − 1.5 / 25); the bonus is magic, which armour lets through.
+        assertEquals(husk.getMaxHealth() - hits * 0.94F - Config.TWILIGHT_CRYSTAL_RING_BONUS_DAMAGE.get().floatValue(), husk.getHealth(), 1.0E-4F);
     }
 
     @Test
@@ -150,7 +157,8 @@ class ItemHooksTest {
         TestGame.equip(player, "charm", conquest);
         LivingEntity husk = husk();
         player.hurt(player.damageSources().mobAttack(husk), 10.0F);
-        assertEquals(husk.getMaxHealth() - 10.0F * 10 * Config.ETERNAL_CONQUEST_REFLECTION_PER_LEVEL.get().floatValue(), husk.getHealth(), 1.0E-4F);
+        // 10 × 10 × 1% reflected, 1, through the husk's armour 2: 1 × (1 − 1.5 / 25).
+        assertEquals(husk.getMaxHealth() - 0.94F, husk.getHealth(), 1.0E-4F);
         husk.getPersistentData().putBoolean("RamessesDynastyShieldAssigned", true);
         husk.getPersistentData().putInt("RamessesDynastyShieldLevel", 9);
         hit(husk, player, 1000.0F); // a tier-nine shield kill tempers it
@@ -285,6 +293,23 @@ class ItemHooksTest {
     }
 
     @Test
+    void theArmourFragmentsInTheWornBagTakeTheirShareOfABlowButNoneOfMagic() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack bag = of(ModItems.INSCRIPTION_BAG);
+        InscriptionBagItem.createHandler(bag).insertItem(0, of(ModItems.INSCRIPTION_FRAGMENTS.get(4)), false);
+        InscriptionBagItem.createHandler(bag).insertItem(1, of(ModItems.INSCRIPTION_FRAGMENTS.get(5)), false);
+        TestGame.equip(player, InscriptionBagItem.SLOT_ID, bag);
+        TestGame.tick(1);
+        player.hurt(player.damageSources().mobAttack(husk()), 10.0F);
+        // Fragments 5 and 6: armour 5 and toughness 3 take 10 × (5 − 10 / 2.75) / 25 off the blow.
+        assertEquals(player.getMaxHealth() - 9.454545F, player.getHealth(), 1.0E-4F);
+        float health = player.getHealth();
+        player.invulnerableTime = 0;
+        player.hurt(player.damageSources().magic(), 5.0F);
+        assertEquals(health - 5.0F, player.getHealth(), 1.0E-4F, "magic bypasses armour");
+    }
+
+    @Test
     void theBagsKillFragmentsHealQuickenAndRaiseTheExperience() {
         ServerPlayer player = TestGame.fresh();
         ItemStack bag = of(ModItems.INSCRIPTION_BAG);
@@ -314,7 +339,8 @@ class ItemHooksTest {
             hit(husk, player, 1.0F);
             health = husk.getHealth();
         }
-        assertEquals(husk.getMaxHealth() - 1.0F - player.getHealth() * 0.25F, health, 1.0E-4F);
+        // The blow of 1 and the strike of a quarter of 20, each through the husk's armour 2: 1 × (1 − 1.5 / 25) and 5 × (1 − 0.4 / 25).
+        assertEquals(husk.getMaxHealth() - 0.94F - 4.92F, health, 1.0E-4F);
     }
 
     @Test

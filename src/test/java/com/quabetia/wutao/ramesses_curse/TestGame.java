@@ -46,6 +46,7 @@ final class TestGame {
         player.getInventory().clearContent();
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
+        player.setAbsorptionAmount(0.0F);
         // The stand-in world is empty: a floor under the spawn keeps the player (and what tests
         // spawn beside it) from falling out of the world, which would kill the one player.
         ServerLevel overworld = host().server().overworld();

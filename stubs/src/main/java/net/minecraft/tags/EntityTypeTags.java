@@ -6,6 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityTypeTags {
-    public static final TagKey<EntityType<?>> UNDEAD = create("undead"), WITHER_FRIENDS = create("wither_friends");
+    public static final TagKey<EntityType<?>> UNDEAD = create("undead"), WITHER_FRIENDS = create("wither_friends"), IGNORES_POISON_AND_REGEN = create("ignores_poison_and_regen");
     private static TagKey<EntityType<?>> create(String name) { return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name)); }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
@@ -53,6 +54,8 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
     @Nullable private DamageSource lastDamageSource;
     private long lastDamageStamp;
+    // What each equipment slot held when the last change was seen (the game's last hand, armour and body stacks).
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -100,7 +103,10 @@ public abstract class LivingEntity extends Entity {
         if (old.update(effect)) { onEffectUpdated(old, true, source); return true; }
         return false;
     }
-    public boolean canBeAffected(MobEffectInstance effect) { return true; }
+    // The types in minecraft:ignores_poison_and_regen (the undead) take neither poison nor regeneration.
+    public boolean canBeAffected(MobEffectInstance effect) {
+        return !getType().is(net.minecraft.tags.EntityTypeTags.IGNORES_POISON_AND_REGEN) || !effect.is(MobEffects.REGENERATION) && !effect.is(MobEffects.POISON);
+    }
     @Nullable public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance i = removeEffectNoUpdate(effect);
@@ -157,11 +163,19 @@ public abstract class LivingEntity extends Entity {
     }
     protected void actuallyHurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
+        amount = getDamageAfterArmorAbsorb(source, amount);
         MobEffectInstance res = getEffect(MobEffects.DAMAGE_RESISTANCE);
         if (res != null) amount = Math.max(amount * (25 - (res.getAmplifier() + 1) * 5) / 25.0F, 0.0F);
         float afterAbsorb = Math.max(amount - getAbsorptionAmount(), 0.0F);
         setAbsorptionAmount(getAbsorptionAmount() - (amount - afterAbsorb));
         if (afterAbsorb != 0.0F) setHealth(getHealth() - afterAbsorb);
+    }
+    public int getArmorValue() { return Mth.floor(getAttributeValue(Attributes.ARMOR)); }
+    // Armour and toughness take their share unless the damage type bypasses armour (CombatRules.getDamageAfterAbsorb).
+    protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
+        if (source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_ARMOR)) return amount;
+        float armor = getArmorValue(), toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+        return amount * (1.0F - Mth.clamp(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F) / 25.0F);
     }
     public void die(DamageSource source) {
         if (isRemoved() || dead || !onDeath(source)) return;
@@ -223,6 +237,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         updatingUsingItem();
+        if (!level().isClientSide) collectEquipmentChanges();
         if (swinging && ++swingTime >= 6) { swingTime = 0; swinging = false; }
         aiStep();
         float dx = (float) (getX() - xo), dz = (float) (getZ() - zo);
@@ -256,6 +271,21 @@ public abstract class LivingEntity extends Entity {
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
     public abstract HumanoidArm getMainArm();
+    // The game's equipment-change pass: a slot whose stack changed loses the old stack's attribute modifiers for that slot and takes
+    // the new one's.
+    private void collectEquipmentChanges() {
+        Map<EquipmentSlot, ItemStack> changed = new EnumMap<>(EquipmentSlot.class);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (ItemStack.matches(now, old)) continue;
+            changed.put(slot, now);
+            old.getAttributeModifiers().forEach(slot, (a, m) -> { AttributeInstance i = attributes.getInstance(a); if (i != null) i.removeModifier(m); });
+        }
+        changed.forEach((slot, now) -> {
+            now.getAttributeModifiers().forEach(slot, (a, m) -> { AttributeInstance i = attributes.getInstance(a); if (i != null) { i.removeModifier(m.id()); i.addTransientModifier(m); } });
+            lastEquipment.put(slot, now.copy());
+        });
+    }
     public static EquipmentSlot getSlotForHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND; }
     public final EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
         for (EquipmentSlot s : EquipmentSlot.values()) if (s.isArmor() && getItemBySlot(s) == stack) return s;

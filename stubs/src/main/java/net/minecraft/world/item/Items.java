@@ -26,13 +26,17 @@ public class Items {
     public static final Item ECHO_SHARD = register("echo_shard", new Item(new Properties().rarity(Rarity.UNCOMMON)));
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Properties()));
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Properties().durability(64)));
-    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Properties().durability(240)));
+    // Worn on the chest, the game's iron chestplate gives armour 6 and toughness 0.
+    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Properties().durability(240).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
+            .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("armor.chestplate"), 6.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.CHEST)
+            .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR_TOUGHNESS, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("armor.chestplate"), 0.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.CHEST).build())));
     public static final Item ITEM_FRAME = register("item_frame", new HangingEntityItem(EntityType.ITEM_FRAME, new Properties()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Properties()));
     public static final Item POTION = register("potion", new Item(new Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));
-    // Its main-hand attack damage modifier (+7), as the game's sword of the netherite tier gives.
+    // Its main-hand attack damage (+7) and attack speed (-2.4) modifiers, as the game's sword of the netherite tier gives.
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Properties().fireResistant().durability(2031).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
-            .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_damage"), 7.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND).build())));
+            .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_damage"), 7.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND)
+            .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_speed"), -2.4, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND).build())));
     // The game's items the mod's chest loot tables name.
     public static final Item BONE = register("bone", new Item(new Properties()));
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Properties().stacksTo(16)));
