@@ -199,6 +199,29 @@ class PlacesTest {
     }
 
     @Test
+    void theGuardiansArmourTakesMostOfASwordBlowAndPastHalfItTurnsToPhaseTwoInTheMelee() {
+        ServerPlayer player = TestGame.fresh();
+        player.getAbilities().invulnerable = true;
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NETHERITE_SWORD));
+        NebukaGuardianEntity guardian = TestGame.spawn(ModEntities.NEBUKA_GUARDIAN.get(), 0.0D, 2.5D);
+        try {
+            guardian.setHealth(327.0F); // worn down to just above half of its 650
+            TestGame.tick(1);
+            ClientFrameTest.camera();
+            Minecraft.getInstance().startAttack();
+            // The sword's 1 + 7 through armour 18 and toughness 12: 8 × (1 − (18 − 8 / 5) / 25).
+            assertEquals(327.0F - 2.752F, guardian.getHealth(), 1.0E-3F);
+            for (int i = 0; i < 200 && !guardian.isPhaseTwo(); i++) {
+                TestGame.tick(1);
+            }
+            assertTrue(guardian.isPhaseTwo(), "it keeps fighting the player beside it, and turns between two blows");
+        } finally {
+            guardian.discard();
+            player.getAbilities().invulnerable = false;
+        }
+    }
+
+    @Test
     void theGrandCathedralTurnsBackAPlayerWithoutTheSealAndLetsABearerIn() {
         ServerLevel nether = TestGame.host().server().getLevel(Level.NETHER);
         ServerPlayer player = TestGame.fresh();

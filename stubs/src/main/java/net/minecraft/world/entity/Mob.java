@@ -67,8 +67,9 @@ public abstract class Mob extends LivingEntity {
 
     @Override protected final void serverAiStep() {
         if (noAi) return;
-        targetSelector.tick();
-        goalSelector.tick();
+        // Goals are chosen every other tick; on the ticks between, only the running goals tick.
+        if ((level().getServer().getTickCount() + getId()) % 2 != 0 && tickCount > 1) { targetSelector.tickRunningGoals(false); goalSelector.tickRunningGoals(false); }
+        else { targetSelector.tick(); goalSelector.tick(); }
         navigation.tick();
         customServerAiStep();
         lookControl.tick();

@@ -12,6 +12,10 @@ public abstract class Goal {
     public void start() {}
     public void stop() {}
     public void tick() {}
+    // A goal that does not ask to tick every tick is ticked every other tick, so its delays count in those ticks.
+    public boolean requiresUpdateEveryTick() { return false; }
+    protected int adjustedTickDelay(int ticks) { return requiresUpdateEveryTick() ? ticks : reducedTickDelay(ticks); }
+    protected static int reducedTickDelay(int ticks) { return (ticks + 1) / 2; }
     public void setFlags(EnumSet<Flag> flags) { this.flags.clear(); this.flags.addAll(flags); }
     public EnumSet<Flag> getFlags() { return flags; }
     @Override public String toString() { return getClass().getSimpleName(); }

@@ -20,7 +20,8 @@ public class GoalSelector {
             for (Goal.Flag f : w.getFlags()) { lockedFlags.getOrDefault(f, NO_GOAL).stop(); lockedFlags.put(f, w); }
             w.start();
         }
-        tickRunningGoals();
+        tickRunningGoals(true);
     }
-    public void tickRunningGoals() { for (WrappedGoal w : availableGoals) if (w.isRunning()) w.tick(); }
+    // Between choosing ticks only the running goals that ask for it tick.
+    public void tickRunningGoals(boolean tickAllRunning) { for (WrappedGoal w : availableGoals) if (w.isRunning() && (tickAllRunning || w.requiresUpdateEveryTick())) w.tick(); }
 }

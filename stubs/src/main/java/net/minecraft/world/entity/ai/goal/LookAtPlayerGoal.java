@@ -26,7 +26,7 @@ public class LookAtPlayerGoal extends Goal {
         return lookAt != null;
     }
     @Override public boolean canContinueToUse() { return lookAt.isAlive() && mob.distanceToSqr(lookAt) <= lookDistance * lookDistance && lookTime > 0; }
-    @Override public void start() { lookTime = 40 + mob.getRandom().nextInt(40); }
+    @Override public void start() { lookTime = adjustedTickDelay(40 + mob.getRandom().nextInt(40)); }
     @Override public void stop() { lookAt = null; }
     @Override public void tick() { if (lookAt.isAlive()) { mob.getLookControl().setLookAt(lookAt.getX(), lookAt.getEyeY(), lookAt.getZ()); lookTime--; } }
 }

@@ -13,5 +13,6 @@ public class RandomLookAroundGoal extends Goal {
     @Override public boolean canUse() { return mob.getRandom().nextFloat() < 0.02F; }
     @Override public boolean canContinueToUse() { return lookTime >= 0; }
     @Override public void start() { double a = Math.PI * 2 * mob.getRandom().nextDouble(); relX = Math.cos(a); relZ = Math.sin(a); lookTime = 20 + mob.getRandom().nextInt(20); }
+    @Override public boolean requiresUpdateEveryTick() { return true; }
     @Override public void tick() { lookTime--; mob.getLookControl().setLookAt(mob.getX() + relX, mob.getEyeY(), mob.getZ() + relZ); }
 }

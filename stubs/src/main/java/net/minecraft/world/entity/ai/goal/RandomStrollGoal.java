@@ -15,7 +15,7 @@ public class RandomStrollGoal extends Goal {
     public RandomStrollGoal(PathfinderMob mob, double speed) { this(mob, speed, 120); }
     public RandomStrollGoal(PathfinderMob mob, double speed, int interval) { this.mob = mob; this.speedModifier = speed; this.interval = interval; setFlags(EnumSet.of(Flag.MOVE)); }
     @Override public boolean canUse() {
-        if (mob.isVehicleOrNoAi() || mob.getRandom().nextInt(interval) != 0) return false;
+        if (mob.isVehicleOrNoAi() || mob.getRandom().nextInt(reducedTickDelay(interval)) != 0) return false;
         Vec3 v = getPosition();
         if (v == null) return false;
         wantedX = v.x; wantedY = v.y; wantedZ = v.z;

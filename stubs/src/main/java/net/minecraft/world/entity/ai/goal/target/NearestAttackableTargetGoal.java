@@ -13,7 +13,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     @Nullable protected LivingEntity target;
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> type, boolean mustSee) { this(mob, type, 10, mustSee, false); }
-    public NearestAttackableTargetGoal(Mob mob, Class<T> type, int interval, boolean mustSee, boolean mustReach) { super(mob, mustSee); this.targetType = type; this.randomInterval = interval; setFlags(EnumSet.of(Flag.TARGET)); }
+    public NearestAttackableTargetGoal(Mob mob, Class<T> type, int interval, boolean mustSee, boolean mustReach) { super(mob, mustSee); this.targetType = type; this.randomInterval = reducedTickDelay(interval); setFlags(EnumSet.of(Flag.TARGET)); }
     @Override public boolean canUse() {
         if (randomInterval > 0 && mob.getRandom().nextInt(randomInterval) != 0) return false;
         double d = getFollowDistance();
