@@ -43,11 +43,17 @@ class DatePalmTest {
     }
 
     @Test
-    void boneMealGrowsTheSaplingThroughItsStageIntoAPalm() {
+    void aSaplingIsPlantedOnGrassNotObsidianAndBoneMealGrowsItThroughItsStageIntoAPalm() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel level = player.serverLevel();
-        level.setBlockAndUpdate(SAPLING.below(), Blocks.SAND.defaultBlockState());
-        level.setBlockAndUpdate(SAPLING, ModBlocks.DATE_PALM_SAPLING.get().defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_SAPLING.get()));
+        level.setBlockAndUpdate(SAPLING.below(), Blocks.OBSIDIAN.defaultBlockState());
+        TestGame.useItemOn(player, SAPLING.below());
+        assertTrue(level.getBlockState(SAPLING).isAir(), "no sapling stands on obsidian");
+        level.setBlockAndUpdate(SAPLING.below(), Blocks.GRASS_BLOCK.defaultBlockState());
+        TestGame.useItemOn(player, SAPLING.below());
+        assertTrue(level.getBlockState(SAPLING).is(ModBlocks.DATE_PALM_SAPLING.get()), "planted on grass");
+        assertTrue(player.getMainHandItem().isEmpty());
         assertTrue(boneMeal(player));
         int trunk = 0;
         while (level.getBlockState(SAPLING.above(trunk + 1)).is(ModBlocks.DATE_PALM_LOG.get())) {

@@ -54,14 +54,10 @@ class EndIslandTest {
         return TestGame.host().server().getLevel(Level.END);
     }
 
-    /** The player arrives on the island with its chunks loaded around it. */
+    /** The player arrives over the island, whose chunks the server generates around it, and goes down to its centre. */
     private static ServerPlayer arrive() {
         ServerPlayer player = TestGame.fresh();
-        for (int cx = -8; cx <= 8; cx++) {
-            for (int cz = -8; cz <= 8; cz++) {
-                end().getChunk((CENTER.getX() >> 4) + cx, (CENTER.getZ() >> 4) + cz);
-            }
-        }
+        player.teleportTo(end(), CENTER.getX() + 3.5, 200.0, CENTER.getZ() + 0.5, 0.0F, 0.0F);
         goToCenter(player);
         return player;
     }

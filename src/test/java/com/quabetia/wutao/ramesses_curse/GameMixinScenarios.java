@@ -150,13 +150,31 @@ public final class GameMixinScenarios {
         return seen;
     }
 
+    /** The player walks forward 10 steps from the surface of a lava pool: where it stands then, with and without lava walking. */
+    private static String walkOnLava(ServerPlayer player) {
+        player.teleportTo(4.5, 64.0, 0.5);
+        player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        player.zza = 1.0F;
+        TestGame.tick(10);
+        player.zza = 0.0F;
+        return (player.getY() >= 63.5 ? "on the lava" : "sunk") + (player.getZ() > 1.5 ? ", walked" : "");
+    }
+
     public static Map<String, Object> pitchfireLava() {
         ServerPlayer player = TestGame.fresh();
+        ServerLevel level = player.serverLevel();
+        BlockPos.betweenClosed(new BlockPos(2, 62, -2), new BlockPos(6, 62, 8)).forEach(p -> level.setBlockAndUpdate(p, Blocks.BEDROCK.defaultBlockState()));
+        BlockPos.betweenClosed(new BlockPos(2, 63, -2), new BlockPos(6, 63, 8)).forEach(p -> level.setBlockAndUpdate(p, Blocks.LAVA.defaultBlockState()));
         Map<String, Object> seen = new LinkedHashMap<>();
-        seen.put("before", player.canStandOnFluid(Fluids.LAVA.defaultFluidState()));
-        ModEvents.activatePitchfireLavaWalking(player, 200);
-        seen.put("lava", player.canStandOnFluid(Fluids.LAVA.defaultFluidState()));
-        seen.put("water", player.canStandOnFluid(Fluids.WATER.defaultFluidState()));
+        try {
+            seen.put("before", walkOnLava(player));
+            ModEvents.activatePitchfireLavaWalking(player, 200);
+            seen.put("lava", walkOnLava(player));
+            seen.put("water", player.canStandOnFluid(Fluids.WATER.defaultFluidState()));
+        } finally {
+            BlockPos.betweenClosed(new BlockPos(2, 63, -2), new BlockPos(6, 63, 8)).forEach(p -> level.setBlockAndUpdate(p, Blocks.BEDROCK.defaultBlockState()));
+            TestGame.fresh();
+        }
         return seen;
     }
 
@@ -268,13 +286,22 @@ public final class GameMixinScenarios {
         return seen;
     }
 
-    /** The player breaks an inscription fragment hung beside it; what the warden 6 blocks off heard: its anger at the player, and whether it was disturbed. */
-    private static String wardenHears(ServerPlayer player, Warden warden) {
+    /**
+     * The player breaks an inscription fragment hung beside it, or (block) a block beside it; what the warden 6 blocks off heard: its
+     * anger at the player, and whether it was disturbed.
+     */
+    private static String wardenHears(ServerPlayer player, Warden warden, boolean block) {
         warden.clearAnger(player);
         warden.getBrain().eraseMemory(MemoryModuleType.DISTURBANCE_LOCATION);
-        InscriptionFragmentEntity fragment = new InscriptionFragmentEntity(player.level(), player.blockPosition().north(), Direction.SOUTH);
-        player.level().addFreshEntity(fragment);
-        player.attack(fragment);
+        BlockPos beside = player.blockPosition().north();
+        if (block) {
+            player.level().setBlockAndUpdate(beside, Blocks.SAND.defaultBlockState());
+            player.gameMode.destroyBlock(beside);
+        } else {
+            InscriptionFragmentEntity fragment = new InscriptionFragmentEntity(player.level(), beside, Direction.SOUTH);
+            player.level().addFreshEntity(fragment);
+            player.attack(fragment);
+        }
         TestGame.tick(8);
         return warden.getAngerLevel(player) + (warden.getBrain().getMemory(MemoryModuleType.DISTURBANCE_LOCATION).isPresent() ? " disturbed" : " calm");
     }
@@ -283,9 +310,11 @@ public final class GameMixinScenarios {
         ServerPlayer player = TestGame.fresh();
         Warden warden = TestGame.spawn(EntityType.WARDEN, 6, 0);
         Map<String, Object> seen = new LinkedHashMap<>();
-        seen.put("free", wardenHears(player, warden));
+        seen.put("free", wardenHears(player, warden, false));
+        seen.put("freeBlock", wardenHears(player, warden, true));
         TestGame.equip(player, "charm", new ItemStack(ModItems.HUSHED_DEPTHS_AMULET.get()));
-        seen.put("amulet", wardenHears(player, warden));
+        seen.put("amulet", wardenHears(player, warden, false));
+        seen.put("amuletBlock", wardenHears(player, warden, true));
         warden.discard();
         TestGame.fresh();
         return seen;

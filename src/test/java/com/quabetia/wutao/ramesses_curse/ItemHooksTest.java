@@ -16,7 +16,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.item.FallingBlockEntity;
@@ -122,12 +121,20 @@ class ItemHooksTest {
         assertEquals(0, husk.getEffect(effect).getAmplifier(), "another source cannot overwrite the stacks");
     }
 
+    /** How far the player walks in 10 steps of forward input from where it stands. */
+    private static double walk(ServerPlayer player) {
+        double z = player.getZ();
+        player.zza = 1.0F;
+        TestGame.tick(10);
+        player.zza = 0.0F;
+        return player.getZ() - z;
+    }
+
     @Test
     void theRingQuickensItsWearerAndRewardsACombo() {
+        double plain = walk(TestGame.fresh());
         ServerPlayer player = wearing(TestGame.fresh(), "ring", ModItems.TWILIGHT_CRYSTAL_RING);
-        double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
-        TestGame.tick(1);
-        assertTrue(player.getAttributeValue(Attributes.MOVEMENT_SPEED) > speed);
+        assertTrue(walk(player) > plain + 0.01, "the same steps take its wearer farther");
         LivingEntity husk = husk();
         int hits = Config.TWILIGHT_CRYSTAL_RING_COMBO_HITS.get();
         for (int i = 0; i < hits; i++) {

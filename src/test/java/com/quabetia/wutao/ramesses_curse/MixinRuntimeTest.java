@@ -81,7 +81,7 @@ class MixinRuntimeTest {
 
     @Test
     void pitchfirePlayerStandsOnLava() {
-        assertEquals(Map.of("before", false, "lava", true, "water", false), play("pitchfireLava"));
+        assertEquals(Map.of("before", "sunk, walked", "lava", "on the lava, walked", "water", false), play("pitchfireLava"));
     }
 
     @Test
@@ -105,7 +105,7 @@ class MixinRuntimeTest {
     }
 
     @Test
-    void aWardenHearsAFragmentBrokenByAPlayerWithoutTheAmuletOnly() {
-        assertEquals(Map.of("free", "35 disturbed", "amulet", "0 calm"), play("hushedWarden"));
+    void aWardenHearsAFragmentOrABlockBrokenByAPlayerWithoutTheAmuletOnly() {
+        assertEquals(Map.of("free", "35 disturbed", "freeBlock", "35 disturbed", "amulet", "0 calm", "amuletBlock", "0 calm"), play("hushedWarden"));
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -25,8 +26,6 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animation.AnimationController;
 
@@ -74,13 +73,9 @@ class PlacesTest {
     void aPlayerWalksThroughALitFrameIntoTheDuatAndArrivesInItsPortal() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel overworld = player.serverLevel();
-        BlockPos inside = new BlockPos(8, 64, 8);
-        for (int x = -1; x <= 2; x++) {
-            for (int y = -1; y <= 3; y++) {
-                overworld.setBlockAndUpdate(inside.offset(x, y, 0), x == -1 || x == 2 || y == -1 || y == 3
-                        ? Blocks.SANDSTONE.defaultBlockState() : Blocks.AIR.defaultBlockState());
-            }
-        }
+        BlockPos inside = new BlockPos(8, 65, 8);
+        TestGame.buildFrame(player, inside);
+        assertTrue(player.getMainHandItem().isEmpty(), "its fourteen blocks placed");
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
         TestGame.useItemOn(player, inside.below());
         player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
@@ -115,6 +110,41 @@ class PlacesTest {
     }
 
     @Test
+    void aPlayerStepsThroughANetherPortalOntoAFloorInsideTheNethersHeightAndBackThroughThePortalItCameBy() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel overworld = player.serverLevel(), nether = TestGame.host().server().getLevel(Level.NETHER);
+        BlockPos inside = new BlockPos(-8, 64, 8);
+        for (int x = -1; x <= 2; x++) {
+            for (int y = -1; y <= 3; y++) {
+                overworld.setBlockAndUpdate(inside.offset(x, y, 0), x == -1 || x == 2 || y == -1 || y == 3
+                        ? Blocks.OBSIDIAN.defaultBlockState() : Blocks.NETHER_PORTAL.defaultBlockState());
+            }
+        }
+        player.setGameMode(GameType.CREATIVE);
+        try {
+            player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+            TestGame.tick(3);
+            assertSame(nether, player.level());
+            BlockPos arrival = player.blockPosition();
+            assertTrue(arrival.getY() >= nether.getMinBuildHeight() && arrival.getY() < 128, "inside the nether's height, at " + arrival);
+            assertTrue(nether.getBlockState(arrival).is(Blocks.NETHER_PORTAL), "in a portal built for it");
+            TestGame.tick(20);
+            assertEquals(arrival, player.blockPosition(), "standing on its floor");
+            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 1.5);
+            TestGame.tick(300);
+            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 0.5);
+            TestGame.tick(3);
+            assertSame(overworld, player.level());
+            assertEquals(inside, player.blockPosition(), "back through the portal it came by");
+        } finally {
+            player.setGameMode(GameType.SURVIVAL);
+            BlockPos.betweenClosed(inside.offset(-1, 0, 0), inside.offset(2, 3, 0)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
+            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, -1, 0)).forEach(p -> overworld.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 18));
+            TestGame.fresh();
+        }
+    }
+
+    @Test
     void withoutTheSealThePalacePushesThePlayerOutAndWithItKeepsItInUnableToBreakBlocksAndHinted() throws Exception {
         ServerPlayer player = TestGame.fresh();
         BoundingBox box = palace();
@@ -128,10 +158,17 @@ class PlacesTest {
         stand(player, in);
         TestGame.tick(20);
         assertTrue(ModStructures.isInsideDuatPalace(duat(), player.blockPosition()));
-        BlockPos wall = in.offset(1, 0, 0);
-        assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), wall, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
-        BlockPos outside = PALACE.offset(-3, 2, 20);
-        assertFalse(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(duat(), outside, Blocks.BEDROCK.defaultBlockState(), player)).isCanceled());
+        BlockPos wall = in.offset(1, 0, 0), outside = PALACE.offset(-3, 2, 20);
+        duat().setBlockAndUpdate(wall, Blocks.SAND.defaultBlockState());
+        duat().setBlockAndUpdate(outside, Blocks.SAND.defaultBlockState());
+        assertFalse(player.gameMode.destroyBlock(wall));
+        assertTrue(duat().getBlockState(wall).is(Blocks.SAND), "a palace block stays");
+        assertTrue(player.gameMode.destroyBlock(outside));
+        assertTrue(duat().getBlockState(outside).isAir(), "one outside breaks");
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SANDSTONE));
+        TestGame.useItemOn(player, wall);
+        assertTrue(duat().getBlockState(wall.above()).isAir(), "nothing is placed in the palace");
+        assertEquals(1, player.getMainHandItem().getCount());
         assertEquals("gold_omen", clientState(ModEvents.ClientOverlayEvents.class, "curseSevenHintStyle"), "the palace hint reached the client");
         assertTrue((int) clientState(DuatPalaceWeatherRenderer.class, "activeTicks") > 0, "and the golden rain falls there");
         TestGame.fresh();

@@ -82,13 +82,9 @@ class RegistriesTest {
     void flintAndSteelLightsASandstoneFrameAndABrokenFrameGoesOut() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel level = player.serverLevel();
-        BlockPos inside = new BlockPos(400, 120, 400);
-        for (int x = -1; x <= 2; x++) {
-            for (int y = -1; y <= 3; y++) {
-                boolean frame = x == -1 || x == 2 || y == -1 || y == 3;
-                level.setBlockAndUpdate(inside.offset(x, y, 0), frame ? Blocks.SANDSTONE.defaultBlockState() : Blocks.AIR.defaultBlockState());
-            }
-        }
+        // On the flat world's grass, its top at y -61.
+        BlockPos inside = new BlockPos(400, -59, 400);
+        TestGame.buildFrame(player, inside);
         ItemStack flint = new ItemStack(Items.FLINT_AND_STEEL);
         player.setItemInHand(InteractionHand.MAIN_HAND, flint);
         BlockPos floor = inside.below();

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.Launcher;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -95,8 +96,27 @@ final class TestGame {
 
     /** The player right-clicks the block's top face with the main hand, as the server plays the click. */
     static InteractionResult useItemOn(ServerPlayer player, BlockPos pos) {
+        return useItemOn(player, pos, Direction.UP);
+    }
+
+    /** The player right-clicks that face of the block with the main hand. */
+    static InteractionResult useItemOn(ServerPlayer player, BlockPos pos, Direction face) {
         return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
+    }
+
+    /** The player builds a sandstone frame around the 2x3 opening whose lower left is inside, on the floor under it: the sill, the sides, the lintel. */
+    static void buildFrame(ServerPlayer player, BlockPos inside) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SANDSTONE, 14));
+        for (int x = -1; x <= 2; x++) {
+            useItemOn(player, inside.offset(x, -2, 0));
+        }
+        for (int y = -1; y < 3; y++) {
+            useItemOn(player, inside.offset(-1, y, 0));
+            useItemOn(player, inside.offset(2, y, 0));
+        }
+        useItemOn(player, inside.offset(-1, 3, 0), Direction.EAST);
+        useItemOn(player, inside.offset(2, 3, 0), Direction.WEST);
     }
 
     /** The player right-clicks with the main hand's item, as the server plays the click. */

@@ -2,10 +2,12 @@ package com.quabetia.wutao.ramesses_curse;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.datafixers.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -16,7 +18,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -25,7 +29,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -33,7 +36,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.fml.loading.mixin.MixinLoader;
 import org.junit.jupiter.api.Test;
 
-/** The structures as the game makes them: chunks generated when asked for, and /locate's search. */
+/** The structures as the game makes them: chunks generated around a player as it comes, and /locate's search. */
 public class WorldGenTest {
     private static final BlockPos ISLAND = new BlockPos(447_552, 68, 16_384);
     private static MinecraftServer world;
@@ -50,33 +53,41 @@ public class WorldGenTest {
         return server().registryAccess().registryOrThrow(Registries.STRUCTURE).getHolderOrThrow(key);
     }
 
-    /** Reading a block as the game does: its chunk is generated first. */
-    private static BlockState at(ServerLevel level, BlockPos pos) {
-        level.getChunkAt(pos);
-        return level.getBlockState(pos);
+    /** A player of that world, who goes where the tests look: the server generates the chunks around it. */
+    private static ServerPlayer walker;
+
+    /** The walker goes to pos in the level (arriving, or moving there and the server ticking). */
+    private static void visit(ServerLevel level, BlockPos pos) {
+        if (walker == null) {
+            walker = new ServerPlayer(server(), level, new GameProfile(UUID.randomUUID(), "Walker"), ClientInformation.createDefault());
+            walker.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
+            server().getPlayerList().placeNewPlayer(walker);
+        }
+        walker.teleportTo(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
+        server().tickServer(() -> true);
     }
 
     @Test
     void theIslandChunksGenerateTheIslandAndItsTowers() {
         ServerLevel end = server().getLevel(Level.END);
         List<Block> materials = List.of(Blocks.END_STONE, Blocks.OBSIDIAN, Blocks.CRYING_OBSIDIAN, ModBlocks.DUAT_DUNGEON_TILE.get());
-        // The expedition obelisk asks for the island's chunk; generating it builds the centre.
-        end.getChunk(27972, 1024);
+        // A player going to the island has its chunks generated around it, the island's with them.
+        visit(end, ISLAND.above(100));
         int surface = end.getHeight(Heightmap.Types.WORLD_SURFACE, ISLAND.getX(), ISLAND.getZ()) - 1;
         assertTrue(surface >= 64 && surface <= 73, "centre surface " + surface);
         for (int y = surface - 30; y <= surface; y++) {
             assertTrue(materials.contains(end.getBlockState(new BlockPos(ISLAND.getX(), y, ISLAND.getZ())).getBlock()), "island block at y " + y);
         }
-        assertTrue(at(end, ISLAND.offset(0, 0, 110)).isAir(), "nothing past the island's edge");
+        assertTrue(end.getBlockState(ISLAND.offset(0, 0, 110)).isAir(), "nothing past the island's edge");
         // Each tower: a 5-tall chamber under the cage, obsidian floor and roof, iron bars around; towers 0, 3, 6 and 9 have a
         // solid core under the chamber (below the markers the runtime keeps there).
         List<BlockPos> crystals = RamessesEndIslandPiece.ritualCrystalPositions(end, ISLAND);
         for (int tower = 0; tower < 10; tower++) {
             BlockPos crystal = crystals.get(tower);
-            assertTrue(at(end, crystal.below()).is(Blocks.OBSIDIAN) && at(end, crystal.above(3)).is(Blocks.OBSIDIAN), "cage of " + crystal);
-            assertTrue(at(end, crystal.offset(2, 1, -1)).is(Blocks.IRON_BARS) && at(end, crystal.offset(-1, 0, 2)).is(Blocks.IRON_BARS));
-            assertTrue(at(end, crystal.below(2)).isAir() && at(end, crystal.below(6)).isAir());
-            assertTrue(tower % 3 != 0 || materials.contains(at(end, crystal.below(10)).getBlock()), "shaft under " + crystal);
+            assertTrue(end.getBlockState(crystal.below()).is(Blocks.OBSIDIAN) && end.getBlockState(crystal.above(3)).is(Blocks.OBSIDIAN), "cage of " + crystal);
+            assertTrue(end.getBlockState(crystal.offset(2, 1, -1)).is(Blocks.IRON_BARS) && end.getBlockState(crystal.offset(-1, 0, 2)).is(Blocks.IRON_BARS));
+            assertTrue(end.getBlockState(crystal.below(2)).isAir() && end.getBlockState(crystal.below(6)).isAir());
+            assertTrue(tower % 3 != 0 || materials.contains(end.getBlockState(crystal.below(10)).getBlock()), "shaft under " + crystal);
         }
     }
 
@@ -84,9 +95,11 @@ public class WorldGenTest {
     void datePalmsGrowOnTheDuatSandAsItsChunksGenerate() {
         ServerLevel duat = server().getLevel(ModDimensions.DUAT_DESERT);
         // Chunks 24..31 of a 32-chunk palace cell, past where a palace may stand; the sand's top is y 127.
+        // A player in their middle has them all generated around it.
+        visit(duat, new BlockPos(28 * 16, 160, 28 * 16));
         int palms = 0;
         for (BlockPos base : BlockPos.betweenClosed(new BlockPos(24 * 16, 128, 24 * 16), new BlockPos(32 * 16 - 1, 128, 32 * 16 - 1))) {
-            if (at(duat, base).is(ModBlocks.DATE_PALM_LOG.get())) {
+            if (duat.getBlockState(base).is(ModBlocks.DATE_PALM_LOG.get())) {
                 palms++;
                 assertTrue(duat.getBlockState(base.below()).is(Blocks.SAND));
                 assertTrue(duat.getBlockState(base.above(6)).is(ModBlocks.DATE_PALM_LOG.get()), "a trunk at " + base);
@@ -117,7 +130,8 @@ public class WorldGenTest {
         overworld.removeBlock(bench, false);
 
         BlockPos origin = new BlockPos(chunk.getMinBlockX() + 8 - 32, 128, chunk.getMinBlockZ() + 8 - 28);
-        assertTrue(at(duat, origin).is(Blocks.CHEST), "the first tile at the palace origin");
+        visit(duat, origin.above(40));
+        assertTrue(duat.getBlockState(origin).is(Blocks.CHEST), "the first tile at the palace origin, as a player comes");
         StructureStart start = ModStructures.getDuatPalaceAt(duat, origin);
         BoundingBox box = start.getBoundingBox();
         assertEquals(chunk, start.getChunkPos());
@@ -143,20 +157,20 @@ public class WorldGenTest {
     void theCathedralSectionsStartAtTheirAnchorChunks() {
         Structure cathedral = structure(ModStructures.GRAND_CATHEDRAL).value();
         ServerLevel nether = server().getLevel(Level.NETHER);
-        nether.getChunk(64, 64);
+        visit(nether, new BlockPos(64 * 16, 140, 64 * 16));
         StructureStart first = nether.structureManager().getStructureWithPieceAt(new BlockPos(1024, 126, 1024), cathedral);
         assertEquals(new ChunkPos(70, 68), first.getChunkPos());
         assertEquals(130, first.getPieces().size());
-        nether.getChunk(70, 83);
+        visit(nether, new BlockPos(70 * 16, 140, 83 * 16));
         StructureStart second = nether.structureManager().getStructureWithPieceAt(new BlockPos(1024 + 192, 126, 1024 + 16 * 19), cathedral);
         assertEquals(new ChunkPos(70, 78), second.getChunkPos());
         assertEquals(new BlockPos(1024, 126, 1024 + 160), new BlockPos(second.getBoundingBox().minX(), second.getBoundingBox().minY(), second.getBoundingBox().minZ()));
 
         // The void dimension builds from y 0; the overworld's biome is not one of the cathedral's.
         ServerLevel voidLevel = server().getLevel(ModDimensions.RAMSES_VOID);
-        voidLevel.getChunk(64, 64);
+        visit(voidLevel, new BlockPos(64 * 16, 140, 64 * 16));
         assertEquals(0, voidLevel.structureManager().getStructureWithPieceAt(new BlockPos(1024, 0, 1024), cathedral).getBoundingBox().minY());
-        server().overworld().getChunk(70, 68);
+        visit(server().overworld(), new BlockPos(70 * 16, 140, 68 * 16));
         assertTrue(server().overworld().structureManager().startsForStructure(cathedral).isEmpty());
     }
 

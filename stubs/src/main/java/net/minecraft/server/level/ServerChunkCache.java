@@ -2,9 +2,12 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
@@ -24,6 +27,17 @@ public class ServerChunkCache {
         if (!getGeneratorState().possibleStructureSets().isEmpty())
             for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) ensureStructureStarts(new ChunkPos(chunk.getPos().x + dx, chunk.getPos().z + dz));
         generator.applyBiomeDecoration(level, chunk, level.structureManager());
+    }
+    /**
+     * The game's chunk loading around a player (ChunkMap.move): when it comes into another chunk of the level, the chunks within the
+     * view distance of it are generated (none is unloaded here, so a chunk it was in before has its chunks already).
+     */
+    public static final int VIEW_DISTANCE = 8;
+    private final Map<UUID, ChunkPos> playerChunks = new HashMap<>();
+    public void move(ServerPlayer player) {
+        ChunkPos at = new ChunkPos(player.blockPosition());
+        if (at.equals(playerChunks.put(player.getUUID(), at))) return;
+        for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) level.getChunk(at.x + dx, at.z + dz);
     }
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
     public LevelChunk getChunk(int x, int z, boolean load) { return load ? level.getChunk(x, z) : getChunkNow(x, z); }

@@ -65,8 +65,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         if (!isOutsideBuildHeight(pos.getY())) getChunkAt(pos);
-        return super.setBlock(pos, state, flags, recursionLeft);
+        if (!super.setBlock(pos, state, flags, recursionLeft)) return false;
+        if (state.is(Blocks.NETHER_PORTAL)) netherPortals.add(pos.immutable()); else netherPortals.remove(pos);
+        return true;
     }
+    // The game's point-of-interest records, here the nether portal blocks only, kept as they are set; the portal search reads them.
+    private final Set<BlockPos> netherPortals = new HashSet<>();
+    public Set<BlockPos> netherPortals() { return netherPortals; }
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
     @Override public long getSeed() { return seed; }
@@ -102,6 +107,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
         for (ServerPlayer p : players()) sendTime(p);
+        for (ServerPlayer p : players()) chunkSource.move(p);
         for (ServerPlayer p : players()) getChunkAt(p.blockPosition()).incrementInhabitedTime(1);
         // Random ticks: each randomly ticking block gets 3 chances in 4096 per tick, as with randomTickSpeed 3.
         for (long key : new ArrayList<>(randomTicking)) if (random.nextInt(4096) < 3) { BlockPos p = BlockPos.of(key); getBlockState(p).randomTick(this, p, random); }
@@ -140,6 +146,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override protected boolean addEntity(Entity entity) {
         if (!super.addEntity(entity)) return false;
         if (entity instanceof ServerPlayer player) {
+            chunkSource.move(player);
             NetworkRegistry.sendToClient(player, client -> client.handleRespawn(dimension()));
             player.sendPosition();
             sendTime(player);

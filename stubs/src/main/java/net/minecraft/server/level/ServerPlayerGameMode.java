@@ -41,10 +41,13 @@ public class ServerPlayerGameMode {
         if (isCreative()) destroyBlock(pos);
     }
 
-    // The player breaks the block: NeoForge's BreakEvent may cancel it, else the block is removed.
+    // The player breaks the block: NeoForge's BreakEvent may cancel it; else the block's playerWillDestroy (the BLOCK_DESTROY
+    // game event, the player its source), then the level removes the block.
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.level();
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.getBlockState(pos), player)).isCanceled()) return false;
+        BlockState state = level.getBlockState(pos);
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        state.getBlock().playerWillDestroy(level, pos, state, player);
         return level.removeBlock(pos, false);
     }
 

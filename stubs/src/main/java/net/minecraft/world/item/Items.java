@@ -14,6 +14,7 @@ public class Items {
     public static final Item ANVIL = register("anvil", new BlockItem(Blocks.ANVIL, new Properties()));
     public static final Item CHIPPED_ANVIL = register("chipped_anvil", new BlockItem(Blocks.CHIPPED_ANVIL, new Properties()));
     public static final Item DAMAGED_ANVIL = register("damaged_anvil", new BlockItem(Blocks.DAMAGED_ANVIL, new Properties()));
+    public static final Item SANDSTONE = register("sandstone", new BlockItem(Blocks.SANDSTONE, new Properties()));
     public static final Item TNT = register("tnt", new Item(new Properties()));
     public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));

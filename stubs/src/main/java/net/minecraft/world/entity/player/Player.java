@@ -150,9 +150,11 @@ public abstract class Player extends LivingEntity {
         return event.isCanceled() ? event.getCancellationResult() : net.minecraft.world.InteractionResult.PASS;
     }
 
-    // a living player touches the entities it walks into (items, orbs, anything with playerTouch)
+    // its walking speed is its movement speed attribute, each step; a living player touches the entities it walks into (items,
+    // orbs, anything with playerTouch)
     @Override
     public void aiStep() {
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
         super.aiStep();
         if (getHealth() > 0.0F && !isSpectator()) for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) if (!e.isRemoved()) e.playerTouch(this);
     }

@@ -7,6 +7,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
@@ -14,6 +15,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -41,6 +44,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public String getDescriptionId() { if (descriptionId == null) { var id = BuiltInRegistries.BLOCK.getKey(this); descriptionId = "block." + id.getNamespace() + "." + id.getPath().replace('/', '.'); } return descriptionId; }
     public float getExplosionResistance() { return properties.explosionResistance(); }
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
+    // A player is about to break the block: the game raises BLOCK_DESTROY with the player as its source (the breaking particles are a client's).
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        level.gameEvent(GameEvent.BLOCK_DESTROY, Vec3.atCenterOf(pos), GameEvent.Context.of(player, state));
+        return state;
+    }
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {}
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }

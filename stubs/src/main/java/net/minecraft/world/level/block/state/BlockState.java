@@ -38,6 +38,7 @@ public class BlockState {
     public SoundType getSoundType() { return owner.getSoundType(this); }
     public net.minecraft.world.ItemInteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) { return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
+    public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public Collection<Property<?>> getProperties() { return values.keySet(); }
     public <T extends Comparable<T>> T getValue(Property<T> p) { Comparable<?> v = values.get(p); if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + owner); return p.getValueClass().cast(v); }
