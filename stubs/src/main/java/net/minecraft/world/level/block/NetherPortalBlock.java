@@ -29,7 +29,7 @@ public class NetherPortalBlock extends Block implements Portal {
      * As the game's portal search and creation (PortalForcer): at the entrance's place, scaled, and its height held inside the
      * destination's logical height, the nearest nether portal within 16 blocks (128 into the overworld) takes the entity in at its
      * bottom; with none, a new portal is built there on the nearest floor within 16 blocks with room for it, else on an obsidian
-     * platform at that height, no lower than 70 and 10 below the top.
+     * platform at that height, held between 70 and ten below the top of the logical height.
      */
     @Override public DimensionTransition getPortalDestination(ServerLevel level, Entity entity, BlockPos pos) {
         boolean toNether = level.dimension() != Level.NETHER;
