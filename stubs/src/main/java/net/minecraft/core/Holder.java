@@ -19,7 +19,6 @@ public interface Holder<T> {
     default boolean is(Holder<T> other) { return equals(other) || value() == other.value(); }
     default Stream<TagKey<T>> tags() { return Stream.empty(); }
     default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
@@ -32,7 +31,6 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
         public ResourceKey<T> key() { return key; }
         @Override public T value() { if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry"); return value; }
-        void bindValue(T v) { value = v; }
         @Override public boolean isBound() { return value != null; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }

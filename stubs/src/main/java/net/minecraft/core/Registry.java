@@ -39,7 +39,6 @@ public interface Registry<T> extends Iterable<T> {
     default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
     default T getOrThrow(ResourceKey<T> key) { T t = get(key); if (t == null) throw new IllegalStateException("Missing key in " + key() + ": " + key); return t; }
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
-    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return getTag(tag).<Iterable<Holder<T>>>map(HolderSet.Named::contents).orElse(java.util.List.of()); }
     default Stream<T> stream() { return holders().map(Holder::value); }
     default HolderLookup.RegistryLookup<T> asLookup() {
         Registry<T> self = this;

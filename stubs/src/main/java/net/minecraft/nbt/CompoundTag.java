@@ -26,7 +26,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String k, double v) { tags.put(k, NumericTag.of(TAG_DOUBLE, v)); }
     public void putBoolean(String k, boolean v) { putByte(k, (byte) (v ? 1 : 0)); }
     public void putString(String k, String v) { tags.put(k, StringTag.valueOf(v)); }
-    public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
     public void putUUID(String k, UUID v) { tags.put(k, NbtUtils.createUUID(v)); }
     public Tag get(String k) { return tags.get(k); }
     public byte getTagType(String k) { Tag t = tags.get(k); return t == null ? TAG_END : t.getId(); }

@@ -12,12 +12,10 @@ public class FriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
     private final ByteBuf source;
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public int readableBytes() { return source.readableBytes(); }
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
     public byte readByte() { return source.readByte(); }
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public int readInt() { return source.readInt(); }
     public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public long readLong() { return source.readLong(); }

@@ -38,11 +38,9 @@ public class RenderSystem {
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) { projectionMatrix.set(matrix); }
     public static Matrix4f getProjectionMatrix() { return projectionMatrix; }
     public static void setShaderFogStart(float start) { shaderFogStart = start; }
-    public static float getShaderFogStart() { return shaderFogStart; }
     public static void setShaderFogEnd(float end) { shaderFogEnd = end; }
     public static float getShaderFogEnd() { return shaderFogEnd; }
     public static void setShaderFogShape(FogShape shape) { shaderFogShape = shape; }
-    public static FogShape getShaderFogShape() { return shaderFogShape; }
     public static void setShaderFogColor(float red, float green, float blue) { shaderFogColor[0] = red; shaderFogColor[1] = green; shaderFogColor[2] = blue; shaderFogColor[3] = 1.0F; }
     public static float[] getShaderFogColor() { return shaderFogColor; }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
-import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.recipe.vanilla.IJeiBrewingRecipe;
@@ -17,7 +16,6 @@ import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.library.gui.GuiHelper;
-import mezz.jei.library.gui.RecipeLayout;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -36,14 +34,6 @@ public class PluginLoader implements IRecipeCategoryRegistration, IRecipeCatalys
     plugins.forEach(plugin -> plugin.registerRecipes(loader));
     plugins.forEach(plugin -> plugin.registerRecipeCatalysts(loader));
     return loader;
-  }
-
-  // Lays out one recipe the way JEI does before drawing it.
-  @SuppressWarnings("unchecked")
-  public <T> RecipeLayout layout(RecipeType<T> type, T recipe) {
-    RecipeLayout layout = new RecipeLayout();
-    ((IRecipeCategory<T>) categories.get(type)).setRecipe(layout, recipe, new IFocusGroup() {});
-    return layout;
   }
 
   @Override public IJeiHelpers getJeiHelpers() { return this; }

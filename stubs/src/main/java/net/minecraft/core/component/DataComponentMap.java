@@ -19,7 +19,6 @@ public final class DataComponentMap {
     public Set<DataComponentType<?>> keySet() { return Collections.unmodifiableSet(map.keySet()); }
     public int size() { return map.size(); }
     public boolean isEmpty() { return map.isEmpty(); }
-    Map<DataComponentType<?>, Object> copyMap() { return new LinkedHashMap<>(map); }
     @Override public boolean equals(Object o) { return o instanceof DataComponentMap d && d.map.equals(map); }
     @Override public int hashCode() { return map.hashCode(); }
     @Override public String toString() { return map.toString(); }

@@ -25,7 +25,6 @@ public class Slot {
     public boolean mayPickup(Player player) { return true; }
     public boolean isActive() { return true; }
     public int getContainerSlot() { return slot; }
-    public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
     // What the player takes from the slot, if it may: up to count (and decrement); the slot's onTake runs for it.
     public ItemStack safeTake(int count, int decrement, Player player) {
         if (!mayPickup(player)) return ItemStack.EMPTY;

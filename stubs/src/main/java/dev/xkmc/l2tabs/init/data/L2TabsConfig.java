@@ -12,5 +12,4 @@ public class L2TabsConfig {
 
   private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
   public static final Client CLIENT = new Client(BUILDER);
-  public static final ModConfigSpec CLIENT_SPEC = BUILDER.build();
 }

@@ -12,6 +12,5 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     @Override public boolean matches(SingleRecipeInput input, Level level) { return ingredient.test(input.item()); }
     @Override public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) { return result.copy(); }
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
-    public float getExperience() { return experience; }
     public int getCookingTime() { return cookingTime; }
 }

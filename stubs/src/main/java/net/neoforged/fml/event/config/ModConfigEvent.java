@@ -12,5 +12,4 @@ public class ModConfigEvent extends Event implements IModBusEvent {
     ModConfigEvent(ModConfig config) { this.config = config; }
 
     public static class Loading extends ModConfigEvent { public Loading(ModConfig config) { super(config); } }
-    public static class Reloading extends ModConfigEvent { public Reloading(ModConfig config) { super(config); } }
 }

@@ -21,8 +21,6 @@ public class JukeboxBlockEntity extends BlockEntity {
     private ItemStack item = ItemStack.EMPTY;
     private Holder<JukeboxSong> song; private long ticksSinceSongStarted;
     public JukeboxBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.JUKEBOX, pos, state); }
-    public ItemStack getTheItem() { return item; }
-    public boolean isPlaying() { return song != null; }
     public void setTheItem(ItemStack stack) {
         item = stack;
         level.setBlock(worldPosition, getBlockState().setValue(JukeboxBlock.HAS_RECORD, !stack.isEmpty()), 2);
