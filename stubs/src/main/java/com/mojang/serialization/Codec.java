@@ -24,7 +24,6 @@ public interface Codec<A> {
             @Override public A decode(Object o) { try { return dec.apply(o); } catch (ClassCastException | NullPointerException e) { throw new IllegalArgumentException("Cannot decode " + o, e); } }
         };
     }
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
     static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) { Codec<A> self = this; return simple(s -> self.encode(from.apply(s)), o -> to.apply(self.decode(o))); }
     default Codec<List<A>> listOf() { Codec<A> self = this; return simple(l -> { List<Object> out = new ArrayList<>(); for (A a : l) out.add(self.encode(a)); return out; }, o -> { List<A> out = new ArrayList<>(); for (Object e : (List<?>) o) out.add(self.decode(e)); return List.copyOf(out); }); }

@@ -19,7 +19,6 @@ public class KeyMapping {
     /** A screen opening lets go of every mapping; clicks not yet read are dropped. */
     public static void releaseAll() { for (KeyMapping m : ALL) { m.clickCount = 0; m.isDown = false; } }
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public boolean matches(int keyCode, int scanCode) { return type == InputConstants.Type.KEYSYM ? keyCode == key : scanCode == key; }
     public void setDown(boolean down) { if (down && !isDown) clickCount++; isDown = down; }
     public boolean isDown() { return isDown; }

@@ -18,7 +18,6 @@ public interface Holder<T> {
     default boolean is(TagKey<T> tag) { return false; }
     default boolean is(Holder<T> other) { return equals(other) || value() == other.value(); }
     default Stream<TagKey<T>> tags() { return Stream.empty(); }
-    default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {

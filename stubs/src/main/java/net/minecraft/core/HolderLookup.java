@@ -10,8 +10,6 @@ public interface HolderLookup<T> {
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
     Optional<HolderSet.Named<T>> get(TagKey<T> tag);
     Stream<Holder.Reference<T>> listElements();
-    default Holder.Reference<T> getOrThrow(ResourceKey<T> key) { return get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key)); }
-    default HolderSet.Named<T> getOrThrow(TagKey<T> tag) { return get(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag)); }
 
     interface RegistryLookup<T> extends HolderLookup<T> {
         ResourceKey<? extends Registry<? extends T>> key();

@@ -27,7 +27,6 @@ public class Language {
             output.accept(e.getKey(), UNSUPPORTED_FORMAT.matcher(e.getValue().getAsString()).replaceAll("%$1s"));
         }
     }
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
     public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
     public boolean has(String key) { return entries.containsKey(key); }
 }

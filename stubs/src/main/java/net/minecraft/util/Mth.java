@@ -17,7 +17,6 @@ public class Mth {
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
     public static int abs(int v) { return Math.abs(v); }
     public static float abs(float v) { return Math.abs(v); }
-    public static float square(float v) { return v * v; }
     public static double square(double v) { return v * v; }
     public static int square(int v) { return v * v; }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
@@ -28,17 +27,13 @@ public class Mth {
     public static double map(double v, double a, double b, double c, double d) { return lerp(inverseLerp(v, a, b), c, d); }
     public static float frac(float v) { return v - floor(v); }
     public static double frac(double v) { return v - lfloor(v); }
-    public static int wrapDegrees(int v) { int r = v % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
     public static float wrapDegrees(float v) { float r = v % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
     public static double wrapDegrees(double v) { double r = v % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
-    public static float approach(float v, float target, float step) { step = Math.abs(step); return v < target ? clamp(v + step, v, target) : clamp(v - step, target, v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
     public static int nextInt(RandomSource r, int lo, int hi) { return lo >= hi ? lo : r.nextInt(hi - lo + 1) + lo; }
-    public static float nextFloat(RandomSource r, float lo, float hi) { return lo >= hi ? lo : r.nextFloat() * (hi - lo) + lo; }
-    public static double nextDouble(RandomSource r, double lo, double hi) { return lo >= hi ? lo : r.nextDouble() * (hi - lo) + lo; }
     public static int hsvToRgb(float h, float s, float v) {
         int i = (int) (h * 6) % 6; float f = h * 6 - (float) Math.floor(h * 6), p = v * (1 - s), q = v * (1 - f * s), t = v * (1 - (1 - f) * s);
         float r, g, b;

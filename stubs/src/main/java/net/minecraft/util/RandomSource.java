@@ -10,7 +10,6 @@ public interface RandomSource {
     void setSeed(long seed);
     int nextInt();
     int nextInt(int bound);
-    default int nextInt(int lo, int hi) { if (lo >= hi) throw new IllegalArgumentException("bound - origin is non positive"); return lo + nextInt(hi - lo); }
     long nextLong();
     boolean nextBoolean();
     float nextFloat();

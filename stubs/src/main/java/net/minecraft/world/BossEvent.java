@@ -16,11 +16,9 @@ public abstract class BossEvent {
     public UUID getId() { return id; }
     public Component getName() { return name; }
     public void setName(Component name) { this.name = name; }
-    public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }
     public void setColor(BossBarColor color) { this.color = color; }
-    public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
     public BossEvent setDarkenScreen(boolean v) { darkenScreen = v; return this; }
     public BossEvent setPlayBossMusic(boolean v) { playBossMusic = v; return this; }
 

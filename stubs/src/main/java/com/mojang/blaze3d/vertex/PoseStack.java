@@ -30,7 +30,6 @@ public class PoseStack {
         final Matrix3f normal;
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
         public org.joml.Vector3f transformNormal(float x, float y, float z, org.joml.Vector3f out) { return normal.transform(x, y, z, out).normalize(); }
     }
 }

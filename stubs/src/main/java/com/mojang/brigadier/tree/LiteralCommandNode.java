@@ -19,7 +19,6 @@ public class LiteralCommandNode<S> {
     }
     public String getLiteral() { return literal; }
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public LiteralCommandNode<S> getChild(String name) { return children.get(name); }
     public Collection<LiteralCommandNode<S>> getChildren() { return children.values(); }

@@ -60,9 +60,6 @@ public class Font {
         return sink -> { for (int k = from; k < to; k++) if (!sink.accept(k - from, styles.get(k), cps.get(k))) return false; return true; };
     }
 
-    public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
-        return drawInternal(FormattedCharSequence.forward(text, Style.EMPTY), x, y, color, dropShadow, pose, buffer, mode, backgroundColor, packedLight);
-    }
     public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
         return drawInternal(text, x, y, color, dropShadow, pose, buffer, mode, backgroundColor, packedLight);
     }

@@ -13,5 +13,4 @@ public abstract class Model {
     public Model(Function<ResourceLocation, RenderType> renderType) { this.renderType = renderType; }
     public final RenderType renderType(ResourceLocation location) { return renderType.apply(location); }
     public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color);
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) { renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1); }
 }

@@ -15,7 +15,6 @@ public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, BlockPos.ZERO, 0.0F, profile); }
     // The client moves its own player.
     @Override public boolean isControlledByLocalInstance() { return true; }
-    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     // Asks the server to respawn this player (the client command PERFORM_RESPAWN); the requests are counted.

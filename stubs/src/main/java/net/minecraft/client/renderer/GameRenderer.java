@@ -30,7 +30,6 @@ public class GameRenderer {
     private GuiGraphics lastGui;
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
-    public static void registerShader(String name, ShaderInstance shader) { SHADERS.put(name, shader); }
     public static ShaderInstance getPositionColorShader() { return SHADERS.get("position_color"); }
     public static ShaderInstance getParticleShader() { return SHADERS.get("particle"); }
     public static ShaderInstance getRendertypeSolidShader() { return SHADERS.get("rendertype_solid"); }

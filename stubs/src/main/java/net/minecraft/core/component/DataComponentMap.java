@@ -26,7 +26,6 @@ public final class DataComponentMap {
     public static class Builder {
         private final Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
         public <T> Builder set(DataComponentType<T> type, T value) { if (value == null) map.remove(type); else map.put(type, value); return this; }
-        public Builder addAll(DataComponentMap m) { map.putAll(m.map); return this; }
         public DataComponentMap build() { return new DataComponentMap(new LinkedHashMap<>(map)); }
     }
 

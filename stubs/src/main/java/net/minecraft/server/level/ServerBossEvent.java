@@ -15,7 +15,5 @@ public class ServerBossEvent extends BossEvent {
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(java.util.UUID.randomUUID(), name, color, overlay); }
     public void addPlayer(ServerPlayer player) { players.add(player); }
     public void removePlayer(ServerPlayer player) { players.remove(player); }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableCollection(players); }
 }

@@ -40,7 +40,6 @@ public class ServerChunkCache {
         for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) level.getChunk(at.x + dx, at.z + dz);
     }
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
-    public LevelChunk getChunk(int x, int z, boolean load) { return load ? level.getChunk(x, z) : getChunkNow(x, z); }
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T key) {
         tickets.add(new Ticket(type, pos, radius, key));
         for (int dx = -radius; dx <= radius; dx++) for (int dz = -radius; dz <= radius; dz++) level.getChunk(pos.x + dx, pos.z + dz);

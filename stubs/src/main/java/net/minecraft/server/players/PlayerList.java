@@ -34,7 +34,6 @@ public class PlayerList {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(created));
         return created;
     }
-    public void remove(ServerPlayer player) { players.remove(player); }
     public List<ServerPlayer> getPlayers() { return players; }
     public ServerPlayer getPlayer(UUID id) { for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p; return null; }
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) { PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(), k -> new PlayerAdvancements(player)); a.setPlayer(player); return a; }

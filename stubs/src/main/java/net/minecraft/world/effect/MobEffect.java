@@ -27,7 +27,6 @@ public class MobEffect {
         if (descriptionId == null) { ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this); descriptionId = id == null ? "effect.unregistered" : "effect." + id.getNamespace() + "." + id.getPath().replace('/', '.'); }
         return descriptionId;
     }
-    public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
     public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) { attributeModifiers.put(attribute, new AttributeModifier(id, amount, op)); return this; }

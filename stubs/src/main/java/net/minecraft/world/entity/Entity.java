@@ -97,7 +97,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double getZ() { return position.z; }
     public double getY(double scale) { return position.y + getBbHeight() * scale; }
     public double getX(double scale) { return position.x + getBbWidth() * scale; }
-    public double getZ(double scale) { return position.z + getBbWidth() * scale; }
     public double getEyeY() { return position.y + dimensions.eyeHeight(); }
     public float getEyeHeight() { return dimensions.eyeHeight(); }
     public Vec3 position() { return position; }
@@ -110,7 +109,6 @@ public abstract class Entity implements SyncedDataHolder {
     public final void setPosRaw(double x, double y, double z) { position = new Vec3(x, y, z); blockPosition = BlockPos.containing(x, y, z); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); setYRot(yRot); setXRot(xRot); setOldPosAndRot(); }
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
     public void setOldPosAndRot() { xo = xOld = getX(); yo = yOld = getY(); zo = zOld = getZ(); yRotO = yRot; xRotO = xRot; }
     public float getYRot() { return yRot; }
@@ -174,7 +172,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double distanceToSqr(double x, double y, double z) { double dx = getX() - x, dy = getY() - y, dz = getZ() - z; return dx * dx + dy * dy + dz * dz; }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
-    public boolean closerThan(Entity e, double d) { return distanceToSqr(e) < d * d; }
     public boolean shouldRenderAtSqrDistance(double distance) {
         double d = getBoundingBox().getSize();
         if (Double.isNaN(d)) d = 1.0;
@@ -275,9 +272,7 @@ public abstract class Entity implements SyncedDataHolder {
     protected void setSharedFlag(int flag, boolean set) { byte flags = entityData.get(DATA_SHARED_FLAGS_ID); entityData.set(DATA_SHARED_FLAGS_ID, (byte) (set ? flags | 1 << flag : flags & ~(1 << flag))); }
     public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(getYRot()); }
     public void playSound(SoundEvent sound, float volume, float pitch) { if (!silent) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch); }
-    public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.NEUTRAL; }
-    public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event) { gameEvent(event, this); }
     public void gameEvent(net.minecraft.core.Holder<net.minecraft.world.level.gameevent.GameEvent> event, @Nullable Entity source) { level.gameEvent(source, event, position()); }
     public void sendSystemMessage(Component message) {}
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }

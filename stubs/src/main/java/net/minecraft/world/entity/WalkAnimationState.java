@@ -10,7 +10,5 @@ public class WalkAnimationState {
     public void update(float target, float factor) { speedOld = speed; speed += (target - speed) * factor; position += speed; }
     public float speed() { return speed; }
     public float speed(float partial) { return Mth.lerp(partial, speedOld, speed); }
-    public float position() { return position; }
-    public float position(float partial) { return position - speed * (1.0F - partial); }
     public boolean isMoving() { return speed > 1.0E-5F; }
 }

@@ -5,7 +5,6 @@ public final class FeatureFlagSet {
     private final long mask;
     private FeatureFlagSet(long mask) { this.mask = mask; }
     public static FeatureFlagSet of(FeatureFlag... flags) { long m = 0; for (FeatureFlag f : flags) m |= f.mask; return new FeatureFlagSet(m); }
-    public boolean contains(FeatureFlag f) { return (mask & f.mask) != 0; }
     @Override public boolean equals(Object o) { return o instanceof FeatureFlagSet s && s.mask == mask; }
     @Override public int hashCode() { return Long.hashCode(mask); }
 }

@@ -10,7 +10,6 @@ public class FoodData {
     private float saturationLevel = 5.0F, exhaustionLevel;
 
     private void add(int food, float saturation) { foodLevel = Mth.clamp(food + foodLevel, 0, 20); saturationLevel = Mth.clamp(saturation + saturationLevel, 0.0F, foodLevel); }
-    public void eat(int food, float saturationModifier) { add(food, food * saturationModifier * 2.0F); }
     public void eat(FoodProperties food) { add(food.nutrition(), food.saturation()); }
     public void tick(Player player) {
         if (exhaustionLevel > 4.0F) { exhaustionLevel -= 4.0F; if (saturationLevel > 0.0F) saturationLevel = Math.max(saturationLevel - 1.0F, 0.0F); else foodLevel = Math.max(foodLevel - 1, 0); }

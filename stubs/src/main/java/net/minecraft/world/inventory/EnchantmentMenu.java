@@ -87,7 +87,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         return true;
     }
     public int getGoldCount() { ItemStack s = enchantSlots.getItem(1); return s.isEmpty() ? 0 : s.getCount(); }
-    public int getEnchantmentSeed() { return enchantmentSeed.get(); }
     @Override public void removed(Player player) { super.removed(player); access.execute((l, p) -> clearContainer(player, enchantSlots)); }
     @Override public boolean stillValid(Player player) { return access.evaluate((l, p) -> player.distanceToSqr(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5) <= 64.0, true); }
     @Override public ItemStack quickMoveStack(Player player, int index) {

@@ -36,5 +36,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         slot.onTake(player, s);
         return original;
     }
-    public Player getOwner() { return owner; }
 }

@@ -15,7 +15,6 @@ public class MenuType<T extends AbstractContainerMenu> {
     public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
     /** NeoForge's IMenuTypeExtension.create: a menu type made from an IContainerFactory reads the extra data the server sent with the open-screen message. */
     public T create(int containerId, Inventory inventory, net.minecraft.network.RegistryFriendlyByteBuf extraData) { return constructor instanceof net.neoforged.neoforge.network.IContainerFactory<T> factory ? factory.create(containerId, inventory, extraData) : create(containerId, inventory); }
-    public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int containerId, Inventory inventory);

@@ -36,10 +36,7 @@ public class Item implements ItemLike {
     private final Item craftingRemainingItem;
     private String descriptionId;
     public Item(Properties properties) { components = properties.components.build(); craftingRemainingItem = properties.craftingRemainingItem; }
-    public static int getId(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.getId(item); }
-    public static Item byId(int id) { Item i = BuiltInRegistries.ITEM.byId(id); return i == null ? Items.AIR : i; }
     @SuppressWarnings("unchecked")
-    public Holder.Reference<Item> builtInRegistryHolder() { return (Holder.Reference<Item>) BuiltInRegistries.ITEM.getHolder(BuiltInRegistries.ITEM.getKey(this)).orElseThrow(() -> new IllegalStateException("Unregistered item " + this)); }
     public DataComponentMap components() { return components; }
     @Override public Item asItem() { return this; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
@@ -77,7 +74,6 @@ public class Item implements ItemLike {
     public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) { return false; }
     public boolean makesPiglinsNeutral(ItemStack stack, LivingEntity wearer) { return false; }
     public boolean canWalkOnPowderedSnow(ItemStack stack, LivingEntity wearer) { return false; }
-    public int getMaxDamage(ItemStack stack) { return stack.getOrDefault(DataComponents.MAX_DAMAGE, 0); }
     @Override public String toString() { var id = BuiltInRegistries.ITEM.getKey(this); return id == null ? getClass().getSimpleName() : id.toString(); }
 
     public static class Properties {

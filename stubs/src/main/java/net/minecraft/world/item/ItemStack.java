@@ -97,7 +97,6 @@ public final class ItemStack implements DataComponentHolder {
     public <T> T set(DataComponentType<? super T> type, T value) { return (T) (value == null ? components.remove(type) : components.put(type, value)); }
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> op) { return set(type, op.apply(getOrDefault(type, fallback))); }
     public Component getHoverName() { Component c = get(DataComponents.CUSTOM_NAME); if (c != null) return c; c = get(DataComponents.ITEM_NAME); return c != null ? c : getItem().getName(this); }
     public Component getDisplayName() { MutableComponent m = Component.empty().append(getHoverName()); if (has(DataComponents.CUSTOM_NAME)) m.withStyle(ChatFormatting.ITALIC); return Component.literal("[").append(m).append("]").withStyle(getRarity().color()); }
     /** The tooltip: the name in its rarity's colour (italic when renamed), the item's own lines, then NeoForge's ItemTooltipEvent, whose listeners add theirs. */
@@ -115,8 +114,6 @@ public final class ItemStack implements DataComponentHolder {
     public boolean isEnchantable() { if (!getItem().isEnchantable(this)) return false; ItemEnchantments e = get(DataComponents.ENCHANTMENTS); return e != null && e.isEmpty(); }
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public void enchant(Holder<Enchantment> e, int level) { EnchantmentHelper.updateEnchantments(this, m -> m.upgrade(e, level)); }
-    public boolean makesPiglinsNeutral(LivingEntity wearer) { return getItem().makesPiglinsNeutral(this, wearer); }
-    public boolean canWalkOnPowderedSnow(LivingEntity wearer) { return getItem().canWalkOnPowderedSnow(this, wearer); }
     public ItemAttributeModifiers getAttributeModifiers() { return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }

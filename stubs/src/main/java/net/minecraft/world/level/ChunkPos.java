@@ -10,7 +10,6 @@ public class ChunkPos {
     public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
     public ChunkPos(long packed) { this((int) packed, (int) (packed >> 32)); }
     public static long asLong(int x, int z) { return x & 4294967295L | (z & 4294967295L) << 32; }
-    public static long asLong(BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
     public long toLong() { return asLong(x, z); }
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }

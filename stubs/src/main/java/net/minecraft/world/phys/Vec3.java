@@ -22,7 +22,6 @@ public class Vec3 implements Position {
     public Vec3 subtract(double a, double b, double c) { return add(-a, -b, -c); }
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
     public Vec3 add(double a, double b, double c) { return new Vec3(x + a, y + b, z + c); }
-    public boolean closerThan(Position p, double d) { return distanceToSqr(p.x(), p.y(), p.z()) < d * d; }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceToSqr(double a, double b, double c) { double d = a - x, e = b - y, f = c - z; return d * d + e * e + f * f; }
@@ -35,9 +34,6 @@ public class Vec3 implements Position {
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
     public double horizontalDistanceSqr() { return x * x + z * z; }
     public Vec3 lerp(Vec3 v, double t) { return new Vec3(Mth.lerp(t, x, v.x), Mth.lerp(t, y, v.y), Mth.lerp(t, z, v.z)); }
-    public Vec3 xRot(float a) { float c = Mth.cos(a), s = Mth.sin(a); return new Vec3(x, y * c + z * s, z * c - y * s); }
-    public Vec3 yRot(float a) { float c = Mth.cos(a), s = Mth.sin(a); return new Vec3(x * c + z * s, y, z * c - x * s); }
-    public Vec3 zRot(float a) { float c = Mth.cos(a), s = Mth.sin(a); return new Vec3(x * c + y * s, y * c - x * s, z); }
     public Vec3 with(Direction.Axis a, double v) { return new Vec3(a == Direction.Axis.X ? v : x, a == Direction.Axis.Y ? v : y, a == Direction.Axis.Z ? v : z); }
     public double get(Direction.Axis a) { return a.choose(x, y, z); }
     @Override public double x() { return x; }

@@ -10,5 +10,4 @@ public class SlotAttribute extends Attribute {
   private static final Map<String, Holder<Attribute>> SLOT_ATTRIBUTES = new ConcurrentHashMap<>();
   private SlotAttribute(String identifier) { super("curios.slot." + identifier, 0.0D); }
 
-  public static Holder<Attribute> getOrCreate(String id) { return SLOT_ATTRIBUTES.computeIfAbsent(id, k -> Holder.direct(new SlotAttribute(k))); }
 }

@@ -12,7 +12,6 @@ public final class SlotTypeMessage {
 
   public String getIdentifier() { return identifier; }
   public int getSize() { return size; }
-  public ResourceLocation getIcon() { return icon; }
 
   public static class Builder {
     private final String identifier;

@@ -6,11 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public interface IJeiBrewingRecipe {
-  List<ItemStack> getPotionInputs();
 
-  List<ItemStack> getIngredients();
 
-  ItemStack getPotionOutput();
 
-  ResourceLocation getUid();
 }

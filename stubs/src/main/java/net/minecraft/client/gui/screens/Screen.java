@@ -24,7 +24,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private List<FormattedCharSequence> deferredTooltip;
 
     protected Screen(Component title) { this.title = title; }
-    public Component getTitle() { return title; }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft; this.font = minecraft.font; this.width = width; this.height = height;

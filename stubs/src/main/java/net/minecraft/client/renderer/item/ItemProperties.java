@@ -11,5 +11,4 @@ public class ItemProperties {
     private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
 
     public static ItemPropertyFunction register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) { PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, property); return property; }
-    public static ItemPropertyFunction getProperty(ItemStack stack, ResourceLocation name) { Map<ResourceLocation, ItemPropertyFunction> m = PROPERTIES.get(stack.getItem()); return m == null ? null : m.get(name); }
 }

@@ -13,7 +13,6 @@ public class SimpleSoundInstance implements SoundInstance {
     /** A jukebox's song: the records' source, heard from the jukebox's centre. */
     public static SimpleSoundInstance forJukeboxSong(SoundEvent sound, Vec3 pos) { return new SimpleSoundInstance(sound, SoundSource.RECORDS, 4.0F, 1.0F, pos.x, pos.y, pos.z); }
     public ResourceLocation getLocation() { return location; }
-    public SoundSource getSource() { return source; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }

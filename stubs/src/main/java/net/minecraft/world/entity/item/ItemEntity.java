@@ -41,7 +41,6 @@ public class ItemEntity extends Entity {
     public void setUnlimitedLifetime() { age = -32768; }
     public void setThrower(Entity e) { thrower = e.getUUID(); }
     @Nullable public Entity getOwner() { return thrower != null && level() instanceof net.minecraft.server.level.ServerLevel server ? server.getEntity(thrower) : null; }
-    public void setTarget(@Nullable UUID target) { this.target = target; }
     @Override protected double getDefaultGravity() { return 0.04; }
     @Override
     public void tick() {

@@ -28,7 +28,6 @@ public class PrimedTnt extends Entity {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { builder.define(DATA_FUSE_ID, 80); }
     public void setFuse(int fuse) { entityData.set(DATA_FUSE_ID, fuse); }
     public int getFuse() { return entityData.get(DATA_FUSE_ID); }
-    @Nullable public LivingEntity getOwner() { return owner; }
     @Override protected double getDefaultGravity() { return 0.04; }
     @Override
     public void tick() {

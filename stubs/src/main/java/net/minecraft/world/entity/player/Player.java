@@ -98,7 +98,6 @@ public abstract class Player extends LivingEntity {
         experienceLevel += levels;
         if (experienceLevel < 0) { experienceLevel = 0; experienceProgress = 0.0F; totalExperience = 0; }
     }
-    public int getEnchantmentSeed() { return enchantmentSeed; }
 
     // items
     @Override public Iterable<ItemStack> getArmorSlots() { return inventory.armor; }

@@ -12,7 +12,6 @@ public final class CustomData {
     private final CompoundTag tag;
     private CustomData(CompoundTag tag) { this.tag = tag; }
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
-    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> op) { CompoundTag t = stack.getOrDefault(type, EMPTY).copyTag(); op.accept(t); set(type, stack, t); }
     public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) { if (tag.isEmpty()) stack.remove(type); else stack.set(type, of(tag)); }
     public boolean contains(String key) { return tag.contains(key); }
     public boolean isEmpty() { return tag.isEmpty(); }

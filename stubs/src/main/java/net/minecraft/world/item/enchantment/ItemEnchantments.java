@@ -27,7 +27,6 @@ public final class ItemEnchantments {
         public void upgrade(Holder<Enchantment> e, int level) { if (level > 0) enchantments.merge(e, Math.min(level, 255), Math::max); }
         public int getLevel(Holder<Enchantment> e) { return enchantments.getOrDefault(e, 0); }
         public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
-        public void removeIf(java.util.function.Predicate<Holder<Enchantment>> p) { enchantments.keySet().removeIf(p); }
         public ItemEnchantments toImmutable() { return new ItemEnchantments(enchantments, showInTooltip); }
     }
 }

@@ -18,7 +18,6 @@ public class MerchantOffer {
     }
 
     public ItemStack getBaseCostA() { return baseCostA.itemStack(); }
-    public ItemStack getResult() { return result; }
     public int getSpecialPriceDiff() { return specialPriceDiff; }
     public void addToSpecialPriceDiff(int add) { specialPriceDiff += add; }
 }

@@ -10,7 +10,6 @@ public final class Biome {
         this.hasPrecipitation = hasPrecipitation; this.baseTemperature = baseTemperature; this.downfall = downfall;
         this.skyColor = skyColor; this.fogColor = fogColor; this.waterColor = waterColor; this.waterFogColor = waterFogColor; this.generationSettings = generationSettings;
     }
-    public boolean hasPrecipitation() { return hasPrecipitation; }
     public int getFogColor() { return fogColor; }
     public BiomeGenerationSettings getGenerationSettings() { return generationSettings; }
 }

@@ -19,11 +19,6 @@ public class BinaryHeap {
         n.heapIdx = -1;
         return n;
     }
-    public void remove(Node node) {
-        heap[node.heapIdx] = heap[--size]; heap[size] = null;
-        if (size > node.heapIdx) { if (heap[node.heapIdx].f < node.f) upHeap(node.heapIdx); else downHeap(node.heapIdx); }
-        node.heapIdx = -1;
-    }
     public void changeCost(Node node, float cost) { float old = node.f; node.f = cost; if (cost < old) upHeap(node.heapIdx); else downHeap(node.heapIdx); }
     public int size() { return size; }
     public boolean isEmpty() { return size == 0; }

@@ -15,5 +15,4 @@ public class Path {
     public void advance() { nextNodeIndex++; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     public BlockPos getNextNodePos() { return nodes.get(nextNodeIndex).asBlockPos(); }
-    public BlockPos getTarget() { return target; }
 }

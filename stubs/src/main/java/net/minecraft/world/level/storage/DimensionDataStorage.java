@@ -24,5 +24,4 @@ public class DimensionDataStorage {
         return data;
     }
     public void set(String name, SavedData data) { cache.put(name, data); }
-    public void save() { cache.forEach((name, data) -> { if (data.isDirty()) { stored.put(name, data.save(new CompoundTag(), registries)); data.setDirty(false); } }); }
 }

@@ -19,7 +19,6 @@ public class PartDefinition {
         if (old != null) child.children.putAll(old.children);
         return child;
     }
-    public PartDefinition getChild(String name) { return children.get(name); }
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));

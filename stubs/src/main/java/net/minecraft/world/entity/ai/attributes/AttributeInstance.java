@@ -25,11 +25,9 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
         this.attribute = attribute; this.onDirty = onDirty; this.baseValue = attribute.value().getDefaultValue();
     }
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
     public void setBaseValue(double value) { if (value != baseValue) { baseValue = value; setDirty(); } }
     private Map<ResourceLocation, AttributeModifier> getModifiers(AttributeModifier.Operation op) { return modifiersByOperation.computeIfAbsent(op, o -> new HashMap<>()); }
-    public Set<AttributeModifier> getModifiers() { return new HashSet<>(modifierById.values()); }
     @Nullable public AttributeModifier getModifier(ResourceLocation id) { return modifierById.get(id); }
     public boolean hasModifier(ResourceLocation id) { return modifierById.containsKey(id); }
     private void addModifier(AttributeModifier m) {

@@ -14,7 +14,6 @@ public class AttributeMap {
     public AttributeMap(AttributeSupplier supplier) { this.supplier = supplier; }
     @Nullable public AttributeInstance getInstance(Holder<Attribute> a) { return attributes.computeIfAbsent(a, h -> supplier.createInstance(i -> {}, h)); }
     public boolean hasAttribute(Holder<Attribute> a) { return attributes.get(a) != null || supplier.hasAttribute(a); }
-    public boolean hasModifier(Holder<Attribute> a, net.minecraft.resources.ResourceLocation id) { AttributeInstance i = attributes.get(a); return i != null ? i.getModifier(id) != null : false; }
     public double getValue(Holder<Attribute> a) { AttributeInstance i = attributes.get(a); return i != null ? i.getValue() : supplier.getValue(a); }
     public double getBaseValue(Holder<Attribute> a) { AttributeInstance i = attributes.get(a); return i != null ? i.getBaseValue() : supplier.getBaseValue(a); }
     public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> map) {

@@ -32,7 +32,6 @@ public class BlockState {
     public BlockState updateShape(Direction dir, BlockState neighbor, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return owner.updateShape(this, dir, neighbor, level, pos, neighborPos); }
     public void entityInside(net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) { owner.entityInside(this, level, pos, entity); }
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public int getLightEmission(BlockGetter level, BlockPos pos) { return getLightEmission(); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
     public void randomTick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { owner.randomTick(this, level, pos, random); }
     public SoundType getSoundType() { return owner.getSoundType(this); }
@@ -44,7 +43,6 @@ public class BlockState {
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
     public <T extends Comparable<T>> T getValue(Property<T> p) { Comparable<?> v = values.get(p); if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + owner); return p.getValueClass().cast(v); }
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V v) {
         if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);

@@ -9,9 +9,6 @@ public class StateDefinition<O, S> {
     private final O owner; private final Map<String, Property<?>> properties; private final Map<Map<Property<?>, Comparable<?>>, S> states = new HashMap<>();
     private final BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory;
     private StateDefinition(O owner, Map<String, Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) { this.owner = owner; this.properties = properties; this.factory = factory; }
-    public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return properties.values(); }
-    public Property<?> getProperty(String name) { return properties.get(name); }
     public S any() { Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(); for (Property<?> p : properties.values()) m.put(p, p.getPossibleValues().get(0)); return state(m); }
     S state(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(Map.copyOf(values), v -> factory.apply(owner, v)); }
     public static class Builder<O, S> {

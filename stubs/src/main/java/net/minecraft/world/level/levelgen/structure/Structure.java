@@ -27,7 +27,6 @@ public abstract class Structure {
     public HolderSet<Biome> biomes() { return settings.biomes(); }
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
     public abstract StructureType<?> type();
-    public StructureStart generate(GenerationContext context) { return generate(context, biome -> true); }
     /** As the game does it: the start is made only when the biome at the stub's position (the generator's) is one {@code validBiome} accepts. */
     public StructureStart generate(GenerationContext context, Predicate<Holder<Biome>> validBiome) {
         Optional<GenerationStub> stub = findGenerationPoint(context).filter(s -> validBiome.test(context.chunkGenerator().getBiome()));

@@ -34,7 +34,6 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
     }
     public int spacing() { return spacing; }
     public int separation() { return separation; }
-    public RandomSpreadType spreadType() { return spreadType; }
     /** The one chunk of (chunkX, chunkZ)'s cell that may hold a start: the cell corner plus a seeded offset in [0, spacing - separation). */
     public ChunkPos getPotentialStructureChunk(long seed, int chunkX, int chunkZ) {
         int cellX = Math.floorDiv(chunkX, spacing), cellZ = Math.floorDiv(chunkZ, spacing);

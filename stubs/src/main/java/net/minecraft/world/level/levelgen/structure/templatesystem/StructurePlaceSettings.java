@@ -11,6 +11,5 @@ public class StructurePlaceSettings {
     public StructurePlaceSettings setRotation(Rotation r) { rotation = r; return this; }
     public StructurePlaceSettings setIgnoreEntities(boolean b) { ignoreEntities = b; return this; }
     public StructurePlaceSettings setBoundingBox(BoundingBox b) { boundingBox = b; return this; }
-    public Rotation getRotation() { return rotation; }
     public BoundingBox getBoundingBox() { return boundingBox; }
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 public class StructureTemplate {
     private final List<StructureBlockInfo> blocks = new ArrayList<>(); private Vec3i size = Vec3i.ZERO;
     public record StructureBlockInfo(BlockPos pos, BlockState state, CompoundTag nbt) {}
-    public Vec3i getSize() { return size; }
     public void fillFromWorld(Level level, BlockPos corner, Vec3i size, boolean withEntities, Block toIgnore) {
         blocks.clear(); this.size = size;
         for (BlockPos p : BlockPos.betweenClosed(corner, corner.offset(size.getX() - 1, size.getY() - 1, size.getZ() - 1))) {
