@@ -15,7 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.inventory.BrewingStandMenu;
-import net.minecraft.world.inventory.ClickType;
+import org.lwjgl.glfw.GLFW;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -99,11 +99,8 @@ class DynastyShieldTest {
         TestGame.useItemOn(player, at);
         BrewingStandMenu stand = (BrewingStandMenu) player.containerMenu;
         UNDO.add(player::closeContainer);
-        // The hotbar's first five slots into the three bottle slots, the ingredient slot and the fuel slot.
-        for (int i = 0; i < 5; i++) {
-            stand.clicked(32 + i, 0, ClickType.PICKUP, player);
-            stand.clicked(i, 0, ClickType.PICKUP, player);
-        }
+        // The hotbar's first five slots shift-clicked into the three bottle slots, the ingredient slot and the fuel slot.
+        for (int i = 0; i < 5; i++) TestGame.click(32 + i, GLFW.GLFW_KEY_LEFT_SHIFT);
         TestGame.tick(400);
         assertFalse(stand.getSlot(0).getItem().is(ModItems.DYNASTY_PRESSURE_POTION.get()), "a brew takes 400 ticks");
         TestGame.tick(1);

@@ -46,6 +46,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.material.Fluids;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
@@ -72,8 +73,8 @@ public final class GameMixinScenarios {
             player.getInventory().setItem(0, new ItemStack(Items.IRON_CHESTPLATE));
             TestGame.useItemOn(player, anvilAt);
             AnvilMenu anvil = (AnvilMenu) player.containerMenu;
-            anvil.clicked(30, 0, ClickType.PICKUP, player); // the hotbar's first slot, then the anvil's left slot
-            anvil.clicked(0, 0, ClickType.PICKUP, player);
+            TestGame.click(30); // the hotbar's first slot, then the anvil's left slot
+            TestGame.click(0);
             anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
             TestGame.tick(1);
             seen.put("anvilCost", anvil.getCost());
@@ -84,10 +85,8 @@ public final class GameMixinScenarios {
             player.getInventory().setItem(1, new ItemStack(Items.LAPIS_LAZULI, 3));
             TestGame.useItemOn(player, tableAt);
             EnchantmentMenu table = (EnchantmentMenu) player.containerMenu;
-            table.clicked(29, 0, ClickType.PICKUP, player);
-            table.clicked(0, 0, ClickType.PICKUP, player);
-            table.clicked(30, 0, ClickType.PICKUP, player);
-            table.clicked(1, 0, ClickType.PICKUP, player);
+            TestGame.click(29, GLFW.GLFW_KEY_LEFT_SHIFT); // the book and the lapis shift-clicked into the table
+            TestGame.click(30, GLFW.GLFW_KEY_LEFT_SHIFT);
             player.experienceLevel = table.costs[0];
             TestGame.tick(1);
             seen.put("enchantScreenRaised", Minecraft.getInstance().screen instanceof EnchantmentScreen

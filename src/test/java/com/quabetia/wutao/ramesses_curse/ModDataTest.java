@@ -21,7 +21,7 @@ import net.minecraft.world.damagesource.DamageScaling;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
-import net.minecraft.world.inventory.ClickType;
+import org.lwjgl.glfw.GLFW;
 import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -93,13 +93,12 @@ class ModDataTest {
         player.getInventory().setItem(1, new ItemStack(Items.COAL));
         TestGame.useItemOn(player, at);
         FurnaceMenu furnace = (FurnaceMenu) player.containerMenu;
-        furnace.clicked(30, 0, ClickType.PICKUP, player);
-        furnace.clicked(0, 0, ClickType.PICKUP, player);
-        furnace.clicked(31, 0, ClickType.QUICK_MOVE, player); // the coal goes to the fuel slot
+        TestGame.click(30, GLFW.GLFW_KEY_LEFT_SHIFT); // the raw meat goes to the input slot, the coal to the fuel slot
+        TestGame.click(31, GLFW.GLFW_KEY_LEFT_SHIFT);
         TestGame.tick(199);
         assertFalse(furnace.getSlot(2).hasItem());
         TestGame.tick(1);
-        furnace.clicked(2, 0, ClickType.QUICK_MOVE, player);
+        TestGame.click(2, GLFW.GLFW_KEY_LEFT_SHIFT);
         assertTrue(player.getInventory().contains(new ItemStack(ModItems.COOKED_GROUP_U.get())), "the cooked meat is taken");
         assertEquals(1, furnace.getSlot(0).getItem().getCount(), "one raw piece is used");
         player.closeContainer();

@@ -15,6 +15,8 @@ public class MenuScreens {
     static {
         register(MenuType.ANVIL, net.minecraft.client.gui.screens.inventory.AnvilScreen::new);
         register(MenuType.ENCHANTMENT, net.minecraft.client.gui.screens.inventory.EnchantmentScreen::new);
+        register(MenuType.BREWING_STAND, net.minecraft.client.gui.screens.inventory.BrewingStandScreen::new);
+        register(MenuType.FURNACE, net.minecraft.client.gui.screens.inventory.FurnaceScreen::new);
     }
 
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
