@@ -11,7 +11,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 public abstract class MapCodec<A> {
     public abstract A decode(Map<String, Object> map);
     public abstract void encode(A value, Map<String, Object> map);
-    public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
     public static <A> MapCodec<A> unit(Supplier<A> value) {
         return new MapCodec<>() {
             @Override public A decode(Map<String, Object> m) { return value.get(); }

@@ -35,7 +35,6 @@ public class SynchedEntityData {
         DataItem<T> item = getItem(key);
         if (force || !java.util.Objects.equals(value, item.value)) { item.value = value; item.dirty = true; isDirty = true; entity.onSyncedDataUpdated(key); }
     }
-    public boolean isDirty() { return isDirty; }
     public List<DataValue<?>> packDirty() {
         if (!isDirty) return null;
         List<DataValue<?>> out = new ArrayList<>();

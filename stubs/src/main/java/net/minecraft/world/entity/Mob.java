@@ -54,7 +54,6 @@ public abstract class Mob extends LivingEntity {
     public boolean isVehicleOrNoAi() { return noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
-    public boolean isWithinRestriction(BlockPos pos) { return restrictRadius == -1.0F || restrictCenter.distSqr(pos) < restrictRadius * restrictRadius; }
     public void restrictTo(BlockPos pos, int distance) { restrictCenter = pos; restrictRadius = distance; }
 
     @Nullable

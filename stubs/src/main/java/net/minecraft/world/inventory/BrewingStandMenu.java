@@ -26,8 +26,6 @@ public class BrewingStandMenu extends AbstractContainerMenu {
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c + r * 9 + 9, 8 + c * 18, 84 + r * 18));
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 8 + c * 18, 142));
     }
-    public int getFuel() { return brewingStandData.get(1); }
-    public int getBrewingTicks() { return brewingStandData.get(0); }
     @Override public boolean stillValid(Player player) { return brewingStand.stillValid(player); }
     @Override public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = slots.get(index);

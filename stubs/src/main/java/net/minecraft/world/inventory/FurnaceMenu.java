@@ -25,7 +25,6 @@ public class FurnaceMenu extends AbstractContainerMenu {
         addDataSlots(data);
     }
     public boolean isLit() { return data.get(0) > 0; }
-    public int getCookingProgress() { return data.get(2); }
     @Override public boolean stillValid(Player player) { return container.stillValid(player); }
     @Override public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = slots.get(index);

@@ -72,8 +72,6 @@ public class Item implements ItemLike {
     public boolean useOnRelease(ItemStack stack) { return false; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) { return false; }
-    public boolean makesPiglinsNeutral(ItemStack stack, LivingEntity wearer) { return false; }
-    public boolean canWalkOnPowderedSnow(ItemStack stack, LivingEntity wearer) { return false; }
     @Override public String toString() { var id = BuiltInRegistries.ITEM.getKey(this); return id == null ? getClass().getSimpleName() : id.toString(); }
 
     public static class Properties {
