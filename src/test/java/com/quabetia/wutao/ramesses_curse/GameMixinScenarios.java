@@ -61,7 +61,7 @@ public final class GameMixinScenarios {
     }
 
     // The player opens an anvil and an enchanting table by a right click and moves the items in by slot clicks. Renaming a chestplate
-    // costs 1 level; the player holds exactly the first enchanting option's levels. The client's screens show the menus' costs.
+    // costs 1 level, paid when the result is taken; the player holds exactly the first enchanting option's levels. The client's screens show the menus' costs.
     private static Map<String, Object> costs(ServerPlayer player) throws Exception {
         Map<String, Object> seen = new LinkedHashMap<>();
         ServerLevel level = player.serverLevel();
@@ -77,8 +77,10 @@ public final class GameMixinScenarios {
             TestGame.click(0);
             anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
             TestGame.tick(1);
-            seen.put("anvilCost", anvil.getCost());
             seen.put("anvilScreenCost", ((AnvilScreen) Minecraft.getInstance().screen).getMenu().getCost());
+            player.experienceLevel = 5;
+            TestGame.click(2); // the renamed chestplate taken from the result slot
+            seen.put("anvilPaid", 5 - player.experienceLevel);
             player.closeContainer();
 
             player.getInventory().setItem(0, new ItemStack(Items.BOOK));
