@@ -59,9 +59,11 @@ class AssetsTest {
     void theGamesAndCuriosTextReadsInEnglishInTheModsScreensAndTooltips() {
         ServerPlayer player = TestGame.fresh();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INSCRIPTION_BAG.get()));
-        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        TestGame.tick(1);
+        TestGame.use(1);
         String bag = CurseSevenEmberTest.draw(Minecraft.getInstance().screen);
-        player.closeContainer();
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE, true);
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE, false);
         assertTrue(bag.lines().anyMatch(line -> line.matches("text \\d+ \\d+ \\w+ Inventory")), "the bag's screen labels the player's inventory: " + bag);
         GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), Minecraft.getInstance().renderBuffers().bufferSource());
         graphics.renderTooltip(Minecraft.getInstance().font, new ItemStack(ModItems.TWILIGHT_CRYSTAL_RING.get()), 0, 0);

@@ -1,7 +1,6 @@
 package com.quabetia.wutao.ramesses_curse;
 
 import static com.quabetia.wutao.ramesses_curse.Config.*;
-import static com.quabetia.wutao.ramesses_curse.GuiltMercyTest.use;
 import static com.quabetia.wutao.ramesses_curse.ModEvents.*;
 import static com.quabetia.wutao.ramesses_curse.ModEvents.ClientOverlayEvents.*;
 import static com.quabetia.wutao.ramesses_curse.SealCursesTest.*;
@@ -28,8 +27,8 @@ class CurseThreeFiveNineTest {
     static void eat(ServerPlayer player, ItemStack food) {
         player.getFoodData().setFoodLevel(20 - food.get(DataComponents.FOOD).nutrition());
         player.setItemInHand(InteractionHand.MAIN_HAND, food.copy());
-        useItem(player);
-        tick(player.getUseItemRemainingTicks());
+        tick(1);
+        use(food.getUseDuration(player));
     }
 
     static JsonObject riddleTitled(String title) throws Exception {
@@ -82,7 +81,8 @@ class CurseThreeFiveNineTest {
         setGuiltProgress(player, 10);
         tick(20);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get()));
-        use(player);
+        tick(1);
+        use(1);
         tick(20);
         var screen = assertInstanceOf(CurseFiveChoiceScreen.class, Minecraft.getInstance().screen);
         ((Button) screen.renderables.get(0)).onPress();
@@ -138,10 +138,14 @@ class CurseThreeFiveNineTest {
         ItemStack foreign = new ItemStack(ModItems.SATIETY_CRYSTAL.get());
         LegacyItemData.getOrCreate(foreign).putUUID("RamessesSatietyCrystalOwner", UUID.randomUUID());
         player.setItemInHand(InteractionHand.MAIN_HAND, foreign);
-        assertEquals(InteractionResult.FAIL, use(player));
+        tick(1);
+        use(1);
+        assertNull(Minecraft.getInstance().screen, "refused: no riddle book");
         ItemStack crystal = new ItemStack(ModItems.SATIETY_CRYSTAL.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
-        assertTrue(use(player).consumesAction());
+        tick(1);
+        use(1);
+        assertInstanceOf(EmberRiddleInputScreen.class, Minecraft.getInstance().screen);
         assertEquals(player.getUUID(), LegacyItemData.get(crystal).getUUID("RamessesSatietyCrystalOwner"));
         Minecraft.getInstance().setScreen(null);
     }
@@ -151,7 +155,8 @@ class CurseThreeFiveNineTest {
         ServerPlayer player = sealed();
         player.getFoodData().setFoodLevel(6);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SATIETY_CRYSTAL.get(), 2));
-        use(player);
+        tick(1);
+        use(1);
         var book = assertInstanceOf(EmberRiddleInputScreen.class, Minecraft.getInstance().screen);
         assertTrue(book.isSatietyMode());
         assertEquals(3, getClientSatietyRiddleRoundSize());

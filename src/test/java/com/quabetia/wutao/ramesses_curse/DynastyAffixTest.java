@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.quabetia.wutao.ramesses_curse.integration.jei.RamessesCurseJeiPlugin;
 import mezz.jei.library.load.PluginLoader;
@@ -19,8 +20,11 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import snownee.jade.impl.WailaRegistration;
 
 /** The affixes of a shielded mob in a fight, what a knowledge book changes, their drops and what Jade and JEI show. */
@@ -30,14 +34,20 @@ class DynastyAffixTest {
         undo();
     }
 
-    /** The seal bearer struck once by a mob of its tier 10 blocks off (out of molten's, flesh feast's and shatter's reach). */
-    private static EnderMan struck(ServerPlayer player) {
+    /** A mob of the seal bearer's tier 10 blocks off (out of molten's, flesh feast's and shatter's reach). */
+    private static EnderMan foe(ServerPlayer player) {
         // Left to chance, claw rage's bonus and miasma's poison would blur the health counted here.
         AffixKnowledge.learn(player, "claw_rage");
         AffixKnowledge.learn(player, "miasma");
         EnderMan mob = mob(player, 10.0);
         // Blood forfeit's and hit slow's modifiers stay on the player until these are learned.
         UNDO.add(() -> List.of("blood_forfeit", "hit_slow").forEach(affix -> AffixKnowledge.learn(player, affix)));
+        return mob;
+    }
+
+    /** The seal bearer struck once by its foe. */
+    private static EnderMan struck(ServerPlayer player) {
+        EnderMan mob = foe(player);
         player.hurt(mob.damageSources().mobAttack(mob), 1.0F);
         return mob;
     }
@@ -57,10 +67,17 @@ class DynastyAffixTest {
     void readingAnAffixsBookLiftsWhatItLaidAndHidesItFromTheReader() {
         ServerPlayer player = sealed(7);
         float max = player.getMaxHealth();
-        EnderMan mob = struck(player);
-        assertEquals(max - 2.0F, player.getMaxHealth(), "tier 9's blood forfeit");
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AFFIX_KNOWLEDGE_BOOKS.get("vulnerability").get()));
-        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        TestGame.tick(1);
+        EnderMan mob = foe(player);
+        // The mob's blow falls within a server tick, as its attack does; the client's use key reads the book before the next one.
+        Consumer<ServerTickEvent.Post> blow = event -> player.hurt(mob.damageSources().mobAttack(mob), 1.0F);
+        NeoForge.EVENT_BUS.addListener(blow);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+        TestGame.tick(1);
+        NeoForge.EVENT_BUS.unregister(blow);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+        assertEquals(max - 2.0F, player.getMaxHealth(), "tier 9's blood forfeit");
         assertTrue(player.getMainHandItem().isEmpty());
         assertTrue(AffixKnowledge.hasLearned(player, "vulnerability"));
         assertTrue(ClientAffixKnowledge.hasLearned("vulnerability"));

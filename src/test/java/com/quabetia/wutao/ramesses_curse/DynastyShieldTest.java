@@ -112,10 +112,10 @@ class DynastyShieldTest {
     void aSealBearerWhoDrinksThePotionRaisesTheThreatAndMobsNearbyTakeTheShieldOfItsTier() {
         ServerPlayer player = sealed(0);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DYNASTY_PRESSURE_POTION.get()));
-        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        TestGame.tick(31);
-        assertEquals(0, ModEvents.ClientOverlayEvents.getClientDynastyThreat());
         TestGame.tick(1);
+        TestGame.use(31); // let go a tick early: not drunk
+        assertEquals(0, ModEvents.ClientOverlayEvents.getClientDynastyThreat());
+        TestGame.use(32);
         assertEquals(1000, ModEvents.getDynastyThreat(player));
         assertEquals(1000, ModEvents.ClientOverlayEvents.getClientDynastyThreat());
         assertTrue(player.getMainHandItem().is(Items.GLASS_BOTTLE));

@@ -27,10 +27,6 @@ class GuiltMercyTest {
         assertTrue(drawn.stream().anyMatch(l -> l.startsWith("text " + x + " " + (y - 10) + " ffffffff " + label)), label + " in " + drawn);
     }
 
-    static InteractionResult use(ServerPlayer player) {
-        return player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
-    }
-
     @Test
     void innocentKillRaisesGuiltEverywhere() {
         ServerPlayer player = sealed();
@@ -95,14 +91,19 @@ class GuiltMercyTest {
     void purificationScrollLowersGuilt() {
         ServerPlayer player = fresh();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get(), 3));
-        assertEquals(InteractionResult.FAIL, use(player));
+        tick(1);
+        use(1);
+        assertEquals(3, player.getMainHandItem().getCount(), "refused without the seal");
         player = sealed();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PURIFICATION_SCROLL.get(), 3));
         setGuiltProgress(player, CURSE_5_PURIFICATION_AMOUNT.get() + 20);
-        assertTrue(use(player).consumesAction());
+        tick(1);
+        use(1);
         assertEquals(20, getGuiltProgress(player));
-        assertTrue(use(player).consumesAction());
-        assertEquals(InteractionResult.FAIL, use(player));
+        assertEquals(2, player.getMainHandItem().getCount());
+        use(1);
+        use(1); // nothing left to purify: refused
+        assertEquals(0, getGuiltProgress(player));
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(0, ClientOverlayEvents.getClientGuilt());
         assertEquals(shown("message.ramesses_curse.purification_used", 20), Minecraft.getInstance().gui.getOverlayMessage().getString(), "on the client's action bar");

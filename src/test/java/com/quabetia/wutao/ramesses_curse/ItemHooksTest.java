@@ -84,8 +84,9 @@ class ItemHooksTest {
         ServerPlayer player = TestGame.fresh();
         set(Config.CHANCE_DIE_OUTCOME_WEIGHTS, List.of(0, 0, 1, 0, 0, 0));
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.CHANCE_DIE_SIX_SIDED));
-        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        TestGame.tick(90);
+        TestGame.tick(1);
+        TestGame.use(1);
+        TestGame.tick(89);
         assertTrue(ModEvents.ClientOverlayEvents.hasClientChanceDieFallImmunity());
         player.hurt(player.damageSources().source(DamageTypes.FALL), 6.0F);
         assertEquals(player.getMaxHealth(), player.getHealth(), "outcome 3: no fall damage");
@@ -289,7 +290,8 @@ class ItemHooksTest {
         ModItems.EternalSilenceCompoundBow.toggleFireMode(bow);
         CompoundBowAmmoCapabilityProvider.createHandler(bow).insertItem(0, of(ModItems.TRUTH), false);
         player.setItemInHand(InteractionHand.MAIN_HAND, bow);
-        bow.releaseUsing(player.level(), player, bow.getUseDuration(player) - 20);
+        TestGame.tick(1);
+        TestGame.use(20);
         List<Pig> pigs = player.level().getEntitiesOfClass(Pig.class, player.getBoundingBox().inflate(8.0D), Pig::isAlive);
         spawned.addAll(pigs);
         assertEquals(Config.ETERNAL_SILENCE_COMPOUND_BOW_PROJECTILES.get(), pigs.size());
@@ -308,8 +310,9 @@ class ItemHooksTest {
         set(Config.FISSION_WRAITH_HEART_RITUAL_SECONDS, 1);
         add(TestGame.spawn(EntityType.END_CRYSTAL, 3.0D, 0.0D));
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.FISSION_WRAITH_HEART));
-        TestGame.useItem(player);
-        TestGame.tick(21);
+        TestGame.tick(1);
+        TestGame.use(1);
+        TestGame.tick(20);
         assertTrue(ModEvents.isCurseSevenReversed(player));
     }
 
@@ -380,8 +383,8 @@ class ItemHooksTest {
     void thePitchfireCrystalLetsItsUserWalkOnLava() {
         ServerPlayer player = TestGame.fresh();
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.PITCHFIRE_CRYSTAL));
-        player.getMainHandItem().finishUsingItem(player.level(), player);
         TestGame.tick(1);
+        TestGame.use(24); // held for its use's 24 ticks
         assertTrue(ModEvents.isPitchfireLavaWalkingActive(player));
         assertTrue(ModEvents.isPitchfireLavaWalkingActive(TestGame.host().clientPlayer()), "the client mirror");
     }

@@ -104,8 +104,8 @@ class OlderFilesTest {
         LocalPlayer client = TestGame.host().clientPlayer();
         // The potion's threat reaches the client, which keeps it as the player's threat snapshot.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DYNASTY_PRESSURE_POTION.get()));
-        player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        TestGame.tick(32);
+        TestGame.tick(1);
+        TestGame.use(32);
         assertEquals(new L2LibraryCompat.ThreatSnapshot(1000, 1000), L2LibraryCompat.getThreatSnapshot(client));
         GuiGraphics graphics;
         try {

@@ -144,7 +144,10 @@ class RegistriesTest {
     @Test
     void datePalmFruitGrantsDroughtImmunity() {
         ServerPlayer player = TestGame.fresh();
-        new ItemStack(ModItems.DATE_PALM_FRUIT.get()).finishUsingItem(player.level(), player);
+        player.getFoodData().setFoodLevel(10);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
+        TestGame.tick(1);
+        TestGame.use(player.getMainHandItem().getUseDuration(player));
         assertEquals(200, player.getEffect(ModMobEffects.DROUGHT_IMMUNITY).getDuration());
     }
 }
