@@ -23,8 +23,6 @@ import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class OlderFilesTest {
@@ -68,11 +66,11 @@ class OlderFilesTest {
     @Test
     void sealedPlayerIsRefusedAndTheClientMirrorsTheSeal() {
         ServerPlayer player = TestGame.fresh();
-        LocalPlayer client = TestGame.host().clientPlayer();
         ItemEntity loot = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), new ItemStack(Items.BOOK));
-        // The server syncs the seal on login, and on each change while the seal ticks down.
+        // The seal is in the player's saved data: the server syncs it when the player joins again (and on each change while it ticks down).
         ModEvents.getSealCurseData(player).putInt("RamessesCurseNineSealTicks", 100);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        player = TestGame.rejoin();
+        LocalPlayer client = TestGame.host().clientPlayer();
         try {
             assertTrue(SealCursesTest.useRefused(player));
             assertEquals(100, ModEvents.getCurseNineFoodSealTicks(client));
@@ -85,11 +83,10 @@ class OlderFilesTest {
             assertFalse(loot.isRemoved(), "the sealed player picks nothing up");
         } finally {
             ModEvents.getSealCurseData(player).remove("RamessesCurseNineSealTicks");
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            TestGame.tick(1);
         }
         assertEquals(0, ModEvents.getCurseNineFoodSealTicks(client), "the lifted seal reaches the client");
         assertFalse(SealCursesTest.useRefused(player));
-        TestGame.tick(1);
         assertTrue(loot.isRemoved() && player.getInventory().contains(new ItemStack(Items.BOOK)));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
         TestGame.tick(1);

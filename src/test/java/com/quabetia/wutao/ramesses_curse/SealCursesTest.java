@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -27,9 +28,6 @@ import net.minecraft.world.item.trading.*;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
-import net.neoforged.neoforge.event.entity.player.*;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.common.inventory.CurioSlot;
@@ -147,10 +145,16 @@ class SealCursesTest {
         tick(20);
         assertTrue(villager.isRemoved());
         assertEquals(-2 * CURSE_2_LUCK_PENALTY.get(), luck(player), 1e-6);
-        // The cure: the zombie turns back, and the host posts the conversion.
+        // The cure: the weakened zombie is given a golden apple and turns back when its conversion time (3600 to 6000 ticks) runs out.
         ZombieVillager zombie = near(player, ZombieVillager.class).get(0);
-        Villager cured = zombie.convertTo(EntityType.VILLAGER, true);
-        NeoForge.EVENT_BUS.post(new LivingConversionEvent.Post(zombie, cured));
+        zombie.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 1800));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GOLDEN_APPLE));
+        player.interactOn(zombie, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().isEmpty());
+        tick(3599);
+        assertFalse(zombie.isRemoved() || isCurseTwoReversed(player));
+        for (int t = 0; t < 2401 && !zombie.isRemoved(); t++) tick(1);
+        Villager cured = near(player, Villager.class).get(0);
         assertTrue(isCurseTwoReversed(player));
         assertEquals(0.0, luck(player), 1e-6);
         data(player).putInt(SEAL_EQUIP_TICKS_KEY, data(player).getInt(SEAL_EQUIP_TICKS_KEY) + 6000 - 20);
@@ -249,16 +253,19 @@ class SealCursesTest {
 
     @Test
     void firstLoginGivesTheStartingKeysOnce() throws Exception {
-        ServerPlayer player = fresh();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        // A player new to the world joins (a second profile), leaves (its connection closes) and joins again from its saved data.
+        var players = host().server().getPlayerList();
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "newcomer");
+        players.remove(host().join(profile));
+        ServerPlayer player = host().join(profile);
         assertEquals("[1 ramesses_curse:seal_of_kadesh, 1 ramesses_curse:ramesses_manual, 0 minecraft:air]", player.getInventory().items.subList(0, 3).toString());
-        player = fresh();
+        players.remove(player);
         try (var equipped = config(START_WITH_SEAL_EQUIPPED, true)) {
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            player = host().join(new GameProfile(UUID.randomUUID(), "another"));
         }
         assertTrue(canUseSealBoundItem(player));
         assertEquals("[1 ramesses_curse:ramesses_manual, 0 minecraft:air]", player.getInventory().items.subList(0, 2).toString());
+        players.remove(player);
     }
 
     @Test

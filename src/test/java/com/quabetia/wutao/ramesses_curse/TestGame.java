@@ -67,6 +67,13 @@ final class TestGame {
         return player;
     }
 
+    /** The player leaves the world (its client disconnects) and joins it again, loaded from its saved data; the new player. */
+    static ServerPlayer rejoin() {
+        var profile = host().player().getGameProfile();
+        Minecraft.getInstance().disconnect();
+        return host().join(profile);
+    }
+
     /** A fresh player wearing the Seal of Kadesh in its curse slot. */
     static ServerPlayer sealed() {
         ServerPlayer player = fresh();

@@ -72,6 +72,12 @@ public class Minecraft {
         if (guiScreen != null) guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
     public boolean isPaused() { return pause; }
+    /** Leaving the world: the connection closes (the server removes the player) and the client drops its level, player and screen. */
+    public void disconnect() {
+        net.neoforged.neoforge.network.registration.NetworkRegistry.disconnect();
+        level = null; player = null; cameraEntity = null;
+        setScreen(null);
+    }
     public Window getWindow() { return window; }
     public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
     public TextureManager getTextureManager() { return textureManager; }

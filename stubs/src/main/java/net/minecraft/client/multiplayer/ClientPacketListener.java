@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
@@ -25,6 +26,14 @@ public class ClientPacketListener {
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
     public ClientLevel getLevel() { return minecraft.level; }
 
+    /** The login: the client makes a level of the player's dimension and its own player in it, with the server player's entity id. */
+    public void handleLogin(int playerId, ResourceKey<Level> dimension, net.minecraft.core.RegistryAccess registries) {
+        ClientLevel level = new ClientLevel(dimension, registries);
+        LocalPlayer player = new LocalPlayer(level, new com.mojang.authlib.GameProfile(minecraft.getUser().getProfileId(), minecraft.getUser().getName()));
+        player.setId(playerId);
+        level.addFreshEntity(player);
+        minecraft.level = level; minecraft.player = player; minecraft.cameraEntity = player;
+    }
     /** The player went to another dimension: the client gets a new level of it and its player moves in (same dimension: nothing changes). */
     public void handleRespawn(ResourceKey<Level> dimension) {
         if (minecraft.level.dimension() == dimension) return;

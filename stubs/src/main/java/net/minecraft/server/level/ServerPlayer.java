@@ -100,6 +100,16 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         getInventory().selected = that.getInventory().selected;
         experienceLevel = that.experienceLevel; totalExperience = that.totalExperience; experienceProgress = that.experienceProgress;
     }
+    // Saved beside the player's entity data: its game mode and the dimension it is in, where PlayerList.placeNewPlayer puts it back.
+    @Override public void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("playerGameType", gameMode.getGameModeForPlayer().getId());
+        tag.putString("Dimension", level().dimension().location().toString());
+    }
+    @Override public void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        setGameMode(GameType.byId(tag.getInt("playerGameType")));
+    }
     // After the player's tick, what changed in the open menu (the inventory menu when none is open) goes to the client.
     @Override public void tick() { super.tick(); containerMenu.broadcastChanges(); }
 

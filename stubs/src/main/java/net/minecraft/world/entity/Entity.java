@@ -287,6 +287,9 @@ public abstract class Entity implements SyncedDataHolder {
     public void startSeenByPlayer(net.minecraft.server.level.ServerPlayer player) {}
     public void stopSeenByPlayer(net.minecraft.server.level.ServerPlayer player) {}
 
+    /** A player's right-click on this entity (Player.interactOn); most entities do not answer it. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) { return net.minecraft.world.InteractionResult.PASS; }
+
     // names
     public Component getName() { return customName != null ? customName : getTypeName(); }
     protected Component getTypeName() { return type.getDescription(); }
@@ -304,6 +307,24 @@ public abstract class Entity implements SyncedDataHolder {
     public final boolean isRemoved() { return removalReason != null; }
     public boolean isAlive() { return !isRemoved(); }
 
+    // saving
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", vec(position));
+        tag.put("Motion", vec(deltaMovement));
+        tag.putFloat("YRot", yRot); tag.putFloat("XRot", xRot);
+        tag.putFloat("FallDistance", fallDistance);
+        tag.putShort("Fire", (short) remainingFireTicks);
+        tag.putBoolean("OnGround", onGround);
+        tag.putBoolean("Invulnerable", invulnerable);
+        tag.putUUID("UUID", uuid);
+        if (silent) tag.putBoolean("Silent", true);
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        if (glowingTag) tag.putBoolean("Glowing", true);
+        if (!tags.isEmpty()) { ListTag l = new ListTag(); for (String s : tags) l.add(StringTag.valueOf(s)); tag.put("Tags", l); }
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
     public void load(CompoundTag tag) {
         setDeltaMovement(vec(tag.getCompound("Motion")));
         setPos(vec(tag.getCompound("Pos")));

@@ -92,6 +92,8 @@ public abstract class Mob extends LivingEntity {
     }
     @Override public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     // Replaces this mob with a new one of the given type at the same place (zombification, curing).
+    @Override public final net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) { return mobInteract(player, hand); }
+    protected net.minecraft.world.InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) { return net.minecraft.world.InteractionResult.PASS; }
     @Nullable public <T extends Mob> T convertTo(EntityType<T> entityType, boolean transferInventory) {
         if (isRemoved()) return null;
         T converted = entityType.create(level());

@@ -25,6 +25,7 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
 
         public Builder nutrition(int n) { nutrition = n; return this; }
         public Builder saturationModifier(float m) { saturationModifier = m; return this; }
+        public Builder alwaysEdible() { canAlwaysEat = true; return this; }
         public Builder fast() { eatSeconds = 0.8F; return this; }
         public Builder effect(Supplier<MobEffectInstance> effect, float probability) { effects.add(new PossibleEffect(effect, probability)); return this; }
         public Builder effect(MobEffectInstance effect, float probability) { return effect(() -> effect, probability); }

@@ -45,6 +45,8 @@ public class Items {
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Properties().stacksTo(16)));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Properties()));
     public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Properties()));
+    public static final Item GOLDEN_APPLE = register("golden_apple", new Item(new Properties().rarity(Rarity.RARE).food(new net.minecraft.world.food.FoodProperties.Builder().nutrition(4).saturationModifier(1.2F).alwaysEdible()
+            .effect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.REGENERATION, 100, 1), 1.0F).effect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.ABSORPTION, 2400, 0), 1.0F).build())));
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", new Item(new Properties().rarity(Rarity.EPIC).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
     public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item(new Properties().fireResistant()));
     private static Item register(String id, Item item) { return Registry.register(BuiltInRegistries.ITEM, id, item); }

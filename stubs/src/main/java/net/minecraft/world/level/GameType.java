@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Abilities;
 public enum GameType {
     SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
     public int getId() { return ordinal(); }
+    public static GameType byId(int id) { return values()[id]; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public boolean isCreative() { return this == CREATIVE; }
     public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }

@@ -55,7 +55,6 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.*;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.*;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -105,6 +104,10 @@ public final class Launcher {
         }
         /** The client's level now: a dimension change gives the client a new one. */
         @Override public ClientLevel clientLevel() { return Minecraft.getInstance().level; }
+        /** The client's player now: joining again gives the client a new one. */
+        @Override public LocalPlayer clientPlayer() { return Minecraft.getInstance().player; }
+        /** The profile's client logs in (after Minecraft.disconnect, the user's own again): the end of the game's login, a new ServerPlayer the player list places. */
+        public ServerPlayer join(GameProfile profile) { return Launcher.join(server, profile); }
         public <E extends Event> E postModBus(E event) { mods.values().forEach(bus -> bus.post(event)); return event; }
     }
 
@@ -257,17 +260,9 @@ public final class Launcher {
         loadConfigs(host, type -> type == ModConfig.Type.SERVER, out);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
 
-        // One player joins; the client beside the server holds its own level and player, joined to it by the in-process network.
+        // The client's user joins; the client beside the server holds its own level and player, joined to it by the in-process network.
         GameProfile profile = new GameProfile(minecraft.getUser().getProfileId(), minecraft.getUser().getName());
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
-        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, access);
-        LocalPlayer clientPlayer = new LocalPlayer(clientLevel, profile);
-        clientPlayer.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
-        clientLevel.addFreshEntity(clientPlayer);
-        minecraft.level = clientLevel; minecraft.player = clientPlayer; minecraft.cameraEntity = clientPlayer;
-        NetworkRegistry.connect(player, clientPlayer);
-        server.getPlayerList().placeNewPlayer(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        ServerPlayer player = join(server, profile);
         out.printf("[launch] server: levels %s; %d commands; %s joined %s at %.1f %.1f %.1f%n", StreamSupport.stream(server.getAllLevels().spliterator(), false).map(l -> l.dimension().location().toString()).toList(),
                 commands, profile.getName(), player.level().dimension().location(), player.getX(), player.getY(), player.getZ());
         out.printf("[launch] inventory after login: %s%n", stacks(player));
@@ -280,7 +275,15 @@ public final class Launcher {
         for (String name : JADE_PLUGINS) { snownee.jade.api.IWailaPlugin plugin = (snownee.jade.api.IWailaPlugin) construct(name, loader); plugin.register(jade); plugin.registerClient(jade); }
         out.printf("[launch] JEI: %d plugins, %d recipe categories, %d recipes; Jade: %d plugins, %d entity components%n", JEI_PLUGINS.size(), jei.categories.size(),
                 jei.recipes.values().stream().mapToInt(List::size).sum(), JADE_PLUGINS.size(), jade.entityComponents.size());
-        return new Host(files, mods, server, player, clientLevel, clientPlayer);
+        return new Host(files, mods, server, player, minecraft.level, minecraft.player);
+    }
+
+    // The end of a client's login (the game's configuration finished): a new ServerPlayer of the profile, which the player list loads from
+    // its saved data if it played before, places (the login packet to the in-process client if it is its user's) and announces.
+    private static ServerPlayer join(MinecraftServer server, GameProfile profile) {
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
     }
 
     // The mod files: every class-path entry with a META-INF/neoforge.mods.toml, its classes scanned with ASM for the FML annotations.

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
@@ -82,4 +84,21 @@ public class Inventory implements Container {
     @Override public void setChanged() { timesChanged++; }
     @Override public boolean stillValid(Player p) { return player.isAlive() && p.distanceToSqr(player) <= 64.0; }
     @Override public void clearContent() { for (NonNullList<ItemStack> l : compartments) l.clear(); }
+    // Saved as the player's "Inventory": each stack with its slot, the main slots from 0, the armor from 100, the offhand at 150.
+    public ListTag save(ListTag list) {
+        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty()) list.add(slotted(i, items.get(i)));
+        for (int i = 0; i < armor.size(); i++) if (!armor.get(i).isEmpty()) list.add(slotted(100 + i, armor.get(i)));
+        if (!offhand.get(0).isEmpty()) list.add(slotted(150, offhand.get(0)));
+        return list;
+    }
+    private CompoundTag slotted(int slot, ItemStack stack) { CompoundTag tag = (CompoundTag) stack.save(player.registryAccess()); tag.putByte("Slot", (byte) slot); return tag; }
+    public void load(ListTag list) {
+        clearContent();
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.getCompound(i);
+            int slot = tag.getByte("Slot") & 255;
+            ItemStack stack = ItemStack.parseOptional(player.registryAccess(), tag);
+            if (slot < items.size()) items.set(slot, stack); else if (slot >= 100 && slot < 100 + armor.size()) armor.set(slot - 100, stack); else if (slot == 150) offhand.set(0, stack);
+        }
+    }
 }

@@ -141,12 +141,11 @@ public abstract class Player extends LivingEntity {
             causeFoodExhaustion(0.1F);
         }
     }
-    // Right-clicking an entity: NeoForge's EntityInteract comes first and, cancelled, its result stands. No entity on the host
-    // answers an interaction, so an uncancelled one passes.
+    // Right-clicking an entity: NeoForge's EntityInteract comes first and, cancelled, its result stands; else the entity answers.
     public net.minecraft.world.InteractionResult interactOn(Entity target, net.minecraft.world.InteractionHand hand) {
         if (isSpectator()) return net.minecraft.world.InteractionResult.PASS;
         var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target));
-        return event.isCanceled() ? event.getCancellationResult() : net.minecraft.world.InteractionResult.PASS;
+        return event.isCanceled() ? event.getCancellationResult() : target.interact(this, hand);
     }
 
     // its walking speed is its movement speed attribute, each step; a living player touches the entities it walks into (items,
@@ -182,6 +181,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
+        tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.putFloat("XpP", experienceProgress); tag.putInt("XpLevel", experienceLevel); tag.putInt("XpTotal", totalExperience); tag.putInt("XpSeed", enchantmentSeed);
         foodData.addAdditionalSaveData(tag);
@@ -190,6 +190,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        inventory.load(tag.getList("Inventory", 10));
         inventory.selected = tag.getInt("SelectedItemSlot");
         experienceProgress = tag.getFloat("XpP"); experienceLevel = tag.getInt("XpLevel"); totalExperience = tag.getInt("XpTotal"); enchantmentSeed = tag.getInt("XpSeed");
         foodData.readAdditionalSaveData(tag);

@@ -31,11 +31,19 @@ public final class NetworkRegistry {
     public static Map<ResourceLocation, Integer> sent() { return Collections.unmodifiableMap(SENT); }
     /** The server player the in-process client is joined to, or null. */
     public static ServerPlayer serverPlayer() { return serverPlayer; }
-    /** Joins the server-side player to the in-process client's player; null disconnects. */
-    public static void connect(ServerPlayer server, Player client) {
-        serverPlayer = server; clientPlayer = client;
-        clientListener = client == null ? null : new net.minecraft.client.multiplayer.ClientPacketListener(net.minecraft.client.Minecraft.getInstance());
-        if (client != null) client.setId(server.getId()); // the login packet: the client's player takes the server player's entity id
+    /** The login packet, when the player joining is the in-process client's user: the connection is that player's, and the client makes its level and player. */
+    public static void login(ServerPlayer player) {
+        if (!player.getUUID().equals(net.minecraft.client.Minecraft.getInstance().getUser().getProfileId())) return;
+        serverPlayer = player;
+        clientListener = new net.minecraft.client.multiplayer.ClientPacketListener(net.minecraft.client.Minecraft.getInstance());
+        clientListener.handleLogin(player.getId(), player.level().dimension(), player.registryAccess());
+        clientPlayer = net.minecraft.client.Minecraft.getInstance().player;
+    }
+    /** The client closed its connection: the server removes the player it was joined to (PlayerList.remove). */
+    public static void disconnect() {
+        ServerPlayer player = serverPlayer;
+        serverPlayer = null; clientPlayer = null; clientListener = null;
+        player.server.getPlayerList().remove(player);
     }
     /** One of the game's own packets to the player's client, handled there at once. */
     public static void sendToClient(ServerPlayer player, java.util.function.Consumer<net.minecraft.client.multiplayer.ClientPacketListener> packet) {
