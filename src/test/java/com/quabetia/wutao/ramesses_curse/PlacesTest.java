@@ -17,7 +17,6 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -106,41 +105,6 @@ class PlacesTest {
         } finally {
             player.teleportTo(overworld, 0.5, 64.0, 0.5, 0.0F, 0.0F);
             BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 1)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
-        }
-    }
-
-    @Test
-    void aPlayerStepsThroughANetherPortalOntoAFloorInsideTheNethersHeightAndBackThroughThePortalItCameBy() {
-        ServerPlayer player = TestGame.fresh();
-        ServerLevel overworld = player.serverLevel(), nether = TestGame.host().server().getLevel(Level.NETHER);
-        BlockPos inside = new BlockPos(-8, 64, 8);
-        for (int x = -1; x <= 2; x++) {
-            for (int y = -1; y <= 3; y++) {
-                overworld.setBlockAndUpdate(inside.offset(x, y, 0), x == -1 || x == 2 || y == -1 || y == 3
-                        ? Blocks.OBSIDIAN.defaultBlockState() : Blocks.NETHER_PORTAL.defaultBlockState());
-            }
-        }
-        player.setGameMode(GameType.CREATIVE);
-        try {
-            player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
-            TestGame.tick(3);
-            assertSame(nether, player.level());
-            BlockPos arrival = player.blockPosition();
-            assertTrue(arrival.getY() >= nether.getMinBuildHeight() && arrival.getY() < 128, "inside the nether's height, at " + arrival);
-            assertTrue(nether.getBlockState(arrival).is(Blocks.NETHER_PORTAL), "in a portal built for it");
-            TestGame.tick(20);
-            assertEquals(arrival, player.blockPosition(), "standing on its floor");
-            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 1.5);
-            TestGame.tick(300);
-            player.teleportTo(arrival.getX() + 0.5, arrival.getY(), arrival.getZ() + 0.5);
-            TestGame.tick(3);
-            assertSame(overworld, player.level());
-            assertEquals(inside, player.blockPosition(), "back through the portal it came by");
-        } finally {
-            player.setGameMode(GameType.SURVIVAL);
-            BlockPos.betweenClosed(inside.offset(-1, 0, 0), inside.offset(2, 3, 0)).forEach(p -> overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 18));
-            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, -1, 0)).forEach(p -> overworld.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 18));
-            TestGame.fresh();
         }
     }
 

@@ -231,8 +231,25 @@ class SealCursesTest {
     void curseEightReboundsUntilTheDragonFalls() throws Exception {
         ServerPlayer player = sealed();
         LivingEntity dragon = spawn(EntityType.ENDER_DRAGON, 0, 8);
-        go(player, Level.NETHER);
-        tick(1);
+        // The bearer builds an obsidian frame, lights it with flint and steel, steps in and waits the portal's time.
+        BlockPos inside = new BlockPos(-8, 65, 8);
+        buildFrame(player, inside, Items.OBSIDIAN);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FLINT_AND_STEEL));
+        useItemOn(player, inside.below());
+        player.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+        ServerLevel nether = host().server().getLevel(Level.NETHER);
+        try {
+            tick(79);
+            assertNotSame(nether, player.level());
+            tick(2);
+            assertSame(nether, player.level());
+            BlockPos arrival = player.blockPosition();
+            assertTrue(arrival.getY() >= nether.getMinBuildHeight() && arrival.getY() < 128, "inside the nether's height, at " + arrival);
+            tick(20);
+            assertEquals(arrival, player.blockPosition(), "standing on a floor");
+        } finally {
+            BlockPos.betweenClosed(inside.offset(-1, -1, 0), inside.offset(2, 3, 0)).forEach(pos -> host().server().overworld().setBlock(pos, Blocks.AIR.defaultBlockState(), 18));
+        }
         assertTrue(isNetherAwakened(player));
         double rebound = 4.0 * HELL_REBOUND_DAMAGE_MULTIPLIER.get();
         float health = player.getHealth();

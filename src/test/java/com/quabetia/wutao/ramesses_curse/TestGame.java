@@ -23,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.Launcher;
@@ -120,7 +121,12 @@ final class TestGame {
 
     /** The player builds a sandstone frame around the 2x3 opening whose lower left is inside, on the floor under it: the sill, the sides, the lintel. */
     static void buildFrame(ServerPlayer player, BlockPos inside) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SANDSTONE, 14));
+        buildFrame(player, inside, Items.SANDSTONE);
+    }
+
+    /** The same frame of the block item given. */
+    static void buildFrame(ServerPlayer player, BlockPos inside, Item block) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(block, 14));
         for (int x = -1; x <= 2; x++) {
             useItemOn(player, inside.offset(x, -2, 0));
         }

@@ -15,6 +15,7 @@ public class Items {
     public static final Item CHIPPED_ANVIL = register("chipped_anvil", new BlockItem(Blocks.CHIPPED_ANVIL, new Properties()));
     public static final Item DAMAGED_ANVIL = register("damaged_anvil", new BlockItem(Blocks.DAMAGED_ANVIL, new Properties()));
     public static final Item SANDSTONE = register("sandstone", new BlockItem(Blocks.SANDSTONE, new Properties()));
+    public static final Item OBSIDIAN = register("obsidian", new BlockItem(Blocks.OBSIDIAN, new Properties()));
     public static final Item TNT = register("tnt", new BlockItem(Blocks.TNT, new Properties()));
     public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));
@@ -28,7 +29,7 @@ public class Items {
     public static final Item DRAGON_BREATH = register("dragon_breath", new Item(new Properties().craftRemainder(GLASS_BOTTLE).rarity(Rarity.UNCOMMON)));
     public static final Item ECHO_SHARD = register("echo_shard", new Item(new Properties().rarity(Rarity.UNCOMMON)));
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Properties()));
-    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Properties().durability(64)));
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Properties().durability(64)));
     // Worn on the chest, the game's iron chestplate gives armour 6 and toughness 0.
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", new Item(new Properties().durability(240).attributes(net.minecraft.world.item.component.ItemAttributeModifiers.builder()
             .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR, new net.minecraft.world.entity.ai.attributes.AttributeModifier(net.minecraft.resources.ResourceLocation.withDefaultNamespace("armor.chestplate"), 6.0, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE), net.minecraft.world.entity.EquipmentSlotGroup.CHEST)

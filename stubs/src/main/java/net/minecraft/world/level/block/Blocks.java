@@ -27,6 +27,7 @@ public class Blocks {
     public static final Block END_STONE = register("end_stone", new Block(Properties.of().requiresCorrectToolForDrops().strength(3, 9)));
     public static final Block END_ROD = register("end_rod", new Block(Properties.of().lightLevel(s -> 14).instabreak().sound(SoundType.WOOD)));
     public static final Block END_PORTAL = register("end_portal", new EndPortalBlock(Properties.of().lightLevel(s -> 15).noCollission().strength(-1, 3600000).noLootTable()));
+    public static final Block FIRE = register("fire", new FireBlock(Properties.of().replaceable().noCollission().instabreak().lightLevel(s -> 15).noLootTable()));
     public static final Block NETHER_PORTAL = register("nether_portal", new NetherPortalBlock(Properties.of().lightLevel(s -> 11).noCollission().randomTicks().strength(-1).sound(SoundType.GLASS).noLootTable()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
     public static final Block TRAPPED_CHEST = register("trapped_chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
