@@ -37,7 +37,6 @@ public interface Registry<T> extends Iterable<T> {
     default Stream<TagKey<T>> getTagNames() { return Stream.empty(); }
     default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-    default T getOrThrow(ResourceKey<T> key) { T t = get(key); if (t == null) throw new IllegalStateException("Missing key in " + key() + ": " + key); return t; }
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
     default Stream<T> stream() { return holders().map(Holder::value); }
     default HolderLookup.RegistryLookup<T> asLookup() {

@@ -20,7 +20,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i below() { return offset(0, -1, 0); }
     public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public Vec3i cross(Vec3i v) { return new Vec3i(y * v.getZ() - z * v.getY(), z * v.getX() - x * v.getZ(), x * v.getY() - y * v.getX()); }
-    public boolean closerThan(Vec3i v, double d) { return distSqr(v) < d * d; }
     public double distSqr(Vec3i v) { return distToLowCornerSqr(v.getX(), v.getY(), v.getZ()); }
     public double distToCenterSqr(Position p) { return distToCenterSqr(p.x(), p.y(), p.z()); }
     public double distToCenterSqr(double px, double py, double pz) { double a = x + 0.5 - px, b = y + 0.5 - py, c = z + 0.5 - pz; return a * a + b * b + c * c; }

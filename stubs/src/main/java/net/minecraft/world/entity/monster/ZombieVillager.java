@@ -35,10 +35,8 @@ public class ZombieVillager extends Zombie {
         removeEffect(MobEffects.WEAKNESS);
         addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, time, Math.min(level().getDifficulty().getId() - 1, 0)));
     }
-    // NeoForge asks LivingConversionEvent.Pre when the time runs out: cancelled, it waits the timer the listener set.
     @Override public void tick() {
-        if (!level().isClientSide && isAlive() && converting && --villagerConversionTime <= 0
-                && !NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(this, EntityType.VILLAGER, timer -> villagerConversionTime = timer)).isCanceled())
+        if (!level().isClientSide && isAlive() && converting && --villagerConversionTime <= 0)
             finishConversion();
         super.tick();
     }
