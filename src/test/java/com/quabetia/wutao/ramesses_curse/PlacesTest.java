@@ -53,7 +53,8 @@ class PlacesTest {
 
     /** The player in the Duat on a bedrock floor at pos. */
     static void stand(ServerPlayer player, BlockPos pos) {
-        BlockPos.betweenClosed(pos.offset(-8, -1, -2), pos.offset(8, -1, 2)).forEach(p -> duat().setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        // The palace's templates are not shipped: a floor wide enough that a fight on it stays on it.
+        BlockPos.betweenClosed(pos.offset(-8, -1, -8), pos.offset(8, -1, 8)).forEach(p -> duat().setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
         player.teleportTo(duat(), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
     }
 
