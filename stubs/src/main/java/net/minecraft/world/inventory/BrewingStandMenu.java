@@ -13,11 +13,10 @@ import net.minecraft.world.item.alchemy.PotionBrewing;
 // brew time left and the fuel.
 public class BrewingStandMenu extends AbstractContainerMenu {
     private final Container brewingStand;
-    private final ContainerData brewingStandData;
     public BrewingStandMenu(int containerId, Inventory inventory) { this(containerId, inventory, new SimpleContainer(5), new SimpleContainerData(2)); }
     public BrewingStandMenu(int containerId, Inventory inventory, Container container, ContainerData data) {
         super(MenuType.BREWING_STAND, containerId);
-        brewingStand = container; brewingStandData = data;
+        brewingStand = container;
         PotionBrewing brewing = inventory.player.level().potionBrewing();
         addSlot(new PotionSlot(container, 0, 56, 51)); addSlot(new PotionSlot(container, 1, 79, 58)); addSlot(new PotionSlot(container, 2, 102, 51));
         addSlot(new Slot(container, 3, 79, 17) { @Override public boolean mayPlace(ItemStack s) { return brewing.isIngredient(s); } });

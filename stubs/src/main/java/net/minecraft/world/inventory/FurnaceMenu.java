@@ -12,11 +12,10 @@ import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
 // fuel's burn time, the cooking progress and the cooking time.
 public class FurnaceMenu extends AbstractContainerMenu {
     private final Container container;
-    private final ContainerData data;
     public FurnaceMenu(int containerId, Inventory inventory) { this(containerId, inventory, new SimpleContainer(3), new SimpleContainerData(4)); }
     public FurnaceMenu(int containerId, Inventory inventory, Container container, ContainerData data) {
         super(MenuType.FURNACE, containerId);
-        this.container = container; this.data = data;
+        this.container = container;
         addSlot(new Slot(container, 0, 56, 17));
         addSlot(new Slot(container, 1, 56, 53) { @Override public boolean mayPlace(ItemStack s) { return FurnaceBlockEntity.isFuel(s); } });
         addSlot(new Slot(container, 2, 116, 35) { @Override public boolean mayPlace(ItemStack s) { return false; } });
@@ -24,7 +23,6 @@ public class FurnaceMenu extends AbstractContainerMenu {
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 8 + c * 18, 142));
         addDataSlots(data);
     }
-    public boolean isLit() { return data.get(0) > 0; }
     @Override public boolean stillValid(Player player) { return container.stillValid(player); }
     @Override public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = slots.get(index);

@@ -22,9 +22,8 @@ public abstract class FallingBlock extends Block {
         return super.updateShape(state, direction, neighborState, level, pos, neighborPos);
     }
     @Override protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (isFree(level.getBlockState(pos.below())) && pos.getY() >= level.getMinBuildHeight()) falling(FallingBlockEntity.fall(level, pos, state));
+        if (isFree(level.getBlockState(pos.below())) && pos.getY() >= level.getMinBuildHeight()) FallingBlockEntity.fall(level, pos, state);
     }
-    protected void falling(FallingBlockEntity entity) {}
     protected int getDelayAfterPlace() { return 2; }
     public static boolean isFree(BlockState state) { return state.isAir() || state.is(BlockTags.FIRE) || !state.getFluidState().isEmpty() || state.canBeReplaced(); }
 }
