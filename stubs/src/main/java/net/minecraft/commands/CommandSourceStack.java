@@ -12,9 +12,6 @@ public class CommandSourceStack {
     private final CommandSource source; private final Vec3 worldPosition; private final ServerLevel level; private final int permissionLevel; private final Entity entity; private final boolean silent;
     public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel, Entity entity, boolean silent) { this.source = source; this.worldPosition = worldPosition; this.level = level; this.permissionLevel = permissionLevel; this.entity = entity; this.silent = silent; }
     public Entity getEntity() { return entity; }
-    public Vec3 getPosition() { return worldPosition; }
-    public ServerLevel getLevel() { return level; }
-    public MinecraftServer getServer() { return level.getServer(); }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) { if (!silent) source.sendSystemMessage(message.get()); }
     public void sendFailure(Component message) { if (!silent) source.sendSystemMessage(message); }

@@ -13,8 +13,6 @@ public abstract class BossEvent {
     protected boolean darkenScreen, playBossMusic;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) { this.id = id; this.name = name; this.color = color; this.overlay = overlay; }
-    public UUID getId() { return id; }
-    public Component getName() { return name; }
     public void setName(Component name) { this.name = name; }
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }

@@ -8,7 +8,6 @@ public class DifficultyInstance {
     private final float effectiveDifficulty;
 
     public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonPhase) { this.base = base; this.effectiveDifficulty = calculateDifficulty(base, levelTime, chunkInhabitedTime, moonPhase); }
-    public Difficulty getDifficulty() { return base; }
     private static float calculateDifficulty(Difficulty base, long levelTime, long inhabited, float moon) {
         if (base == Difficulty.PEACEFUL) return 0.0F;
         boolean hard = base == Difficulty.HARD;

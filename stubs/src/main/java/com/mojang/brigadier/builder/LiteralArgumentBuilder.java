@@ -19,7 +19,6 @@ public class LiteralArgumentBuilder<S> {
     public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> argument) { arguments.add(argument); return this; }
     public LiteralArgumentBuilder<S> executes(Command<S> command) { this.command = command; return this; }
     public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) { this.requirement = requirement; return this; }
-    public Command<S> getCommand() { return command; }
     public LiteralCommandNode<S> build() {
         LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, command, requirement);
         for (LiteralArgumentBuilder<S> argument : arguments) node.addChild(argument.build());

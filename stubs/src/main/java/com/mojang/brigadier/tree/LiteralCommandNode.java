@@ -17,7 +17,6 @@ public class LiteralCommandNode<S> {
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
         this.literal = literal; this.command = command; this.requirement = requirement;
     }
-    public String getLiteral() { return literal; }
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public LiteralCommandNode<S> getChild(String name) { return children.get(name); }

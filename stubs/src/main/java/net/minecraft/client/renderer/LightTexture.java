@@ -5,7 +5,6 @@ public class LightTexture {
     public static final int FULL_BRIGHT = 15728880;
     private boolean lightLayerOn;
 
-    public static int pack(int blockLight, int skyLight) { return blockLight << 4 | skyLight << 20; }
     public void turnOnLightLayer() { lightLayerOn = true; }
     public void turnOffLightLayer() { lightLayerOn = false; }
 }

@@ -30,7 +30,6 @@ public class ServerPlayerGameMode {
         return true;
     }
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
-    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
     public boolean isCreative() { return gameModeForPlayer.isCreative(); }
 
     // The left button pressed on a block: NeoForge's LeftClickBlock comes first and, cancelled, stops the click; a creative player

@@ -23,7 +23,6 @@ public class PlayerList {
     /** The world's playerdata files (PlayerDataStorage): each player's saved data, by UUID. */
     private final Map<UUID, CompoundTag> playerData = new HashMap<>();
     public PlayerList(MinecraftServer server) { this.server = server; }
-    public MinecraftServer getServer() { return server; }
     /**
      * A player's login ends here: its saved data, if it played here before, is loaded (and puts it back in the dimension it left from), the
      * client is sent the login (NetworkRegistry.login), the player enters its level, and NeoForge posts PlayerEvent.PlayerLoggedInEvent.

@@ -6,9 +6,7 @@ import net.minecraft.util.Mth;
 public class WalkAnimationState {
     private float speedOld, speed, position;
 
-    public void setSpeed(float s) { speed = s; }
     public void update(float target, float factor) { speedOld = speed; speed += (target - speed) * factor; position += speed; }
     public float speed() { return speed; }
     public float speed(float partial) { return Mth.lerp(partial, speedOld, speed); }
-    public boolean isMoving() { return speed > 1.0E-5F; }
 }

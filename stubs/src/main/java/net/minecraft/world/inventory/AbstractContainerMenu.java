@@ -20,7 +20,6 @@ public abstract class AbstractContainerMenu {
     protected DataSlot addDataSlot(DataSlot d) { dataSlots.add(d); return d; }
     protected void addDataSlots(ContainerData data) { for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i)); }
     public Slot getSlot(int i) { return slots.get(i); }
-    public NonNullList<ItemStack> getItems() { NonNullList<ItemStack> l = NonNullList.create(); for (Slot s : slots) l.add(s.getItem()); return l; }
     /** A server player's menu reports to its client from now on, starting with all it holds (ServerPlayer.initMenu). */
     public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; sendAllDataToRemote(); }
     public void sendAllDataToRemote() {

@@ -13,7 +13,6 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 public class BlockItem extends Item {
     private final Block block;
     public BlockItem(Block block, Properties p) { super(p); this.block = block; BY_BLOCK.put(block, this); }
-    public Block getBlock() { return block; }
     /**
      * Places the default state in the clicked block if replaceable, else next to the clicked face, where the block can survive.
      * NeoForge then posts EntityPlaceEvent; cancelled, the block that was there is put back and the item kept.

@@ -13,7 +13,6 @@ public class CreativeModeTab {
     private final List<ResourceLocation> tabsBefore, tabsAfter;
     CreativeModeTab(Builder b) { displayName = b.displayName; iconGenerator = b.iconGenerator; displayItemsGenerator = b.displayItemsGenerator; tabsBefore = b.tabsBefore; tabsAfter = b.tabsAfter; }
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return displayName; }
 
     public static class Builder {
         private Component displayName = Component.empty(); private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY; private DisplayItemsGenerator displayItemsGenerator = (p, o) -> {};

@@ -31,7 +31,6 @@ public class Explosion {
     }
     public void finalizeExplosion() { for (BlockPos p : toBlow) level.removeBlock(p, false); }
     public List<BlockPos> getToBlow() { return toBlow; }
-    public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
 }

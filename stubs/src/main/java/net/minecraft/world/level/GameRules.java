@@ -14,7 +14,6 @@ public class GameRules {
     public static final class Key<T extends Value<T>> {
         private final String id; private final java.util.function.Supplier<T> factory;
         Key(String id, java.util.function.Supplier<T> factory) { this.id = id; this.factory = factory; }
-        public String getId() { return id; }
         @Override public String toString() { return id; }
     }
     public abstract static class Value<T extends Value<T>> {}

@@ -33,7 +33,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override public boolean isFocused() { return focused; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public int getWidth() { return width; }
     public int getHeight() { return height; }
     public Component getMessage() { return message; }
 }

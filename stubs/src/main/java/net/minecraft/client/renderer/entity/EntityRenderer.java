@@ -17,5 +17,4 @@ public abstract class EntityRenderer<T extends Entity> {
     // Name tags are not drawn by this stand-in.
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {}
     public abstract ResourceLocation getTextureLocation(T entity);
-    public Font getFont() { return font; }
 }

@@ -19,6 +19,5 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public abstract void tick();
     public boolean isStopped() { return stopped; }
     protected final void stop() { stopped = true; looping = false; }
-    public float getVolume() { return volume; }
     public net.minecraft.resources.ResourceLocation getLocation() { return sound.getLocation(); }
 }

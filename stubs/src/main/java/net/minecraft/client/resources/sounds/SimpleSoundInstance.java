@@ -15,5 +15,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public ResourceLocation getLocation() { return location; }
     public double getX() { return x; }
     public double getY() { return y; }
-    public double getZ() { return z; }
 }

@@ -16,7 +16,6 @@ public abstract class HangingEntity extends Entity {
 
     protected HangingEntity(EntityType<? extends HangingEntity> type, Level level) { super(type, level); }
     protected HangingEntity(EntityType<? extends HangingEntity> type, Level level, BlockPos pos) { this(type, level); this.pos = pos; }
-    public BlockPos getPos() { return pos; }
     public Direction getDirection() { return direction; }
     protected void setDirection(Direction dir) {
         direction = dir;

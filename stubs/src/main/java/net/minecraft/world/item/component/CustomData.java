@@ -13,7 +13,6 @@ public final class CustomData {
     private CustomData(CompoundTag tag) { this.tag = tag; }
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
     public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) { if (tag.isEmpty()) stack.remove(type); else stack.set(type, of(tag)); }
-    public boolean contains(String key) { return tag.contains(key); }
     public boolean isEmpty() { return tag.isEmpty(); }
     public CompoundTag copyTag() { return tag.copy(); }
     @Deprecated public CompoundTag getUnsafe() { return tag; }

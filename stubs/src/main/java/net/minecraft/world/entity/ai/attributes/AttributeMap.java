@@ -13,9 +13,7 @@ public class AttributeMap {
 
     public AttributeMap(AttributeSupplier supplier) { this.supplier = supplier; }
     @Nullable public AttributeInstance getInstance(Holder<Attribute> a) { return attributes.computeIfAbsent(a, h -> supplier.createInstance(i -> {}, h)); }
-    public boolean hasAttribute(Holder<Attribute> a) { return attributes.get(a) != null || supplier.hasAttribute(a); }
     public double getValue(Holder<Attribute> a) { AttributeInstance i = attributes.get(a); return i != null ? i.getValue() : supplier.getValue(a); }
-    public double getBaseValue(Holder<Attribute> a) { AttributeInstance i = attributes.get(a); return i != null ? i.getBaseValue() : supplier.getBaseValue(a); }
     public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> map) {
         map.forEach((a, m) -> { AttributeInstance i = getInstance(a); if (i != null) { i.removeModifier(m.id()); i.addTransientModifier(m); } });
     }

@@ -18,7 +18,6 @@ public class AttributeSupplier {
     }
     public double getValue(Holder<Attribute> a) { return getAttributeInstance(a).getValue(); }
     public double getBaseValue(Holder<Attribute> a) { return getAttributeInstance(a).getBaseValue(); }
-    public boolean hasAttribute(Holder<Attribute> a) { return instances.containsKey(a); }
     @Nullable public AttributeInstance createInstance(java.util.function.Consumer<AttributeInstance> onDirty, Holder<Attribute> a) {
         AttributeInstance template = instances.get(a);
         if (template == null) return null;

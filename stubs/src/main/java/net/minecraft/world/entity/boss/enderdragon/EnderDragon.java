@@ -51,15 +51,7 @@ public class EnderDragon extends Mob implements Enemy {
     public EnderDragonPhaseManager getPhaseManager() { return phaseManager; }
     @Nullable public EndDragonFight getDragonFight() { return dragonFight; }
     public void setDragonFight(EndDragonFight fight) { dragonFight = fight; }
-    public void setFightOrigin(BlockPos origin) { fightOrigin = origin; }
     public BlockPos getFightOrigin() { return fightOrigin; }
-    public double[] getLatencyPos(int back, float partial) {
-        if (isDeadOrDying()) partial = 0.0F;
-        partial = 1.0F - partial;
-        int i = posPointer - back & 63, j = posPointer - back - 1 & 63;
-        double yaw = positions[j][0] + Mth.wrapDegrees(positions[i][0] - positions[j][0]) * partial;
-        return new double[] {yaw, positions[j][1] + (positions[i][1] - positions[j][1]) * partial, Mth.lerp(partial, positions[j][2], positions[i][2])};
-    }
 
     @Override
     public void aiStep() {

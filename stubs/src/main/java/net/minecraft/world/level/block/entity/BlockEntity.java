@@ -12,7 +12,6 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { blockState = state; }
-    public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public void setChanged() { if (level != null) level.getChunkAt(worldPosition).setUnsaved(true); }
     public boolean isRemoved() { return remove; }

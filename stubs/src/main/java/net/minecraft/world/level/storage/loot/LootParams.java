@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerLevel;
 public class LootParams {
     private final ServerLevel level; private final float luck;
     public LootParams(ServerLevel level, float luck) { this.level = level; this.luck = luck; }
-    public ServerLevel getLevel() { return level; }
     public static class Builder {
         private final ServerLevel level; private float luck;
         public Builder(ServerLevel level) { this.level = level; }
