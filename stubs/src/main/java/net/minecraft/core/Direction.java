@@ -3,14 +3,12 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
     DOWN(1, -1, "down", Axis.Y, 0, -1, 0), UP(0, -1, "up", Axis.Y, 0, 1, 0), NORTH(3, 2, "north", Axis.Z, 0, 0, -1),
     SOUTH(2, 0, "south", Axis.Z, 0, 0, 1), WEST(5, 1, "west", Axis.X, -1, 0, 0), EAST(4, 3, "east", Axis.X, 1, 0, 0);
-    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
     private final int opposite, data2d; private final String name; private final Axis axis; private final Vec3i normal;
     Direction(int opposite, int data2d, String name, Axis axis, int x, int y, int z) { this.opposite = opposite; this.data2d = data2d; this.name = name; this.axis = axis; this.normal = new Vec3i(x, y, z); }
     public Direction getOpposite() { return values()[opposite]; }
@@ -21,8 +19,6 @@ public enum Direction implements StringRepresentable {
     public int get3DDataValue() { return ordinal(); }
     public int get2DDataValue() { return data2d; }
     public static Direction from3DDataValue(int i) { return values()[Math.abs(i % 6)]; }
-    public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % 4)]; }
-    public static Direction fromYRot(double rot) { return from2DDataValue(Mth.floor(rot / 90.0 + 0.5) & 3); }
     public static Direction getRandom(RandomSource r) { return values()[r.nextInt(6)]; }
     public static Direction getNearest(double x, double y, double z) { Direction best = NORTH; double m = Double.NEGATIVE_INFINITY; for (Direction d : values()) { double v = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ(); if (v > m) { m = v; best = d; } } return best; }
     public String getName() { return name; }

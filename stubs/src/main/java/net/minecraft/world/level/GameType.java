@@ -9,7 +9,6 @@ public enum GameType {
     public static GameType byId(int id) { return values()[id]; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
     public void updatePlayerAbilities(Abilities a) {
         a.mayfly = this == CREATIVE || this == SPECTATOR;

@@ -16,7 +16,6 @@ public abstract class HangingEntity extends Entity {
 
     protected HangingEntity(EntityType<? extends HangingEntity> type, Level level) { super(type, level); }
     protected HangingEntity(EntityType<? extends HangingEntity> type, Level level, BlockPos pos) { this(type, level); this.pos = pos; }
-    public Direction getDirection() { return direction; }
     protected void setDirection(Direction dir) {
         direction = dir;
         if (dir.getAxis().isHorizontal()) { setXRot(0.0F); setYRot(dir.get2DDataValue() * 90); } else { setXRot(-90 * dir.getStepY()); setYRot(0.0F); }

@@ -25,7 +25,6 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
         this.attribute = attribute; this.onDirty = onDirty; this.baseValue = attribute.value().getDefaultValue();
     }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double value) { if (value != baseValue) { baseValue = value; setDirty(); } }
     private Map<ResourceLocation, AttributeModifier> getModifiers(AttributeModifier.Operation op) { return modifiersByOperation.computeIfAbsent(op, o -> new HashMap<>()); }
     @Nullable public AttributeModifier getModifier(ResourceLocation id) { return modifierById.get(id); }

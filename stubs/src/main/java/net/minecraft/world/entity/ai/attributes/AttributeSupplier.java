@@ -17,7 +17,6 @@ public class AttributeSupplier {
         return i;
     }
     public double getValue(Holder<Attribute> a) { return getAttributeInstance(a).getValue(); }
-    public double getBaseValue(Holder<Attribute> a) { return getAttributeInstance(a).getBaseValue(); }
     @Nullable public AttributeInstance createInstance(java.util.function.Consumer<AttributeInstance> onDirty, Holder<Attribute> a) {
         AttributeInstance template = instances.get(a);
         if (template == null) return null;
@@ -34,7 +33,6 @@ public class AttributeSupplier {
         private AttributeInstance create(Holder<Attribute> a) { AttributeInstance i = new AttributeInstance(a, x -> {}); builder.put(a, i); return i; }
         public Builder add(Holder<Attribute> a) { create(a); return this; }
         public Builder add(Holder<Attribute> a, double value) { create(a).setBaseValue(value); return this; }
-        public boolean hasAttribute(Holder<Attribute> a) { return builder.containsKey(a); }
         public AttributeSupplier build() { return new AttributeSupplier(builder); }
     }
 }
