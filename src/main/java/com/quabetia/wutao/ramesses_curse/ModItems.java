@@ -3426,7 +3426,7 @@ public class ModItems {
       private static final String REMAINING_REVIVES_KEY = "RemainingRevives";
       private static final int MAX_REVIVAL_USES = 5;
       private static final int LEGACY_DURABILITY_PER_USE = 6;
-      private static final ResourceLocation MAX_HEALTH_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "max_health_modifier_id");
+      private static final ResourceLocation MAX_HEALTH_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "eternal_silence_totem_health");
       private static final ResourceLocation EQUIPPED_DAMAGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "equipped_damage_modifier_id");
       private static final ResourceLocation SURGE_DAMAGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "surge_damage_modifier_id");
       private static final ResourceLocation SURGE_ATTACK_SPEED_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("ramesses_curse", "surge_attack_speed_modifier_id");

@@ -104,6 +104,16 @@ class ItemHooksTest {
     }
 
     @Test
+    void theTotemAndTheSealEachLowerMaxHealth() {
+        ServerPlayer player = wearing(TestGame.sealed(), "body", ModItems.ETERNAL_SILENCE_TOTEM);
+        TestGame.tick(2);
+        assertEquals(20.0F - 5.0F - Config.ETERNAL_SILENCE_TOTEM_MAX_HEALTH_PENALTY.get().floatValue(), player.getMaxHealth());
+        TestGame.equip(player, "body", ItemStack.EMPTY);
+        TestGame.tick(2);
+        assertEquals(15.0F, player.getMaxHealth(), "the seal's own penalty stays");
+    }
+
+    @Test
     void heartOfDuatKillsBuildStacksThatAddDamageAndReadyTheWard() {
         ServerPlayer player = wearing(TestGame.sealed(), RamessesCurseMod.HEART_SLOT_ID, ModItems.HEART_OF_DUAT);
         player.getInventory().add(of(ModItems.EMBER_OF_DUAT));
