@@ -8,7 +8,6 @@ import static com.quabetia.wutao.ramesses_curse.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.*;
-import com.mojang.blaze3d.platform.InputConstants;
 import java.io.InputStreamReader;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -40,12 +39,6 @@ class CurseThreeFiveNineTest {
             }
         }
         throw new AssertionError(title);
-    }
-
-    /** Typed into the riddle book's answer box, then Enter. */
-    static void answer(EmberRiddleInputScreen book, String text) {
-        text.chars().forEach(c -> book.charTyped((char) c, 0));
-        book.keyPressed(InputConstants.KEY_RETURN, 0, 0);
     }
 
     @Test
@@ -166,10 +159,10 @@ class CurseThreeFiveNineTest {
         StringBuilder read = new StringBuilder(); // the book's glyph i stands for the letter 'A' + i
         getClientCurrentSatietyRiddleInscription().chars().forEach(c -> read.append((char) (c >= 0xE000 && c <= 0xE019 ? 'A' + c - 0xE000 : c)));
         assertEquals(riddle.get("inscription").getAsString().toUpperCase(), read.toString());
-        answer(book, "not it");
+        TestGame.type("not it");
         assertFalse(isClientSatietyRiddleSolved(0));
         assertEquals(6, player.getFoodData().getFoodLevel());
-        answer(book, " " + riddle.getAsJsonArray("answers").get(0).getAsString().toLowerCase() + "!");
+        TestGame.type(" " + riddle.getAsJsonArray("answers").get(0).getAsString().toLowerCase() + "!");
         assertTrue(isClientSatietyRiddleSolved(0));
         assertEquals(1, getClientSatietyRiddleIndex());
         assertEquals(20, player.getFoodData().getFoodLevel());

@@ -91,7 +91,7 @@ class DynastyShieldTest {
     void thePressurePotionIsBrewedAtAStandFromAwkwardPotionsAndAnEchoShard() {
         ServerPlayer player = TestGame.fresh();
         BlockPos at = player.blockPosition().east(2);
-        player.level().setBlockAndUpdate(at, Blocks.BREWING_STAND.defaultBlockState());
+        TestGame.place(player, Items.BREWING_STAND, at);
         UNDO.add(() -> player.level().setBlockAndUpdate(at, Blocks.AIR.defaultBlockState()));
         for (int i = 0; i < 3; i++) player.getInventory().setItem(i, PotionContents.createItemStack(Items.POTION, Potions.AWKWARD));
         player.getInventory().setItem(3, new ItemStack(Items.ECHO_SHARD));

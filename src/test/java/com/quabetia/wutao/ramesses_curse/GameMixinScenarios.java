@@ -36,7 +36,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -68,8 +67,8 @@ public final class GameMixinScenarios {
         BlockPos anvilAt = player.blockPosition().east(2), tableAt = player.blockPosition().west(2);
         try (AutoCloseable anvilRate = TestGame.config(Config.CURSE_3_ANVIL_COST_MULTIPLIER, 2.0);
              AutoCloseable tableRate = TestGame.config(Config.CURSE_3_ENCHANT_COST_MULTIPLIER, 2.0)) {
-            level.setBlockAndUpdate(anvilAt, Blocks.ANVIL.defaultBlockState());
-            level.setBlockAndUpdate(tableAt, Blocks.ENCHANTING_TABLE.defaultBlockState());
+            TestGame.place(player, Items.ANVIL, anvilAt);
+            TestGame.place(player, Items.ENCHANTING_TABLE, tableAt);
             player.getInventory().setItem(0, new ItemStack(Items.IRON_CHESTPLATE));
             TestGame.useItemOn(player, anvilAt);
             AnvilMenu anvil = (AnvilMenu) player.containerMenu;
@@ -77,7 +76,8 @@ public final class GameMixinScenarios {
             TestGame.click(0);
             anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
             TestGame.tick(1);
-            seen.put("anvilScreenCost", ((AnvilScreen) Minecraft.getInstance().screen).getMenu().getCost());
+            seen.put("anvilScreenCost", Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().filter(line -> line.contains("Enchantment Cost: "))
+                    .map(line -> line.substring(line.indexOf("Enchantment Cost: "))).findFirst().orElse("none"));
             player.experienceLevel = 5;
             TestGame.click(2); // the renamed chestplate taken from the result slot
             seen.put("anvilPaid", 5 - player.experienceLevel);
@@ -89,11 +89,15 @@ public final class GameMixinScenarios {
             EnchantmentMenu table = (EnchantmentMenu) player.containerMenu;
             TestGame.click(29, GLFW.GLFW_KEY_LEFT_SHIFT); // the book and the lapis shift-clicked into the table
             TestGame.click(30, GLFW.GLFW_KEY_LEFT_SHIFT);
-            player.experienceLevel = table.costs[0];
+            player.giveExperienceLevels(table.costs[0] - player.experienceLevel);
             TestGame.tick(1);
             seen.put("enchantScreenRaised", Minecraft.getInstance().screen instanceof EnchantmentScreen
                     && Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().anyMatch(line -> line.startsWith("text ") && line.endsWith(" +" + table.costs[0])));
-            seen.put("enchantAccepted", table.clickMenuButton(player, 0)); // the button click packet
+            EnchantmentScreen screen = (EnchantmentScreen) Minecraft.getInstance().screen;
+            TestGame.mouseTo(screen.getGuiLeft() + 70, screen.getGuiTop() + 20); // the first option's row
+            TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
+            TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
+            seen.put("enchantAccepted", table.getSlot(0).getItem().is(Items.ENCHANTED_BOOK));
             player.closeContainer();
         } finally {
             level.setBlockAndUpdate(anvilAt, Blocks.AIR.defaultBlockState());

@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -211,7 +210,7 @@ class ItemHooksTest {
     void theScarabAwakensToTheHymnAndSpendsTheDisc() {
         ServerPlayer player = wearing(TestGame.fresh(), RamessesCurseMod.MUSIC_SLOT_ID, ModItems.RESONANT_SCARAB);
         BlockPos jukebox = player.blockPosition().east(2);
-        player.level().setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+        TestGame.place(player, Items.JUKEBOX, jukebox);
         player.setItemInHand(InteractionHand.MAIN_HAND, of(ModItems.HYMN_OF_THE_TWO_LANDS));
         TestGame.useItemOn(player, jukebox);
         assertTrue(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD));
@@ -219,7 +218,7 @@ class ItemHooksTest {
         // The song starts: the client plays the hymn's sound and shows what is playing.
         assertTrue(Minecraft.getInstance().getSoundManager().getPlayingSounds().stream()
                 .anyMatch(sound -> sound instanceof SimpleSoundInstance s && s.getLocation().equals(ModSounds.MUSIC_DISC_HYMN_OF_THE_TWO_LANDS.get().getLocation())));
-        assertEquals("record.nowPlaying", ((TranslatableContents) Minecraft.getInstance().gui.getOverlayMessage().getContents()).key());
+        assertTrue(Minecraft.getInstance().gui.getOverlayMessage().getString().startsWith("Now Playing: "), Minecraft.getInstance().gui.getOverlayMessage().getString());
         TestGame.tick(1201);
         assertTrue(ModItems.isMusicRelicAwakened(player));
         assertFalse(player.level().getBlockState(jukebox).getValue(JukeboxBlock.HAS_RECORD), "the disc is spent");
@@ -230,7 +229,7 @@ class ItemHooksTest {
     void aSneakingPlayersDiscIsLeftToTheItemNotTakenByTheJukebox() {
         ServerPlayer player = TestGame.fresh();
         BlockPos jukebox = player.blockPosition().east(2);
-        player.level().setBlockAndUpdate(jukebox, Blocks.JUKEBOX.defaultBlockState());
+        TestGame.place(player, Items.JUKEBOX, jukebox);
         ItemStack disc = new ItemStack(Items.ECHO_SHARD);
         disc.set(DataComponents.JUKEBOX_PLAYABLE, ModItems.HYMN_OF_THE_TWO_LANDS.get().components().get(DataComponents.JUKEBOX_PLAYABLE));
         player.setItemInHand(InteractionHand.MAIN_HAND, disc);

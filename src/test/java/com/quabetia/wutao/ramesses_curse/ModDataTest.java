@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -88,7 +90,7 @@ class ModDataTest {
         // The player opens a furnace, puts raw Group U and coal in by slot clicks and takes the meat after the recipe's 200 ticks.
         ServerPlayer player = TestGame.fresh();
         BlockPos at = player.blockPosition().east(2);
-        player.level().setBlockAndUpdate(at, Blocks.FURNACE.defaultBlockState());
+        TestGame.place(player, Items.FURNACE, at);
         player.getInventory().setItem(0, new ItemStack(ModItems.RAW_GROUP_U.get(), 2));
         player.getInventory().setItem(1, new ItemStack(Items.COAL));
         TestGame.useItemOn(player, at);
@@ -98,6 +100,12 @@ class ModDataTest {
         TestGame.tick(199);
         assertFalse(furnace.getSlot(2).hasItem());
         TestGame.tick(1);
+        // The meat under the mouse shows its name on the furnace's screen.
+        var screen = (AbstractContainerScreen<?>) Minecraft.getInstance().screen;
+        TestGame.mouseTo(screen.getGuiLeft() + furnace.getSlot(2).x + 8, screen.getGuiTop() + furnace.getSlot(2).y + 8);
+        TestGame.tick(1);
+        List<String> drawn = Minecraft.getInstance().gameRenderer.lastGui().drawn();
+        assertTrue(drawn.stream().anyMatch(line -> line.startsWith("tooltip Cooked Group U ")) && drawn.stream().anyMatch(line -> line.endsWith(" Furnace")), drawn.toString());
         TestGame.click(2, GLFW.GLFW_KEY_LEFT_SHIFT);
         assertTrue(player.getInventory().contains(new ItemStack(ModItems.COOKED_GROUP_U.get())), "the cooked meat is taken");
         assertEquals(1, furnace.getSlot(0).getItem().getCount(), "one raw piece is used");

@@ -78,6 +78,8 @@ class OlderFilesTest {
             Minecraft.getInstance().startUseItem();
             Minecraft.getInstance().startAttack();
             assertFalse(client.swinging);
+            TestGame.scroll(-1.0D);
+            assertEquals(0, client.getInventory().selected, "nor does the wheel move the hotbar");
             player.level().addFreshEntity(loot);
             TestGame.tick(1);
             assertFalse(loot.isRemoved(), "the sealed player picks nothing up");
@@ -87,6 +89,9 @@ class OlderFilesTest {
         }
         assertEquals(0, ModEvents.getCurseNineFoodSealTicks(client), "the lifted seal reaches the client");
         assertFalse(SealCursesTest.useRefused(player));
+        TestGame.scroll(-1.0D);
+        assertEquals(1, client.getInventory().selected, "a notch down selects the next slot");
+        TestGame.scroll(1.0D);
         assertTrue(loot.isRemoved() && player.getInventory().contains(new ItemStack(Items.BOOK)));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
         TestGame.tick(1);

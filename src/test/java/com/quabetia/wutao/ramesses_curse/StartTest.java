@@ -37,6 +37,9 @@ class StartTest {
         assertNotNull(MenuScreens.getConstructor(bag), "the client registered the bag's screen");
 
         assertEquals(9, CuriosApi.getCuriosInventory(host.player()).orElseThrow().getCurios().size());
+        // The tab's generator lists 66 items by name, then every fragment and every affix book.
+        int stacks = 66 + ModItems.INSCRIPTION_FRAGMENTS.size() + ModItems.AFFIX_KNOWLEDGE_BOOKS.size();
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("[launch] creative tab Ramesses II's Curse: " + stacks + " stacks"), printed.toString(StandardCharsets.UTF_8));
     }
 
     private static ResourceLocation id(String path) {

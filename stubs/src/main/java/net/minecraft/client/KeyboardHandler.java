@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1: the client's keyboard, only what the screens, the key mappings and the modifier-key reads need.
-// The platform reports each key pressed (GLFW_PRESS, then GLFW_REPEAT while held) or let go (GLFW_RELEASE) on the window.
+// The platform reports each key pressed (GLFW_PRESS, then GLFW_REPEAT while held) or let go (GLFW_RELEASE) on the window, and each character typed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -22,5 +22,11 @@ public class KeyboardHandler {
         if (screen != null && action != GLFW.GLFW_RELEASE && !NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key, scancode, modifiers)).isCanceled()
             && screen.keyPressed(key, scancode, modifiers)) return;
         if (action == GLFW.GLFW_RELEASE || screen == null) KeyMapping.set(InputConstants.getKey(key, scancode), action != GLFW.GLFW_RELEASE);
+    }
+    // A character typed on the window goes to the open screen, one char at a time (a code point beyond the BMP as its two).
+    public void charTyped(long window, int codePoint, int modifiers) {
+        Screen screen = minecraft.screen;
+        if (window != minecraft.getWindow().getWindow() || screen == null) return;
+        for (char c : Character.toChars(codePoint)) screen.charTyped(c, modifiers);
     }
 }

@@ -55,4 +55,6 @@ public class MultiPlayerGameMode {
     public void attack(Player player, Entity target) { ensureHasSentCarriedItem(); NetworkRegistry.attack(target.getId()); }
     /** ServerboundContainerClickPacket: the click on a slot of the open screen goes to the server's menu; what it changed comes back. */
     public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) { NetworkRegistry.containerClick(containerId, slotId, button, type); }
+    /** ServerboundContainerButtonClickPacket: a button of the open screen (an enchanting option) pressed on the server's menu. */
+    public void handleInventoryButtonClick(int containerId, int buttonId) { NetworkRegistry.containerButtonClick(containerId, buttonId); }
 }

@@ -17,6 +17,10 @@ public class Items {
     public static final Item SANDSTONE = register("sandstone", new BlockItem(Blocks.SANDSTONE, new Properties()));
     public static final Item OBSIDIAN = register("obsidian", new BlockItem(Blocks.OBSIDIAN, new Properties()));
     public static final Item TNT = register("tnt", new BlockItem(Blocks.TNT, new Properties()));
+    public static final Item ENCHANTING_TABLE = register("enchanting_table", new BlockItem(Blocks.ENCHANTING_TABLE, new Properties()));
+    public static final Item BREWING_STAND = register("brewing_stand", new BlockItem(Blocks.BREWING_STAND, new Properties()));
+    public static final Item FURNACE = register("furnace", new BlockItem(Blocks.FURNACE, new Properties()));
+    public static final Item JUKEBOX = register("jukebox", new BlockItem(Blocks.JUKEBOX, new Properties()));
     public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new Item(new Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Properties()));
     public static final Item TIPPED_ARROW = register("tipped_arrow", new TippedArrowItem(new Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY)));

@@ -275,6 +275,11 @@ public final class Launcher {
         for (String name : JADE_PLUGINS) { snownee.jade.api.IWailaPlugin plugin = (snownee.jade.api.IWailaPlugin) construct(name, loader); plugin.register(jade); plugin.registerClient(jade); }
         out.printf("[launch] JEI: %d plugins, %d recipe categories, %d recipes; Jade: %d plugins, %d entity components%n", JEI_PLUGINS.size(), jei.categories.size(),
                 jei.recipes.values().stream().mapToInt(List::size).sum(), JADE_PLUGINS.size(), jade.entityComponents.size());
+        // The creative inventory, as it opens (CreativeModeTabs.tryRebuildTabContents): each tab builds its contents through its generator.
+        for (net.minecraft.world.item.CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            tab.buildContents(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters());
+            out.printf("[launch] creative tab %s: %d stacks%n", tab.getDisplayName().getString(), tab.getDisplayItems().size());
+        }
         return new Host(files, mods, server, player, minecraft.level, minecraft.player);
     }
 

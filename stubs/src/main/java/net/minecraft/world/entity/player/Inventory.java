@@ -22,6 +22,8 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
+    // A turn of the wheel moves the selection one slot the other way, round the hotbar.
+    public void swapPaint(double direction) { selected = Math.floorMod(selected - (int) Math.signum(direction), 9); }
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
     public int getFreeSlot() { for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i; return -1; }
     private boolean hasRemainingSpaceForItem(ItemStack dest, ItemStack stack) { return !dest.isEmpty() && ItemStack.isSameItemSameComponents(dest, stack) && dest.isStackable() && dest.getCount() < dest.getMaxStackSize(); }

@@ -101,6 +101,11 @@ public final class NetworkRegistry {
         serverPlayer.containerMenu.clicked(slotId, button, type, serverPlayer);
         serverPlayer.containerMenu.broadcastChanges();
     }
+    /** The client's ServerboundContainerButtonClickPacket: the server player's open menu, if it is that one and still valid, takes the button; what changed goes back. */
+    public static void containerButtonClick(int containerId, int buttonId) {
+        if (serverPlayer == null || serverPlayer.isSpectator() || serverPlayer.containerMenu.containerId != containerId || !serverPlayer.containerMenu.stillValid(serverPlayer)) return;
+        if (serverPlayer.containerMenu.clickMenuButton(serverPlayer, buttonId)) serverPlayer.containerMenu.broadcastChanges();
+    }
     /** The client's ServerboundContainerClosePacket: the server player's menu closes, back to its inventory menu. */
     public static void containerClose() { if (serverPlayer != null) serverPlayer.doCloseContainer(); }
     /** The client's ServerboundInteractPacket (interact): the server player right-clicks the server's entity of that id. */
