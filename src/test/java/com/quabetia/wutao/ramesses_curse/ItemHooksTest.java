@@ -184,7 +184,9 @@ class ItemHooksTest {
         assertEquals(husk.getMaxHealth() - 0.94F, husk.getHealth(), 1.0E-4F);
         husk.getPersistentData().putBoolean("RamessesDynastyShieldAssigned", true);
         husk.getPersistentData().putInt("RamessesDynastyShieldLevel", 9);
-        hit(husk, player, 1000.0F); // a tier-nine shield kill tempers it
+        for (int blow = 0; blow < 10 && husk.isAlive(); blow++) {
+            hit(husk, player, 1000.0F); // a tier-nine shield kill tempers it; its dodge may turn a blow aside
+        }
         ItemStack worn = CuriosApi.getCuriosInventory(player).orElseThrow().findFirstCurio(ModItems.ETERNAL_CONQUEST.get()).orElseThrow().stack();
         assertEquals(1, LegacyItemData.get(worn).getInt("TierNineKillProgress"));
     }
