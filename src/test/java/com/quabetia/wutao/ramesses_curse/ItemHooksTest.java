@@ -284,6 +284,25 @@ class ItemHooksTest {
     }
 
     @Test
+    void theBowIsNotDrawnOnTheClientDuringItsRapidFireCooldown() {
+        ServerPlayer player = TestGame.fresh();
+        ItemStack bow = of(ModItems.ETERNAL_SILENCE_COMPOUND_BOW);
+        CompoundBowAmmoCapabilityProvider.createHandler(bow).insertItem(0, new ItemStack(Items.ARROW, 16), false);
+        player.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        set(Config.ETERNAL_SILENCE_COMPOUND_BOW_COOLDOWN_CHANCE, 1.0D);
+        TestGame.tick(1);
+        TestGame.use(10); // rapid fire while held; let go, the cooldown falls
+        spawned.addAll(player.level().getEntitiesOfClass(AbstractArrow.class, player.getBoundingBox().inflate(64.0D)));
+        assertTrue(player.getCooldowns().isOnCooldown(bow.getItem()));
+        TestGame.mouse(org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+        TestGame.tick(1);
+        TestGame.mouse(org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+        assertFalse(TestGame.host().clientPlayer().isUsingItem(), "the client does not draw it either");
+        player.getCooldowns().removeCooldown(bow.getItem());
+        assertFalse(TestGame.host().clientPlayer().getCooldowns().isOnCooldown(bow.getItem()));
+    }
+
+    @Test
     void aPiercingArrowNeverHurtsItsShooter() {
         ServerPlayer player = TestGame.fresh();
         ItemStack ammo = of(ModItems.ARMOR_PIERCING_ARROW);

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots, particles), as the
-// in-process connection hands them over: copies of the server's state, applied to the client's level and player at once.
+// Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots, particles, the
+// player's item cooldowns), as the in-process connection hands them over: copies of the server's state, applied to the client's level
+// and player at once.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -41,6 +42,10 @@ public class ClientPacketListener {
         minecraft.player.setLevel(level);
         level.addFreshEntity(minecraft.player);
         minecraft.level = level;
+    }
+    /** An item's cooldown on the player (ClientboundCooldownPacket): 0 ticks ends it. */
+    public void handleItemCooldown(net.minecraft.world.item.Item item, int ticks) {
+        if (ticks == 0) minecraft.player.getCooldowns().removeCooldown(item); else minecraft.player.getCooldowns().addCooldown(item, ticks);
     }
     public void handleSetTime(long gameTime, long dayTime) { getLevel().setGameTime(gameTime); getLevel().setDayTime(dayTime); }
 

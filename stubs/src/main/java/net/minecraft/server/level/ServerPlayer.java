@@ -112,6 +112,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
     // After the player's tick, what changed in the open menu (the inventory menu when none is open) goes to the client.
     @Override public void tick() { super.tick(); containerMenu.broadcastChanges(); }
+    @Override protected net.minecraft.world.item.ItemCooldowns createItemCooldowns() { return new net.minecraft.world.item.ServerItemCooldowns(this); }
 
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
