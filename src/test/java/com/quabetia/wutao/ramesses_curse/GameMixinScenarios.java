@@ -76,9 +76,10 @@ public final class GameMixinScenarios {
             TestGame.click(30); // the hotbar's first slot, then the anvil's left slot
             TestGame.click(0);
             anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
-            TestGame.tick(1);
+            player.giveExperienceLevels(5 - player.experienceLevel);
+            TestGame.tick(1); // the levels reach the client: the screen draws a cost it can pay in green
             seen.put("anvilScreenCost", ((AnvilScreen) Minecraft.getInstance().screen).getMenu().getCost());
-            player.experienceLevel = 5;
+            seen.put("anvilScreenAffordable", Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().anyMatch(line -> line.startsWith("text ") && line.contains(" 80ff20 ")));
             TestGame.click(2); // the renamed chestplate taken from the result slot
             seen.put("anvilPaid", 5 - player.experienceLevel);
             player.closeContainer();

@@ -66,6 +66,7 @@ class MixinRuntimeTest {
         assertEquals(1, seen.get("free.anvilPaid"));
         assertEquals(2, seen.get("sealed.anvilPaid"), "AnvilMenuMixin doubles the rename cost at multiplier 2");
         assertEquals(2, seen.get("sealed.anvilScreenCost"), "the client's anvil screen shows the raised cost");
+        assertEquals(true, seen.get("sealed.anvilScreenAffordable"), "drawn as affordable: the client holds the levels the server gave");
         assertEquals(false, seen.get("free.enchantScreenRaised"));
         assertEquals(true, seen.get("sealed.enchantScreenRaised"), "EnchantmentScreenMixin draws the extra levels beside the option's cost");
         assertEquals(true, seen.get("free.enchantAccepted"));

@@ -147,6 +147,8 @@ class RegistriesTest {
         player.getFoodData().setFoodLevel(10);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_PALM_FRUIT.get()));
         TestGame.tick(1);
+        TestGame.use(5); // let go mid-bite: the meal stops on the server too
+        assertFalse(player.isUsingItem());
         TestGame.use(player.getMainHandItem().getUseDuration(player));
         assertEquals(200, player.getEffect(ModMobEffects.DROUGHT_IMMUNITY).getDuration());
     }

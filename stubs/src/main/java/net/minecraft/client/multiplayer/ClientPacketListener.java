@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1: the client's side of the game's own packets (entities, time, dimension, container slots, particles, the
-// player's item cooldowns), as the in-process connection hands them over: copies of the server's state, applied to the client's level
-// and player at once.
+// player's health, food, experience and item cooldowns), as the in-process connection hands them over: copies of the server's state,
+// applied to the client's level and player at once.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -43,6 +43,10 @@ public class ClientPacketListener {
         level.addFreshEntity(minecraft.player);
         minecraft.level = level;
     }
+    /** The player's own health, food and saturation (ClientboundSetHealthPacket). */
+    public void handleSetHealth(float health, int food, float saturation) { minecraft.player.hurtTo(health); minecraft.player.getFoodData().setFoodLevel(food); minecraft.player.getFoodData().setSaturation(saturation); }
+    /** The player's own experience (ClientboundSetExperiencePacket). */
+    public void handleSetExperience(float progress, int total, int level) { minecraft.player.setExperienceValues(progress, total, level); }
     /** An item's cooldown on the player (ClientboundCooldownPacket): 0 ticks ends it. */
     public void handleItemCooldown(net.minecraft.world.item.Item item, int ticks) {
         if (ticks == 0) minecraft.player.getCooldowns().removeCooldown(item); else minecraft.player.getCooldowns().addCooldown(item, ticks);

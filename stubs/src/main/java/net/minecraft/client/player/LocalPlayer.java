@@ -11,6 +11,7 @@ import net.minecraft.world.level.GameType;
 public class LocalPlayer extends Player {
     private GameType gameMode = GameType.SURVIVAL;
     private int respawnRequests;
+    private boolean flashOnSetHealth;
 
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, BlockPos.ZERO, 0.0F, profile); }
     // The client moves its own player.
@@ -27,6 +28,15 @@ public class LocalPlayer extends Player {
     // Closing the open menu: ServerboundContainerClosePacket (the server's menu closes too), then the client drops its menu and screen.
     @Override public void closeContainer() { net.neoforged.neoforge.network.registration.NetworkRegistry.containerClose(); clientSideCloseContainer(); }
     public void clientSideCloseContainer() { super.closeContainer(); net.minecraft.client.Minecraft.getInstance().setScreen(null); }
+    // The health the server sent: after the first, a loss flashes the hearts as a hurt does, a gain gives the short invulnerability.
+    public void hurtTo(float health) {
+        if (!flashOnSetHealth) { setHealth(health); flashOnSetHealth = true; return; }
+        float lost = getHealth() - health;
+        setHealth(health);
+        if (lost < 0.0F) invulnerableTime = 10;
+        else if (lost > 0.0F) { lastHurt = lost; invulnerableTime = 20; hurtDuration = 10; hurtTime = hurtDuration; }
+    }
+    public void setExperienceValues(float progress, int total, int level) { experienceProgress = progress; totalExperience = total; experienceLevel = level; }
     public int getRespawnRequests() { return respawnRequests; }
     @Override public void playSound(SoundEvent sound, float volume, float pitch) { level().playLocalSound(getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch, false); }
 }

@@ -22,6 +22,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final ServerPlayerGameMode gameMode;
     private ClientInformation clientInformation;
     private int containerCounter;
+    // What the client was last told of this player's own state (ClientboundSetHealthPacket, ClientboundSetExperiencePacket).
+    private float lastSentHealth = -1.0E8F;
+    private int lastSentFood = -99999999, lastSentExp = -99999999;
+    private boolean lastFoodSaturationZero = true;
     // The game's container packets: what this player's menus hold goes to its client.
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items) { NetworkRegistry.sendToClient(ServerPlayer.this, client -> client.handleContainerContent(menu.containerId, items)); }
@@ -110,8 +114,23 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super.readAdditionalSaveData(tag);
         setGameMode(GameType.byId(tag.getInt("playerGameType")));
     }
-    // After the player's tick, what changed in the open menu (the inventory menu when none is open) goes to the client.
-    @Override public void tick() { super.tick(); containerMenu.broadcastChanges(); }
+    // After the player's tick, what changed in the open menu (the inventory menu when none is open) goes to the client; then, as
+    // doTick does, the player's health and food when they (or whether saturation is zero) changed, and its experience when the total did.
+    @Override public void tick() {
+        super.tick(); containerMenu.broadcastChanges();
+        if (getHealth() != lastSentHealth || lastSentFood != foodData.getFoodLevel() || foodData.getSaturationLevel() == 0.0F != lastFoodSaturationZero) {
+            float health = getHealth(), saturation = foodData.getSaturationLevel(); int food = foodData.getFoodLevel();
+            NetworkRegistry.sendToClient(this, client -> client.handleSetHealth(health, food, saturation));
+            lastSentHealth = health; lastSentFood = food; lastFoodSaturationZero = saturation == 0.0F;
+        }
+        if (totalExperience != lastSentExp) {
+            lastSentExp = totalExperience;
+            float progress = experienceProgress; int total = totalExperience, level = experienceLevel;
+            NetworkRegistry.sendToClient(this, client -> client.handleSetExperience(progress, total, level));
+        }
+    }
+    // Levels given or taken need not change the total: the experience is sent again on the next tick.
+    @Override public void giveExperienceLevels(int levels) { super.giveExperienceLevels(levels); lastSentExp = -1; }
     @Override protected net.minecraft.world.item.ItemCooldowns createItemCooldowns() { return new net.minecraft.world.item.ServerItemCooldowns(this); }
 
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
