@@ -75,10 +75,10 @@ public final class GameMixinScenarios {
             TestGame.click(30); // the hotbar's first slot, then the anvil's left slot
             TestGame.click(0);
             anvil.setItemName("Kadesh"); // the rename packet the screen's name field sends
-            TestGame.tick(1);
+            player.giveExperienceLevels(5 - player.experienceLevel);
+            TestGame.tick(1); // the levels reach the client: the screen draws a cost it can pay in green
             seen.put("anvilScreenCost", Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().filter(line -> line.contains("Enchantment Cost: "))
-                    .map(line -> line.substring(line.indexOf("Enchantment Cost: "))).findFirst().orElse("none"));
-            player.experienceLevel = 5;
+                    .map(line -> line.split(" ", 4)[3]).findFirst().orElse("none"));
             TestGame.click(2); // the renamed chestplate taken from the result slot
             seen.put("anvilPaid", 5 - player.experienceLevel);
             player.closeContainer();
