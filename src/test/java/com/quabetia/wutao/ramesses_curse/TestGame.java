@@ -54,6 +54,7 @@ final class TestGame {
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
         player.setAbsorptionAmount(0.0F);
+        player.setRemainingFireTicks(0);
         // The stand-in world is empty: a floor under the spawn keeps the player (and what tests
         // spawn beside it) from falling out of the world, which would kill the one player.
         ServerLevel overworld = host().server().overworld();

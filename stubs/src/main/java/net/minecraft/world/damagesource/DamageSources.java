@@ -18,6 +18,7 @@ public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity entity) { return new DamageSource(damageTypes.getHolderOrThrow(key), entity); }
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(damageTypes.getHolderOrThrow(key), direct, causing); }
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
+    public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }

@@ -184,6 +184,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void baseTick() {
         xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ(); xRotO = xRot; yRotO = yRot;
         if (remainingFireTicks > 0) { if (fireImmune()) remainingFireTicks = Math.max(0, remainingFireTicks - 4); else { if (remainingFireTicks % 20 == 0 && !isInLava()) hurt(damageSources().source(DamageTypes.ON_FIRE), 1.0F); remainingFireTicks--; } }
+        if (isInLava()) { lavaHurt(); fallDistance *= 0.5F; }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
         checkInsideBlocks();
         if (level instanceof net.minecraft.server.level.ServerLevel) handlePortal();
@@ -233,6 +234,8 @@ public abstract class Entity implements SyncedDataHolder {
         transition.postDimensionTransition().onTransition(this);
         return this;
     }
+    // Lava sets an entity that is not fire immune alight for 15 seconds and hurts it by 4.
+    public void lavaHurt() { if (!fireImmune()) { igniteForSeconds(15.0F); hurt(damageSources().lava(), 4.0F); } }
     protected void onBelowWorld() { discard(); }
     public void handleEntityEvent(byte id) {}
     public boolean isFlapping() { return false; }
