@@ -69,10 +69,11 @@ final class TestGame {
         return player;
     }
 
-    /** The player leaves the world (its client disconnects) and joins it again, loaded from its saved data; the new player. */
+    /** The player leaves the world (its client disconnects), the game runs a tick without it, and it joins again, loaded from its saved data; the new player. */
     static ServerPlayer rejoin() {
         var profile = host().player().getGameProfile();
         Minecraft.getInstance().disconnect();
+        tick(1);
         return host().join(profile);
     }
 

@@ -72,9 +72,9 @@ public class Minecraft {
         if (guiScreen != null) guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
     public boolean isPaused() { return pause; }
-    /** Leaving the world: the connection closes (the server removes the player) and the client drops its level, player and screen. */
+    /** Leaving the world: the connection, if the client has one (a player), closes (the server removes the player) and the client drops its level, player and screen. */
     public void disconnect() {
-        net.neoforged.neoforge.network.registration.NetworkRegistry.disconnect();
+        if (player != null) net.neoforged.neoforge.network.registration.NetworkRegistry.disconnect();
         level = null; player = null; cameraEntity = null;
         setScreen(null);
     }

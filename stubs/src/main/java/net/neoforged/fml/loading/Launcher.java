@@ -86,19 +86,24 @@ public final class Launcher {
             ServerPlayer current = server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
             return current != null ? current : player;
         }
-        /** One game tick: the server (server, level, entity and player tick events), then the client, which then draws a frame. */
+        /**
+         * One game tick: the server (server, level, entity and player tick events), then the client, which then draws a frame. A client
+         * with no level and player (it left the world) ticks neither, as the game's Minecraft.tick.
+         */
         public void tick() {
             server.tickServer(() -> true);
             Minecraft minecraft = Minecraft.getInstance();
             ClientLevel clientLevel = clientLevel();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
-            minecraft.gameMode.tick();
+            if (clientLevel != null) minecraft.gameMode.tick();
             minecraft.getSoundManager().tick(false);
             if (minecraft.screen != null) minecraft.screen.tick();
-            if (minecraft.screen == null) minecraft.handleKeybinds();
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, clientLevel));
-            clientLevel.tickEntities();
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));
+            if (minecraft.screen == null && minecraft.player != null) minecraft.handleKeybinds();
+            if (clientLevel != null) {
+                NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, clientLevel));
+                clientLevel.tickEntities();
+                NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, clientLevel));
+            }
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             minecraft.gameRenderer.render(net.minecraft.client.DeltaTracker.ZERO, true);
         }
