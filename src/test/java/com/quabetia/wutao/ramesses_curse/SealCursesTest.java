@@ -90,7 +90,11 @@ class SealCursesTest {
 
     @Test
     void cursesOneAndTwoComeOnTheirInterval() {
-        ServerPlayer player = sealed();
+        sealed();
+        tick(1);
+        // The seal is saved with its bearer, who leaves and joins again wearing it.
+        ServerPlayer player = rejoin();
+        assertTrue(CuriosApi.getCuriosInventory(player).orElseThrow().findFirstCurio(ModItems.SEAL_OF_KADESH.get()).isPresent());
         // Curse one's interval and curse two's five minutes are both 6000 ticks by default.
         data(player).putInt(SEAL_EQUIP_TICKS_KEY, RANDOM_CURSE_INTERVAL.get() - 1);
         tick(1);

@@ -30,7 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity implements SyncedDataHolder {
+public abstract class Entity extends net.neoforged.neoforge.attachment.AttachmentHolder implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     // The shared flag bits (1 sneaking, 5 invisible, 6 glowing, 7 fall flying), synched to the clients that see the entity.
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.BYTE);
@@ -309,7 +309,7 @@ public abstract class Entity implements SyncedDataHolder {
     public final boolean isRemoved() { return removalReason != null; }
     public boolean isAlive() { return !isRemoved(); }
 
-    // saving
+    // saving: NeoForge adds the persistent data and the data attachments (AttachmentHolder)
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", vec(position));
         tag.put("Motion", vec(deltaMovement));
@@ -324,6 +324,8 @@ public abstract class Entity implements SyncedDataHolder {
         if (glowingTag) tag.putBoolean("Glowing", true);
         if (!tags.isEmpty()) { ListTag l = new ListTag(); for (String s : tags) l.add(StringTag.valueOf(s)); tag.put("Tags", l); }
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        CompoundTag attachments = serializeAttachments(registryAccess());
+        if (attachments != null) tag.put(ATTACHMENTS_NBT_KEY, attachments);
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -340,6 +342,7 @@ public abstract class Entity implements SyncedDataHolder {
         silent = tag.getBoolean("Silent"); noGravity = tag.getBoolean("NoGravity"); setGlowingTag(tag.getBoolean("Glowing"));
         tags.clear(); ListTag l = tag.getList("Tags", 8); for (int i = 0; i < l.size(); i++) tags.add(l.getString(i));
         if (tag.contains("NeoForgeData", 10)) persistentData = tag.getCompound("NeoForgeData");
+        if (tag.contains(ATTACHMENTS_NBT_KEY, 10)) deserializeAttachments(registryAccess(), tag.getCompound(ATTACHMENTS_NBT_KEY));
         readAdditionalSaveData(tag);
     }
     protected static CompoundTag vec(Vec3 v) { CompoundTag t = new CompoundTag(); t.putDouble("X", v.x); t.putDouble("Y", v.y); t.putDouble("Z", v.z); return t; }

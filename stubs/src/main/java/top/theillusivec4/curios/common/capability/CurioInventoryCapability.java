@@ -1,10 +1,6 @@
 // Stand-in for the Curios API: only the members this mod calls, with plain behaviour.
 package top.theillusivec4.curios.common.capability;
 
-import com.google.common.collect.MapMaker;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
@@ -22,27 +18,30 @@ import top.theillusivec4.curios.api.SlotResult;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
+import top.theillusivec4.curios.common.CuriosRegistry;
 import top.theillusivec4.curios.common.inventory.CurioStacksHandler;
 
 public class CurioInventoryCapability {
-  private static final Map<LivingEntity, CurioInventoryWrapper> INVENTORIES = new MapMaker().weakKeys().makeMap();
-
-  // Players carry a curios inventory holding every registered slot type; other entities have none.
+  // Players carry a curios inventory holding every registered slot type; other entities have none. The inventory is a view of the
+  // wearer's CurioInventory attachment, made each time it is asked for.
   public static Optional<ICuriosItemHandler> get(LivingEntity livingEntity) {
-    return livingEntity instanceof Player ? Optional.of(INVENTORIES.computeIfAbsent(livingEntity, CurioInventoryWrapper::new)) : Optional.empty();
+    return livingEntity instanceof Player ? Optional.of(new CurioInventoryWrapper(livingEntity)) : Optional.empty();
   }
 
   public static class CurioInventoryWrapper implements ICuriosItemHandler {
-    private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
-    private final List<ItemStack> invalidStacks = new ArrayList<>();
     private final LivingEntity wearer;
+    private final CurioInventory curioInventory;
 
-    CurioInventoryWrapper(LivingEntity wearer) { this.wearer = wearer; }
+    CurioInventoryWrapper(LivingEntity wearer) {
+      this.wearer = wearer;
+      this.curioInventory = wearer.getData(CuriosRegistry.INVENTORY);
+      curioInventory.init(this);
+    }
 
     @Override
     public Map<String, ICurioStacksHandler> getCurios() {
-      Curios.SLOT_TYPES.forEach((id, type) -> curios.computeIfAbsent(id, key -> new CurioStacksHandler(this, key, type.getSize())));
-      return curios;
+      Curios.SLOT_TYPES.forEach((id, type) -> curioInventory.curios.computeIfAbsent(id, key -> new CurioStacksHandler(this, key, type.getSize())));
+      return curioInventory.curios;
     }
 
     @Override public Optional<ICurioStacksHandler> getStacksHandler(String identifier) { return Optional.ofNullable(getCurios().get(identifier)); }
@@ -62,11 +61,11 @@ public class CurioInventoryCapability {
     }
 
     // Stacks that no longer fit their slot go back to the wearer on the next tick.
-    @Override public void loseInvalidStack(ItemStack stack) { invalidStacks.add(stack); }
+    @Override public void loseInvalidStack(ItemStack stack) { curioInventory.invalidStacks.add(stack); }
 
     @Override
     public void handleInvalidStacks() {
-      invalidStacks.removeIf(stack -> {
+      curioInventory.invalidStacks.removeIf(stack -> {
         if (!(wearer instanceof Player player && player.getInventory().add(stack))) wearer.spawnAtLocation(stack);
         return true;
       });
