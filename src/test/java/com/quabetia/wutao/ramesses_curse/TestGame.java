@@ -54,6 +54,7 @@ final class TestGame {
         player.removeAllEffects();
         player.setHealth(player.getMaxHealth());
         player.setAbsorptionAmount(0.0F);
+        player.setRemainingFireTicks(0);
         // The stand-in world is empty: a floor under the spawn keeps the player (and what tests
         // spawn beside it) from falling out of the world, which would kill the one player.
         ServerLevel overworld = host().server().overworld();
@@ -68,10 +69,11 @@ final class TestGame {
         return player;
     }
 
-    /** The player leaves the world (its client disconnects) and joins it again, loaded from its saved data; the new player. */
+    /** The player leaves the world (its client disconnects), the game runs a tick without it, and it joins again, loaded from its saved data; the new player. */
     static ServerPlayer rejoin() {
         var profile = host().player().getGameProfile();
         Minecraft.getInstance().disconnect();
+        tick(1);
         return host().join(profile);
     }
 

@@ -30,7 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity implements SyncedDataHolder {
+public abstract class Entity extends net.neoforged.neoforge.attachment.AttachmentHolder implements SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     // The shared flag bits (1 sneaking, 5 invisible, 6 glowing, 7 fall flying), synched to the clients that see the entity.
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.BYTE);
@@ -184,6 +184,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void baseTick() {
         xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ(); xRotO = xRot; yRotO = yRot;
         if (remainingFireTicks > 0) { if (fireImmune()) remainingFireTicks = Math.max(0, remainingFireTicks - 4); else { if (remainingFireTicks % 20 == 0 && !isInLava()) hurt(damageSources().source(DamageTypes.ON_FIRE), 1.0F); remainingFireTicks--; } }
+        if (isInLava()) { lavaHurt(); fallDistance *= 0.5F; }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
         checkInsideBlocks();
         if (level instanceof net.minecraft.server.level.ServerLevel) handlePortal();
@@ -233,6 +234,8 @@ public abstract class Entity implements SyncedDataHolder {
         transition.postDimensionTransition().onTransition(this);
         return this;
     }
+    // Lava sets an entity that is not fire immune alight for 15 seconds and hurts it by 4.
+    public void lavaHurt() { if (!fireImmune()) { igniteForSeconds(15.0F); hurt(damageSources().lava(), 4.0F); } }
     protected void onBelowWorld() { discard(); }
     public void handleEntityEvent(byte id) {}
     public boolean isFlapping() { return false; }
@@ -306,7 +309,7 @@ public abstract class Entity implements SyncedDataHolder {
     public final boolean isRemoved() { return removalReason != null; }
     public boolean isAlive() { return !isRemoved(); }
 
-    // saving
+    // saving: NeoForge adds the persistent data and the data attachments (AttachmentHolder)
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", vec(position));
         tag.put("Motion", vec(deltaMovement));
@@ -321,6 +324,8 @@ public abstract class Entity implements SyncedDataHolder {
         if (glowingTag) tag.putBoolean("Glowing", true);
         if (!tags.isEmpty()) { ListTag l = new ListTag(); for (String s : tags) l.add(StringTag.valueOf(s)); tag.put("Tags", l); }
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        CompoundTag attachments = serializeAttachments(registryAccess());
+        if (attachments != null) tag.put(ATTACHMENTS_NBT_KEY, attachments);
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -337,6 +342,7 @@ public abstract class Entity implements SyncedDataHolder {
         silent = tag.getBoolean("Silent"); noGravity = tag.getBoolean("NoGravity"); setGlowingTag(tag.getBoolean("Glowing"));
         tags.clear(); ListTag l = tag.getList("Tags", 8); for (int i = 0; i < l.size(); i++) tags.add(l.getString(i));
         if (tag.contains("NeoForgeData", 10)) persistentData = tag.getCompound("NeoForgeData");
+        if (tag.contains(ATTACHMENTS_NBT_KEY, 10)) deserializeAttachments(registryAccess(), tag.getCompound(ATTACHMENTS_NBT_KEY));
         readAdditionalSaveData(tag);
     }
     protected static CompoundTag vec(Vec3 v) { CompoundTag t = new CompoundTag(); t.putDouble("X", v.x); t.putDouble("Y", v.y); t.putDouble("Z", v.z); return t; }
