@@ -208,8 +208,7 @@ class CurseSevenEmberTest {
         seal(player).putBoolean("RamessesCurseSevenSentenceUnlocked", true); // its clue makes the panel longer than it shows
         send(new EmberRiddleRefreshPacket());
         Screen screen = openRiddleScreen();
-        Button open = screen.renderables.stream().filter(r -> r instanceof Button b && b.getMessage().getString().equals("Open reference"))
-                .map(Button.class::cast).findFirst().orElseThrow();
+        Button open = button(screen, "Open reference");
         TestGame.mouseTo(open.getX() + 4, open.getY() + 4);
         TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
         TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
@@ -335,7 +334,12 @@ class CurseSevenEmberTest {
     }
 
     static Button duatEntry(Screen screen) {
-        return screen.renderables.stream().filter(r -> r instanceof Button b && b.getMessage().getString().equals("终末碑录"))
+        return button(screen, "终末碑录");
+    }
+
+    /** The screen's button of that label, or null. */
+    static Button button(Screen screen, String label) {
+        return screen.renderables.stream().filter(r -> r instanceof Button b && b.getMessage().getString().equals(label))
                 .map(Button.class::cast).findFirst().orElse(null);
     }
 

@@ -35,6 +35,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /** Each curio and item at its job, worn, held, used or hit with, on the stand-in host. */
@@ -295,9 +296,9 @@ class ItemHooksTest {
         TestGame.use(10); // rapid fire while held; let go, the cooldown falls
         spawned.addAll(player.level().getEntitiesOfClass(AbstractArrow.class, player.getBoundingBox().inflate(64.0D)));
         assertTrue(player.getCooldowns().isOnCooldown(bow.getItem()));
-        TestGame.mouse(org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
         TestGame.tick(1);
-        TestGame.mouse(org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
         assertFalse(TestGame.host().clientPlayer().isUsingItem(), "the client does not draw it either");
         player.getCooldowns().removeCooldown(bow.getItem());
         assertFalse(TestGame.host().clientPlayer().getCooldowns().isOnCooldown(bow.getItem()));
