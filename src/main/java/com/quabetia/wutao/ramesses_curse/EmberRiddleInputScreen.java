@@ -650,7 +650,9 @@ public class EmberRiddleInputScreen extends Screen {
 		if (button == 0 && referenceOpen && tryClickReferenceTitle(mouseX, mouseY)) {
 			return true;
 		}
-		return super.mouseClicked(mouseX, mouseY, button);
+		boolean handled = super.mouseClicked(mouseX, mouseY, button);
+		this.setFocused(answerBox);
+		return handled;
 	}
 
 	/**

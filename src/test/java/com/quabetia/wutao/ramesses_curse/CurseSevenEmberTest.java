@@ -192,11 +192,12 @@ class CurseSevenEmberTest {
     @Test
     void aRightAnswerSolvesTheRiddleAndAWrongOneDoesNot() {
         ServerPlayer player = TestGame.sealed();
-        openRiddleScreen();
+        Screen screen = openRiddleScreen();
         TestGame.tick(2);
-        type("NOT THE ANSWER");
+        TestGame.typeCharacters("NOT THE ANSWER");
+        click(button(screen, "Submit"));
         assertFalse(ModEvents.ClientOverlayEvents.isClientEmberRiddleSolved(0));
-        type(currentAnswer(player).toLowerCase());
+        type(currentAnswer(player).toLowerCase()); // straight after the click: the answer box keeps the typing
         assertTrue(ModEvents.ClientOverlayEvents.isClientEmberRiddleSolved(0));
         assertEquals(1, ModEvents.ClientOverlayEvents.getClientEmberRiddleIndex());
     }
@@ -208,10 +209,7 @@ class CurseSevenEmberTest {
         seal(player).putBoolean("RamessesCurseSevenSentenceUnlocked", true); // its clue makes the panel longer than it shows
         send(new EmberRiddleRefreshPacket());
         Screen screen = openRiddleScreen();
-        Button open = button(screen, "Open reference");
-        TestGame.mouseTo(open.getX() + 4, open.getY() + 4);
-        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
-        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
+        click(button(screen, "Open reference"));
         String alphabet = draw(screen).lines().filter(line -> line.endsWith(" Alphabet")).findFirst().orElseThrow();
         String[] at = alphabet.split(" ");
         TestGame.mouseTo(Integer.parseInt(at[1]) + 4, Integer.parseInt(at[2]) + 4);
@@ -335,6 +333,14 @@ class CurseSevenEmberTest {
 
     static Button duatEntry(Screen screen) {
         return button(screen, "终末碑录");
+    }
+
+    /** A left click with the mouse on that button, then the client's packets handled. */
+    static void click(Button button) {
+        TestGame.mouseTo(button.getX() + 4, button.getY() + 4);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
+        TestGame.mouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, false);
+        TestGame.tick(2);
     }
 
     /** The screen's button of that label, or null. */
