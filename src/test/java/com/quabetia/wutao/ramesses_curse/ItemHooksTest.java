@@ -185,6 +185,7 @@ class ItemHooksTest {
         assertEquals(husk.getMaxHealth() - 0.94F, husk.getHealth(), 1.0E-4F);
         husk.getPersistentData().putBoolean("RamessesDynastyShieldAssigned", true);
         husk.getPersistentData().putInt("RamessesDynastyShieldLevel", 9);
+        husk.getPersistentData().putBoolean("RamessesGoetyMonolithAttackAttempted", true); // its 5% monolith, which blocks every blow, is not rolled
         for (int blow = 0; blow < 10 && husk.isAlive(); blow++) {
             hit(husk, player, 1000.0F); // a tier-nine shield kill tempers it; its dodge may turn a blow aside
         }
