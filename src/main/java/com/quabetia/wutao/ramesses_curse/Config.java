@@ -590,7 +590,7 @@ public class Config {
                 "minecraft:resistance",
                 "minecraft:speed",
                 "minecraft:fire_resistance",
-                "minecraft:damage_boost"), Config::validateEffectName);
+                "minecraft:strength"), Config::validateEffectName);
 
         // Entries are checked only by validateItemAmountEntry, so ids are not checked against the
         // item registry. The default ritual asks for one, two, one and one of the four listed
@@ -1322,20 +1322,22 @@ public class Config {
     }
 
     /**
-     * Accepts only a String that names a registered MobEffect. ResourceLocation.parse throws on a
-     * malformed id instead of returning false. A bare path such as "poison" parses into the
+     * Accepts only a String that names a registered MobEffect. A malformed id makes
+     * ResourceLocation.tryParse return null, so the check returns false. A bare path such as "poison" parses into the
      * minecraft namespace. An effect from a mod that is not loaded is not in the registry and
      * fails.
      */
     private static boolean validateEffectName(final Object obj) {
-        return obj instanceof String effectName && BuiltInRegistries.MOB_EFFECT.containsKey(ResourceLocation.parse(effectName));
+        ResourceLocation id = obj instanceof String effectName ? ResourceLocation.tryParse(effectName) : null;
+        return id != null && BuiltInRegistries.MOB_EFFECT.containsKey(id);
     }
 
     /**
      * Same rule as validateEffectName, but checked against the entity type registry.
      */
     private static boolean validateEntityTypeName(final Object obj) {
-        return obj instanceof String entityId && BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(entityId));
+        ResourceLocation id = obj instanceof String entityId ? ResourceLocation.tryParse(entityId) : null;
+        return id != null && BuiltInRegistries.ENTITY_TYPE.containsKey(id);
     }
 
     /**
@@ -1343,7 +1345,8 @@ public class Config {
      * ids fail.
      */
     private static boolean validateItemName(final Object obj) {
-        return obj instanceof String itemId && BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(itemId));
+        ResourceLocation id = obj instanceof String itemId ? ResourceLocation.tryParse(itemId) : null;
+        return id != null && BuiltInRegistries.ITEM.containsKey(id);
     }
 
     /**
