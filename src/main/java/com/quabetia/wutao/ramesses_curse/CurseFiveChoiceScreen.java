@@ -3,6 +3,7 @@ package com.quabetia.wutao.ramesses_curse;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
@@ -66,7 +67,9 @@ public class CurseFiveChoiceScreen extends Screen {
         drawCenteredWrapped(guiGraphics, Component.translatable("screen.ramesses_curse.curse_5_choice.body_2"), this.width / 2, panelY + 56, panelWidth - 38, 0xFFBFAE9B);
 
         // Drawn last, so the buttons paint over the panel.
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(guiGraphics, mouseX, mouseY, partialTick);
+        }
     }
 
     private void drawCenteredWrapped(GuiGraphics guiGraphics, Component text, int centerX, int y, int width, int color) {
