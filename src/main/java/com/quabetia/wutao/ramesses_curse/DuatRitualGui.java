@@ -25,14 +25,6 @@ public final class DuatRitualGui {
     private DuatRitualGui() {}
 
     /**
-     * Seconds of wall-clock time, wrapped every 120 s so animation angles stay small; the result
-     * is always in 0 to 119.999, e.g. 125 s of uptime gives 5.0.
-     */
-    private static double time() {
-        return (System.nanoTime() / 1_000_000L % 120_000L) / 1000.0;
-    }
-
-    /**
      * Every vertex lies at z = 0 and goes through the current pose matrix.
      */
     private static void vertex(VertexConsumer out, Matrix4f m, double x, double y, int color) {
@@ -144,7 +136,8 @@ public final class DuatRitualGui {
     }
 
     /**
-     * Wobbly ellipse drawn as a triangle fan, three vertices per segment. The radius factor stays
+     * Wobbly ellipse drawn as a triangle fan, three vertices per segment, plus the center again on
+     * the non-solid quad path so each quad collapses into one triangle. The radius factor stays
      * within 1 ± 0.053 from 3- and 7-lobe waves, and phase shifts the wobble so stacked blobs
      * don't line up. Radii are at least 1.
      */
@@ -165,6 +158,7 @@ public final class DuatRitualGui {
             vertex(out, m, cx, cy, color);
             vertex(out, m, cx + rx * r0 * Math.cos(a0), cy + ry * r0 * Math.sin(a0), color);
             vertex(out, m, cx + rx * r1 * Math.cos(a1), cy + ry * r1 * Math.sin(a1), color);
+            if (!solid) vertex(out, m, cx, cy, color);
         }
     }
 
@@ -296,7 +290,7 @@ public final class DuatRitualGui {
                     active && f_93623_ ? 0xFFE8D8F0 : 0xFFFFF0D2);
             if (active && f_93623_)
                 arc(g, m_252754_() + f_93618_ * 0.5, m_252907_() + f_93619_ * 0.5, f_93618_ * 0.48,
-                        f_93619_ * 0.45, time() * 0.4, Math.PI * 0.6, 1.0, GOLD);
+                        f_93619_ * 0.45, System.nanoTime() / 1.0e9 * 0.4 % (Math.PI * 2.0), Math.PI * 0.6, 1.0, GOLD);
             g.m_280262_();
             m_280372_(g, Minecraft.m_91087_().f_91062_, 4, f_93623_ ? 0xFF3B2A24 : 0xFF6D655E);
         }
