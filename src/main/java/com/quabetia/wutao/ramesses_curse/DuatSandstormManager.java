@@ -172,6 +172,7 @@ public final class DuatSandstormManager {
         private int remainingTicks;
         private int age;
         private boolean ending;
+        private float endingScale = 1.0F;
 
         private PlayerStorm(double centerX, double centerZ, double orbitAngle,
             double orbitDistance, double radius, int durationTicks) {
@@ -206,6 +207,9 @@ public final class DuatSandstormManager {
         }
 
         private void beginEnding() {
+            if (!ending) {
+                endingScale = Mth.clamp(age / (float) TRANSITION_TICKS, 0.0F, 1.0F);
+            }
             ending = true;
             // This can shorten a storm but never lengthen it.
             remainingTicks = Math.min(remainingTicks, TRANSITION_TICKS);
@@ -220,7 +224,7 @@ public final class DuatSandstormManager {
             // ticks left, transition is 0.5.
             float fadeIn = Mth.clamp(age / (float) TRANSITION_TICKS, 0.0F, 1.0F);
             float fadeOut = Mth.clamp(remainingTicks / (float) TRANSITION_TICKS, 0.0F, 1.0F);
-            float transition = ending ? fadeOut : Math.min(fadeIn, fadeOut);
+            float transition = ending ? fadeOut * endingScale : Math.min(fadeIn, fadeOut);
             // The gust factor wobbles between 0.64 and 1.0.
             float gust = 0.82F + 0.18F * Mth.sin(age * 0.045F);
             return Mth.clamp(transition * gust, 0.0F, 1.0F);
