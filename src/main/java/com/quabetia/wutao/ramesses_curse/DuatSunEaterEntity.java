@@ -613,7 +613,7 @@ public final class DuatSunEaterEntity extends Mob implements Enemy {
         this.combatStage = Mth.clamp(stage, 1, FINAL_COMBAT_STAGE);
         this.entityData.set(COMBAT_STAGE, this.combatStage);
         this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(stageMaxHealth(this.combatStage));
-        this.setHealth(this.getMaxHealth());
+        super.setHealth(this.getMaxHealth());
         this.deathTime = 0;
         this.dragonDeathTime = 0;
         this.clearHitInvisibility();
@@ -2215,9 +2215,9 @@ public final class DuatSunEaterEntity extends Mob implements Enemy {
 
     private void strikeNewTargets(ServerLevel level, double radius) {
         Entity target = this.lockedTargetId == null ? null : level.getEntity(this.lockedTargetId);
-        // Only the locked target is considered. Set.add returning false means it was already hit
+        // Only the locked target is considered. A target already in the set was already hit
         // during this burrow.
-        if (target == null || !this.canAttackIslandEntity(target) || !this.burrowTargetsHit.add(target.getUUID())) {
+        if (target == null || !this.canAttackIslandEntity(target) || this.burrowTargetsHit.contains(target.getUUID())) {
             return;
         }
 
@@ -2226,6 +2226,7 @@ public final class DuatSunEaterEntity extends Mob implements Enemy {
         if (dx * dx + dz * dz > radius * radius) {
             return;
         }
+        this.burrowTargetsHit.add(target.getUUID());
 
         target.hurt(this.damageSources().mobAttack(this), 18.0F);
         Vec3 push = new Vec3(dx, 0.0D, dz);
