@@ -21,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 @EventBusSubscriber(modid = "ramesses_curse")
@@ -31,12 +32,19 @@ public final class DuatSunEaterRespawnRitual {
       private static final double PLAYER_RANGE = 192.0;
       private static final BlockPos FIGHT_CENTER = new BlockPos(447552, 68, 16384);
       /**
-       * Keyed weakly by level, so an unloaded level does not keep its ritual alive. There is at
+       * Entries are removed when their level unloads, so an unloaded level does not keep its ritual alive. There is at
        * most one ritual per level.
        */
       private static final Map<ServerLevel, IslandRitual> ACTIVE_RITUALS = new WeakHashMap<>();
 
       private DuatSunEaterRespawnRitual() {
+   }
+
+      @SubscribeEvent
+      public static void onLevelUnload(LevelEvent.Unload event) {
+      if (event.getLevel() instanceof ServerLevel level) {
+         ACTIVE_RITUALS.remove(level);
+      }
    }
 
       /**
