@@ -98,7 +98,7 @@ public class DynastyAffixData extends SimpleJsonResourceReloadListener {
         if (values != null && values.has(key)) {
             return values.get(key).getAsDouble();
         }
-        return definition.defaultNumber(level, key);
+        return definition.defaultNumber(Math.max(1, level), key);
     }
 
     /**
