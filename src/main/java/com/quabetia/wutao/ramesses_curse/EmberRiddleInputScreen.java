@@ -64,6 +64,7 @@ public class EmberRiddleInputScreen extends Screen {
 	 */
 	private void rebuildPanel() {
 		refreshClientSnapshot();
+		String previousAnswer = answerBox != null ? answerBox.getValue() : "";
 		clearWidgets();
 		rebuildReferenceEntries();
 		Layout layout = getLayout();
@@ -78,6 +79,7 @@ public class EmberRiddleInputScreen extends Screen {
 		answerBox.setTextColor(0xFFF5E8C9);
 		answerBox.setTextColorUneditable(0xFFC8B892);
 		answerBox.setMaxLength(128);
+		answerBox.setValue(previousAnswer);
 		// The box cannot lose focus, so typed characters always reach the answer even after
 		// clicking buttons or titles.
 		answerBox.setCanLoseFocus(false);
@@ -571,14 +573,14 @@ public class EmberRiddleInputScreen extends Screen {
 	}
 
 	/**
-	 * The alphabet block is 14 + 12 per row + 6 + 12. At scale 100 with 9 rows that is 14 + 108 +
-	 * 6 + 12 = 140. The viewport is mainHeight minus 42 (28 top offset plus 14 bottom margin), so
-	 * 214 - 42 = 172 and max scroll is max(0, 140 + referenceContentHeight - 172).
+	 * The alphabet block is 14 + 12 per row + 15 + 12. At scale 100 with 9 rows that is 14 + 108 +
+	 * 15 + 12 = 149. The viewport is mainHeight minus 42 (28 top offset plus 14 bottom margin), so
+	 * 214 - 42 = 172 and max scroll is max(0, 149 + referenceContentHeight - 172).
 	 */
 	private int getReferenceMaxScroll() {
 		Layout layout = getLayout();
 		int scale = layout.scalePercent();
-		int alphabetHeight = scaled(14, scale) + (scaled(12, scale) * buildAlphabetLines().size()) + scaled(6, scale) + scaled(12, scale);
+		int alphabetHeight = scaled(14, scale) + (scaled(12, scale) * buildAlphabetLines().size()) + scaled(15, scale) + scaled(12, scale);
 		int totalHeight = alphabetHeight
 				+ referenceContentHeight;
 		int viewportHeight = layout.mainHeight() - scaled(42, scale);
@@ -677,7 +679,8 @@ public class EmberRiddleInputScreen extends Screen {
 			if (!entry.selectable()) continue;
 			int entryTop = yOffset + entry.offsetY();
 			int entryBottom = entryTop + entry.height();
-			if (mouseX >= contentLeft && mouseX <= contentRight && mouseY >= entryTop - 1 && mouseY <= entryBottom) {
+			if (mouseX >= contentLeft && mouseX <= contentRight && mouseY >= entryTop - 1 && mouseY <= entryBottom
+					&& mouseY >= contentTop && mouseY <= top + layout.mainHeight() - scaled(14, scale)) {
 				if (currentSolved(entry.index())) {
 					return true;
 				}
