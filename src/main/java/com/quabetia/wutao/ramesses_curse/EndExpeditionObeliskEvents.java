@@ -73,8 +73,8 @@ public final class EndExpeditionObeliskEvents {
         // The destination chunk is loaded before anyone is moved there.
         level.getChunk(destinationBase.getX() >> 4, destinationBase.getZ() >> 4);
         // Remote arrivals land five blocks east of the base, on the radius-7 platform. Central
-        // arrivals land two blocks east. Both are one block above floor level.
-        BlockPos arrival = destinationBase.offset(remoteDestination ? 5 : 2, 1, 0);
+        // arrivals land three blocks east. Both are one block above floor level.
+        BlockPos arrival = destinationBase.offset(remoteDestination ? 5 : 3, 1, 0);
         // Comparing squares avoids a square root: 112 * 112 = 12544.
         double radiusSquared = MAIN_ISLAND_PLAYER_RADIUS * MAIN_ISLAND_PLAYER_RADIUS;
         // Loops over a snapshot, so changes to the level's player list during teleports cannot
@@ -212,12 +212,12 @@ public final class EndExpeditionObeliskEvents {
         BlockPos arrival;
         if (departing) {
             // Load a chunk in the remote area before building the return obelisk there.
-            level.getChunk(27972, 1024);
+            level.getChunk(REMOTE_BASE.getX() >> 4, REMOTE_BASE.getZ() >> 4);
             ensureRemoteObelisk(level);
             arrival = REMOTE_BASE.offset(5, 1, 0);
         } else {
             ensureCentralObelisk(level);
-            arrival = CENTRAL_BASE.offset(2, 1, 0);
+            arrival = CENTRAL_BASE.offset(3, 1, 0);
         }
 
         level.sendParticles(ParticleTypes.REVERSE_PORTAL,
