@@ -5,6 +5,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -64,6 +65,15 @@ public class InscriptionBagMenu extends AbstractContainerMenu {
                 }
             });
         }
+    }
+
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        // 主手打开时，禁止用数字键交换当前选中快捷栏中的铭文袋本身
+        if (clickType == ClickType.SWAP && this.hand == InteractionHand.MAIN_HAND && button == player.getInventory().selected) {
+            return;
+        }
+        super.clicked(slotId, button, clickType, player);
     }
 
     @Override

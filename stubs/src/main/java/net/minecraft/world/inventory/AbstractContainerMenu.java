@@ -43,7 +43,8 @@ public abstract class AbstractContainerMenu {
     /**
      * A click on a slot. QUICK_MOVE (shift) moves the stack out by quickMoveStack, again while the slot still holds that item. PICKUP
      * with nothing carried takes the stack (right button: half of it); with a carried stack it puts it down (right button: one),
-     * onto an empty slot or a stack of the same item, or swaps the two.
+     * onto an empty slot or a stack of the same item, or swaps the two. SWAP (a number key) swaps the slot with that hotbar
+     * slot, whose stack is read from the inventory itself, as in the game.
      */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         Slot slot = slots.get(slotId);
@@ -51,6 +52,18 @@ public abstract class AbstractContainerMenu {
             if (!slot.mayPickup(player)) return;
             ItemStack moved = quickMoveStack(player, slotId);
             while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+            return;
+        }
+        if (type == ClickType.SWAP) {
+            ItemStack hotbar = player.getInventory().getItem(button), inSlot = slot.getItem();
+            int max = hotbar.isEmpty() ? 0 : slot.getMaxStackSize(hotbar);
+            if (inSlot.isEmpty()) {
+                if (hotbar.isEmpty() || !slot.mayPlace(hotbar)) return;
+                if (hotbar.getCount() > max) { slot.setByPlayer(hotbar.split(max)); return; }
+            } else if (!slot.mayPickup(player) || !hotbar.isEmpty() && (!slot.mayPlace(hotbar) || hotbar.getCount() > max)) return;
+            player.getInventory().setItem(button, inSlot);
+            slot.setByPlayer(hotbar);
+            if (!inSlot.isEmpty()) slot.onTake(player, inSlot);
             return;
         }
         ItemStack held = slot.getItem();

@@ -59,9 +59,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return false;
     }
     protected void slotClicked(Slot slot, int slotId, int button, ClickType type) { minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player); }
-    // The inventory key closes the screen too.
+    // The inventory key closes the screen too; a hotbar key over a slot, with nothing carried, swaps it with that hotbar slot.
     @Override public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        for (int i = 0; i < 9 && hoveredSlot != null && menu.getCarried().isEmpty(); i++) {
+            if (minecraft.options.keyHotbarSlots[i].matches(keyCode, scanCode)) { slotClicked(hoveredSlot, hoveredSlot.index, i, ClickType.SWAP); return true; }
+        }
         if (!minecraft.options.keyInventory.matches(keyCode, scanCode)) return false;
         onClose();
         return true;
