@@ -49,6 +49,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -96,6 +97,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JukeboxBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -2917,7 +2919,7 @@ public class ModEvents {
         ServerLevel level = player.serverLevel();
         int spawned = 0;
         for (int i = 0; i < army.size(); i++) {
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(army.get(i)));
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(army.get(i))).orElse(null);
             Entity entity = type == null ? null : type.create(level);
             if (!(entity instanceof LivingEntity soldier)) {
                 continue;
@@ -3416,6 +3418,9 @@ public class ModEvents {
     public static void consumeTrackedMusicDisc(Level level, BlockPos pos) {
         TRACKED_MUSIC_DISCS.remove(musicDiscKey(level, pos));
         if (isJukeboxHoldingDisc(level, pos)) {
+            if (level.getBlockEntity(pos) instanceof JukeboxBlockEntity jukebox) {
+                jukebox.setTheItem(ItemStack.EMPTY);
+            }
             level.setBlock(pos, level.getBlockState(pos).setValue(JukeboxBlock.HAS_RECORD, false), 3);
         }
     }
@@ -3565,7 +3570,7 @@ public class ModEvents {
         if (server == null || damage <= 0.0F) {
             return;
         }
-        server.execute(() -> {
+        server.tell(new TickTask(server.getTickCount(), () -> {
             if (!target.isAlive() || player.level() != target.level() || !RELIC_FOLLOW_UP_GUARD.add(player.getUUID())) {
                 return;
             }
@@ -3575,7 +3580,7 @@ public class ModEvents {
             } finally {
                 RELIC_FOLLOW_UP_GUARD.remove(player.getUUID());
             }
-        });
+        }));
     }
 
     /**
@@ -4805,8 +4810,11 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onDynastyLevelTick(LevelTickEvent.Post event) {
+        if (event.getLevel().isClientSide) {
+            return;
+        }
         Map<BlockPos, Long> cobwebs = DYNASTY_MOLTEN_COBWEBS.get(event.getLevel());
-        if (cobwebs == null || event.getLevel().isClientSide) {
+        if (cobwebs == null) {
             return;
         }
         long now = event.getLevel().getGameTime();

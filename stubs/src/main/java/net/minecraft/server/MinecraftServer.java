@@ -48,7 +48,10 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public StructureTemplateManager getStructureManager() { return structureTemplateManager; }
-    public void execute(Runnable task) { pendingTasks.add(task); }
+    // This host has one thread, the server's: as in the game, a task handed over on the server's own thread runs at once,
+    // and one told as a TickTask waits for the next tick.
+    public void execute(Runnable task) { task.run(); }
+    public void tell(TickTask task) { pendingTasks.add(task); }
     // NeoForge posts ServerTickEvent around the server's tick and LevelTickEvent around each level's.
     public void tickServer(BooleanSupplier hasTimeLeft) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
