@@ -5019,7 +5019,11 @@ public class ModItems {
                 player.addEffect(new MobEffectInstance(MobEffects.LUCK, 220, 1, false, false, true));
             } else {
                 removeReachBonus(player);
-                player.removeEffect(MobEffects.LUCK);
+                // Only the heart's own hidden Luck II is removed, so Luck from other sources stays.
+                MobEffectInstance luck = player.getEffect(MobEffects.LUCK);
+                if (luck != null && luck.getAmplifier() == 1 && !luck.isVisible() && luck.getDuration() <= 220) {
+                    player.removeEffect(MobEffects.LUCK);
+                }
             }
         }
 
