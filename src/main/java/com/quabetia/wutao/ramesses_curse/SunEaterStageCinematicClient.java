@@ -42,12 +42,13 @@ public final class SunEaterStageCinematicClient {
         if (minecraft.level == null) {
             return;
         }
-        // A restart in the same level keeps totalTicks, so the fade-in does not replay. Instead
+        // A restart in the same level keeps the elapsed ticks, so the fade-in does not replay. Instead
         // the focus eases from its current position to the new point.
         if (activeLevel == minecraft.level && remainingTicks > 0 && totalTicks > 0) {
             // Partial tick 0 takes the focus as it stands at this tick boundary.
             previousFocus = currentFocus(0.0F);
             focus = new Vec3(x, y, z);
+            totalTicks = totalTicks - remainingTicks + durationTicks;
             remainingTicks = durationTicks;
             retargetTicks = RETARGET_TICKS;
             return;
