@@ -138,7 +138,7 @@ public final class SunEaterStageRitualVfxRenderer {
                                      SunEaterStageRitualVfxState.Ritual ritual, long gameTime, float partialTick) {
         float progress = ritual.progress(gameTime, partialTick);
         // Pulse swings between 0.64 and 1.0, and beats faster as progress rises.
-        float pulse = 0.82F + 0.18F * Mth.sin((gameTime + partialTick) * (0.28F + progress * 0.32F));
+        float pulse = 0.82F + 0.18F * (float) Math.sin((gameTime + (double) partialTick) * (0.28F + progress * 0.32F));
         // The outer shell shrinks from 8.6 to 2.5 while the core grows from 0.7 to 2.95, before
         // the pulse is applied.
         float outerRadius = (8.6F - progress * 6.1F) * pulse;
@@ -153,7 +153,8 @@ public final class SunEaterStageRitualVfxRenderer {
         drawSphere(buffer, matrix, ritual.origin(), coreRadius,
                 coreColor[0], coreColor[1], coreColor[2], 115 + Mth.floor(progress * 100.0F));
 
-        float spin = (gameTime + partialTick) * (0.045F + progress * 0.08F);
+        // Wrapped at 10 pi, a whole number of turns for both the 1.0 and the -1.2 ring speeds.
+        float spin = (float) (((gameTime + (double) partialTick) * (0.045F + progress * 0.08F)) % (Math.PI * 10.0D));
         for (int ring = 0; ring < 3; ring++) {
             // Three rings at 1.08, 1.16 and 1.24 times the outer radius, each in its own plane.
             float radius = outerRadius * (1.08F + ring * 0.08F);
