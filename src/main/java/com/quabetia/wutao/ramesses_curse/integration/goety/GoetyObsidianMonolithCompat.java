@@ -541,11 +541,18 @@ public final class GoetyObsidianMonolithCompat {
             Entity monolith = level.getEntity(linked.get(index));
             if (isValidLink(owner, monolith)) {
                 spawnTeleportParticles(level, monolith);
-                // If placement fails, the monolith can stay at the last sturdy spot that was
-                // tried, because moveTo runs before the collision check.
+                double oldX = monolith.getX();
+                double oldY = monolith.getY();
+                double oldZ = monolith.getZ();
+                float oldYRot = monolith.getYRot();
+                float oldXRot = monolith.getXRot();
+                // If placement fails, the monolith is returned to where it stood, because moveTo
+                // runs before the collision check.
                 if (placeInFormation(level, owner, monolith, index, linked.size(), true)) {
                     monolith.setDeltaMovement(0.0D, 0.0D, 0.0D);
                     spawnTeleportParticles(level, monolith);
+                } else {
+                    monolith.moveTo(oldX, oldY, oldZ, oldYRot, oldXRot);
                 }
             }
         }
