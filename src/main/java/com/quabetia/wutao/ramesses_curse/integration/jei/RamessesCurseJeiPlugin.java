@@ -169,9 +169,9 @@ public class RamessesCurseJeiPlugin implements IModPlugin {
     private static void registerAffixMaterialInfo(IRecipeRegistration registration, Item item, String affixId, ModConfigSpec.DoubleValue dropChance) {
         // The chance is a fraction, and a negative value is shown as 0.
         double chance = Math.max(0.0D, dropChance.get());
-        // For example, 0.25 becomes 25.0, which stripTrailingZeros turns into 2.5E+1.
-        // toPlainString then prints "25", so the result is "25%".
-        String percentage = BigDecimal.valueOf(chance * 100.0D).stripTrailingZeros().toPlainString() + "%";
+        // For example, 0.25 becomes 25 once the point moves two places right, and stripTrailingZeros
+        // may turn it into 2.5E+1. toPlainString then prints "25", so the result is "25%".
+        String percentage = BigDecimal.valueOf(chance).movePointRight(2).stripTrailingZeros().toPlainString() + "%";
         registration.addItemStackInfo(
                 List.of(new ItemStack(item)),
                 Component.translatable(
