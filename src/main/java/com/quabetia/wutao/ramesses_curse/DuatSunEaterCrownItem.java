@@ -12,6 +12,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -171,7 +172,7 @@ public final class DuatSunEaterCrownItem extends Item implements ICurioItem {
         UUID targetId = target.getUUID();
         // The queued task rechecks the player, the target, the level and the worn crown, since
         // these may have changed by the time it runs.
-        server.execute(() -> {
+        server.tell(new TickTask(server.getTickCount(), () -> {
             if (!player.isAlive() || !target.isAlive() || player.level() != target.level()) {
                 return;
             }
@@ -192,7 +193,7 @@ public final class DuatSunEaterCrownItem extends Item implements ICurioItem {
                 // good.
                 ACTIVE_TARGETS.remove(targetId);
             }
-        });
+        }));
     }
 
     private static Optional<ItemStack> getEquippedStack(Player player) {

@@ -13,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -311,7 +312,7 @@ public class InscriptionBagItem extends Item implements ICurioItem {
             // The echo is deferred to the server executor so it runs after the current hit has
             // finished. State is checked again because either entity may have died or changed
             // level in the meantime.
-            player.getServer().execute(() -> {
+            player.getServer().tell(new TickTask(player.getServer().getTickCount(), () -> {
                 if (!player.isAlive() || !target.isAlive() || player.level() != target.level()) {
                     return;
                 }
@@ -328,7 +329,7 @@ public class InscriptionBagItem extends Item implements ICurioItem {
                     // permanently skipped by the hooks.
                     ECHO_DAMAGE_GUARD.remove(player.getUUID());
                 }
-            });
+            }));
         }
     }
 

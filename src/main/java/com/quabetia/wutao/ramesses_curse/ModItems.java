@@ -28,6 +28,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -1491,7 +1492,7 @@ public class ModItems {
                 // The bonus damage is queued on the server rather than applied inside the current
                 // hit handling. By the time it runs, the target may have died or moved to another
                 // level, hence the check below.
-                player.getServer().execute(() -> {
+                player.getServer().tell(new TickTask(player.getServer().getTickCount(), () -> {
                     if (!target.isAlive() || player.level() != target.level()) {
                         return;
                     }
@@ -1500,7 +1501,7 @@ public class ModItems {
                     target.invulnerableTime = 0;
                     target.hurt(target.damageSources().magic(),
                             Config.TWILIGHT_CRYSTAL_RING_BONUS_DAMAGE.get().floatValue());
-                });
+                }));
             }
         }
 
