@@ -5020,11 +5020,17 @@ public class ModItems {
                 player.addEffect(new MobEffectInstance(MobEffects.LUCK, 220, 1, false, false, true));
             } else {
                 removeReachBonus(player);
-                // Only the heart's own hidden Luck II is removed, so Luck from other sources stays.
-                MobEffectInstance luck = player.getEffect(MobEffects.LUCK);
-                if (luck != null && luck.getAmplifier() == 1 && !luck.isVisible() && luck.getDuration() <= 220) {
-                    player.removeEffect(MobEffects.LUCK);
-                }
+                removeDesertLuck(player);
+            }
+        }
+
+        /**
+         * Only the heart's own hidden Luck II is removed, so Luck from other sources stays.
+         */
+        private static void removeDesertLuck(Player player) {
+            MobEffectInstance luck = player.getEffect(MobEffects.LUCK);
+            if (luck != null && luck.getAmplifier() == 1 && !luck.isVisible() && luck.getDuration() <= 220) {
+                player.removeEffect(MobEffects.LUCK);
             }
         }
 
@@ -5114,7 +5120,7 @@ public class ModItems {
             if (entityReach != null) {
                 entityReach.removeModifier(HEART_ENTITY_REACH_MODIFIER_ID);
             }
-            player.removeEffect(MobEffects.LUCK);
+            removeDesertLuck(player);
         }
 
         private static int getCooldownTicks(Player player) {
