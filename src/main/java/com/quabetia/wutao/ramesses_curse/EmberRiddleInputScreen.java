@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
@@ -234,7 +235,9 @@ public class EmberRiddleInputScreen extends Screen {
 		if (referenceOpen) {
 			renderReferencePanel(guiGraphics, layout);
 		}
-		super.render(guiGraphics, mouseX, mouseY, partialTick);
+		for (Renderable renderable : this.renderables) {
+			renderable.render(guiGraphics, mouseX, mouseY, partialTick);
+		}
 	}
 
 	private void renderMainPanel(GuiGraphics guiGraphics, Layout layout) {

@@ -123,9 +123,8 @@ public class InscriptionBagScreen extends AbstractContainerScreen<InscriptionBag
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Order matters: the dimmed background goes first, then the panel, slots and labels from
-        // super.render. The tooltip goes last so it draws over everything.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        // Order matters: super.render draws the dimmed background first, then the panel, slots
+        // and labels. The tooltip goes last so it draws over everything.
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
     }
