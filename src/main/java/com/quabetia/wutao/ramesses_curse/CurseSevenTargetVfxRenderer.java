@@ -137,9 +137,10 @@ public final class CurseSevenTargetVfxRenderer {
      */
     private static void drawArrow(BufferBuilder buffer, Matrix4f matrix, LivingEntity target, long gameTime, float partialTick) {
         Vec3 position = target.getPosition(partialTick);
-        float age = gameTime + partialTick;
-        float bob = Mth.sin(age * 0.12F) * 0.045F;
-        float rotation = age * 0.08F;
+        double age = gameTime + (double) partialTick;
+        float bob = (float) Math.sin(age * 0.12D) * 0.045F;
+        // Wrapped at 20 pi, a whole number of turns for the 1.0, -1.7 and 1.8 spin speeds.
+        float rotation = (float) (age * 0.08D % (Math.PI * 20.0D));
         double x = position.x;
         double y = position.y + target.getBbHeight() + 0.12 + bob;
         double z = position.z;

@@ -86,7 +86,8 @@ public final class DuatSunEaterDeathVfxRenderer {
                 Tesselator tesselator = Tesselator.getInstance();
                 BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
                 drawSphere(buffer, matrix, blast.origin(), radius, 255, 70, 42, Mth.floor(220.0F * fade));
-                drawCorona(buffer, matrix, blast.origin(), radius, (gameTime + partialTick) * 0.08F, Mth.floor(235.0F * fade));
+                // The phase wraps at 20 pi, a whole number of turns for the 1.0 and -0.7 ray speeds and the 3.2 pulse.
+                drawCorona(buffer, matrix, blast.origin(), radius, (float) ((gameTime + (double) partialTick) * 0.08D % (Math.PI * 20.0D)), Mth.floor(235.0F * fade));
                 BufferUploader.drawWithShader(buffer.buildOrThrow());
             } finally {
                 RenderSystem.depthMask(true);
