@@ -198,6 +198,20 @@ class EndIslandTest {
     }
 
     @Test
+    void theBeaconOnTheIslandsObeliskCoreBringsAPlayerBackBesideTheCentralObelisk() {
+        ServerPlayer player = TestGame.fresh();
+        ServerLevel end = end();
+        BlockPos.betweenClosed(new BlockPos(12, 63, -4), new BlockPos(20, 63, 4)).forEach(p -> end.setBlock(p, Blocks.BEDROCK.defaultBlockState(), 3));
+        player.teleportTo(end, 447_707.5, 80.0, 16_384.5, 90.0F, 0.0F);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUN_EATER_BEACON.get()));
+        TestGame.useItemOn(player, new BlockPos(447_702, 83, 16_384));
+        TestGame.tick(80);
+        assertTrue(end.getBlockState(new BlockPos(16, 68, 0)).is(Blocks.LODESTONE), "the central obelisk has risen");
+        assertTrue(end.getBlockState(player.blockPosition()).isAir() && end.getBlockState(player.blockPosition().above()).isAir(), "beside its stones, not inside them");
+        TestGame.fresh();
+    }
+
+    @Test
     void offeringsAtTheFountainWaitForTheDragonsDeathThenOpenTheVoidGatewayWhichAPlayerCrosses() {
         ServerPlayer player = TestGame.fresh();
         ServerLevel end = end();

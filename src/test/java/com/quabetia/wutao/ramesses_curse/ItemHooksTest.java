@@ -104,6 +104,15 @@ class ItemHooksTest {
     }
 
     @Test
+    void theTotemStrikesAMeleeBlowASecondTimeOnceTheBlowHasLanded() {
+        ServerPlayer player = wearing(TestGame.fresh(), "body", ModItems.ETERNAL_SILENCE_TOTEM);
+        LivingEntity husk = husk();
+        hit(husk, player, 1.0F);
+        // The blow and its copy, each of 1 through the husk's armour 2: 1 × (1 − 1.5 / 25) twice.
+        assertEquals(husk.getMaxHealth() - 2 * 0.94F, husk.getHealth(), 1.0E-4F);
+    }
+
+    @Test
     void theTotemAndTheSealEachLowerMaxHealth() {
         ServerPlayer player = wearing(TestGame.sealed(), "body", ModItems.ETERNAL_SILENCE_TOTEM);
         TestGame.tick(2);
@@ -131,6 +140,7 @@ class ItemHooksTest {
     @Test
     void theNecklaceStacksItsEffectAndKeepsOthersOff() {
         ServerPlayer player = wearing(TestGame.sealed(), "necklace", ModItems.URAEUS_NECKLACE);
+        set(Config.NECKLACE_EFFECT_ID, "Deadly Poison"); // a malformed id in the file reads as the default, as the config's correction sets it
         LivingEntity mob = add(TestGame.spawn(EntityType.ENDERMAN, 2.0D, 0.0D));
         hit(mob, player, 1.0F);
         var effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(Config.getNecklaceEffect()); // poison

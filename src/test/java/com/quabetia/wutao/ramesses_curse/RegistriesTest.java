@@ -90,6 +90,13 @@ class RegistriesTest {
         assertTrue(contents.getStackInSlot(1).is(ModItems.INSCRIPTION_FRAGMENTS.get(1).get()));
         TestGame.click(first + 27 + 1);
         assertTrue(menu.getCarried().isEmpty() && player.getInventory().getItem(1) == bag, "the open bag stays in its hotbar slot");
+        // Over the emptied inventory slot, the number key of the bag's own hotbar slot.
+        var screen = (InscriptionBagScreen) Minecraft.getInstance().screen;
+        TestGame.mouseTo(screen.getGuiLeft() + menu.getSlot(first).x + 8, screen.getGuiTop() + menu.getSlot(first).y + 8);
+        TestGame.tick(1);
+        TestGame.key(GLFW.GLFW_KEY_2, true);
+        TestGame.key(GLFW.GLFW_KEY_2, false);
+        assertTrue(player.getInventory().getItem(1) == bag && player.containerMenu == menu, "nor does a number key move it");
         TestGame.key(GLFW.GLFW_KEY_ESCAPE, true);
         TestGame.key(GLFW.GLFW_KEY_ESCAPE, false);
         assertSame(player.inventoryMenu, player.containerMenu);

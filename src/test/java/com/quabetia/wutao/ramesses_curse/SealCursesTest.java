@@ -139,6 +139,13 @@ class SealCursesTest {
         player.hurt(player.damageSources().generic(), 1.0F);
         assertEquals(CURSE_1_REVERSED_EFFECT_COUNT.get(), player.getActiveEffects().size());
         assertTrue(player.getActiveEffects().stream().allMatch(effect -> effect.getEffect().value().isBeneficial()));
+        // Every entry of the default whitelist names a registered boon, Strength among them.
+        try (var all = config(CURSE_1_REVERSED_EFFECT_COUNT, CURSE_1_REVERSED_EFFECT_WHITELIST.get().size())) {
+            tick(CURSE_1_REVERSED_TRIGGER_COOLDOWN.get());
+            player.invulnerableTime = 0;
+            player.hurt(player.damageSources().generic(), 1.0F);
+        }
+        assertNotNull(player.getEffect(MobEffects.DAMAGE_BOOST));
     }
 
     @Test
