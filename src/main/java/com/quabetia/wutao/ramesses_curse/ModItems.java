@@ -3481,7 +3481,7 @@ public class ModItems {
             Attributes.MAX_HEALTH,
             new AttributeModifier(
                MAX_HEALTH_MODIFIER_ID,
-               -((Double)Config.ETERNAL_SILENCE_TOTEM_MAX_HEALTH_PENALTY.get()),
+               -Config.ETERNAL_SILENCE_TOTEM_MAX_HEALTH_PENALTY.get(),
                AttributeModifier.Operation.ADD_VALUE
             )
          );
@@ -3491,7 +3491,7 @@ public class ModItems {
             Attributes.ATTACK_DAMAGE,
             new AttributeModifier(
                EQUIPPED_DAMAGE_MODIFIER_ID,
-               (Double)Config.ETERNAL_SILENCE_TOTEM_EQUIPPED_DAMAGE_BONUS.get(),
+               Config.ETERNAL_SILENCE_TOTEM_EQUIPPED_DAMAGE_BONUS.get(),
                AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
             )
          );
@@ -3568,8 +3568,8 @@ public class ModItems {
          CompoundTag data = getData(player);
          // Config values are in seconds and game time runs at 20 ticks per second, so 3 seconds
          // gives 60 ticks.
-         int invulnerableTicks = (Integer)Config.ETERNAL_SILENCE_TOTEM_INVULNERABLE_SECONDS.get() * 20;
-         int surgeTicks = (Integer)Config.ETERNAL_SILENCE_TOTEM_SURGE_SECONDS.get() * 20;
+         int invulnerableTicks = Config.ETERNAL_SILENCE_TOTEM_INVULNERABLE_SECONDS.get() * 20;
+         int surgeTicks = Config.ETERNAL_SILENCE_TOTEM_SURGE_SECONDS.get() * 20;
          data.putLong("InvulnerableUntil", gameTime + (long)invulnerableTicks);
          data.putLong("SurgeUntil", gameTime + (long)surgeTicks);
          // Math.max keeps any longer invulnerability already running instead of shortening it.
@@ -3599,7 +3599,7 @@ public class ModItems {
        * invulnerability.
        */
       public static boolean isRevivalInvulnerable(Player player) {
-         return (Boolean)Config.ETERNAL_SILENCE_TOTEM_ENABLED.get() || (Boolean)Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()
+         return Config.ETERNAL_SILENCE_TOTEM_ENABLED.get() || Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()
             ? !DuatCuriosSealManager.suppressesEquippedItem(
                     player,
                     ModItems.ETERNAL_SILENCE_TOTEM.get(),
@@ -3627,8 +3627,8 @@ public class ModItems {
          CompoundTag data = getData(player);
          // With both kinds disabled, pending revival windows are dropped at once instead of
          // running out.
-         if (!(Boolean)Config.ETERNAL_SILENCE_TOTEM_ENABLED.get()
-             && !(Boolean)Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()) {
+         if (!Config.ETERNAL_SILENCE_TOTEM_ENABLED.get()
+             && !Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()) {
             data.remove("InvulnerableUntil");
             data.remove("SurgeUntil");
             removeSurgeModifiers(player);
@@ -3700,11 +3700,11 @@ public class ModItems {
                     for (int slot = 0; slot < stacks.getSlots(); ++slot) {
                        ItemStack stack = stacks.getStackInSlot(slot);
                        if (stack.is(ModItems.ETERNAL_SILENCE_REBIRTH_TOTEM.get())
-                               && (Boolean) Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()) {
+                               && Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()) {
                           return stack;
                        }
                        if (stack.is(ModItems.ETERNAL_SILENCE_TOTEM.get())
-                               && (Boolean) Config.ETERNAL_SILENCE_TOTEM_ENABLED.get()) {
+                               && Config.ETERNAL_SILENCE_TOTEM_ENABLED.get()) {
                           return stack;
                        }
                     }
@@ -3718,8 +3718,8 @@ public class ModItems {
        */
       private static boolean isEnabled(ItemStack stack) {
          return stack.is(ModItems.ETERNAL_SILENCE_REBIRTH_TOTEM.get())
-                 ? (Boolean) Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()
-                 : (Boolean) Config.ETERNAL_SILENCE_TOTEM_ENABLED.get();
+                 ? Config.ETERNAL_SILENCE_REBIRTH_TOTEM_ENABLED.get()
+                 : Config.ETERNAL_SILENCE_TOTEM_ENABLED.get();
       }
 
       private static void consumeUse(ServerPlayer player, ItemStack stack) {
@@ -3759,7 +3759,7 @@ public class ModItems {
                  Attributes.ATTACK_SPEED,
                  SURGE_ATTACK_SPEED_MODIFIER_ID,
                  "eternal_silence_totem_surge_speed",
-                 (Double)Config.ETERNAL_SILENCE_TOTEM_SURGE_ATTACK_SPEED_BONUS.get(),
+                 Config.ETERNAL_SILENCE_TOTEM_SURGE_ATTACK_SPEED_BONUS.get(),
                  AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
          );
          applyModifier(
@@ -3767,7 +3767,7 @@ public class ModItems {
                  Attributes.ATTACK_DAMAGE,
                  SURGE_DAMAGE_MODIFIER_ID,
                  "eternal_silence_totem_surge_damage",
-                 (Double)Config.ETERNAL_SILENCE_TOTEM_SURGE_DAMAGE_BONUS.get(),
+                 Config.ETERNAL_SILENCE_TOTEM_SURGE_DAMAGE_BONUS.get(),
                  AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
          );
       }
@@ -3779,7 +3779,7 @@ public class ModItems {
                     Attributes.MAX_HEALTH,
                     MAX_HEALTH_MODIFIER_ID,
                     "eternal_silence_totem_health",
-                    -(Double)Config.ETERNAL_SILENCE_TOTEM_MAX_HEALTH_PENALTY.get(),
+                    -Config.ETERNAL_SILENCE_TOTEM_MAX_HEALTH_PENALTY.get(),
                     AttributeModifier.Operation.ADD_VALUE
             );
             applyModifier(
@@ -3787,7 +3787,7 @@ public class ModItems {
                     Attributes.ATTACK_DAMAGE,
                     EQUIPPED_DAMAGE_MODIFIER_ID,
                     "eternal_silence_totem_damage",
-                    (Double)Config.ETERNAL_SILENCE_TOTEM_EQUIPPED_DAMAGE_BONUS.get(),
+                    Config.ETERNAL_SILENCE_TOTEM_EQUIPPED_DAMAGE_BONUS.get(),
                     AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
             );
          } else {
@@ -4398,14 +4398,14 @@ public class ModItems {
             int temperingLevel = getTemperingLevel(stack);
             // These use the same formulas as the server-side getters, except that attack damage
             // here has no cap and no clamp at 0.
-            double attackDamage = temperingLevel * ((Double) Config.ETERNAL_CONQUEST_ATTACK_DAMAGE_PER_LEVEL.get());
+            double attackDamage = temperingLevel * Config.ETERNAL_CONQUEST_ATTACK_DAMAGE_PER_LEVEL.get();
             double reflection = Math.min(
-                    (Double) Config.ETERNAL_CONQUEST_REFLECTION_MAX.get(),
-                    temperingLevel * ((Double) Config.ETERNAL_CONQUEST_REFLECTION_PER_LEVEL.get())
+                    Config.ETERNAL_CONQUEST_REFLECTION_MAX.get(),
+                    temperingLevel * Config.ETERNAL_CONQUEST_REFLECTION_PER_LEVEL.get()
             );
             double lifesteal = Math.min(
-                    (Double) Config.ETERNAL_CONQUEST_LIFESTEAL_MAX.get(),
-                    temperingLevel * ((Double) Config.ETERNAL_CONQUEST_LIFESTEAL_PER_LEVEL.get())
+                    Config.ETERNAL_CONQUEST_LIFESTEAL_MAX.get(),
+                    temperingLevel * Config.ETERNAL_CONQUEST_LIFESTEAL_PER_LEVEL.get()
             );
 
             List<Component> result = new ArrayList<>();
@@ -4494,7 +4494,7 @@ public class ModItems {
                 return damage;
             }
 
-            double bonus = getTemperingLevel(stack) * (Double) Config.ETERNAL_CONQUEST_ATTACK_DAMAGE_PER_LEVEL.get();
+            double bonus = getTemperingLevel(stack) * Config.ETERNAL_CONQUEST_ATTACK_DAMAGE_PER_LEVEL.get();
             // A negative per-level setting is clamped to 0, so this never lowers damage.
             double adjusted = damage * (1.0 + Math.max(0.0, bonus));
             // Very large bonuses are capped at Float.MAX_VALUE instead of becoming infinity.
