@@ -13,7 +13,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -261,9 +260,9 @@ public class UraeusRainShardEntity extends Entity {
             if (hitBox.contains(nextPosition) || hitBox.clip(currentPosition, nextPosition).isPresent()) {
                 if (level() instanceof ServerLevel serverLevel) {
                     Optional<Player> owner = getOwner(serverLevel);
-                    // The damage is credited to the owner only while that player is loaded in this
-                    // level. Otherwise the shard's own magic source is used.
-                    target.hurt((DamageSource) owner.map(player -> player.damageSources().magic()).orElse(damageSources().magic()), getDamage());
+                    // The owner's magic source is used while that player is loaded in this level,
+                    // otherwise the shard's own. Neither names an attacker, as with the flare's hits.
+                    target.hurt(owner.map(player -> player.damageSources().magic()).orElse(damageSources().magic()), getDamage());
                     // Clearing the cooldown lets several shards hurt the same target in one tick.
                     target.invulnerableTime = 0;
                 }
