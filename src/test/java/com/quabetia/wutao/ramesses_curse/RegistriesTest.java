@@ -94,6 +94,7 @@ class RegistriesTest {
         var screen = (InscriptionBagScreen) Minecraft.getInstance().screen;
         TestGame.mouseTo(screen.getGuiLeft() + menu.getSlot(first).x + 8, screen.getGuiTop() + menu.getSlot(first).y + 8);
         TestGame.tick(1);
+        assertEquals(1, Minecraft.getInstance().gameRenderer.lastGui().drawn().stream().filter(line -> line.endsWith(" c0101010")).count(), "a frame dims the world once, under the panel");
         TestGame.key(GLFW.GLFW_KEY_2, true);
         TestGame.key(GLFW.GLFW_KEY_2, false);
         assertTrue(player.getInventory().getItem(1) == bag && player.containerMenu == menu, "nor does a number key move it");
